@@ -1,0 +1,7 @@
+package app.function;
+
+/**
+ * Runnable接口，可以抛出异常
+ */
+public interface ThrowingRunnable {
+}

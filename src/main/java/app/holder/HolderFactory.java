@@ -1,0 +1,5 @@
+package app.holder;
+
+public interface HolderFactory<VH extends ItemHolder> {
+    VH createHolder();
+}

@@ -1,0 +1,16 @@
+package app.reactive2;
+
+import io.reactivex.rxjava3.core.e_2;
+
+/**
+ * Binds one fixed key of type K to the stream. The key is package-private.
+ */
+public abstract class KeyedObservable<K, T> extends e_2<T> {
+
+    final K key;
+
+
+    protected KeyedObservable(K key) {
+        this.key = key;
+    }
+}

@@ -1,0 +1,9 @@
+package app.sites;
+
+/**
+ * Inherits every CameraSite route unchanged, including the empty backToWebPage.
+ */
+public class CameraSiteCopy extends CameraSite
+{
+
+}

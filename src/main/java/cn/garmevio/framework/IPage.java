@@ -1,0 +1,65 @@
+package cn.garmevio.framework;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import java.util.HashMap;
+
+public abstract class IPage extends BasePage
+{
+	protected boolean backPressed;
+
+	/**
+	 * site is accepted but not stored here.
+	 */
+	public IPage(Context context, BaseSite site)
+	{
+		super(context);
+	}
+
+	public abstract void onPageData(HashMap<String, Object> data);
+
+	public abstract void onBack();
+
+	public void onPageSwitchIn(int from, HashMap<String, Object> pre)
+	{
+	}
+
+	public void onPageSwitchOut(int to, HashMap<String, Object> next)
+	{
+	}
+
+	public boolean isBackInterceptable()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean handleKeyDown(int keyCode, KeyEvent event)
+	{
+		// Consumes the back key on key down and only records it. onBack fires on the matching key
+		// up.
+		if(keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			backPressed = true;
+			return true;
+		}
+		backPressed = false;
+		return super.handleKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean handleKeyUp(int keyCode, KeyEvent event)
+	{
+		// Needs a back key down seen by this page. A lone key up, or one after another key, does
+		// not call onBack.
+		if(backPressed && keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			backPressed = false;
+			onBack();
+			return true;
+		}
+		backPressed = false;
+		return super.handleKeyUp(keyCode, event);
+	}
+}

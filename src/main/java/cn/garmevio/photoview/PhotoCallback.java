@@ -1,0 +1,5 @@
+package cn.garmevio.photoview;
+
+@Deprecated
+interface PhotoCallback {
+}

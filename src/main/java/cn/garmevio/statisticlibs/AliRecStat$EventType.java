@@ -1,0 +1,61 @@
+package cn.garmevio.statisticlibs;
+
+/**
+ * Declaration order fixes ordinal(). Add new values at the end so existing ordinals stay the same.
+ */
+public enum AliRecStat$EventType
+{
+	/**
+	 * 曝光
+	 */
+	EXPOSE,
+	/**
+	 * 点击
+	 */
+	CLICK,
+	/**
+	 * 加入购物车
+	 */
+	CART,
+	/**
+	 * 购买
+	 */
+	BUY,
+	/**
+	 * 收藏
+	 */
+	COLLECT,
+	/**
+	 * 点赞
+	 */
+	LIKE,
+	/**
+	 * 取消点赞
+	 */
+	UNLIKE,
+	/**
+	 * 评论
+	 */
+	COMMENT,
+	/**
+	 * 分享
+	 */
+	SHARE,
+	/**
+	 * 订阅
+	 */
+	SUBSCRIBE,
+	/**
+	 * 访问时长
+	 */
+	STAY,
+	TIP,
+	/**
+	 * 下载
+	 */
+	DOWNLOAD,
+	/**
+	 * 评价
+	 */
+	EVALUATE;
+}

@@ -1,0 +1,150 @@
+package com.elnenor.edit.widget.text.info;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Groups child styles with an optional animation layer. Timing and updates are passed down to all
+ * of them.
+ */
+public class GroupTextInfo extends BaseTextInfo implements Cloneable {
+    /**
+     * 子图层
+     */
+    public ArrayList<TextStyle> children;
+    /**
+     * 动画
+     */
+    public TextImageLayer animation;
+    /**
+     * 标签
+     */
+    public Object tag;
+
+    public int shadowColor = 0;
+
+    public GroupTextInfo() {
+        // Play mode 0 makes the group's own update wait for keyframes, but children are still
+        // updated.
+        loopType = 0;
+        playMode = 0;
+    }
+
+    @Override
+    public long getTotalDuration() {
+        // The longest of the group's keyframes, its animation and all children. An empty group
+        // gives 40.
+        long max = getFrameListDuration();
+        if (animation != null) {
+            long animDuration = animation.getTotalDuration();
+            if (max <= animDuration) {
+                max = animDuration;
+            }
+        }
+
+        if (children != null) {
+            Iterator<TextStyle> it = children.iterator();
+            while (it.hasNext()) {
+                TextStyle next = it.next();
+                long childDuration = next.getTotalDuration();
+                if (max > childDuration) {
+                    continue;
+                }
+                max = childDuration;
+            }
+        }
+
+        return max;
+    }
+
+    @Override
+    public void update(Context context, long time, int canvasWidth, int canvasHeight) {
+        // Even if the base update returns early, children and the animation are still updated with
+        // the same time.
+        super.update(context, time, canvasWidth, canvasHeight);
+        if (children != null) {
+            Iterator<TextStyle> it = children.iterator();
+            while (it.hasNext()) {
+                TextStyle next = it.next();
+                next.update(context, time, canvasWidth, canvasHeight);
+            }
+        }
+
+        if (animation != null) {
+            animation.update(context, time, canvasWidth, canvasHeight);
+        }
+    }
+
+    @Override
+    public void setEndTime(long endTime) {
+        // Every child and the animation share the group's end time, and the same holds for start
+        // time below.
+        super.setEndTime(endTime);
+        if (children != null) {
+            Iterator<TextStyle> it = children.iterator();
+            while (it.hasNext()) {
+                TextStyle next = it.next();
+                next.setEndTime(endTime);
+            }
+        }
+
+        if (animation != null) {
+            animation.setEndTime(endTime);
+        }
+    }
+
+    @Override
+    public void setStartTime(long startTime) {
+        super.setStartTime(startTime);
+        if (children != null) {
+            Iterator<TextStyle> it = children.iterator();
+            while (it.hasNext()) {
+                TextStyle next = it.next();
+                next.setStartTime(startTime);
+            }
+        }
+
+        if (animation != null) {
+            animation.setStartTime(startTime);
+        }
+    }
+
+    @Override
+    public GroupTextInfo clone() {
+        // children and animation are copied one by one. frames, bounds and tag stay shared.
+        GroupTextInfo clone = (GroupTextInfo) super.clone();
+        if (animation != null) {
+            clone.animation = (TextImageLayer) animation.clone();
+        }
+
+        if (children != null) {
+            clone.children = new ArrayList<>();
+            Iterator<TextStyle> it = children.iterator();
+            while (it.hasNext()) {
+                TextStyle next = it.next();
+                clone.children.add((TextStyle) next.clone());
+            }
+        }
+
+        return clone;
+    }
+
+    public List<TextLayer> getSubgroups() {
+        // A new list each call, holding only the children that are TextLayer instances.
+        List<TextLayer> list = new ArrayList<>();
+        if (children != null) {
+            Iterator<TextStyle> it = children.iterator();
+            while (it.hasNext()) {
+                TextStyle next = it.next();
+                if (next instanceof TextLayer) {
+                    list.add((TextLayer) next);
+                }
+            }
+        }
+
+        return list;
+    }
+}

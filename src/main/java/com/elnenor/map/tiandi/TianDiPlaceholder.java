@@ -1,0 +1,7 @@
+package com.elnenor.map.tiandi;
+
+/**
+ * 空占位类
+ */
+public final class TianDiPlaceholder {
+}

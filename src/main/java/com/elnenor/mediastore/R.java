@@ -1,0 +1,6 @@
+package com.elnenor.mediastore;
+
+public final class R {
+    private R() {
+    }
+}

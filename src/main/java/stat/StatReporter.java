@@ -1,0 +1,62 @@
+package stat;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import resource.RenderHelper;
+import cn.garmevio.statisticlibs.StatInitializer;
+
+import com.elnenor.statistics.StatEnumUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 统计
+ */
+public class StatReporter extends StatInitializer {
+
+    /**
+     * The required map is always sent empty. type and id go only into the estimated map and are
+     * left out when null.
+     */
+    public static void reportResourceDownload(Context context, StatEnumUtils.ResourceType type, String id) {
+        HashMap<String, String> data = new HashMap<>();      //必传项
+        Map<String, String> estimatedData = new HashMap<>(); //估值项,可以不传
+
+        if (type != null) estimatedData.put("Theme_Type", type.GetValue());
+        if (id != null) estimatedData.put("Theme_Stat_ID", id);
+
+        onEventWithParams(context, "Resource_Download", data, estimatedData);
+    }
+
+    public static void reportTextClick(Context context, String id) {
+        HashMap<String, String> data = new HashMap<>();      //必传项
+        Map<String, String> estimatedData = new HashMap<>(); //估值项,可以不传
+
+        if (id != null) estimatedData.put("Text_Stat_ID", id);
+
+        onEventWithParams(context, "Text_Click", data, estimatedData);
+    }
+
+
+    /**
+     * renderer must not be null. Empty values are skipped, so either map may be sent empty.
+     */
+    public static void reportCameraSave(Context context, RenderHelper renderer) {
+        // 必传数据
+        Map<String, String> data = new HashMap<>();
+        // The Chinese keys are the reported parameter names; renaming them changes the field that
+        // is reported.
+        if (!TextUtils.isEmpty(renderer.getFrameSize())) data.put("画幅尺寸", renderer.getFrameSize());
+        if (!TextUtils.isEmpty(renderer.getCameraMode())) data.put("相机模式", renderer.getCameraMode());
+        if (!TextUtils.isEmpty(renderer.getFaceShape())) data.put("脸型", renderer.getFaceShape());
+        // 估值数据
+        Map<String, String> estimatedData = new HashMap<>();
+        if (!TextUtils.isEmpty(renderer.getBackgroundId())) estimatedData.put("Background_ID", renderer.getBackgroundId());
+        if (!TextUtils.isEmpty(renderer.getFilterId())) estimatedData.put("Filter_ID", renderer.getFilterId());
+        if (!TextUtils.isEmpty(renderer.getLineId())) estimatedData.put("Line_ID", renderer.getLineId());
+        if (!TextUtils.isEmpty(renderer.getTemplateId())) estimatedData.put("Moban_ID", renderer.getTemplateId());
+        onEventWithParams(context, "Camera_Save", data, estimatedData);
+    }
+}
