@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import ad.request.AdRequestTask;
 import ad.request.AdUtils;
 
-import adrequest.AdCallbackWrapper;
 import adrequest.AdRequestParams;
 
 import app.callback.AdResultListener;
@@ -142,7 +141,7 @@ public class CarouselAds extends AdRequestTask
 		if(adGroups != null && adGroups.size() > 0)
 		{
 			AdGroup adGroup = adGroups.get(0);
-			this.monitorUrls = adGroup.monitorUrls;
+			this.monitorUrls = adGroup.adMonitors;
 
 			if(monitorUrls != null)
 			{
@@ -170,7 +169,7 @@ public class CarouselAds extends AdRequestTask
 	 * 签名请求，从服务器获取广告数据
 	 */
 	@Override
-	protected Object fetchAdResponse(Context appInfo, AdRequestParams params)
+	protected Object readFromMemory(Context appInfo, AdRequestParams params)
 	{
 		// Returns null on any failure, and parseAds turns null into an empty group list. The
 		// optional fields (ua, mac, aid) are filled best-effort, so one failing does not stop the
@@ -188,7 +187,7 @@ public class CarouselAds extends AdRequestTask
 
 			adData.put("resolution", resolution);
 			adData.put("density", ScreenUtils.density);
-			String ua = AdBlacklist.getUserAgent(appInfo);
+			String ua = info.getUserAgent(appInfo);
 			if(ua == null)
 			{
 				try 
@@ -231,7 +230,7 @@ public class CarouselAds extends AdRequestTask
 				e.printStackTrace();
 			}
 
-            adData.put("user_id", info.getUserId(appInfo));
+            adData.put("user_id", info.getAppId(appInfo));
 			String channelName = ChannelConfig.getChannelLogoUrl();
 			if (!TextUtils.isEmpty(channelName)) {
 				// Keeps the text after the first "_", so "abc_xyz" sends "xyz". With no "_",
@@ -241,7 +240,7 @@ public class CarouselAds extends AdRequestTask
 				adData.put("ch", "");
 			}
 
-			String deviceId = info.getDeviceId();
+			String deviceId = info.getUrlOverride();
 			// An empty or null device id falls back to the default host value.
 			if(deviceId == null || deviceId.length() <= 0)
 			{
@@ -313,7 +312,7 @@ public class CarouselAds extends AdRequestTask
 	 * 从 Object 中取出广告数据，格式化为广告组
 	 */
 	@Override
-	protected ArrayList<AdGroup> parseAds(Context appInfo, AdRequestParams params, Object object)
+	protected ArrayList<AdGroup> convert(Context appInfo, AdRequestParams params, Object object)
 	{
 		// Never returns null. A code other than 200 or a nonzero ret_code still yields one empty
 		// group. An exception outside the per-ad loop drops the whole group.
@@ -337,7 +336,7 @@ public class CarouselAds extends AdRequestTask
 						JSONObject ret_data = net_code.getJSONObject("ret_data");
 
 						// 监测链接
-						adGroup.monitorUrls = AdUtils.parseStringArray(ret_data.getJSONArray("ad_monitor"));
+						adGroup.adMonitors = AdUtils.parseStringArray(ret_data.getJSONArray("ad_monitor"));
 
 						if (ret_data.has("ads")) {
 
@@ -389,7 +388,7 @@ public class CarouselAds extends AdRequestTask
 		// fill it now, and LoadCallback refills it later, when it runs.
 		this.carouselAds.clear();
 
-		ArrayList<AdGroup> adGroups = (ArrayList<AdGroup>) getAndRefresh(appInfo, null, new AdCallbackWrapper<>(new LoadCallback(this)));
+		ArrayList<AdGroup> adGroups = (ArrayList<AdGroup>) getAndRefresh(appInfo, null, new adrequest.LoadCallback<>(new LoadCallback(this)));
 		cacheMonitorUrls(adGroups);
 		fillCarousel(this.carouselAds, adGroups);
 	}

@@ -51,11 +51,11 @@ public abstract class CachedLoader<ResType, ResArrType> {
         return 30 * 60 * 1000;// 半小时
     }
 
-    public void loadAsync(Context context, RequestData reqData, boolean force, LoadCallback<ResArrType> callback) {
+    public void loadAsync(Context context, AdRequestParams reqData, boolean force, LoadCallback<ResArrType> callback) {
         execute(new RefreshTask(context, reqData, force, callback));
     }
 
-    public ResArrType load(Context context, RequestData reqData) {
+    public ResArrType load(Context context, AdRequestParams reqData) {
         // 读取数据
         Object resObj = readSource(context, reqData);
 
@@ -67,7 +67,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
      * Only memory is read here. A hit is written to disk and stamps lastLoadTime. With sync true
      * the result is always null, even after a successful save.
      */
-    public ResArrType refresh(Context context, RequestData reqData, boolean sync) {
+    public ResArrType refresh(Context context, AdRequestParams reqData, boolean sync) {
         synchronized (refreshLock) {
             ResArrType resType = null;
 
@@ -84,13 +84,13 @@ public abstract class CachedLoader<ResType, ResArrType> {
         }
     }
 
-    protected Object readSource(Context context, RequestData reqData) {
+    protected Object readSource(Context context, AdRequestParams reqData) {
         synchronized (fetchLock) {
             return readFromDisk(context, reqData);
         }
     }
 
-    protected void saveToCache(Context context, RequestData reqData, Object resObj) {
+    protected void saveToCache(Context context, AdRequestParams reqData, Object resObj) {
         synchronized (fetchLock) {
             writeToDisk(context, reqData, resObj);
             lastLoadTime = System.currentTimeMillis();
@@ -100,7 +100,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
     /**
      * If not expired and blockedLoad is true, nothing is loaded and null is returned.
      */
-    public ResArrType getOrFetch(Context context, RequestData reqData, boolean blockedLoad) {
+    public ResArrType getOrFetch(Context context, AdRequestParams reqData, boolean blockedLoad) {
         // 同一时间只有一个线程加载资源
         synchronized (refreshLock) {
             ResArrType resType = null;
@@ -115,7 +115,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
         }
     }
 
-    public ResArrType getAndRefresh(Context context, RequestData reqData, LoadCallback<ResArrType> callback) {
+    public ResArrType getAndRefresh(Context context, AdRequestParams reqData, LoadCallback<ResArrType> callback) {
         // Expiry is checked before loading, so the caller gets the cached data at once and the
         // callback later gets the refreshed result.
         boolean needFresh = isExpired();
@@ -126,13 +126,13 @@ public abstract class CachedLoader<ResType, ResArrType> {
         return resType;
     }
 
-    protected abstract Object readFromMemory(Context context, RequestData reqData);
+    protected abstract Object readFromMemory(Context context, AdRequestParams reqData);
 
-    protected abstract Object readFromDisk(Context context, RequestData reqData);
+    protected abstract Object readFromDisk(Context context, AdRequestParams reqData);
 
-    protected abstract void writeToDisk(Context context, RequestData reqData, Object resData);
+    protected abstract void writeToDisk(Context context, AdRequestParams reqData, Object resData);
 
-    protected abstract ResArrType convert(Context context, RequestData reqData, Object resData);
+    protected abstract ResArrType convert(Context context, AdRequestParams reqData, Object resData);
 
     protected abstract int getCacheType();
 
@@ -143,7 +143,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
         private LoadCallback<ResArrType> callback;
 
         public RefreshTask(Context context,
-                           RequestData reqData,
+                           AdRequestParams reqData,
                            boolean blockedLoad,
                            LoadCallback<ResArrType> callback) {
             this.context = context;

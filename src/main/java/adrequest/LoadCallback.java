@@ -11,7 +11,7 @@ public class LoadCallback<ResType> extends CallbackDispatcher<ResType> {
     protected boolean loaded = false;
 
     public LoadCallback(AdResultListener<ResType> listener) {
-        setListener(listener);
+        setValue(listener);
     }
 
     public synchronized boolean isLoaded() {

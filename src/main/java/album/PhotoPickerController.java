@@ -53,12 +53,12 @@ public class PhotoPickerController {
 
     private AlbumLoader.LoaderListener loaderListener = new AlbumLoader.LoaderListener() {
         @Override
-        public void onMediaUpdate(int page, Lifecycle lifecycle, PagingData<MultiMediaInfo> pagingData) {
+        public void onMediaUpdated(int page, Lifecycle lifecycle, PagingData<MultiMediaInfo> pagingData) {
             getPickerPage().submitPhotos(lifecycle, pagingData);
         }
 
         @Override
-        public void onAlbumsLoaded(@NonNull List<Album> folderList) {
+        public void onAlbumsChanged(@NonNull List<Album> folderList) {
             // Only after the folder list arrives may loadSelectedFolder do anything; earlier calls
             // are ignored.
             pendingFolderLoad = true;

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.elnenor.mancameramini.R;
-import com.elnenor.photoPicker.AlbumData.ThumbItem;
+import com.elnenor.photoPicker.ThumbnailCache.ThumbItem;
 import com.elnenor.utils.FileUtils;
 import com.elnenor.utils.MediaUtils2;
 

@@ -16,7 +16,7 @@ import com.elnenor.framework.PageRouter;
 import com.elnenor.photoPicker.ThumbnailCache;
 
 import app.sites.CameraSite;
-import permission.PermissionRequester;
+import access.PermissionChecker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ public abstract class AlbumSite extends BaseSite implements AlbumSiteCallback{
         PageRouter.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, new BaseFwActivity.PermissionCallback() {
             @Override
             public void onPermissionsResult(@NonNull Activity activity, @NonNull final String[] permissions, @NonNull int[] grantResults) {
-                if (PermissionRequester.isGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
+                if (PermissionChecker.isGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
                     // Uses the context saved in createPage, so openCamera must come after it.
                     PageRouter.openPage(context, CameraSite.class, params, 0);
                 }

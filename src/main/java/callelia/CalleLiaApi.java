@@ -45,7 +45,7 @@ public class CalleLiaApi extends AdRequestTask {
       // 500 ms connect and 1 s read timeouts bound how long a slow network can delay the call.
       client.connectTimeout = 500;
       client.readTimeout = 1000;
-      HttpClient.Response response = client.fetch(builder.toString(), headers);
+      HttpClient.Response2 response = client.fetch(builder.toString(), headers);
       byte[] body;
       if(response != null) {
          body = response.body;
@@ -82,17 +82,17 @@ public class CalleLiaApi extends AdRequestTask {
    }
 
    @Override
-   protected Object fetchRaw(Context context, AdRequestParams params) {
+   protected Object readFromMemory(Context context, AdRequestParams params) {
       byte[] data;
       try {
          // A null or empty override falls back to the default host, and that value is passed as
          // the key argument.
-         String host = this.appInfo.getUrlOverride();
+         String host = this.params.getUrlOverride();
          if(host == null || host.length() <= 0) {
-            host = this.appInfo.getDefaultHost();
+            host = this.params.getDefaultHost();
          }
 
-         data = buildRequestUrl(this.appInfo.getHost(context), host, this.appInfo.getSecret(), false, this.appInfo.getImei(), this.buildRequestJson(context), this.buildHeaders(context));
+         data = buildRequestUrl(this.params.getHost(context), host, this.params.getSecret(), false, this.params.getImei(), this.buildRequestJson(context), this.buildHeaders(context));
       } catch (Throwable e) {
          e.printStackTrace();
          data = null;
@@ -114,7 +114,7 @@ public class CalleLiaApi extends AdRequestTask {
    }
 
    @Override
-   protected int getRequestType() {
+   protected int getCacheType() {
       return 56;
    }
 }

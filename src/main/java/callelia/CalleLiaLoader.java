@@ -56,7 +56,7 @@ public class CalleLiaLoader extends AdClickHandler {
     * ResPathConfig. The returned list is then resolved and searched again for the result.
     */
    public static AbsCalleLiaRes loadCalleLia(Context context, boolean forceRefresh) {
-      ArrayList list = (ArrayList) CalleLiaApi.getInstance(context).fetch(context, null, new LoadCallback<>(new AdResultListener<ArrayList<AdGroup>>() {
+      ArrayList list = (ArrayList) CalleLiaApi.getInstance(context).getAndRefresh(context, null, new LoadCallback<>(new AdResultListener<ArrayList<AdGroup>>() {
          @Override
          public void onResult(ArrayList<AdGroup> list) {
             if(list != null && list.size() > 0) {
@@ -97,8 +97,8 @@ public class CalleLiaLoader extends AdClickHandler {
    }
 
    @Override
-   public void setAdListener(AdListener listener) {
-      super.setAdListener(listener);
+   public void loadAsync(AdLoadCallback listener) {
+      super.loadAsync(listener);
       // Replaces any earlier callback, and each call starts a new fetch.
       this.loadCallback = new LoadCallback<>(new AdResultListener<ArrayList<AdGroup>>() {
          @Override
@@ -122,7 +122,7 @@ public class CalleLiaLoader extends AdClickHandler {
 
             // The listener gets whatever findAdRes returned, which may be null or not a boot ad.
             if(CalleLiaLoader.this.listener != null) {
-               CalleLiaLoader.this.listener.onResult(res);
+               CalleLiaLoader.this.listener.onAdLoaded(res);
             }
 
          }
@@ -130,7 +130,7 @@ public class CalleLiaLoader extends AdClickHandler {
       // new Handler() binds to the calling thread's Looper, so this must run on a thread that has
       // one. Results are delivered on that thread.
       this.loadCallback.setHandler(new Handler());
-      CalleLiaApi.getInstance(this.context).fetchAsync(this.context, null, false, this.loadCallback);
+      CalleLiaApi.getInstance(this.context).loadAsync(this.context, null, false, this.loadCallback);
    }
 
    protected String getAdType() {

@@ -34,7 +34,7 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
     //所有文字图层
     protected ArrayList<TextGraphic> layers = new ArrayList<>();
     //transform矩阵
-    private final Matrix matrix = new Matrix();
+    private final Matrix hitMatrix = new Matrix();
     private final CanvasItem sourceGroup;
     //选中的图层ID
     private int selectedIndex = -1;
@@ -83,7 +83,7 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
             tmp.save();
             tmp.concat(transform);
             tmp.concat(layer.transform);
-            tmp.getMatrix(matrix);
+            tmp.getMatrix(hitMatrix);
             tmp.restore();
             // Corners go clockwise from the top-left, as x,y pairs.
             float[] pts = new float[8];
@@ -98,7 +98,7 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
 
             pts[6] = container.left;
             pts[7] = container.bottom;
-            hit = MediaUtils2.isPointInTransformedQuad(matrix, pts, x, y);
+            hit = MediaUtils2.isPointInTransformedQuad(hitMatrix, pts, x, y);
         }
         return hit;
     }
@@ -182,8 +182,8 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
 
     /**
      * Sets bounds to the union of the layers' current bounds without asking them to recompute,
-     * then resizes around a fixed center. With posX 100 and halfWidth 50, cx is 150; a new width
-     * of 60 gives halfWidth 30 and posX 120. Width and height are cut to int first. With no
+     * then resizes around a fixed center. With x 100 and centerX 50, cx is 150; a new width
+     * of 60 gives centerX 30 and x 120. Width and height are cut to int first. With no
      * layers, bounds keeps its old value.
      */
     private void updateBounds() {
@@ -196,14 +196,14 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
             }
             index++;
         }
-        float cx = posX + halfWidth;
-        float cy = posY + halfHeight;
+        float cx = x + centerX;
+        float cy = y + centerY;
         height = (int) bounds.height();
         width = (int) bounds.width();
-        halfHeight = (height / 2f);
-        halfWidth = (width / 2f);
-        posX = cx - halfWidth;
-        posY = cy - halfHeight;
+        centerY = (height / 2f);
+        centerX = (width / 2f);
+        x = cx - centerX;
+        y = cy - centerY;
     }
 
     public LayerTemplate.TextElement getSelectedElement() {
@@ -258,7 +258,7 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
     }
 
     /**
-     * Each layer recomputes its bounds first. Unlike updateBounds, posX and posY are not moved, so
+     * Each layer recomputes its bounds first. Unlike updateBounds, x and y are not moved, so
      * a size change stays anchored at the top-left.
      */
     public void refreshBounds() {
@@ -274,8 +274,8 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
         }
         height = (int) bounds.height();
         width = (int) bounds.width();
-        halfHeight = height / 2f;
-        halfWidth = width / 2f;
+        centerY = height / 2f;
+        centerX = width / 2f;
     }
 
     public void setTemplate(LayerTemplate template) {
@@ -306,7 +306,7 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
             if (layerImageInfo instanceof LayerTemplate.ImageElement) {
                 layer.setImageLayer((LayerTemplate.ImageElement) layerImageInfo);
             } else if (layerImageInfo instanceof LayerTemplate.TextElement) {
-                layer.setTextElement((LayerTemplate.TextElement) layerImageInfo);
+                layer.setTextLayer((LayerTemplate.TextElement) layerImageInfo);
             }
         }
     }
@@ -500,7 +500,7 @@ public class LayerGroup extends CanvasItem implements AttitudePendant, Cloneable
 
     @Override
     public float getScaledSize() {
-        return scale * getScale();
+        return scaleX * getScale();
     }
 
     @Override

@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 
 import app.zip.ZipUtils;
 import cn.garmevio.graphics.CanvasItem;
-import com.elnenor.edit.widget.text.androidsvg.RenderOptions;
-import com.elnenor.edit.widget.text.androidsvg.SVG;
-import com.elnenor.edit.widget.text.androidsvg.SVGParseException;
-import com.elnenor.imgedit.utils.ColorStrings;
+import com.caverock.androidsvg.RenderOptions;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+import com.elnenor.edit.widget.text.androidsvg.SvgShadow;
 import layergroup.LayerTemplate.Element;
 import layergroup.LayerTemplate.ImageElement;
 import layergroup.LayerTemplate.TextElement;
@@ -40,6 +40,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 	public RectF       bounds      = new RectF ( 0, 0, 0, 0 );
 	public RectF       textBounds;
 	public RectF       imageBounds;
+	public float       radius;
 	protected Context            context;
 	protected Paint    paint;
 	protected PorterDuffColorFilter colorFilter;
@@ -814,15 +815,14 @@ public class TextGraphic extends CanvasItem implements Cloneable
 				if(style.tint!=null){
 					fil.append("*{");
 					fil.append("fill: ");
-					fil.append(ColorStrings.toHex(style.tint));
+					fil.append(ColorUtils2.toCssColor(style.tint));
 					fil.append(";");
 					fil.append("}");
 				}
 				// Worked example: with a tint and alpha 255 the CSS is "*{fill: <hex>;}svg{
 				// opacity: 1.0;}". Alpha 128 gives opacity 0.5019608.
 				options.css(fil.append("svg{").append(" opacity: ").append(alpha/255f).append(";").append("}").toString());
-				options.h(new SVG.t_2(style.shadowRadius,style.shadowDx, style.scale, style.shadowColor));
-				source= svg.renderToPicture(options);
+				source= SvgShadow.render(svg.renderToPicture(options), style.shadowRadius,style.shadowDx, style.scale, style.shadowColor);
 			}
 			catch (SVGParseException ex){
 				// On a parse failure source stays null and null is cached, so the next call tries

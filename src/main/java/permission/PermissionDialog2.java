@@ -52,7 +52,7 @@ public class PermissionDialog2 {
         confirmButton.setText("点击开启权限");
         confirmButton.setOnTouchListener(new SimpleTouchListener() {
             @Override
-            public void onTouchClick(View v) {
+            public void onTouch(View v) {
                 // The listener is called before the dialog is dismissed. It must not be null,
                 // because it is called without a check.
                 listener.confirm();

@@ -66,7 +66,7 @@ public class ShareLockDialog extends Dialog {
     private void initViews() {
         View main = LayoutInflater.from(context).inflate(R.layout.dialog_material_lock, null);
         shareLayout = main.findViewById(R.id.share_layout);
-        background = findViewById(R.id.bg);
+        background = main.findViewById(R.id.bg);
         lockImage = main.findViewById(R.id.img_lock);
         actionButton = main.findViewById(R.id.btn_lock);
         titleView = main.findViewById(R.id.txt_lock_title);

@@ -3,7 +3,7 @@ package stat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import resource.RenderHelper;
+import bean.CamStatBean;
 import cn.garmevio.statisticlibs.StatInitializer;
 
 import com.elnenor.statistics.StatEnumUtils;
@@ -43,7 +43,7 @@ public class StatReporter extends StatInitializer {
     /**
      * renderer must not be null. Empty values are skipped, so either map may be sent empty.
      */
-    public static void reportCameraSave(Context context, RenderHelper renderer) {
+    public static void reportCameraSave(Context context, CamStatBean renderer) {
         // 必传数据
         Map<String, String> data = new HashMap<>();
         // The Chinese keys are the reported parameter names; renaming them changes the field that

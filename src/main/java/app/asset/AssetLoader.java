@@ -1,6 +1,6 @@
 package app.asset;
 
-import util.FileUtil;
+import util2.FileUtil;
 
 import android.content.Context;
 

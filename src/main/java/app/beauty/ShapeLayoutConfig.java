@@ -31,6 +31,10 @@ public class ShapeLayoutConfig extends ExtendedViewState {
         // is 68.
         top = left = (int)((width2 - lastPosition) / 2f);
 
+        spacing = extraOffset;
+        baseWeight = position;
+        trailingOffset = extraWidth;
+
         // Needs width and offset set above. Unscaled, this is 176 - 24 - 100 = 52.
         height2 = ScreenAdapter.scale(176) - width - offset;
     }

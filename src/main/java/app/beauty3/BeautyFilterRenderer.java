@@ -28,7 +28,7 @@ import com.elnenor.gl.filter.specialeffects.CartoonFilter;
 import com.elnenor.gl.filter.specialeffects.SpecialEffectFilter;
 import com.elnenor.gl.filter.specialeffects.SpecialEffectsFilterGroup;
 
-import process.ProcessCallback;
+import app.process.ProcessCallback;
 
 import java.nio.FloatBuffer;
 import java.util.HashMap;

@@ -71,7 +71,7 @@ public class FaceDeformer {
                 if (pts != null && mk != null) {
                     int pointLen = pts.length;
                     int[] scaledPts = new int[pointLen];
-                    FacePointUtils.scalePoints(bmpW, bmpH, scaledPts, pts, pointLen);
+                    ImageFilters.scalePoints(bmpW, bmpH, scaledPts, pts, pointLen);
                     System.arraycopy(scaledPts, 0, facePoints, count * 106 * 2, pointLen);
                     count++;
 

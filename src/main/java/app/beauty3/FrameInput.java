@@ -18,6 +18,29 @@ public class FrameInput {
     public int mode;
     public int reserved;
     public int maxTextureSize = 4096;
+    public int format;
+    public int reserved1;
+
+    public FrameInput() {
+    }
+
+    /**
+     * The flip argument is stored in reserved, which TextureFilter.configure reads as the mirror
+     * mode; reserved1 stays 0.
+     */
+    public FrameInput(int format, Object data, int rotation, int flip, int width, int height) {
+        this(format, data, rotation, flip, 0, width, height);
+    }
+
+    public FrameInput(int format, Object data, int rotation, int reserved, int reserved1, int width, int height) {
+        this.format = format;
+        this.data = data;
+        this.rotation = rotation;
+        this.reserved = reserved;
+        this.reserved1 = reserved1;
+        this.width = width;
+        this.height = height;
+    }
 
     /**
      * Only mode 0 is handled. With known dimensions, only downscaling is checked. Otherwise the

@@ -8,7 +8,7 @@ import android.opengl.Matrix;
 import com.elnenor.gl.filter.base.GlUtil;
 
 import gl.GlRenderer;
-import process.ProcessCallback;
+import app.process.ProcessCallback;
 
 import java.nio.ByteBuffer;
 

@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elnenor.resource.ThemeResDao;
-import com.elnenor.utils.PathHelper;
+import com.elnenor.utils.StoragePaths;
 
 public class ResourceDbHelper extends SQLiteOpenHelper
 {
 
     /**
-     * The file name includes PathHelper.testSuffix, so a different suffix opens a separate
+     * The file name includes StoragePaths.testSuffix, so a different suffix opens a separate
      * database file.
      */
-    public static final String DB_NAME = "CamHomeResourse" + PathHelper.testSuffix + ".db";
+    public static final String DB_NAME = "CamHomeResourse" + StoragePaths.testSuffix + ".db";
 
     public ResourceDbHelper(Context context)
     {
@@ -42,6 +42,7 @@ public class ResourceDbHelper extends SQLiteOpenHelper
             createEffectTable(db);
             createTeachlineTable(db);
             createTeachlineIdTable(db);
+            createVideoAnimationTables(db);
         }
         catch(SQLException e)
         {
@@ -57,6 +58,16 @@ public class ResourceDbHelper extends SQLiteOpenHelper
     {
         //教程idIds表
         db.execSQL("create table if not exists teachline_id_tool (id integer unique ,add_time long ,PRIMARY KEY(id));");
+    }
+
+    /**
+     * Video animation groups and their animations (VideoTextAnimRepo), one pair per kind.
+     */
+    private void createVideoAnimationTables(SQLiteDatabase db) {
+        for (String kind : new String[]{"template", "sticker", "text"}) {
+            db.execSQL("create table if not exists video_animation_" + kind + "_group(id integer unique,name text ,cover text ,m_order integer ,tracking_code text ,animation_type text ,PRIMARY KEY(id));");
+            db.execSQL("create table if not exists video_animation_" + kind + "(id integer unique,name text ,cover text ,m_order integer ,tracking_code text ,group_id text ,zip text ,animation_duration text ,PRIMARY KEY(id));");
+        }
     }
 
     private void createFilterTable(SQLiteDatabase db) {

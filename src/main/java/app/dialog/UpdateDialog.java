@@ -110,7 +110,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 		rootLayout.setOnClickListener(this);
 		rootLayout.setBackgroundColor(ColorResolver.getColor(activity, R.color.black_70));
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		super.setContentLayout(rootLayout, flp);
+		super.setRootView(rootLayout, flp);
 
 		// 升级对话框
 		 contentLayout = new LinearLayout(activity);
@@ -292,7 +292,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 		// A fresh snapshot is taken on every show. If capture fails, the colour set in buildViews
 		// remains as the background.
 		Activity mActivity = PageRouter.getTopActivity(activity);
-		Bitmap bitmap = ImageUtils2.captureView(mActivity);
+		Bitmap bitmap = ImageUtils2.captureView(mActivity.getWindow().getDecorView());
 		if (bitmap != null) {
 			blurBackground = ImageFilters.applyFakeGlass(bitmap, ColorResolver.getColor(activity,R.color.black_10));
 			BitmapDrawable bd = new BitmapDrawable(blurBackground);

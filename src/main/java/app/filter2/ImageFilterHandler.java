@@ -22,6 +22,7 @@ import com.elnenor.edit.resBean.FaceShapeInfo;
 import com.elnenor.edit.resBean.PointColor;
 import com.elnenor.edit.widget.clip.MyClipView;
 import com.elnenor.gl.filter.data.specialeffects.glitch.iml.GlitchData;
+import com.elnenor.imgedit.data.HeightenBean;
 import com.elnenor.imgedit.utils.HeightenRenderer;
 import com.elnenor.imgedit.widget.CurveView2;
 import com.elnenor.resource.FilterRes;
@@ -36,7 +37,7 @@ import app.beauty3.FrameRenderer;
 import app.beauty3.ImageFilters;
 import face.geometry.FaceTransforms;
 import my.CalneVex.CalneVexBlur;
-import render.ProcessCallback;
+import app.process.ProcessCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,7 +238,7 @@ public class ImageFilterHandler extends Handler implements Runnable {
             // rendered bitmap.
             if (res.themeId == 79949) {
                 ImageFilters.applyRetinex(dst, 33);
-                ImageFilters.sharpenImage(dst, 33);
+                dst = ImageFilters.applySharpen(dst, 33);
             }
 
             // 回传结果
@@ -588,7 +589,7 @@ public class ImageFilterHandler extends Handler implements Runnable {
                     }
 
                     if (effectParams.containsKey(65289)) {
-                        ArrayList<Float> params = (ArrayList<Float>) effectParams.get(65289);
+                        ArrayList<HeightenBean> params = (ArrayList<HeightenBean>) effectParams.get(65289);
                         if (params != null && params.size() > 0) {
                             src = HeightenRenderer.newInstance().process(src, params);
                         }
@@ -676,7 +677,7 @@ public class ImageFilterHandler extends Handler implements Runnable {
                         BeautyShapeBean msBeauty = (BeautyShapeBean) effectParams.get(25);
                         if (msBeauty != null) {
                             if (msBeauty.beautifulTeeth != 0) {
-                                FaceBeauty.whitenTeeth(src, context, faces, (int) msBeauty.beautifulTeeth);
+                                FaceBeauty.whiteTeeth(src, context, faces, (int) msBeauty.beautifulTeeth);
                             }
                             if (msBeauty.isNeedBeautyFilter()) {
                                 src = FaceShapeFilter.applyFaceShape(src
@@ -763,12 +764,12 @@ public class ImageFilterHandler extends Handler implements Runnable {
             // 明,暗度
             case 7:
                 // Cases 7 and 8 share one call, each passing 0 for the other side.
-                src = ImageFilters.adjustHighlightShadow(src, value, (float) 0.0);
+                src = ImageFilters.adjustHighlightShadow(src, (float) 0.0, value);
                 break;
 
             // 明,暗度
             case 8:
-                src = ImageFilters.adjustHighlightShadow(src, (float) 0.0, value);
+                src = ImageFilters.adjustHighlightShadow(src, value, (float) 0.0);
                 break;
 
             // 暖度
@@ -793,7 +794,7 @@ public class ImageFilterHandler extends Handler implements Runnable {
 
             //锐度
             case 11:
-                src = ImageFilters.sharpenImage(src, (int) value);
+                src = ImageFilters.applySharpen(src, (int) value);
                 break;
 
             //颗粒

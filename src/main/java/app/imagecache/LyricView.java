@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import style.ColorParser;
+import color.ColorParser;
 
 import java.util.ArrayList;
 import java.util.Map;

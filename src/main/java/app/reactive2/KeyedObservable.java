@@ -1,11 +1,11 @@
 package app.reactive2;
 
-import io.reactivex.rxjava3.core.e_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Binds one fixed key of type K to the stream. The key is package-private.
  */
-public abstract class KeyedObservable<K, T> extends e_2<T> {
+public abstract class KeyedObservable<K, T> extends Observable<T> {
 
     final K key;
 

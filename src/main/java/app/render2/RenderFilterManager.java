@@ -413,7 +413,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
                 try {
                     beautyGroup = new BeautyFilterGroup(context);
                     // Applies the current user mode to the newly created group.
-                    setUserMode(currentUserMode);
+                    setUserMode(userMode);
                 } catch (Exception e) {
                     e.printStackTrace();
                     beautyGroup = null;
@@ -1318,7 +1318,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
             if (videoMode) {
                 AbstractFilter filter = getFilter(8);
                 if (filter != null) {
-                    ((BgSeparateFilter) filter).setMaskRatioAndRotate(request.getRatio(), request.getMaxSize(), request.getRatioX());
+                    ((BgSeparateFilter) filter).setMaskRatioAndRotate(request.getRatio(), request.getRotation(), request.getRatioX());
                     ((BgSeparateFilter) filter).setMaskFlip(!notMirror);
                 }
                 if (request.getRatio() != ratio1) {

@@ -25,12 +25,12 @@ public class ResHelper {
     private static int pendingCount = 0;
 
     public interface ResLoadListener {
-        void onItemLoaded(int index, final Res res);
-        void onItemsLoaded(int index, Res[] resArr);
-        void onListLoaded(int index, Res[] resArr);
-        void onItemFailed(int index, final Res res);
-        void onItemProgress(int index, Res res, int progress);
-        void onBatchProgress(int index, Res[] resArr, int progress);
+        void onResFailed(int index, final Res res);
+        void onGroupComplete(int index, Res[] resArr);
+        void onGroupFailed(int index, Res[] resArr);
+        void onResComplete(int index, final Res res);
+        void onResProgress(int index, Res res, int progress);
+        void onGroupProgress(int index, Res[] resArr, int progress);
 
     }
 
@@ -99,7 +99,7 @@ public class ResHelper {
         int out = -1;
         if (res != null) {
             if (res.m_type == 4) {
-                out = ResPathConfig.getInstance().getResState(res.m_id, res.getClass());
+                out = ResPathConfig.getInstance().hasResource(res.m_id, res.getClass());
             } else {
                 out = 0;
             }
@@ -127,7 +127,7 @@ public class ResHelper {
         @Override
         public void onFailed(int index, Res res) {
             if (listener != null) {
-                listener.onItemLoaded(index, res);
+                listener.onResFailed(index, res);
             }
         }
 
@@ -139,35 +139,35 @@ public class ResHelper {
                 }
             }
             if (listener != null) {
-                listener.onItemsLoaded(index, resArr);
+                listener.onGroupComplete(index, resArr);
             }
         }
 
         @Override
         public void onBatchFailed(int index, Res[] resArr) {
             if (listener != null) {
-                listener.onListLoaded(index, resArr);
+                listener.onGroupFailed(index, resArr);
             }
         }
 
         @Override
         public void onSucceeded(int index, Res res) {
             if (listener != null) {
-                listener.onItemFailed(index, res);
+                listener.onResComplete(index, res);
             }
         }
 
         @Override
         public void onProgress(int index, Res res, int progress) {
             if (listener != null) {
-                listener.onItemProgress(index, res, progress);
+                listener.onResProgress(index, res, progress);
             }
         }
 
         @Override
         public void onBatchProgress(int index, Res[] resArr, int progress) {
             if (listener != null) {
-                listener.onBatchProgress(index, resArr, progress);
+                listener.onGroupProgress(index, resArr, progress);
             }
         }
 

@@ -1,11 +1,11 @@
 package app.solnolia;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Carries a key that is fixed at construction, package-visible and never reassigned.
  */
-public abstract class KeyedObservable<K, T> extends e_2<T> {
+public abstract class KeyedObservable<K, T> extends Observable<T> {
     final K key;
 
     protected KeyedObservable(K key) {

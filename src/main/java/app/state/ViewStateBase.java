@@ -18,6 +18,10 @@ public abstract class ViewStateBase {
     public int height;
     public int left;
     public int top;
+    // 列表项间距、分组收起时的宽度、分组展开时首项前的偏移
+    public int spacing;
+    public int baseWeight;
+    public int trailingOffset;
 
     public abstract void update();
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elnenor.edit.customView.WhiteSpaceView;
 
-import templatemodel.TemplateItem;
+import template.TemplateItem;
 
 import java.io.File;
 import java.io.IOException;

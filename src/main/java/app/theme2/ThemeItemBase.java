@@ -1,9 +1,10 @@
 package app.theme2;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import itemtype.ItemType;
 
 /**
- * Adds nothing to ItemType; theme items share this one supertype.
+ * ItemType as the list adapter's MultiItemEntity; theme items share this one supertype.
  */
-public interface ThemeItemBase extends ItemType {
+public interface ThemeItemBase extends ItemType, MultiItemEntity {
 }

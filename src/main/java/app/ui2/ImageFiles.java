@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.elnenor.mancameramini.R;
-import com.elnenor.utils.MediaUtils;
+import com.elnenor.utils.MediaUtils2;
 import com.elnenor.utils.StoragePaths;
 
 import app.watermark.WatermarkDrawer;
@@ -127,7 +127,7 @@ public class ImageFiles {
             markRes = R.mipmap.ic_launcher;
         }
         Bitmap bmp4Mark = bmp.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap markBmp = MediaUtils.decodeImage(context, markRes, 0, -1f, -1, -1);
+        Bitmap markBmp = MediaUtils2.decodeImage(context, markRes, 0, -1f, -1, -1);
         Bitmap newBmp = WatermarkDrawer.drawWatermark(bmp4Mark, markBmp, false);
         // The copy is recycled only when the drawer returned a different bitmap, never the one
         // handed back.
@@ -152,7 +152,7 @@ public class ImageFiles {
                 File file = ImageFiles.createUniqueFile(path, tmpFile.getName(), tmpFile.length());
                 if (file != null) {
                     int quality = 100;
-                    bmpPath = MediaUtils.saveBitmapAsJpg(context, bmp, file.getAbsolutePath(), quality, deleteOld);
+                    bmpPath = MediaUtils2.saveBitmapAsJpg(context, bmp, file.getAbsolutePath(), quality, deleteOld);
                 }
             }
         }
@@ -166,6 +166,6 @@ public class ImageFiles {
         // A random 32-character name keeps cache files from colliding.
         String uuid = generateUuid();
         String name = uuid + ".jpg";
-        return MediaUtils.saveBitmapAsJpg(context, bmp, StoragePaths.getCacheFolder() + "/" + name, 100, true);
+        return MediaUtils2.saveBitmapAsJpg(context, bmp, StoragePaths.getCacheFolder() + "/" + name, 100, true);
     }
 }

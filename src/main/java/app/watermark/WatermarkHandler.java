@@ -13,7 +13,7 @@ import com.elnenor.edit.customView.WhiteSpaceView;
 import com.elnenor.mancameramini.R;
 
 import app.template.TemplateManager;
-import app.templatedata.TemplateItem;
+import template.TemplateItem;
 import album2.ImageUtils2;
 
 import java.util.ArrayList;

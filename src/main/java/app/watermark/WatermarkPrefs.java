@@ -30,13 +30,13 @@ public class WatermarkPrefs extends AbsPropertyStorage {
     }
 
     public static String getString(Context context, String name) {
-        return getInstance().getValue(context, name, null);
+        return getInstance().getString(context, name, null);
     }
 
     public static void putString2(Context context, String name, String value) {
         // A null name or value is ignored, so null can never be stored this way.
         if (name != null && value != null) {
-            getInstance().putValue(context, name, value);
+            getInstance().putString(context, name, value);
         }
     }
 

@@ -264,7 +264,6 @@ public class ZipUtils
                     // An existing file is deleted and then rewritten, so extraction overwrites it.
                     if(o_file.exists())
                     {
-                        new SecurityManager().checkDelete(outPath);
                         o_file.delete();
                     }
                 }

@@ -20,7 +20,7 @@ public class FaceActionDetector implements FaceActionChecker {
     private double prevDistA = Double.MAX_VALUE;
     private double prevDistB = Double.MAX_VALUE;
     /**
-     * MIN_VALUE is the smallest positive double, so on the first isFrowning call no positive
+     * MIN_VALUE is the smallest positive double, so on the first isZhaYan call no positive
      * distance shrinks enough to pass.
      */
     private double prevFDistA = Double.MIN_VALUE;
@@ -34,7 +34,7 @@ public class FaceActionDetector implements FaceActionChecker {
     private float moveThreshold = 4.0f;
     private final float SIZE_RATIO = 13;
     /**
-     * In isFrowning a distance counts as shrunk when it drops by more than this fraction of old
+     * In isZhaYan a distance counts as shrunk when it drops by more than this fraction of old
      * plus new. For example, 100 to 88 drops 12, which is above 188 × 0.0585 ≈ 11.
      */
     private float ratioTolerance = 0.058499996f;
@@ -161,7 +161,7 @@ public class FaceActionDetector implements FaceActionChecker {
     }
 
     @Override
-    public boolean isFrowning(float[] facePoints, int viewWidth, int viewHeight, float roll) {
+    public boolean isZhaYan(float[] facePoints, int viewWidth, int viewHeight, float roll) {
         float ratioTolerance = this.ratioTolerance;
         double distAA = distance(facePoints[144], facePoints[145], facePoints[146], facePoints[147], viewWidth, viewHeight);
         double distBB = distance(facePoints[152], facePoints[153], facePoints[150], facePoints[151], viewWidth, viewHeight);

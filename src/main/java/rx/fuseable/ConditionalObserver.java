@@ -1,10 +1,10 @@
 package rx.fuseable;
 
-import io.reactivex.g_2;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Adds a boolean-returning delivery method to what g_2 already declares.
  */
-public interface ConditionalObserver<T> extends g_2<T> {
+public interface ConditionalObserver<T> extends FlowableSubscriber<T> {
     boolean tryOnNext(T next);
 }

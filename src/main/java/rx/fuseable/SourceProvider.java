@@ -1,10 +1,10 @@
 package rx.fuseable;
 
-import io.reactivex.l_2;
+import io.reactivex.ObservableSource;
 
 public interface SourceProvider<T> {
     /**
      * Hands back an l_2 with the same element type T.
      */
-    l_2<T> source();
+    ObservableSource<T> source();
 }

@@ -1,11 +1,11 @@
 package rx.keyed;
 
-import io.reactivex.rxjava3.core.l_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * key is final and package-visible, set once in the constructor and never changed after.
  */
-public abstract class KeyedSource<K, T> extends l_2<T> {
+public abstract class KeyedSource<K, T> extends Observable<T> {
 
 	final K key;
 

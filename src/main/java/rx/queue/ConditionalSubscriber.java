@@ -1,13 +1,13 @@
 package rx.queue;
 
-import io.reactivex.rxjava3.core.g_2;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
 
 /**
  * A subscriber that can report whether a value has been consumed.
  *
  * @param <T> the value type
  */
-public interface ConditionalSubscriber<T> extends g_2<T> {
+public interface ConditionalSubscriber<T> extends FlowableSubscriber<T> {
 
     /**
      * Tries to consume the value.

@@ -1,36 +1,35 @@
 package rx.schedulers;
 
 import io.reactivex.Scheduler;
-import io.reactivex.internal.schedulers.a_2;
-import io.reactivex.internal.schedulers.c_2;
-import io.reactivex.internal.schedulers.d_2;
-import io.reactivex.internal.schedulers.h_2;
-import io.reactivex.internal.schedulers.i_2;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 public final class RxSchedulers {
 
-	static final Scheduler singleScheduler = plugins.SchedulerPlugins.initSingleScheduler(new SingleCallable());
+	static final Scheduler singleScheduler = RxJavaPlugins.initSingleScheduler(new SingleCallable());
 
-	static final Scheduler computationScheduler = plugins.SchedulerPlugins.initComputationScheduler(new ComputationCallable());
+	static final Scheduler computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
 
-	static final Scheduler ioScheduler = plugins.SchedulerPlugins.initIoScheduler(new IoCallable());
+	static final Scheduler ioScheduler = RxJavaPlugins.initIoScheduler(new IoCallable());
 
 	/**
 	 * Taken directly, not passed through a plugin init hook like the others.
 	 */
-	static final Scheduler trampolineScheduler = i_2.g();
+	static final Scheduler trampolineScheduler = TrampolineScheduler.instance();
 
 	/**
 	 * Each holder class is loaded, and its scheduler built, only when its callable first runs.
 	 */
-	static final Scheduler newThreadScheduler = plugins.SchedulerPlugins.initNewThreadScheduler(new NewThreadCallable());
+	static final Scheduler newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
 
 	public static Scheduler getSingle() {
-		// This hands back the computation scheduler after its plugin hook, not the single
-		// scheduler.
-		return plugins.SchedulerPlugins.onComputationScheduler(computationScheduler);
+		return RxJavaPlugins.onSingleScheduler(singleScheduler);
 	}
 
 	public static Scheduler getTrampoline() {
@@ -67,18 +66,18 @@ public final class RxSchedulers {
 	}
 
 	static final class SingleHolder {
-		static final Scheduler scheduler = new h_2();
+		static final Scheduler scheduler = new SingleScheduler();
 	}
 
 	static final class ComputationHolder {
-		static final Scheduler scheduler = new a_2();
+		static final Scheduler scheduler = new ComputationScheduler();
 	}
 
 	static final class IoHolder {
-		static final Scheduler scheduler = new c_2();
+		static final Scheduler scheduler = new IoScheduler();
 	}
 
 	static final class NewThreadHolder {
-		static final Scheduler scheduler = new d_2();
+		static final Scheduler scheduler = new NewThreadScheduler();
 	}
 }

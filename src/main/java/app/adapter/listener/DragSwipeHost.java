@@ -2,6 +2,9 @@ package app.adapter.listener;
 
 import androidx.annotation.Nullable;
 
+import com.chad.library.adapter.base.listener.OnItemDragListener;
+import com.chad.library.adapter.base.listener.OnItemSwipeListener;
+
 /**
  * 拖拽和侧滑操作监听
  */

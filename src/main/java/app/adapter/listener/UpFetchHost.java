@@ -2,6 +2,8 @@ package app.adapter.listener;
 
 import androidx.annotation.Nullable;
 
+import com.chad.library.adapter.base.listener.OnUpFetchListener;
+
 /**
  * 上拉加载监听器
  */

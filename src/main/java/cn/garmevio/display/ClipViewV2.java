@@ -2,13 +2,18 @@ package cn.garmevio.display;
 
 public class ClipViewV2 extends ClipView
 {
+	public ClipViewV2(android.content.Context context)
+	{
+		super(context);
+	}
+
 	/**
 	 * 0°、180°返回1；90°返回宽高的长度比
 	 * @param width 宽
 	 * @param height 高
 	 * @param degree 旋转角度
 	 */
-	public static float getFitScale(int width, int height, int degree)
+	public static float getRotatedContentScale(int width, int height, int degree)
 	{
 		// Non-positive sizes and multiples of 180 degrees return 1.
 		float scale = 1.0f;
@@ -42,7 +47,7 @@ public class ClipViewV2 extends ClipView
 					double _angleDelta = Math.abs(_radian - Math.atan(_lengthLimit / _widthLimit));
 					// Half the diagonal, e.g. 250 for 400x300.
 					double _diagonal = Math.sqrt(Math.pow(width / 2.f, 2) + Math.pow(height / 2.f, 2));
-					// getFillScale returns the reciprocal of this for the same input.
+					// getRotatedSizeScale returns the reciprocal of this for the same input.
 					scale = (float)(_widthLimit / (2 * Math.cos(_angleDelta) * _diagonal));
 				}
 			}
@@ -57,7 +62,7 @@ public class ClipViewV2 extends ClipView
 	 * @param height 高
 	 * @param degree 旋转角度
 	 */
-	public static float getFillScale(int width, int height, int degree)
+	public static float getRotatedSizeScale(int width, int height, int degree)
 	{
 		float scale = 1.0f;
 		if(width > 0 && height > 0)
@@ -67,7 +72,7 @@ public class ClipViewV2 extends ClipView
 			{
 				if(degree == 90)
 				{
-					// 400x300 at 90 degrees gives 4/3, the reciprocal of getFitScale.
+					// 400x300 at 90 degrees gives 4/3, the reciprocal of getRotatedContentScale.
 					scale = width > height ? ((float)width / height) : ((float)height / width);
 				}
 				else

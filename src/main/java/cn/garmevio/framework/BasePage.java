@@ -120,6 +120,10 @@ public class BasePage extends FrameLayout
 
 	}
 
+	public void setInactive(boolean inactive)
+	{
+	}
+
 	public void applyStatusBar()
 	{
 	}

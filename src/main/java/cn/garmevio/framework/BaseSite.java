@@ -36,6 +36,16 @@ public abstract class BaseSite extends PageSpec
 		return siteId;
 	}
 
+	protected HashMap<String, Object> makeInitialParams()
+	{
+		return new HashMap<>();
+	}
+
+	protected HashMap<String, Object> makeResultParams()
+	{
+		return new HashMap<>();
+	}
+
 	public PopupType getPopupType()
 	{
 		// Default is remove; override to return gone.

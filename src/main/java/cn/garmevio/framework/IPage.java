@@ -29,6 +29,48 @@ public abstract class IPage extends BasePage
 	{
 	}
 
+	/**
+	 * Framework2 hands the site's params in here.
+	 */
+	public void setParams(HashMap<String, Object> params)
+	{
+		onPageData(params);
+	}
+
+	/**
+	 * Result of the site that closed over this page.
+	 */
+	public void onPageResult(int siteId, HashMap<String, Object> params)
+	{
+		onPageSwitchOut(siteId, params);
+	}
+
+	public void afterPageResult(int siteId, HashMap<String, Object> params)
+	{
+	}
+
+	/**
+	 * The page leaves for good: pages free their resources in onPageResume.
+	 */
+	public void onRelease()
+	{
+		onPageResume();
+	}
+
+	public void onShow()
+	{
+		applyStatusBar();
+		onPageShow();
+	}
+
+	public void onClose()
+	{
+	}
+
+	public void onPrepareBack()
+	{
+	}
+
 	public boolean isBackInterceptable()
 	{
 		return false;

@@ -3,7 +3,7 @@ package cn.garmevio.framework;
 import android.util.SparseArray;
 
 import cn.garmevio.framework2.Framework2;
-import util.FileUtil;
+import util2.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;

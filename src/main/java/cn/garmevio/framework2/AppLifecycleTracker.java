@@ -312,7 +312,7 @@ public class AppLifecycleTracker {
                         if(TextUtils.isEmpty(DlgFactory.MPN)) {
                             DlgFactory.MPN = theApp.getPackageName();
                         }
-                        NativeFileUtils.init(activity);
+                        NativeFileUtils.i(activity);
                         getFirstRunTime();
                     }
                 }

@@ -24,7 +24,7 @@ import cn.garmevio.framework.IPage;
 
 import com.elnenor.io.NativeFileUtils;
 
-import permission.PermissionCallback;
+import grant.PermissionPrompter;
 import permission.PermissionRequester;
 
 import util2.PackageManagerHookDetector;
@@ -105,7 +105,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		return mTopFr;
 	}
 
-	public synchronized void FwRequestPermissions(String[] permissions, boolean hint, @NonNull PermissionCallback callback)
+	public synchronized void FwRequestPermissions(String[] permissions, boolean hint, @NonNull PermissionPrompter callback)
 	{
 		if(hint)
 		{
@@ -123,7 +123,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	 * @param standby 暂缓请求的权限
 	 * @param callback 回调
 	 */
-	public synchronized void FwStartAppRequestPermissions(boolean hint, String[] startupPermission, String[] standby, @NonNull PermissionCallback callback)
+	public synchronized void FwStartAppRequestPermissions(boolean hint, String[] startupPermission, String[] standby, @NonNull PermissionPrompter callback)
 	{
 		mPermissionFactory.requestAppPermissions(this, hint, startupPermission, standby, callback);
 	}
@@ -169,7 +169,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 	public ArrayList<BaseSite> GetCurrentSiteList()
 	{
-		return mFramework.currentStack();
+		return mFramework.getTopStack();
 	}
 
 	public int[] GetSitePos(Class<? extends BaseSite> site)
@@ -179,7 +179,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 	public int[] GetBackSitePos(Class<? extends BaseSite> site)
 	{
-		return mFramework.findIndexRange(site);
+		return mFramework.findBackIndex(site);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	@Override
 	public IPage GetTopPage()
 	{
-		return mFramework.currentPage();
+		return mFramework.getTopPage();
 	}
 
 
@@ -227,7 +227,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	@Override
 	public String GetLog(Context context)
 	{
-		return mFramework.dumpState(context);
+		return mFramework.getStackInfo(context);
 	}
 	// 以下逻辑均为iactivity提供拓展功能======================Finish=================
 
@@ -285,7 +285,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 				}
 				else
 				{
-					IPage page = mFramework.currentPage();
+					IPage page = mFramework.getTopPage();
 					// The swipe helper sees events only when the current page allows
 					// back-intercepting.
 					if(page != null && page.isBackInterceptable())
@@ -312,7 +312,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 				if(!mLockUI)
 				{
-					IPage page = mFramework.currentPage();
+					IPage page = mFramework.getTopPage();
 					if(page != null && page.isBackInterceptable())
 					{
 						getTouchHelperOf(BaseFrameworkActivity.this).onTouchEvent(event);
@@ -369,12 +369,12 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 						//检测包管理代理类是否被注射了。
 						boolean isProxied = PackageManagerHookDetector.isPackageManagerProxied(BaseFrameworkActivity.this);
 						// The dialog is created only when the detector reports no proxy.
-						// NativeFileUtils.init runs in both cases.
+						// NativeFileUtils.i runs in both cases.
 						if(!isProxied)
 						{
 							DlgFactory.CreateDlg1(BaseFrameworkActivity.this);
 						}
-						NativeFileUtils.init(BaseFrameworkActivity.this);
+						NativeFileUtils.i(BaseFrameworkActivity.this);
 					}
 				}, 10);
 			}
@@ -418,7 +418,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	{
 		if(create)
 		{
-			ArrayList<BaseSite> sites = mFramework.currentStack();
+			ArrayList<BaseSite> sites = mFramework.getTopStack();
 			// The framework is started only when the current stack already holds sites. An empty
 			// stack leaves it idle.
 			if(sites != null && sites.size() > 0)
@@ -563,7 +563,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		{
 			return;
 		}
-		mFramework.openReplace(context, def, params);
+		mFramework.open(context, def, params);
 	}
 
 	@Override
@@ -573,7 +573,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		{
 			return;
 		}
-		mFramework.openAnimated(context, def, params, animatorType);
+		mFramework.openWithAnimType(context, def, params, animatorType);
 	}
 
 	@Override
@@ -583,7 +583,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		{
 			return;
 		}
-		mFramework.openClearAnimated(context, mainPage, def, params, animatorType);
+		mFramework.openClearingWithAnimType(context, mainPage, def, params, animatorType);
 
 	}
 
@@ -594,7 +594,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		{
 			return;
 		}
-		mFramework.openWithHolder(context, clear, def, params, holder);
+		mFramework.requestOpen(context, clear, def, params, holder);
 	}
 
 	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, int index, Class<? extends BaseSite> def, HashMap<String, Object> params, AnimatorHolder holder)
@@ -604,7 +604,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.openReplaceAtWithHolder(context, mainPage, index, def, params, holder);
+		mFramework.requestOpenAndClosePopup(context, mainPage, index, def, params, holder);
 	}
 
 	public void SITE_Back(Context context, HashMap<String, Object> params)
@@ -616,7 +616,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 		if(!OnQuit(context))
 		{
-			mFramework.backTo(context, params);
+			mFramework.back(context, params);
 		}
 	}
 
@@ -629,7 +629,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 		if(!OnQuit(context))
 		{
-			mFramework.backToAnimated(context, params, animatorType);
+			mFramework.backWithAnimType(context, params, animatorType);
 		}
 
 
@@ -645,7 +645,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 		if(!OnQuit(context))
 		{
-			mFramework.backToAnimatedIndex(context, index, params, animatorType);
+			mFramework.backToWithAnimType(context, index, params, animatorType);
 		}
 	}
 
@@ -658,7 +658,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 		if(!OnQuit(context))
 		{
-			mFramework.backToWithHolder(context, index, params, holder);
+			mFramework.requestBackTo(context, index, params, holder);
 		}
 	}
 
@@ -668,7 +668,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		{
 			return;
 		}
-		mFramework.openPage(context, index, def, params, holder);
+		mFramework.backAndOpen(context, index, def, params, holder);
 	}
 
 	@Override
@@ -679,7 +679,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.openWithAnimationType(context, index, def, params, animatorType);
+		mFramework.backAndOpenWithAnimType(context, index, def, params, animatorType);
 	}
 
 	public void SITE_BackAndOpen(Context context, Class<? extends BaseSite> index, boolean mainPage, Class<? extends BaseSite> def, HashMap<String, Object> params, AnimatorHolder holder)
@@ -689,13 +689,13 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.openPageInternal(context, index, mainPage, def, params, holder);
+		mFramework.requestBackAndOpen(context, index, mainPage, def, params, holder);
 
 	}
 
 	public void SITE_ClearBackLink(Context context, Class<? extends BaseSite> def)
 	{
-		mFramework.clearBackLink(context, def);
+		mFramework.requestClearBack(context, def);
 	}
 
 	@Override
@@ -706,7 +706,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.closePopupAnimated(context, params, animatorType);
+		mFramework.closePopupWithAnimType(context, params, animatorType);
 	}
 
 	public void SITE_ClosePopup(Context context, HashMap<String, Object> params)
@@ -726,7 +726,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.closePopup2WithHolder(context, params, index, holder);
+		mFramework.requestClosePopup(context, params, index, holder);
 	}
 
 	public void SITE_ClosePopup2(Context context, HashMap<String, Object> params, int index, int animatorType)
@@ -736,7 +736,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.closePopup2Animated(context, params, index, animatorType);
+		mFramework.closePopupsWithAnimType(context, params, index, animatorType);
 	}
 
 	@Override
@@ -747,7 +747,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.popupAnimated(context, def, params, animatorType);
+		mFramework.popupWithAnimType(context, def, params, animatorType);
 
 	}
 
@@ -758,7 +758,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.popupWithHolder(context, def, params, holder);
+		mFramework.requestPopup(context, def, params, holder);
 	}
 
 	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, Class<? extends BaseSite> def, HashMap<String, Object> params)
@@ -768,7 +768,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.openReplaceClear(context, mainPage, def, params);
+		mFramework.openAndClosePopupClearing(context, mainPage, def, params);
 	}
 
 	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
@@ -778,7 +778,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.openReplaceClearAnimated(context, mainPage, def, params, animatorType);
+		mFramework.openAndClosePopupClearingWithAnimType(context, mainPage, def, params, animatorType);
 	}
 
 	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, int index, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
@@ -788,7 +788,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.openReplaceAtAnimated(context, mainPage, index, def, params, animatorType);
+		mFramework.openAndClosePopupsWithAnimType(context, mainPage, index, def, params, animatorType);
 	}
 
 	@Override
@@ -799,7 +799,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			return;
 		}
 
-		mFramework.openAndClosePopupAnimated(context, def, params, animatorType);
+		mFramework.openAndClosePopupWithAnimType(context, def, params, animatorType);
 	}
 
 	public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> def, HashMap<String, Object> params)
@@ -821,7 +821,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		if(mFramework.getTopIndex() == 0)
 		{
 
-			if(mFramework.currentStack() == null || mFramework.currentStack().size() < 2)
+			if(mFramework.getTopStack() == null || mFramework.getTopStack().size() < 2)
 			{
 				SITE_Finish(context, 0, null);
 

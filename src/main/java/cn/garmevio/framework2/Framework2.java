@@ -588,12 +588,12 @@ public class Framework2
 			@Override
 			public void onAnimationStart(Animation animation)
 			{
-				callback.onAnimationStart();
+				callback.onStart();
 			}
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				callback.onAnimationEnd();
+				callback.onEnd();
 			}
 			@Override
 			public void onAnimationRepeat(Animation animation)
@@ -643,10 +643,10 @@ public class Framework2
 			// -2 is the index the animated back paths also use when adding a revealed page beneath
 			// the leaving one.
 			listener.onPageAdded(ret, -2);
-			ret.onPageResult(currSite.id, null);
+			ret.onPageResult(currSite.siteId, null);
 			ret.setParams(site.resultParams);
 			ret.onShow();
-			ret.afterPageResult(currSite.id, null);
+			ret.afterPageResult(currSite.siteId, null);
 		}
 		else if(topIndex > 0)
 		{
@@ -668,9 +668,9 @@ public class Framework2
 						break;
 				}
 			}
-			ret.onPageResult(currSite.id, null);
+			ret.onPageResult(currSite.siteId, null);
 			ret.onShow();
-			ret.afterPageResult(currSite.id, null);
+			ret.afterPageResult(currSite.siteId, null);
 		}
 
 		return ret;
@@ -757,7 +757,7 @@ public class Framework2
 		IPage temp = pages[topIndex];
 		if(temp != null)
 		{
-			return temp.onPageKeyDown(keyCode, event);
+			return temp.handleKeyDown(keyCode, event);
 		}
 
 		return false;
@@ -768,7 +768,7 @@ public class Framework2
 		IPage temp = pages[topIndex];
 		if(temp != null)
 		{
-			return temp.onPageKeyUp(keyCode, event);
+			return temp.handleKeyUp(keyCode, event);
 		}
 
 		return false;
@@ -783,7 +783,7 @@ public class Framework2
 		for(int i = topIndex; i > -1; i--)
 		{
 			BasePage temp = pages[i];
-			if(temp != null && temp.onActivityResult(requestCode, resultCode, data))
+			if(temp != null && temp.handleActivityResult(requestCode, resultCode, data))
 			{
 				ret = true;
 				break;
@@ -800,7 +800,7 @@ public class Framework2
 		for(int i = topIndex; i > -1; i--)
 		{
 			BasePage temp = pages[i];
-			if(temp != null && temp.onRequestPermissionsResult(requestCode, permissions, grantResults))
+			if(temp != null && temp.onPermissionResult(requestCode, permissions, grantResults))
 			{
 				ret = true;
 				break;
@@ -1153,13 +1153,13 @@ public class Framework2
 				AnimatorHolder.AnimatorCallback callback = new AnimatorHolder.AnimatorCallback()
 				{
 					@Override
-					public void onAnimationStart()
+					public void onStart()
 					{
 
 					}
 
 					@Override
-					public void onAnimationEnd()
+					public void onEnd()
 					{
 						if(oldPage != null)
 						{
@@ -1454,9 +1454,9 @@ public class Framework2
 									break;
 							}
 						}
-						resumePage.onPageResult(oldSite.id, outParams);
+						resumePage.onPageResult(oldSite.siteId, outParams);
 						resumePage.onShow();
-						resumePage.afterPageResult(oldSite.id, outParams);
+						resumePage.afterPageResult(oldSite.siteId, outParams);
 						resumePage.setInactive(false);
 					}
 				}
@@ -1487,13 +1487,13 @@ public class Framework2
 					{
 						listener.onPageAdded(resumePage, -1);
 					}
-					resumePage.onPageResult(oldSite.id, outParams);
+					resumePage.onPageResult(oldSite.siteId, outParams);
 					resumePage.setParams(targetSite.resultParams);
 					resumePage.onShow();
 					// afterPageResult is only sent when a popup layer was closed on the way.
 					if(oldTopIndex != topIndex)
 					{
-						resumePage.afterPageResult(oldSite.id, outParams);
+						resumePage.afterPageResult(oldSite.siteId, outParams);
 					}
 					resumePage.setInactive(true);
 				}
@@ -1576,9 +1576,9 @@ public class Framework2
 								break;
 						}
 					}
-					newPage.onPageResult(oldSite.id, outParams);
+					newPage.onPageResult(oldSite.siteId, outParams);
 					newPage.onShow();
-					newPage.afterPageResult(oldSite.id, outParams);
+					newPage.afterPageResult(oldSite.siteId, outParams);
 				}
 				else
 				{
@@ -1615,12 +1615,12 @@ public class Framework2
 				{
 					listener.onPageAdded(newPage, anchor.getAddType() == AnimatorHolder.AddType.last? -1: 0);
 				}
-				newPage.onPageResult(oldSite.id, outParams);
+				newPage.onPageResult(oldSite.siteId, outParams);
 				newPage.setParams(targetSite.resultParams);
 				newPage.onShow();
 				if(oldTopIndex != topIndex)
 				{
-					newPage.afterPageResult(oldSite.id, outParams);
+					newPage.afterPageResult(oldSite.siteId, outParams);
 				}
 			}
 			if(newPage != null)
@@ -1630,13 +1630,13 @@ public class Framework2
 				AnimatorHolder.AnimatorCallback callback = new AnimatorHolder.AnimatorCallback()
 				{
 					@Override
-					public void onAnimationStart()
+					public void onStart()
 					{
 
 					}
 
 					@Override
-					public void onAnimationEnd()
+					public void onEnd()
 					{
 						if(old_Page != null)
 						{
@@ -1858,7 +1858,7 @@ public class Framework2
 			ArrayList<BaseSite> stack = stacks[topIndex];
 			if(stack != null && stack.size() > 0)
 			{
-				oldId = stack.get(stack.size() - 1).id;
+				oldId = stack.get(stack.size() - 1).siteId;
 			}
 
 			for(int i = topIndex, to = topIndex - number; i > to; i--)
@@ -2004,7 +2004,7 @@ public class Framework2
 			ArrayList<BaseSite> stack = stacks[topIndex];
 			if(stack != null && stack.size() > 0)
 			{
-				oldId = stack.get(stack.size() - 1).id;
+				oldId = stack.get(stack.size() - 1).siteId;
 				stack.clear();
 			}
 
@@ -2069,13 +2069,13 @@ public class Framework2
 			AnimatorHolder.AnimatorCallback callback = new AnimatorHolder.AnimatorCallback()
 			{
 				@Override
-				public void onAnimationStart()
+				public void onStart()
 				{
 
 				}
 
 				@Override
-				public void onAnimationEnd()
+				public void onEnd()
 				{
 					if(old_Page != null)
 					{
@@ -2255,13 +2255,13 @@ public class Framework2
 			AnimatorHolder.AnimatorCallback callback = new AnimatorHolder.AnimatorCallback()
 			{
 				@Override
-				public void onAnimationStart()
+				public void onStart()
 				{
 
 				}
 
 				@Override
-				public void onAnimationEnd()
+				public void onEnd()
 				{
 					if(old_Page != null)
 					{
@@ -2627,13 +2627,13 @@ public class Framework2
 				AnimatorHolder.AnimatorCallback callback = new AnimatorHolder.AnimatorCallback()
 				{
 					@Override
-					public void onAnimationStart()
+					public void onStart()
 					{
 
 					}
 
 					@Override
-					public void onAnimationEnd()
+					public void onEnd()
 					{
 						if(old_Page != null)
 						{
@@ -2840,13 +2840,13 @@ public class Framework2
 				AnimatorHolder.AnimatorCallback callback = new AnimatorHolder.AnimatorCallback()
 				{
 					@Override
-					public void onAnimationStart()
+					public void onStart()
 					{
 
 					}
 
 					@Override
-					public void onAnimationEnd()
+					public void onEnd()
 					{
 						// The covered page is closed but not released and stays in pages[];
 						// closing the popup shows or re-adds it. A gone popup type only hides it.
@@ -2886,7 +2886,7 @@ public class Framework2
 				{
 					// Without an animator the callback runs at once, so the old page is
 					// deactivated before this method returns.
-					callback.onAnimationEnd();
+					callback.onEnd();
 				}
 				return;
 			}

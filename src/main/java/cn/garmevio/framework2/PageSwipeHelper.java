@@ -99,10 +99,10 @@ public class PageSwipeHelper
 			float distY = event.getRawY() - downY, distX = event.getRawX() - downX;
 			if (!this.multiTouch && distX > touchSlop && distX > Math.abs(distY) && !directionChecked) {
 				directionChecked = true;
-				currentPage = frameworkCore.currentPage();
+				currentPage = frameworkCore.getTopPage();
 				if (currentPage != null) {
 					if (!hitsHorizontalScroll(currentPage, (int) event.getX(), (int) event.getY())) {
-						previousPage = frameworkCore.backPage(context);
+						previousPage = frameworkCore.prepareBackPage(context);
 						if ((previousPage != null) && (currentPage != null)) {
 							swiping = true;
 						}
@@ -220,14 +220,14 @@ public class PageSwipeHelper
 						// a 1080 px screen, or on a back fling.
 						commit = (currentPage.getTranslationX() > halfScreenWidth) || flingAsBack;
 						final boolean commitResult = commit;
-						frameworkCore.hideLoading();
+						frameworkCore.notifyBusy();
 						animatePages(commit, flingAsCancel, new AnimatorListenerAdapter() {
 							@Override
 							public void onAnimationEnd(Animator animator) {
 								// Captured first because clearPages nulls previousPage.
 								IPage removedPage = previousPage;
 								clearPages();
-								frameworkCore.removeCurrentPage(removedPage, commitResult);
+								frameworkCore.finishBackPage(removedPage, commitResult);
 							}
 						});
 					}

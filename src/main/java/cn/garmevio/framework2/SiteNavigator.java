@@ -6,6 +6,8 @@ import cn.garmevio.framework.AnimatorHolder;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
+import grant.PermissionPrompter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -27,6 +29,8 @@ public interface SiteNavigator {
 
     void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> site, HashMap<String, Object> param, int animation);
 
+    void SITE_OpenAndClosePopup(Context context, boolean mainPage, Class<? extends BaseSite> site, HashMap<String, Object> params, int animation);
+
     void SITE_BackTo(Context context, Object back_to, HashMap<String, Object> param, int animation_type);
 
     void SITE_BackAndOpen(Context context, Class<? extends BaseSite> back_to,
@@ -43,4 +47,6 @@ public interface SiteNavigator {
     String GetLog(Context context);
 
     IPage GetTopPage();
+
+    void FwRequestPermissions(String[] permissions, boolean hint, PermissionPrompter callback);
 }

@@ -311,7 +311,7 @@ public class Utils
 					op.inSampleSize = 1;
 				}
 				// Calculate inSampleSize
-				long max_memory = (long) (Runtime.getRuntime().maxMemory() * BitmapLoader.memoryRatio);
+				long max_memory = (long) (Runtime.getRuntime().maxMemory() * BitmapLoader.scale);
 				// ARGB_8888 uses 4 bytes per pixel. If the sampled size exceeds the heap share,
 				// resample from the full size. Example: 48,000,000 bytes over a 16,000,000 budget
 				// gives ceil(sqrt(3)) = 2.

@@ -80,7 +80,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter {
      * A group uri yields child -1, so selectItem treats it as a group-only selection.
      */
     public int selectByUri(int uri, boolean open, boolean scroll, boolean notify) {
-        int[] idx = locateUri((ArrayList<? extends ItemInfo>) items, uri);
+        int[] idx = locateUri((ArrayList) items, uri);
         return selectItem(idx[0], idx[1], open, scroll, notify);
     }
 
@@ -547,7 +547,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter {
     }
 
     public int[] locateUriOf(int uri) {
-        return locateUri((ArrayList<? extends ItemInfo>) items, uri);
+        return locateUri((ArrayList) items, uri);
     }
 
     protected abstract BaseItemContainer createContainer(Context context, ExtendedViewState config);

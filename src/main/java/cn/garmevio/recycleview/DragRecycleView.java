@@ -90,7 +90,7 @@ public class DragRecycleView extends RecyclerView {
 		dragItemInfo = (AbsDragAdapter.ItemInfo) adapter.getItem(holder.getAdapterPosition());
 		final View itemView = holder.itemView;
 		if (itemView instanceof BaseItemContainer) {
-			dragItemView = ((BaseItemContainer) itemView).item;
+			dragItemView = ((BaseItemContainer) itemView).group;
 		}
 		if (dragItemView instanceof BaseItem) {
 			((BaseItem) dragItemView).applyScale();

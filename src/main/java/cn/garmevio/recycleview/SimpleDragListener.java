@@ -22,12 +22,12 @@ public abstract class SimpleDragListener<T extends BaseExAdapter.ItemInfo> imple
 	}
 	
 	@Override
-	public void onSubItemPress(T info, int pos, int action) {
+	public void onItemPress(T info, int pos, int action) {
 	
 	}
 	
 	@Override
-	public void onSubItemSelected(T info, int pos, int action) {
+	public void onItemSelected(T info, int pos, int action) {
 	
 	}
 }

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import app.res.StoragePaths;
-import util.FileUtil;
+import util2.FileUtil;
 import util2.HttpClient;
 
 /**

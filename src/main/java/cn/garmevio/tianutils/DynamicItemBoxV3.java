@@ -78,7 +78,7 @@ public class DynamicItemBoxV3 extends ItemBoxV3
 		@Override
 		protected void createItems()
 		{
-			items = new ArrayList<View>();
+			items = new ArrayList<>();
 			// The page creates one view per grid cell.
 			int count = columns * rows;
 			for(int i = 0; i < count; i++)

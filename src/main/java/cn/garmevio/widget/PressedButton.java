@@ -71,9 +71,9 @@ public class PressedButton extends AppCompatImageView {
 			// Both ids default to -1 (unset). A drawable is built only when both are given.
 			final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrs, defStyle, 0);
 			
-			enabledResId = a.getResourceId(AttrIds.enabledSrc, -1);
-			pressedResId = a.getResourceId(AttrIds.pressedSrc, -1);
-			alpha = a.getInteger(AttrIds.pressedAlpha, 255);
+			enabledResId = a.getResourceId(AttrIds.indexFirst, -1);
+			pressedResId = a.getResourceId(AttrIds.indexThird, -1);
+			alpha = a.getInteger(AttrIds.indexSecond, 255);
 			
 			a.recycle();
 			applyResources(enabledResId, pressedResId, alpha);

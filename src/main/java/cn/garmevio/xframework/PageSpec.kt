@@ -26,6 +26,10 @@ open class PageSpec {
      * startActivityForResult的requestCode
      */
     var requestCode:Int = 0
+    /**
+     * 进出场动画类型（AnimationHelper.animateEnter/animateExit的代码）
+     */
+    var animType: Int = 0
     var site:BaseSite? = null
     /**
      * 创建目标页面实例

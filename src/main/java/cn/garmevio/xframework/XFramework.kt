@@ -138,16 +138,16 @@ open class XFramework {
 
 	/** Finishes any in-progress exit/enter transition animation immediately. */
 	protected fun cancelPendingTransition() {
-		pendingTransition?.finish()
+		pendingTransition?.complete()
 		pendingTransition = null
 	}
 
 	private fun createPage(xPageData: BaseSite): XPage<*> {
 		val args = Bundle()
-		val page = xPageData.newPage()
-		args.putSerializable("XParams", xPageData.params())
-		page.setXFramework(this)
-		page.setXPageData(xPageData)
+		val page = xPageData.createPage()
+		args.putSerializable("XParams", xPageData.params)
+		page.xFramework = this
+		page.xPageData = xPageData
 		page.setArguments(args)
 		return page
 	}
@@ -253,7 +253,7 @@ open class XFramework {
 		val newPage = getCachedPage(xPageData) ?: createPage(xPageData)
 		cachePage(xPageData, newPage)
 		currentPage = newPage
-		val pageType = xPageData.getType()
+		val pageType = xPageData.pageType
 
 		when (pageType) {
 			PageType.OPEN_REPLACE -> {
@@ -262,7 +262,7 @@ open class XFramework {
 				removeCachedPage(oldSite)
 				xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).add(containerId, newPage).disallowAddToBackStack().commitNowAllowingStateLoss()
 				transitioning = true
-				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.getAnimType(), holder, Runnable {
+				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.animType, holder, Runnable {
 					transitioning = false
 					oldPage?.let { xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).remove(it).disallowAddToBackStack().commitNowAllowingStateLoss() }
 					runOnFinish?.run()
@@ -273,11 +273,11 @@ open class XFramework {
 				xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).add(containerId, newPage).disallowAddToBackStack().commitNowAllowingStateLoss()
 				oldPage?.onPause()
 				transitioning = true
-				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.getAnimType(), holder, Runnable {
+				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.animType, holder, Runnable {
 					transitioning = false
 					oldPage?.let {
 						val txn = xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE)
-						if (xPageData.getType() == PageType.OPEN_REMOVE_ADD) {
+						if (xPageData.pageType == PageType.OPEN_REMOVE_ADD) {
 							txn.remove(it)
 						} else {
 							txn.hide(it)
@@ -291,7 +291,7 @@ open class XFramework {
 				oldPage?.onPause()
 				xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).add(containerId, newPage).disallowAddToBackStack().commitNowAllowingStateLoss()
 				transitioning = true
-				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.getAnimType(), holder, Runnable {
+				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.animType, holder, Runnable {
 					transitioning = false
 					runOnFinish?.run()
 				})
@@ -383,7 +383,7 @@ open class XFramework {
 		// Example: with stack [A, B], B is popped and A becomes current. With only [A], A is
 		// popped, the current page becomes null and false is returned.
 		val curPageData = _pageStack.removeLast()
-		val resolvedAnimType = animType ?: curPageData.getAnimType()
+		val resolvedAnimType = animType ?: curPageData.animType
 		removeCachedPage(curPageData)
 		val xPageData = _pageStack.lastOrNull()
 		var preLayer = getCachedPage(xPageData)
@@ -394,7 +394,7 @@ open class XFramework {
 			cachePage(xPageData, preLayer)
 		}
 		// A result is passed back only when the closed page names the new top as its linked site.
-		val isTargetPage = curPageData.getLinkedSite() == xPageData
+		val isTargetPage = curPageData.site == xPageData
 		val bundle = Bundle()
 		// Uses the same key that createPage uses for page arguments.
 		bundle.putSerializable("XParams", paramsMap)
@@ -462,7 +462,7 @@ open class XFramework {
 			return
 		}
 		val topSite = _pageStack.lastOrNull()
-		val resolvedAnimType = animType ?: curLayer.getXPageData().getAnimType()
+		val resolvedAnimType = animType ?: curLayer.xPageData.animType
 		val page = getCachedPage(toPageData)
 		// Going back to the page already on screen does nothing.
 		if (page == curLayer) {

@@ -54,7 +54,7 @@ abstract class XPage<T : XViewModel> : Fragment() {
      */
     fun addListener(pageData: BaseSite, listener: ParamsCallback?) {
         // A null listener stores nothing; a second listener for the same site replaces the first.
-        listener?.let { xPageData.initialParams[pageData] = it }
+        listener?.let { xPageData.listeners[pageData] = it }
     }
 
     open fun onViewReady(view: View) {
@@ -95,7 +95,7 @@ abstract class XPage<T : XViewModel> : Fragment() {
      */
     @CallSuper
     open fun dispatchResult(pageData: BaseSite, bundle: Bundle) {
-        val callback = xPageData.initialParams[pageData]
+        val callback = xPageData.listeners[pageData]
         // A missing or non-HashMap "XParams" entry reaches the callback as an empty map.
         callback?.apply {
             bundle.get("XParams").apply {
@@ -108,7 +108,7 @@ abstract class XPage<T : XViewModel> : Fragment() {
     }
 
     fun removeListener(pageData: BaseSite?) {
-        pageData?.let { xPageData.initialParams.remove(it) }
+        pageData?.let { xPageData.listeners.remove(it) }
     }
 
     override fun onAttach(context: Context) {

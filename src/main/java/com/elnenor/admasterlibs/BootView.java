@@ -89,7 +89,7 @@ public class BootView extends FrameLayout {
 
     private void addCustomView() {
         if (listener != null) {
-            View v = listener.createCustomView(getContext());
+            View v = listener.createOverlayView(getContext());
             if (v != null) {
                 // The custom view always gets exactly the bottom strip's height.
                 LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, bottomInset);
@@ -157,7 +157,7 @@ public class BootView extends FrameLayout {
         listener = null;
     }
 
-    public void show(String path, boolean autoPlay, boolean stretch, boolean showLogo, BootViewListener listener) {
+    public void loadContent(String path, boolean autoPlay, boolean stretch, boolean showLogo, BootViewListener listener) {
         showMedia(path, false, autoPlay, stretch, showLogo, listener);
     }
 
@@ -209,9 +209,9 @@ public class BootView extends FrameLayout {
             surfaceView.setAspectRatio((float) videoWidth / videoHeight);
             layoutSurface(this.videoWidth, this.videoHeight);
             addView(surfaceView, 0);
-            // 4 means only that the video surface was added. onShow(0) follows when the first
+            // 4 means only that the video surface was added. onVisibilityChanged(0) follows when the first
             // frame renders.
-            if (this.listener != null) this.listener.onShow(4);
+            if (this.listener != null) this.listener.onVisibilityChanged(4);
 
             surfaceView.setOnTouchListener(new OnTouchListener() {
                 @Override
@@ -230,7 +230,7 @@ public class BootView extends FrameLayout {
             surfaceView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (BootView.this.listener != null) BootView.this.listener.onClick();
+                    if (BootView.this.listener != null) BootView.this.listener.onAdClick();
                 }
             });
 
@@ -242,7 +242,7 @@ public class BootView extends FrameLayout {
                         @Override
                         public boolean onInfo(MediaPlayer mp, int what, int extra) {
                             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                if (BootView.this.listener != null) BootView.this.listener.onShow(0);
+                                if (BootView.this.listener != null) BootView.this.listener.onVisibilityChanged(0);
                                 return true;
                             }
                             return true;
@@ -318,11 +318,11 @@ public class BootView extends FrameLayout {
             fullScreenView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (BootView.this.listener != null) BootView.this.listener.onClick();
+                    if (BootView.this.listener != null) BootView.this.listener.onAdClick();
                 }
             });
             // For images this fires right away, even while a remote image is still loading.
-            if (this.listener != null) this.listener.onShow(0);
+            if (this.listener != null) this.listener.onVisibilityChanged(0);
         }
         addCustomView();
         if (showLogo) addLogo();
@@ -403,10 +403,10 @@ public class BootView extends FrameLayout {
     public interface BootViewListener {
         // 0 图片已显示或视频开始渲染
         // 4 视频画面已添加
-        void onShow(int what);
+        void onVisibilityChanged(int what);
 
-        void onClick();
+        void onAdClick();
 
-        View createCustomView(Context context);
+        View createOverlayView(Context context);
     }
 }

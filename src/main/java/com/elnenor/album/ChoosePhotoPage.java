@@ -27,7 +27,7 @@ import app.album.nav.PageHolder;
 
 import app.site.ChoosePhotoSite;
 
-import callback.PickerListener;
+import picker.PickerListener;
 
 import media.MediaPermissions;
 

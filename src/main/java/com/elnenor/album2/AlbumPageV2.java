@@ -135,20 +135,20 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
 
     private ScaleTouchListener touchListener = new ScaleTouchListener() {
         @Override
-        public void onTouchDown(View view, MotionEvent event) {
+        public void onPressed(View view, MotionEvent event) {
         }
 
         @Override
-        public void onTouchMove(View view, MotionEvent event) {
+        public void onPressMoved(View view, MotionEvent event) {
         }
 
         @Override
-        public void onTouchCancel(View view, MotionEvent event) {
+        public void onPressCanceled(View view, MotionEvent event) {
         }
 
         // Actions fire on touch up, not down, and every one is ignored while uiEnabled is false.
         @Override
-        public void onTouchUp(View view, MotionEvent event) {
+        public void onPressEnded(View view, MotionEvent event) {
             if (!uiEnabled) {
                 return;
             }
@@ -275,7 +275,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
     private AlbumVisibilityListener albumDelegate = new AlbumVisibilityListener() {
 
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onScrollUp(boolean visible) {
             if (!uiEnabled) {
                 return;
             }
@@ -407,7 +407,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
                 hideSelectButton();
                 // Data changes deferred while on tab 1 are applied once when tab 0 is shown again.
                 if (needsRefresh) {
-                    albumView.refreshData();
+                    albumView.refresh();
                     directoryAdapter.notifyDataSetChanged();
                     needsRefresh = false;
                 }
@@ -539,7 +539,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
         albumView.initAndLoad();
 
         directoryAdapter = new PhotoDirectoryAdapter(MediaAlbumLoader.getInstance(context).getAlbums(showType));
-        directoryAdapter.setOnDirectoryClickListener(this);
+        directoryAdapter.setListener(this);
         folderRecyclerView.setAdapter(directoryAdapter);
         // Registered after directoryAdapter exists, because photoStoreListener writes into it.
         photoStore.addListener(photoStoreListener);
@@ -765,7 +765,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             viewPager = null;
         }
         if (directoryAdapter != null) {
-            directoryAdapter.setOnDirectoryClickListener(null);
+            directoryAdapter.setListener(null);
         }
         if (folderRecyclerView != null) {
             folderRecyclerView.setAdapter(null);

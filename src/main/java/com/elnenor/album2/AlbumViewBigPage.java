@@ -14,7 +14,7 @@ import com.elnenor.album2.adapter.ListPhotoPagerAdapter;
 import com.elnenor.album2.customview.SliderView;
 import com.elnenor.album2.customview.ZoomImageView;
 import com.elnenor.album2.tool.EasyTransitionOptions;
-import com.elnenor.album2.tool.TransitionHelper;
+import com.elnenor.album2.tool.EasyTransitionHelper;
 import com.elnenor.mancameramini.R;
 import com.elnenor.photoPicker.ThumbnailCache;
 import com.elnenor.utils.ColorResolver;
@@ -126,7 +126,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
         initPager();
         // The 250 ms transition only starts when options were passed in.
         if (transitionOptions != null) {
-            TransitionHelper.startTransition(transitionView, transitionOptions, 250L, null, null);
+            EasyTransitionHelper.startTransition(transitionView, transitionOptions, 250L, null, null);
         }
     }
 

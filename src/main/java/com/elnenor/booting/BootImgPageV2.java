@@ -87,7 +87,7 @@ public class BootImgPageV2 extends BaseStatusPage {
 
         @Override
         public void onInnerApp(int pageId, HashMap<String, Object> params) {
-            Class<?> targetClass = SchemeRouter.getTargetClass(pageId, params);
+            Class<? extends BaseSite> targetClass = SchemeRouter.getTargetClass(pageId, params);
             params.put("key_is_from_protocol", Boolean.TRUE);
             site.openPage(targetClass, params);
             skipAllowed = false;
@@ -177,8 +177,8 @@ public class BootImgPageV2 extends BaseStatusPage {
                         // yet. The click is reported either way whenever mClickTjs exists.
                         if (BootImgPageV2.this.needsSkip && BootImgPageV2.this.adRes != null && BootImgPageV2.this.adRes.mClick != null && BootImgPageV2.this.adRes.mClick.length() > 0) {
                             BootImgPageV2.this.adRes.setTouchArea(BootImgPageV2.this.bootView.getTouchArea());
-                            SchemeRouter.setRouteCallback("where_boot_ad_page", BootImgPageV2.this.adCallback);
-                            SchemeRouter.dispatch("where_boot_ad_page", BootImgPageV2.this.adRes.mClick);
+                            SchemeRouter.register("where_boot_ad_page", BootImgPageV2.this.adCallback);
+                            SchemeRouter.route("where_boot_ad_page", BootImgPageV2.this.adRes.mClick);
                         }
 
 

@@ -327,7 +327,7 @@ public class CameraUIController extends FrameLayout
 		//相册缩略图
 		if (cameraConfig.getAlbumMode() != 0)
 		{
-			final ImageView albumIcon = bottomView.albumIcon.findItem(R.string.camera_icon_album).getImageView();
+			final ImageView albumIcon = bottomView.albumIcon.getImageView();
 			// The thumbnail loads 500 ms later, after the bar is laid out. The placeholder shows
 			// until then.
 			postDelayed(() -> CameraUIController.this.loadAlbumThumb(albumIcon), 500);

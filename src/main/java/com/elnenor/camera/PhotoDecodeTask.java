@@ -59,7 +59,7 @@ class PhotoDecodeTask implements Runnable {
                 RenderThread renderThread = CameraPage.getRenderThreadOf(cameraPage);
                 // With no render thread or event loop, the photo is not processed.
                 if (renderThread != null && renderThread.getEventLoop() != null) {
-                    renderThread.getEventLoop().post(new PhotoResultCallback(this));
+                    renderThread.getEventLoop().postTask(new PhotoResultCallback(this));
                 }
             }
         }

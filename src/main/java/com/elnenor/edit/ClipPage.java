@@ -45,7 +45,7 @@ import com.elnenor.utils.ViewAnimations;
 
 import anim.SimpleAnimatorListener;
 
-import model.ClipScaleItem;
+import com.elnenor.edit.model.ClipScaleItem;
 
 import site.ClipSite;
 
@@ -62,7 +62,7 @@ public class ClipPage extends BaseStatusPage {
      */
     protected ClipView.ClipCallback clipListener = new ClipView.ClipCallback() {
         @Override
-        public void onFreeRatioChanged(float ratio) {
+        public void onScaleChanged(float ratio) {
             // Index 1 is updated only while it is named "Free", so a different list order leaves
             // its ratio alone.
             if ("Free".equals(scaleItems.get(1).getName())) {
@@ -71,7 +71,7 @@ public class ClipPage extends BaseStatusPage {
         }
 
         @Override
-        public Bitmap getBitmap(Object source, int width, int height) {
+        public Bitmap loadBitmap(Object source, int width, int height) {
             return decodeBitmap(source, width, height);
         }
 
@@ -173,7 +173,7 @@ public class ClipPage extends BaseStatusPage {
 
         scaleRecycler = bottomView.findViewById(R.id.img_edit_clip_scale_recycler_view);
         if (jumpType == 0) {
-            scaleItems = ClipRatioUtils.getScaleItems();
+            scaleItems = ClipRatioUtils.getRatioItems();
             // Item 0 gets the source image's own ratio, for example 4000x3000 gives 1.333; this
             // needs sourceBitmap to be decoded already.
             scaleItems.get(0).setRatio(sourceBitmap.getWidth() * 1.f / sourceBitmap.getHeight());

@@ -7,7 +7,7 @@ import android.graphics.PaintFlagsDrawFilter;
 
 import com.elnenor.mancameramini.R;
 
-import clip.ClipScaleItem;
+import com.elnenor.edit.model.ClipScaleItem;
 
 import java.util.ArrayList;
 

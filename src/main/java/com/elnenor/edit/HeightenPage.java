@@ -97,7 +97,7 @@ public class HeightenPage extends BaseStatusPage
         // The id is required because bottomLayout is placed BELOW R.id.rl_body. Adding the body
         // first keeps that rule resolvable.
         bodyLayout.setId(R.id.rl_body);
-        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImgBeautifyPage.bodyHeight);
+        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImgBeautifyPage.transformHeight);
         bodyParams.topMargin = ImgBeautifyPage.topBarHeight;
         pageLayout.addView(bodyLayout, bodyParams);
 
@@ -105,7 +105,7 @@ public class HeightenPage extends BaseStatusPage
         heightenLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The view is sized to the bitmap's width and the full body height, then centred
         // horizontally by the CENTER_IN_PARENT rule.
-        heightenView = new HeightenView(context, clipBitmap.getWidth(), ImgBeautifyPage.bodyHeight);
+        heightenView = new HeightenView(context, clipBitmap.getWidth(), ImgBeautifyPage.transformHeight);
         heightenView.setUILock(false);
         // Passing the stored beans restores an earlier stretch instead of starting from the plain
         // bitmap.

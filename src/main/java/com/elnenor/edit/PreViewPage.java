@@ -163,7 +163,7 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
     private ManCameraProgressbar progressBar;
     private boolean isFirstRender = true;
     private int filterAlpha = 0;
-    private CamStatBean camStatBean;
+    private CamStatBean camStatBean = new CamStatBean();
     private String originalPath;
     private boolean isBackgroundLoaded;
 
@@ -972,7 +972,7 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
         }
 
         @Override
-        public void onOpenFilterPage(int id)
+        public void onArtSelected(int id)
         {
             HashMap<String, Object> map = new HashMap<>();
             map.put("art_id", id);
@@ -980,7 +980,7 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
         }
 
         @Override
-        public void onFilterSelected(FilterRes f, boolean isInited)
+        public void onFilterApplied(FilterRes f, boolean isInited)
         {
             // A null filter shows the unedited bitmap and leaves filterRes unchanged.
             if (f == null)
@@ -1197,7 +1197,7 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
 
     private void applyFilterToBitmap()
     {
-        whiteSpaceView.blendWatermark(cameraBitmap, workBitmap, filterRes.m_filterAlpha);
+        whiteSpaceView.blendBitmaps(cameraBitmap, workBitmap, filterRes.m_filterAlpha);
 
     }
 

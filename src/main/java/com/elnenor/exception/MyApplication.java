@@ -35,14 +35,12 @@ import app.config.SpNames;
 import app.crash.CrashHandler;
 import crash.CrashPathUtil;
 
-import filecache.FileCacheDirectory;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import media.MediaCheckConfig;
+import media.MediaPermissions;
 
-import permission.PermissionRequester;
+import access.PermissionChecker;
 
 import app.prefs.SharedPrefsStorage;
 
@@ -100,7 +98,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void initThirdPartyLibs() {
         CacheDirectory.setCachePath(StoragePaths.getAppRootPath());
-        FileCacheDirectory.setCachePath(StoragePaths.getAppRootPath());
+        CacheDirectory.setCachePath(StoragePaths.getAppRootPath());
     }
 
     /**
@@ -211,7 +209,7 @@ public class MyApplication extends MultiDexApplication {
      * them, not at construction.
      */
     private void initAppConfig() {
-        boolean isDebug = ApiConfig.DEBUG;
+        boolean isDebug = ApiConfig.isTestServer;
         try {
             new CalleLiaLoader(this, new BaseDeviceInfo(this, isDebug) {
                 @Override
@@ -321,7 +319,7 @@ public class MyApplication extends MultiDexApplication {
 
         // Without these permissions, resource paths stay uninitialised here; initResources can set
         // them later.
-        if (PermissionRequester.hasPermissions(this, MediaCheckConfig.getRequiredPermissions())) {
+        if (PermissionChecker.hasPermissions(this, MediaPermissions.getPermissions())) {
             //初始化资源服务器地址
             ResPathConfig.init(this);
         }

@@ -59,7 +59,7 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
                     }
 
                     @Override
-                    public void onDisagree() {
+                    public void onRefuse() {
                         // onDone still runs after a refusal, so callers must not assume consent.
                         AgreementStorage.setAgreeTime(BaseFwActivity.this, System.currentTimeMillis());
                         if (onDone != null) {

@@ -106,7 +106,7 @@ public class LeftMenuPage3 extends BaseStatusPage {
                         jsonObject.put("os_type", "android");
                         jsonObject.put("phone_type", Build.FINGERPRINT);
                         jsonObject.put("memory", memorySize);
-                        jsonObject.put("appname", AppInfo.getInstance(null).getChannel());
+                        jsonObject.put("appname", AppInfo.getInstance(null).getChannel(context));
                         jsonObject.put("user_id", "0");
                     } catch (JSONException e) {
                         e.printStackTrace();

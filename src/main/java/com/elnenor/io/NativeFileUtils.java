@@ -208,6 +208,11 @@ public class NativeFileUtils {
     public static synchronized native String b(Context context);
 
     public static synchronized native void i(Context context);
+
+    public static void init(Context context)
+    {
+        i(context);
+    }
     public static synchronized native int g1();
     public static synchronized native long g2();
     public static synchronized native boolean g3();

@@ -224,14 +224,14 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> {
     @Override
     public void SITE_BackTo(Context context, Object backPage, HashMap<String, Object> params, int anim) {
         // mMyQuit makes onDestroy persist state and exit the process.
-        int count = mFramework.getPopupCount();
-        ArrayList<BaseSite> s = mFramework.getSiteHistory();
+        int count = mFramework.getTopIndex();
+        ArrayList<BaseSite> s = mFramework.getTopStack();
         if (count == 0 && (s == null || s.size() < 2)) {
             if (PageRouter.getCurrentPage(context) instanceof MainPage) {
                 CamHomme.this.mMyQuit = true;
                 finish();
             } else {
-                CamHomme.this.mFramework.openSite(context, true, HomeSite.class, params, 1);
+                CamHomme.this.mFramework.openClearingWithAnimType(context, true, HomeSite.class, params, 1);
             }
         } else
             super.SITE_BackTo(context, backPage, params, anim);
@@ -299,9 +299,9 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> {
         // A successful gate with existing history restores the sites. Otherwise the launch intent
         // is handled, with boot fallback only on success.
         if (success) {
-            ArrayList<BaseSite> sites = mFramework.getSiteHistory();
+            ArrayList<BaseSite> sites = mFramework.getTopStack();
             if (sites != null && sites.size() > 0) {
-                mFramework.restoreSites(context, bundle);
+                mFramework.onCreate(context, bundle);
             } else {
                 // 开启首页
                 handleLaunchIntent(context, getIntent(), true);
@@ -406,14 +406,14 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> {
      */
     @Override
     public void SITE_BackTo(Context context, Object back2, HashMap<String, Object> params, AnimatorHolder holder) {
-        int count = mFramework.getPopupCount();
-        ArrayList<BaseSite> s = mFramework.getSiteHistory();
+        int count = mFramework.getTopIndex();
+        ArrayList<BaseSite> s = mFramework.getTopStack();
         if (count == 0 && (s == null || s.size() < 2)) {
             if (PageRouter.getCurrentPage(context) instanceof MainPage) {
                 CamHomme.this.mMyQuit = true;
                 finish();
             } else {
-                CamHomme.this.mFramework.openSite(context, true, HomeSite.class, params, 1);
+                CamHomme.this.mFramework.openClearingWithAnimType(context, true, HomeSite.class, params, 1);
             }
         } else
             super.SITE_BackTo(context, back2, params, holder);

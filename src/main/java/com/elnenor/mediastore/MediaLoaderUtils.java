@@ -25,7 +25,7 @@ class MediaLoaderUtils<MEDIA extends IMedia> {
         ListUpdateCallback callback = new ListUpdateCallbackImpl(this);
         // ListUpdateCallbackImpl holds this object so the differ's insert reports can reach the
         // listener.
-        mDataDiffer = new AsyncPagingDataDiffer<>(new DiffMediaItemCallback(),callback, Dispatchers.c(), Dispatchers.a());
+        mDataDiffer = new AsyncPagingDataDiffer<>(new DiffMediaItemCallback(),callback, Dispatchers.getMain(), Dispatchers.getDefault());
     }
 
     /**

@@ -42,9 +42,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.function.ThrowingFunction;
 
-import scheduling.SchedulerSuppliers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 相册媒体列表分页加载配置
@@ -192,8 +191,8 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
                         public void subscribe(SingleEmitter<List<MEDIA>> emitter) throws Throwable {
                             emitter.onSuccess(mLoadPageResult.call());
                         }
-                    }).e(SchedulerSuppliers.single())
-                    .map(new ThrowingFunction<List<MEDIA>, LoadResult<Integer, MEDIA>>() {
+                    }).subscribeOn(Schedulers.single())
+                    .map(new io.reactivex.rxjava3.functions.Function<List<MEDIA>, LoadResult<Integer, MEDIA>>() {
                         @Override
                         public LoadResult<Integer, MEDIA> apply(List<MEDIA> media) throws Throwable {
                             return mLoadPageResult.apply(media);

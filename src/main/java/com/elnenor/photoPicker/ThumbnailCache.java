@@ -95,6 +95,11 @@ public class ThumbnailCache {
         public ItemOptions options = new ItemOptions();
         public String path;
         public boolean selected = false;
+        public String albumName;
+        public String mimeType;
+        public long dateModified;
+        public long duration;
+        public boolean isVideo;
 
         @Override
         public ThumbItem clone() {

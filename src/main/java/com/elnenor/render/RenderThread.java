@@ -29,13 +29,13 @@ import camera.CameraHandlerThread;
 import camera.CameraSize;
 import camera.PreviewSurface;
 
-import effect.DeviceInfo;
-import effect.GlRenderer;
-import effect.RenderEventLoop;
-import effect.RenderTask;
+import app.video.TrackData2;
+import app.video.RenderListener;
+import app.video.RenderHandler;
+import app.video.RenderTask;
 import egl.EglCore;
-import frame.FrameProcessor;
-import frame.ScreenShotListener;
+import app.stream.TrackDataSource;
+import app.stream.IntBufferConsumer;
 
 /**
  * GLSurfaceView 的渲染线程，负责与滤镜和效果进行渲染
@@ -56,9 +56,9 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 
 	private int drawMode;
 
-	private RenderEventLoop eventLoop;
+	private RenderHandler eventLoop;
 
-	private GlRenderer effectRenderer;
+	private RenderListener effectRenderer;
 
 	private SurfaceTexture surfaceTexture;
 
@@ -240,14 +240,14 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 
 	private boolean usesSourceCopy;
 
-	private FrameProcessor frameFilter;
+	private TrackDataSource frameFilter;
 
 	private static abstract class ScreenShotTask implements Runnable
 	{
 		public boolean success;
 	}
 
-	private ScreenShotListener screenShotListener;
+	private IntBufferConsumer screenShotListener;
 
 	private boolean threadRunning;
 
@@ -275,7 +275,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 	 */
 	public void initThread()
 	{
-		eventLoop = new RenderEventLoop(this);
+		eventLoop = new RenderHandler(this);
 		sourceEgl = new EglCore(true, true);
 		synchronized (stateLock)
 		{
@@ -295,7 +295,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		releaseAll();
 		if (eventLoop != null)
 		{
-			eventLoop.quit();
+			eventLoop.release();
 			eventLoop = null;
 		}
 
@@ -363,17 +363,17 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 			// initFilters runs once per renderer; releaseGl clears effectInited.
 			if (!effectInited)
 			{
-				effectRenderer.initFilters();
+				effectRenderer.onStart();
 				effectInited = true;
 			}
 			setupProjection(viewWidth, viewHeight);
 			// applyScale resets mvpMatrix to identity and then scales it, replacing what
 			// setupProjection stored there.
 			applyScale(scaleX, scaleY);
-			effectRenderer.setViewSize(viewWidth, viewHeight, zoomScale);
-			effectRenderer.applyViewSize();
+			effectRenderer.setTouchZoom(viewWidth, viewHeight, zoomScale);
+			effectRenderer.onStop();
 			// Decides whether onVideoData keeps a copy of each frame.
-			usesSourceCopy = effectRenderer.needsSourceData();
+			usesSourceCopy = effectRenderer.isRunning();
 		}
 		else
 		{
@@ -381,7 +381,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		}
 		if ((aspectChanged || pendingFrames > 0) && getEventLoop() != null)
 		{
-			getEventLoop().requestRefresh();
+			getEventLoop().postFrameTexture();
 		}
 	}
 
@@ -447,7 +447,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 			// so this order is fixed.
 			detectGpu();
 			computeGpuTier();
-			effectRenderer.onGlInit();
+			effectRenderer.onRelease();
 		}
 		catch (Throwable t)
 		{
@@ -567,7 +567,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 			float targetHeight = scaledWidth / outWidth != outHeight * 1.0f / outWidth ? outHeight : scaledWidth;
 			scaleX = 1.0f;
 			applyScale(1.0f, scaleY = targetHeight / viewHeightF);
-			effectRenderer.setPreviewSize(newWidth, newHeight);
+			effectRenderer.onSizeChanged(newWidth, newHeight);
 		}
 	}
 
@@ -581,11 +581,11 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		if (handler != null && surfaceTexture != null)
 		{
 			// Does nothing until createSurfaceTexture has run.
-			handler.setPreviewSurface(new PreviewSurface<>(surfaceTexture));
+			handler.setSurface(new PreviewSurface<>(surfaceTexture));
 		}
 	}
 
-	private boolean doScreenShot(int width, int height, ScreenShotListener callback)
+	private boolean doScreenShot(int width, int height, IntBufferConsumer callback)
 	{
 		try
 		{
@@ -615,7 +615,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		pixelBuffer.rewind();
 		if (callback != null)
 		{
-			callback.onScreenShot(pixelBuffer, width, height);
+			callback.consume(pixelBuffer, width, height);
 		}
 		else
 		{
@@ -626,7 +626,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		return true;
 	}
 
-	public void setFrameProcessor(FrameProcessor filter)
+	public void setFrameProcessor(TrackDataSource filter)
 	{
 		this.frameFilter = filter;
 	}
@@ -658,17 +658,17 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		}
 	}
 
-	public void setScreenShotListener(ScreenShotListener callback)
+	public void setScreenShotListener(IntBufferConsumer callback)
 	{
 		this.screenShotListener = callback;
 	}
 
-	public RenderEventLoop getEventLoop()
+	public RenderHandler getEventLoop()
 	{
 		return eventLoop;
 	}
 
-	public GlRenderer getEffectRenderer()
+	public RenderListener getEffectRenderer()
 	{
 		return effectRenderer;
 	}
@@ -810,7 +810,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 			}
 			if (getEventLoop() != null)
 			{
-				getEventLoop().requestRender();
+				getEventLoop().postFrame();
 			}
 		}
 	}
@@ -947,7 +947,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		}
 		if (effectRenderer != null)
 		{
-			effectRenderer.stop();
+			effectRenderer.onDestroy();
 		}
 	}
 
@@ -966,7 +966,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 			}
 			if (effectRenderer != null)
 			{
-				effectRenderer.release(true);
+				effectRenderer.setMirror(true);
 				effectRenderer = null;
 			}
 			effectInited = false;
@@ -1056,7 +1056,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		{
 			if (effectRenderer != null)
 			{
-				effectRenderer.queueEvent(task);
+				effectRenderer.postToGlThread(task);
 			}
 		}
 		// On the queued path, success is read right after queueing, so it is true only if
@@ -1246,7 +1246,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 				}
 				if (effectRenderer != null)
 				{
-					effectRenderer.setDrawMode(drawMode);
+					effectRenderer.setRotation(drawMode);
 					effectRenderer.setDrawType(false);
 					// Modes 3 and 5 capture right after a first draw. Mode 5 then becomes 1 and
 					// ends the frame without a swap; mode 3 becomes 0 and the frame is drawn
@@ -1254,14 +1254,14 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 					if (drawMode == 3 || drawMode == 5)
 					{
 						drawMode = (drawMode == 5) ? 1 : 0;
-						if (effectRenderer.needsSourceData())
+						if (effectRenderer.isRunning())
 						{
-							effectRenderer.setSourceData(frameCopy, renderState.previewWidth, renderState.previewHeight);
-							effectRenderer.draw(mvpMatrix, textureId, adjustTexMatrix(texMatrix));
+							effectRenderer.onFrameData(frameCopy, renderState.previewWidth, renderState.previewHeight);
+							effectRenderer.drawFrame(mvpMatrix, textureId, adjustTexMatrix(texMatrix));
 						}
 						else
 						{
-							effectRenderer.draw(mvpMatrix, textureId, texMatrix);
+							effectRenderer.drawFrame(mvpMatrix, textureId, texMatrix);
 						}
 						// True means another surface was made current, so the source surface is
 						// restored before drawing goes on.
@@ -1275,14 +1275,14 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 						}
 					}
 
-					if (effectRenderer.needsSourceData())
+					if (effectRenderer.isRunning())
 					{
-						effectRenderer.setSourceData(frameCopy, renderState.previewWidth, renderState.previewHeight);
-						effectRenderer.draw(mvpMatrix, textureId, adjustTexMatrix(texMatrix));
+						effectRenderer.onFrameData(frameCopy, renderState.previewWidth, renderState.previewHeight);
+						effectRenderer.drawFrame(mvpMatrix, textureId, adjustTexMatrix(texMatrix));
 					}
 					else
 					{
-						effectRenderer.draw(mvpMatrix, textureId, texMatrix);
+						effectRenderer.drawFrame(mvpMatrix, textureId, texMatrix);
 					}
 
 					if (screenShotMode != 1 || screenShotMode != 3)
@@ -1320,7 +1320,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 				}
 				else if (drawMode == 6)
 				{
-					if (effectRenderer.hasExtraPass() && needsExtraPass(mvpMatrix, textureId, texMatrix))
+					if (effectRenderer.isReady() && needsExtraPass(mvpMatrix, textureId, texMatrix))
 					{
 						sourceEgl.makeCurrent();
 					}
@@ -1341,7 +1341,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		{
 			if (effectRenderer != null)
 			{
-				effectRenderer.onDrawFinished();
+				effectRenderer.onPause();
 			}
 		}
 		if (renderTiming)
@@ -1356,7 +1356,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		{
 			if (effectRenderer != null)
 			{
-				effectRenderer.setTrackData(null);
+				effectRenderer.setTracks(null);
 			}
 			return;
 		}
@@ -1368,7 +1368,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 			pendingRefresh = false;
 			if (frameFilter != null)
 			{
-				frameFilter.resetFrameSize(renderState.previewWidth, renderState.previewHeight);
+				frameFilter.seek(renderState.previewWidth, renderState.previewHeight);
 			}
 		}
 		ArrayList yuv = null;
@@ -1376,7 +1376,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		{
 			try
 			{
-				yuv = frameFilter.detect(src, renderState.previewWidth, renderState.previewHeight, renderState.rotation, renderState.frontFacing, renderState.mirror, renderState.sensorOrientation);
+				yuv = frameFilter.parse(src, renderState.previewWidth, renderState.previewHeight, renderState.rotation, renderState.frontFacing, renderState.mirror, renderState.sensorOrientation);
 			}
 			catch (Throwable t){
 				t.printStackTrace();
@@ -1389,7 +1389,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		}
 		if (effectRenderer != null)
 		{
-			effectRenderer.setTrackData(yuv);
+			effectRenderer.setTracks(yuv);
 		}
 		if (decodeTiming)
 		{
@@ -1397,11 +1397,11 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 		}
 		if (frameFilter != null)
 		{
-			frameFilter.dispatchResult(yuv, viewWidth, viewHeight);
+			frameFilter.append(yuv, viewWidth, viewHeight);
 		}
 	}
 
-	private void applyDeviceInfo(DeviceInfo info)
+	private void applyDeviceInfo(TrackData2 info)
 	{
 		if (info == null)
 		{
@@ -2067,12 +2067,12 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 	 */
 	public interface RenderCallback
 	{
-		DeviceInfo getDeviceInfo();
+		TrackData2 getDeviceInfo();
 
 		void onFirstFrameAvailable();
 
 		RenderState getRenderState();
 
-		GlRenderer createRenderer(Context context);
+		RenderListener createRenderer(Context context);
 	}
 }

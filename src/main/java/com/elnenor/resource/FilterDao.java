@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import util2.FileUtil;
 
 /**
- * Static helpers for the "filter" table. Methods that take a Context lock ResDbLock.dbLock
+ * Static helpers for the "filter" table. Methods that take a Context lock ResLocks.dbLock
  * themselves; methods that take a database leave locking to the caller.
  */
 public class FilterDao extends ResUtil {
@@ -76,7 +76,7 @@ public class FilterDao extends ResUtil {
             builder.append(")");
             where = builder.toString();
 
-            synchronized (ResDbLock.dbLock) {
+            synchronized (ResLocks.dbLock) {
                 SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
                 if (db != null) {
                     Cursor cursor = null;
@@ -326,7 +326,7 @@ public class FilterDao extends ResUtil {
      * Delete specified filters from db.
      */
     public static void deleteFilters(Context context, int[] resIDArr) {
-        synchronized (ResDbLock.dbLock) {
+        synchronized (ResLocks.dbLock) {
             SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
             if (db != null && resIDArr != null && resIDArr.length > 0) {
                 StringBuilder builder = new StringBuilder();
@@ -382,7 +382,7 @@ public class FilterDao extends ResUtil {
      * Delete all filters in db
      */
     public static void deleteAllFilters(Context context) {
-        synchronized (ResDbLock.dbLock) {
+        synchronized (ResLocks.dbLock) {
             DatabaseManager mgr = DatabaseManager.getInstance(context);
             mgr.getDatabase().execSQL("delete from filter");
         }
@@ -446,7 +446,7 @@ public class FilterDao extends ResUtil {
         if (map.containsKey("themes")) {
             ArrayList<ThemeRes> themes = (ArrayList<ThemeRes>) map.get("themes");
             if (themes != null && themes.size() > 0) {
-                synchronized (ResDbLock.dbLock) {
+                synchronized (ResLocks.dbLock) {
                     SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
                     for (int i = 0; i < themes.size(); i++) {
                         ThemeRes theme = themes.get(i);
@@ -479,7 +479,7 @@ public class FilterDao extends ResUtil {
         if (map.containsKey("filters")) {
             ArrayList<FilterRes> filters = (ArrayList<FilterRes>) map.get("filters");
             if (filters != null && filters.size() > 0) {
-                synchronized (ResDbLock.dbLock) {
+                synchronized (ResLocks.dbLock) {
                     SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
                     for (int i = 0; i < filters.size(); i++) {
                         FilterRes filter = filters.get(i);
@@ -618,7 +618,7 @@ public class FilterDao extends ResUtil {
      * filterRes is null.
      */
     public static void updateUnlock(Context context, FilterRes filterRes) {
-        synchronized (ResDbLock.dbLock) {
+        synchronized (ResLocks.dbLock) {
             SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
             if (filterRes != null) {
                 db.execSQL("update filter set unlock = ? where id = ?",

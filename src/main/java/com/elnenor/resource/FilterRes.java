@@ -164,7 +164,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
                 String thumb = (String)m_thumb;
                 if (!TextUtils.isEmpty(thumb))
                 {
-                    String name = ResourceLoader.getImageFileName(thumb);
+                    String name = ResourceLoader.getCacheName(thumb);
                     String parentPath = GetSaveParentPath();
                     if (name != null && !name.equals(""))
                     {
@@ -181,7 +181,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
                 task.paths = new String[5];
                 if (!TextUtils.isEmpty(m_download_url_zip))
                 {
-                    String name = ResourceLoader.getZipFileName(m_download_url_zip);
+                    String name = ResourceLoader.getFileName(m_download_url_zip);
                     String parentPath = GetSaveParentPath();
                     if (name != null && !name.equals(""))
                     {
@@ -191,7 +191,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
                 }
                 if (!TextUtils.isEmpty(m_unlock_img))
                 {
-                    String name = ResourceLoader.getImageFileName(m_unlock_img);
+                    String name = ResourceLoader.getCacheName(m_unlock_img);
                     String parentPath = GetSaveParentPath();
                     if (name != null && !name.equals(""))
                     {
@@ -201,7 +201,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
                 }
                 if (!TextUtils.isEmpty(m_share_img))
                 {
-                    String name = ResourceLoader.getImageFileName(m_share_img);
+                    String name = ResourceLoader.getCacheName(m_share_img);
                     String parentPath = GetSaveParentPath();
                     if (name != null && !name.equals(""))
                     {
@@ -211,7 +211,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
                 }
                 if (!TextUtils.isEmpty(m_cover))
                 {
-                    String name = ResourceLoader.getImageFileName(m_cover);
+                    String name = ResourceLoader.getCacheName(m_cover);
                     String parentPath = GetSaveParentPath();
                     if (name != null && !name.equals(""))
                     {
@@ -222,7 +222,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
                 String thumb = (String)m_thumb;
                 if (!TextUtils.isEmpty(thumb))
                 {
-                    String name = ResourceLoader.getImageFileName(thumb);
+                    String name = ResourceLoader.getCacheName(thumb);
                     String parentPath = GetSaveParentPath();
                     if (name != null && !name.equals(""))
                     {
@@ -241,7 +241,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
         if (res instanceof FilterRes)
         {
             ((FilterRes)res).m_isUpDateToCamera = this.m_isUpDateToCamera;
-            ((FilterRes)res).m_filterType = this.m_resType;
+            ((FilterRes)res).m_filterType = this.m_filterType;
             ((FilterRes)res).m_datas = this.m_datas;
             ((FilterRes)res).m_filterAlpha = this.m_filterAlpha;
             ((FilterRes)res).m_isHasvignette = this.m_isHasvignette;

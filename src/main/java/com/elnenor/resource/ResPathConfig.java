@@ -9,6 +9,7 @@ import util2.FileUtil;
 import util2.HttpClient;
 
 import cn.garmevio.resource.DownloadQueue;
+import cn.garmevio.resource.Res;
 import cn.garmevio.resource.ResourceDownloader;
 import cn.garmevio.resource.ResourceLoader;
 
@@ -139,5 +140,38 @@ public class ResPathConfig extends ResourceLoader
 	protected DownloadQueue createDownloader(Context context, String storageFolder, int maxAsyncCount, DownloadQueue.TaskHandler handler)
 	{
 		return new PathFactory(context, storageFolder, maxAsyncCount, handler);
+	}
+
+	/**
+	 * Ads: their pictures are fetched as one batch, like loadAll.
+	 */
+	public BatchResult loadAds(Res[] ads, boolean localOnly, BatchListener listener)
+	{
+		return loadAll(ads, localOnly, listener);
+	}
+
+	/**
+	 * Queues a resource so its files are kept in its save place.
+	 */
+	public int cacheRes(Res res, boolean localOnly)
+	{
+		return loadFirst(res, localOnly, null);
+	}
+
+	/**
+	 * Deletes the files a resource is saved to, then tells the listener.
+	 */
+	public void deleteRes(Res res, LoadListener listener)
+	{
+		DownloadQueue.DownloadTask task = new DownloadQueue.DownloadTask();
+		res.OnBuildPath(task);
+		if(task.paths != null)
+		{
+			for(String path : task.paths)
+			{
+				if(path != null) new java.io.File(path).delete();
+			}
+		}
+		if(listener != null) listener.onSucceeded(task.id, res);
 	}
 }

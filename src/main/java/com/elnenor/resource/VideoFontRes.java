@@ -2,7 +2,7 @@ package com.elnenor.resource;
 
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.DownloadQueue;
-import util.FileUtil;
+import util2.FileUtil;
 
 /**
  * Single-file video font. The target path and link come from setters and are not derived from each

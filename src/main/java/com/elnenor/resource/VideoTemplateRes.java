@@ -6,7 +6,7 @@ import cn.garmevio.resource.DownloadQueue;
 import com.elnenor.exception.MyApplication;
 import com.elnenor.utils.FileUtils;
 
-import util.FileUtil;
+import util2.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.elnenor.resource;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.DownloadQueue;
 
-import util.FileUtil;
+import util2.FileUtil;
 
 public class VideoTextAnimRes extends BaseRes {
     private int order;

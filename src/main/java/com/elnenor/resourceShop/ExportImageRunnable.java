@@ -15,6 +15,6 @@ class ExportImageRunnable implements Runnable
 	@Override public void run()
 	{
 		// Argument order here is title, content, bitmap, URL. A null bitmap is dropped.
-		if(bitmap != null) callback.listener.owner.shareMenu.exportImage(callback.listener.owner.shareTitle, callback.listener.owner.shareContent, bitmap, callback.listener.owner.shareUrl, null);
+		if(bitmap != null) callback.listener.owner.shareMenu.shareLinkToQQ(callback.listener.owner.shareTitle, callback.listener.owner.shareContent, bitmap, callback.listener.owner.shareUrl, null);
 	}
 }

@@ -206,11 +206,11 @@ public class ManagePage extends BaseStatusPage {
                 case LIGHT_EFFECT:   // 量特效
                 case TEXT:   // 文字
                     needRefresh = true;
-                    ThemeRes themeRes = group.items.get(fromPosition);
+                    ThemeRes themeRes = (ThemeRes) group.items.get(fromPosition);
                     if (themeRes != null) {
                         ResUtil.indexOfId(group.items, themeRes.m_tjId);
                     }
-                    themeRes = group.items.get(toPosition);
+                    themeRes = (ThemeRes) group.items.get(toPosition);
                     if (themeRes != null) {
                         ResUtil.indexOfId(group.items, themeRes.m_id);
                     }
@@ -749,7 +749,7 @@ public class ManagePage extends BaseStatusPage {
             // The visibility check keeps repeated calls from restarting the slide-in.
             if (deleteBar.getVisibility() != View.VISIBLE) {
                 deleteBar.setVisibility(View.VISIBLE);
-                ViewAnimations.translate(deleteBar,
+                ViewAnimations.translateView(deleteBar,
                         100,
                         0, 0,
                         1, 0,
@@ -760,7 +760,7 @@ public class ManagePage extends BaseStatusPage {
             // Hiding sets GONE only when the animation ends. Until then the bar still reads
             // VISIBLE, so a show request arriving during the slide-out is ignored.
             if (deleteBar.getVisibility() == View.VISIBLE) {
-                ViewAnimations.translate(deleteBar,
+                ViewAnimations.translateView(deleteBar,
                         150,
                         0, 0,
                         0, 1,
@@ -919,7 +919,7 @@ public class ManagePage extends BaseStatusPage {
                     // left tenth of the screen, and the release must land more than a tenth
                     // further right. For example, on a 1080 px screen the press must start at x ≤
                     // 108 and end more than 108 px to its right.
-                    if (ev.getX() <= ScreenUtils.screenWidth() / 10f) {
+                    if (ev.getX() <= ScreenUtils.screenWidth / 10f) {
                         edgeSwipeArmed = true;
                         touchStartX = ev.getX();
                     } else {
@@ -929,7 +929,7 @@ public class ManagePage extends BaseStatusPage {
                 break;
             case MotionEvent.ACTION_UP: {
                 float currentX = ev.getX();
-                if (edgeSwipeArmed && (currentX - touchStartX) > (ScreenUtils.screenWidth() / 10f)) {
+                if (edgeSwipeArmed && (currentX - touchStartX) > (ScreenUtils.screenWidth / 10f)) {
                     onBack();
                 }
             }

@@ -16,6 +16,6 @@ class PlainImageRunnable implements Runnable
 	{
 		// A null bitmap means the load failed and nothing is shared. Fifth argument false, unlike
 		// the watermark path.
-		if(bitmap != null) callback.listener.owner.shareMenu.share(bitmap, callback.listener.owner.shareUrl, callback.listener.owner.shareTitle, callback.listener.owner.shareContent, false, null);
+		if(bitmap != null) callback.listener.owner.shareMenu.shareLinkToWeChat(bitmap, callback.listener.owner.shareUrl, callback.listener.owner.shareTitle, callback.listener.owner.shareContent, false, null);
 	}
 }

@@ -15,6 +15,6 @@ class PosterImageRunnable implements Runnable
 	@Override public void run()
 	{
 		// Same unseparated title+content+URL text as the save path.
-		if(bitmap != null) callback.listener.owner.shareMenu.showPoster(bitmap, callback.listener.owner.shareTitle + callback.listener.owner.shareContent + callback.listener.owner.shareUrl);
+		if(bitmap != null) callback.listener.owner.shareMenu.shareToTwitter(bitmap, callback.listener.owner.shareTitle + callback.listener.owner.shareContent + callback.listener.owner.shareUrl);
 	}
 }

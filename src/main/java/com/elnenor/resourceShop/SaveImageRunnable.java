@@ -15,6 +15,6 @@ class SaveImageRunnable implements Runnable
 	@Override public void run()
 	{
 		// Text is title, content and URL joined with no separator: "A"+"B"+"C" gives "ABC".
-		if(bitmap != null) callback.listener.owner.shareMenu.saveImage(bitmap, callback.listener.owner.shareTitle + callback.listener.owner.shareContent + callback.listener.owner.shareUrl, null);
+		if(bitmap != null) callback.listener.owner.shareMenu.shareToSina(bitmap, callback.listener.owner.shareTitle + callback.listener.owner.shareContent + callback.listener.owner.shareUrl, null);
 	}
 }

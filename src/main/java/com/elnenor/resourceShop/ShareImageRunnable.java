@@ -15,6 +15,6 @@ class ShareImageRunnable implements Runnable
 	@Override public void run()
 	{
 		// Argument order here is content, bitmap, title, URL. A null bitmap is dropped.
-		if(bitmap != null) callback.listener.owner.shareMenu.shareImage(callback.listener.owner.shareContent, bitmap, callback.listener.owner.shareTitle, callback.listener.owner.shareUrl, null);
+		if(bitmap != null) callback.listener.owner.shareMenu.shareLinkToQZone(callback.listener.owner.shareContent, bitmap, callback.listener.owner.shareTitle, callback.listener.owner.shareUrl, null);
 	}
 }

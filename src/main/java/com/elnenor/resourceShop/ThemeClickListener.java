@@ -51,7 +51,7 @@ class ThemeClickListener extends ScaleTouchListener
 	{
 		if(v == ThemeIntroPage.getReturnButton(owner))
 		{
-			owner.closePage();
+			owner.onBack();
 		}
 		else if(v == ThemeIntroPage.getShareButton(owner))
 		{
@@ -78,12 +78,12 @@ class ThemeClickListener extends ScaleTouchListener
 			// Sliding is allowed only while the share panel is open; the close button turns it off
 			// again.
 			ThemeIntroPage.getSlider(owner).setIsCanSlide(true);
-			ThemeIntroPage.getSlider(owner).animateSlide(true, 300);
+			ThemeIntroPage.getSlider(owner).setSliderOpenOrNot(true);
 		}
 		else if(v == owner.closeButton)
 		{
 			ThemeIntroPage.getSlider(owner).setIsCanSlide(false);
-			ThemeIntroPage.getSlider(owner).animateSlide(false, 300);
+			ThemeIntroPage.getSlider(owner).setSliderOpenOrNot(false);
 		}
 		else if(v == owner.momentsButton)
 		{
@@ -174,11 +174,11 @@ class ThemeClickListener extends ScaleTouchListener
 			if(ThemeIntroPage.getResState(owner) != null)
 			{
 				ThemeRes res = ThemeIntroPage.getResState(owner).theme;
-				if(ThemeIntroPage.getResState(owner).locked) // 未解锁
+				if(ThemeIntroPage.getResState(owner).needsUnlock) // 未解锁
 				{
 					// A locked state must carry a non-null shareType. Share-unlock is recorded
 					// later, only once the cover bitmap arrives.
-					if(ThemeIntroPage.getResState(owner).shareType.equals("share_weixin"))
+					if(ThemeIntroPage.getResState(owner).unlockType.equals("share_weixin"))
 					{
 						if(AccessChecker.isAllowed(ThemeIntroPage.getPageContext(owner)))
 						{
@@ -197,7 +197,7 @@ class ThemeClickListener extends ScaleTouchListener
 							}
 						}
 					}
-					else if(ThemeIntroPage.getResState(owner).shareType.equals("5star"))
+					else if(ThemeIntroPage.getResState(owner).unlockType.equals("5star"))
 					{
 						try
 						{
@@ -207,7 +207,7 @@ class ThemeClickListener extends ScaleTouchListener
 							ThemeIntroPage.getPageContext(owner).startActivity(intent);
 							//更新为已解锁
 							res.m_Isunlock = 1;
-							ThemeIntroPage.getResState(owner).locked = false;
+							ThemeIntroPage.getResState(owner).needsUnlock = false;
 							ThemeIntroPage.setNeedRefresh(owner, true);
 							ThemeResDao.updateUnlockState(ThemeIntroPage.getPageContext(owner), res);
 							ThemeIntroPage.callSetBtnState(owner, ThemeIntroPage.getResState(owner));
@@ -222,7 +222,7 @@ class ThemeClickListener extends ScaleTouchListener
 				}
 				else
 				{
-					int stateCode = ThemeIntroPage.getResState(owner).stateCode;
+					int stateCode = ThemeIntroPage.getResState(owner).status;
 					switch(stateCode)
 					{
 						// 201 and 204 both start a download and move the state to 202.
@@ -233,7 +233,7 @@ class ThemeClickListener extends ScaleTouchListener
 							// State is read again after the download call before writing 202.
 							if(ThemeIntroPage.getResState(owner) != null)
 							{
-								ThemeIntroPage.getResState(owner).stateCode = 202;
+								ThemeIntroPage.getResState(owner).status = 202;
 								ThemeIntroPage.callSetBtnState(owner, ThemeIntroPage.getResState(owner));
 							}
 							break;
@@ -256,7 +256,7 @@ class ThemeClickListener extends ScaleTouchListener
 							{
 								params.put("material_id", ThemeIntroPage.getResState(owner).theme.m_resIDArr[0]);
 							}
-							ThemeIntroPage.getPageSite(owner).open(ThemeIntroPage.getPageContext(owner), params);
+							ThemeIntroPage.getPageSite(owner).openByType(ThemeIntroPage.getPageContext(owner), params);
 							break;
 					}
 				}

@@ -367,7 +367,7 @@ public class ThemeIntroPage extends BaseStatusPage {
      * page.
      */
     @Override
-    public void onPageDestroy() {
+    public void onPageResume() {
         GlobalEventBus.removeListener(resListener);
         this.isDestroyed = true;
         if (items != null) {
@@ -389,7 +389,7 @@ public class ThemeIntroPage extends BaseStatusPage {
         if(this.shareMenu != null){
             this.shareMenu.release();
         }
-        super.onPageDestroy();
+        super.onPageResume();
     }
 
     /**
@@ -692,14 +692,14 @@ public class ThemeIntroPage extends BaseStatusPage {
      * and every listener outcome hides it again.
      */
     private void loadThemeDetails() {
-        MaterialCenterApi.init(context);
+        MaterialCenterApi.initConfig(context);
         MaterialCenterApi.getArticleInfo(context, artId, searchKey, MediaUtils2.getDeviceId(context), reqListener, ThemeDetailsEntityList.class);
         setLoadingVisible(true);
     }
 
     /**
      * On any global event, clears the loading flag and recomputes the theme state and button. It
-     * is removed again in onPageDestroy.
+     * is removed again in onPageResume (the tear-down).
      */
     GlobalEventBus.EventListener resListener = new GlobalEventBus.EventListener() {
         @Override
@@ -709,39 +709,9 @@ public class ThemeIntroPage extends BaseStatusPage {
         }
     };
 
-    ScaleTouchListener touchListener = new ScaleTouchListener() {
-        @Override
-        public void onPressed(View v, MotionEvent event) {
-
-        }
-
-        @Override
-        public void onPressMoved(View v, MotionEvent event) {
-
-        }
-
-        @Override
-        public void onPressCanceled(View v, MotionEvent event) {
-
-        }
-
-        // Handles only the return, share and close buttons. Presses on the other views that use
-        // this listener do nothing here.
-        @Override
-        public void onPressEnded(View v, MotionEvent event) {
-            if (v == returnButton) {
-                onBack();
-            } else if (v == shareButton) {
-                // Sliding is enabled before opening, because onSlide locks it again only once the
-                // panel reaches 0.
-                slider.setIsCanSlide(true);
-                slider.setSliderOpenOrNot(true);
-            } else if (v == closeButton) {
-                slider.setIsCanSlide(false);
-                slider.setSliderOpenOrNot(false);
-            }
-        }
-    };
+    // Every button of the page reports to ThemeClickListener: return, share panel, the six share
+    // targets and the bottom unlock/download/use button.
+    ScaleTouchListener touchListener = new ThemeClickListener(this);
 
     /**
      * Share title and share text fall back to the theme name when their own fields are empty.
@@ -1270,10 +1240,6 @@ public class ThemeIntroPage extends BaseStatusPage {
         sliderContent.addView(maskLayer, maskParams);
     }
 
-    /**
-     * Every share button uses touchListener, but onPressEnded acts only on the return, share and
-     * close buttons.
-     */
     protected void addShareButton(LinearLayout parent, View button, int width) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -1659,4 +1625,19 @@ public class ThemeIntroPage extends BaseStatusPage {
         }
     }
 
+    static ImageView getReturnButton(ThemeIntroPage p) { return p.returnButton; }
+    static ImageView getShareButton(ThemeIntroPage p) { return p.shareButton; }
+    static Bitmap getBitmap(ThemeIntroPage p) { return p.bitmap; }
+    static void setBitmap(ThemeIntroPage p, Bitmap b) { p.bitmap = b; }
+    static FrameLayout getMaskLayer(ThemeIntroPage p) { return p.maskLayer; }
+    static SliderView getSlider(ThemeIntroPage p) { return p.slider; }
+    static Context getPageContext(ThemeIntroPage p) { return p.context; }
+    static ThemeUnlockState getResState(ThemeIntroPage p) { return p.resState; }
+    static void setNeedRefresh(ThemeIntroPage p, boolean b) { p.needRefresh = b; }
+    static boolean isNeedRefresh(ThemeIntroPage p) { return p.needRefresh; }
+    static String getMaterialId(ThemeIntroPage p) { return p.materialId; }
+    static ThemeIntroSite getPageSite(ThemeIntroPage p) { return p.site; }
+    static void callSetBtnState(ThemeIntroPage p, ThemeUnlockState s) { p.setBtnState(s); }
+    static void callReportStat(ThemeIntroPage p, ThemeUnlockState s) { p.reportStat(s); }
+    static void callDownloadResources(ThemeIntroPage p, ThemeRes r) { p.downloadResources(r); }
 }

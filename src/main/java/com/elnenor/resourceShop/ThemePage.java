@@ -1695,7 +1695,7 @@ public class ThemePage extends BaseStatusPage {
         }
     };
 
-    private final ThemeListAdapter.OnItemActionListener itemListener = new ThemeListAdapter.OnItemActionListener() {
+    private final ThemeListAdapter.OnItemClickListener itemListener = new ThemeListAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View v, ThemeUnlockState data, int position) {
             // Remembered so that onPageSwitchOut and onEvent can re-bind this single row later. -1
@@ -1720,7 +1720,7 @@ public class ThemePage extends BaseStatusPage {
         }
 
         @Override
-        public void onLayoutChanged(View v, ThemeUnlockState data, int position) {
+        public void onItemBind(View v, ThemeUnlockState data, int position) {
             // Margins are re-applied on the page last selected or instantiated as current, not
             // necessarily the one that raised the event.
             if (currentPage != null) {
@@ -2181,7 +2181,7 @@ public class ThemePage extends BaseStatusPage {
         // mode.
         sections = new ArrayList<>();
 
-        MaterialCenterApi.init(context);
+        MaterialCenterApi.initConfig(context);
         if (isTypeOnly) {//每个条目有一个单独的页面进入管理
             if (resType != null) {
                 if (resType == ResType.FILTER) {

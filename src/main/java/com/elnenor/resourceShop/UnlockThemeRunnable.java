@@ -20,13 +20,13 @@ class UnlockThemeRunnable implements Runnable
 		// locked.
 		if(bitmap != null)
 		{
-			callback.listener.owner.shareMenu.share(bitmap, callback.listener.owner.shareUrl, callback.listener.owner.shareTitle, callback.listener.owner.shareContent, false, null);
+			callback.listener.owner.shareMenu.shareLinkToWeChat(bitmap, callback.listener.owner.shareUrl, callback.listener.owner.shareTitle, callback.listener.owner.shareContent, false, null);
 			// Stat is reported before the state flips, so it still sees the locked state.
 			ThemeIntroPage.callReportStat(callback.listener.owner, ThemeIntroPage.getResState(callback.listener.owner));
 			//更新为已解锁
 			callback.theme.m_Isunlock = 1;
 			// The page's resource state must still be non-null when this runs on the UI thread.
-			ThemeIntroPage.getResState(callback.listener.owner).locked = false;
+			ThemeIntroPage.getResState(callback.listener.owner).needsUnlock = false;
 			ThemeIntroPage.setNeedRefresh(callback.listener.owner, true);
 			// Persist the unlock first, then redraw the buttons from the updated state.
 			ThemeResDao.updateUnlockState(ThemeIntroPage.getPageContext(callback.listener.owner), callback.theme);

@@ -15,6 +15,6 @@ class WatermarkImageRunnable implements Runnable
 	@Override public void run()
 	{
 		// Same as the plain share except the fifth argument is true. A null bitmap is dropped.
-		if(bitmap != null) callback.listener.owner.shareMenu.share(bitmap, callback.listener.owner.shareUrl, callback.listener.owner.shareTitle, callback.listener.owner.shareContent, true, null);
+		if(bitmap != null) callback.listener.owner.shareMenu.shareLinkToWeChat(bitmap, callback.listener.owner.shareUrl, callback.listener.owner.shareTitle, callback.listener.owner.shareContent, true, null);
 	}
 }

@@ -38,7 +38,7 @@ import com.elnenor.sharelib.listener.ShareListener;
 import com.elnenor.sharelib.platform.Channel;
 import com.elnenor.utils.CacheUtils;
 import com.elnenor.utils.ColorResolver;
-import com.elnenor.utils.DimenUtil;
+import com.elnenor.utils.ScreenAdapter;
 import com.elnenor.utils.FileUtils;
 import com.elnenor.utils.ScaleTouchListener;
 import com.elnenor.utils.SlideClosePage;
@@ -316,7 +316,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         shareQQ.setOnTouchListener(touchListener);
         // 这个布局里有所有的分享按钮
         LinearLayout shareButtonsLayout = new LinearLayout(context);
-        shareButtonsLayout.setPadding(DimenUtil.scaleH1080(84), 0, DimenUtil.scaleH1080(84), 0);
+        shareButtonsLayout.setPadding(ScreenAdapter.scaleH1080(84), 0, ScreenAdapter.scaleH1080(84), 0);
         shareButtonsLayout.setId(R.id.share_linear_btns);
         // Five buttons with weight 1 each in a weight sum of 5 share the width left after the
         // 84-unit side padding equally. Each gets one fifth of it.
@@ -442,7 +442,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
     }
 
     @Override
-    public void onSwitch(View v, boolean currentStatus) {
+    public void onSwitchChanged(View v, boolean currentStatus) {
         if (v == openCameraBtn) {
             if (currentStatus) {
                 PrefCache.putString(context, "cmr_open_camera_when_enter", "1");

@@ -16,11 +16,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import net.NetworkUtils;
+import com.elnenor.sharelib.utils.NetworkUtils;
 import net.ResponseCallback;
 import net.ResponseInfo;
 import net.SuggestRequest;
 
+import com.elnenor.framework.PageRouter;
 import com.elnenor.mancameramini.R;
 import com.elnenor.utils.SlideClosePage;
 import com.elnenor.utils.ScaleTouchListener;
@@ -30,13 +31,13 @@ import com.elnenor.utils.ColorResolver;
 
 import java.util.HashMap;
 
-import dialog.TipsDialog;
+import app.ui2.ShareResultDialog;
 
 import util2.ScreenUtils;
 
 /**
  * Feedback page with one text field and a commit button. The text is sent through SuggestRequest,
- * and the server result is shown in a TipsDialog or a toast.
+ * and the server result is shown in a ShareResultDialog or a toast.
  */
 public class SettingSuggestPage extends SlideClosePage implements View.OnClickListener {
     private final Context context;
@@ -57,22 +58,22 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
     private boolean dialogDisabled;
     private final ScaleTouchListener touchListener = new ScaleTouchListener() {
         @Override
-        public void onTouchDown(View v, MotionEvent event) {
+        public void onPressed(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchMove(View v, MotionEvent event) {
+        public void onPressMoved(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchCancel(View v, MotionEvent event) {
+        public void onPressCanceled(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchUp(View v, MotionEvent event) {
+        public void onPressEnded(View v, MotionEvent event) {
             // Both actions fire on touch-up only, so a cancelled press neither goes back nor
             // commits.
             int id = v.getId();
@@ -105,15 +106,15 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
                         showResultDialog(6);
                         break;
                     default:
-                        ToastUtils.showToast(context, data.message);
+                        ToastUtils.showShort(context, data.message);
                         break;
                 }
             }
         }
     };
-    private final TipsDialog.DlgListener dialogListener = new TipsDialog.DlgListener() {
+    private final ShareResultDialog.DialogListener dialogListener = new ShareResultDialog.DialogListener() {
         @Override
-        public void onConfirm() {
+        public void onDismiss() {
             // The page is left only after a successful send (code 0) is confirmed. On any other
             // code the user stays with the text still in the field.
             if (resultCode == 0) {
@@ -123,7 +124,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
         }
 
         @Override
-        public void onCancel() {
+        public void onShow() {
 
         }
     };
@@ -188,7 +189,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
     private void goBack() {
         hideKeyboard();
         if (!isFromSlider) {
-            throw null;
+            PageRouter.goBack(context, null, 1);
         }
     }
 
@@ -198,7 +199,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
         }
         // The cast requires the page to be built with an Activity context; any other Context
         // throws ClassCastException.
-        TipsDialog dlg = TipsDialog.create((Activity) context, type);
+        ShareResultDialog dlg = ShareResultDialog.create((Activity) context, type);
         dlg.setDlgListener(dialogListener);
         dlg.show();
     }
@@ -214,8 +215,8 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
 
     private void commit() {
         // Without a connection only a toast appears, with no spinner and no request.
-        if (!NetworkUtils.isConnected(this.context)) {
-            ToastUtils.showToast(this.context, this.context.getString(R.string.noNetworkConnected));
+        if (!NetworkUtils.isNetworkConnected(this.context)) {
+            ToastUtils.showShort(this.context, this.context.getString(R.string.noNetworkConnected));
             return;
         }
         showProgress(this.context.getString(R.string.inCommitting));

@@ -172,7 +172,7 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
         String index = PrefCache.getString(context, "cmr_watermark");
 
         if (!TextUtils.isEmpty(index))
-            MediaTypes.sortType = WaterMarkRecyclerAdapter.resolveIndex(context, Integer.parseInt(index));
+            MediaTypes.sortType = WaterMarkRecyclerAdapter.getWaterMarkPosition(context, Integer.parseInt(index));
 
 
         // Scrolls so that the current choice is in view when the list first lays out.
@@ -180,7 +180,7 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
         adapter = new WaterMarkRecyclerAdapter(context, false);
         adapter.setWaterSelectListener(new WaterMarkRecyclerAdapter.OnWaterSelectListener() {
             @Override
-            public void onSelect(int position) {
+            public void onWaterSelected(int position) {
                 if (fromSelect) {
                     StatInitializer.onEventRes(context, R.string.照片美化_照片水印_水印编辑_选择照片水印);
                 }
@@ -217,22 +217,22 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
 
     private final ScaleTouchListener touchListener = new ScaleTouchListener() {
         @Override
-        public void onTouchDown(View v, MotionEvent event) {
+        public void onPressed(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchMove(View v, MotionEvent event) {
+        public void onPressMoved(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchCancel(View v, MotionEvent event) {
+        public void onPressCanceled(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchUp(View v, MotionEvent event) {
+        public void onPressEnded(View v, MotionEvent event) {
             int id = v.getId();
             // Only the back control is handled here.
             if (id == R.id.iv_back) {

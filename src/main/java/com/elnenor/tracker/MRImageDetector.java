@@ -152,7 +152,7 @@ public class MRImageDetector extends MRTracker
 		LandmarkBuffers results = FaceEngine.getInstance().detectStillResult(input, orientation);
 		if(results != null)
 		{
-			int faceCount = results.getPointCount()[0];
+			int faceCount = results.getFaceIds()[0];
 			PocoFace[] pocoFaces = null;
 			if(faceCount > 0)
 			{

@@ -190,9 +190,9 @@ public class MRTracker extends AbsTracker
 		LandmarkBuffers results = FaceEngine.getInstance().detectSequenceResult(trackData.data, trackData.width, trackData.height, trackData.isFront? 1 : 0, faceOrientation, trackData.genderEnable);
 		if(results != null)
 		{
-			// The first entry of getPointCount() is taken as the face count. Zero faces or a null
+			// The one-slot face id buffer (det_ID) holds the face count. Zero faces or a null
 			// result resets the builder's detectors.
-			int faceCount = results.getPointCount()[0];
+			int faceCount = results.getFaceIds()[0];
 			PocoFace[] pocoFaces = null;
 			if(faceCount > 0)
 			{

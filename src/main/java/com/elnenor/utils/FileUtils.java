@@ -47,7 +47,7 @@ public class FileUtils {
         // Creating and deleting a probe file tests that the edit folder is writable. The space
         // result counts only if no IOException is thrown, so a probe that already exists still
         // passes.
-        File file = new File(PathHelper.getEditFolder() + "/sb.txt");
+        File file = new File(StoragePaths.getEditFolder() + "/sb.txt");
         try {
             file.createNewFile();
             file.delete();

@@ -240,7 +240,7 @@ public class MediaUtils2
 
 	public static String generateImagePath(Context context, float ratio)
 	{
-		return PathHelper.getCameraPath() + File.separator + generateImageFileName(ratio, null, 0);
+		return StoragePaths.getCameraPath() + File.separator + generateImageFileName(ratio, null, 0);
 	}
 
 	/**

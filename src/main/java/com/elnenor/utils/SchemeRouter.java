@@ -11,7 +11,7 @@ import app.site2.HomeSite;
 import app.resource.site.ThemeIntroResSite;
 import app.resource.site.ThemeSite;
 import app.sites.CameraSiteCopy;
-import app.sites.MainSitePage;
+import app.sites.CameraSite;
 import app.ui2.CameraPatchDialog;
 import cn.garmevio.framework.BaseSite;
 import util2.FileUtil;
@@ -113,12 +113,10 @@ public class SchemeRouter {
 	}
 
 	/**
-	 * Stores the callback under the given key unless one is already registered for it.
+	 * Stores the callback under the given key, replacing the one registered before.
 	 */
 	public static void register(String deliverCode, RouteCallback cb) {
-		if (!listeners.containsKey(deliverCode)) {
-			listeners.put(deliverCode, cb);
-		}
+		listeners.put(deliverCode, cb);
 	}
 
 	public static void unregister(String deliverCode) {
@@ -243,7 +241,7 @@ public class SchemeRouter {
 		} else if (siteID == 1340441) {
 			c = ThemeSite.class;
 		} else if (siteID == 1340126) {
-			c = MainSitePage.class;
+			c = CameraSite.class;
 
 			if (argments != null) {
 				if (argments.containsKey("key_go_to_teach_line")) {

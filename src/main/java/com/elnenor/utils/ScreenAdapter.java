@@ -35,4 +35,19 @@ public class ScreenAdapter {
         return (int) (dp * ScreenUtils.screenWidth / 1080f + 0.5f);
     }
 
+    // Callers' other names for the 1080-wide design scale (heights by scaleH1920)
+    public static int scale(int v) { return scaleH1080(v); }
+    public static int scale3(int v) { return scaleH1080(v); }
+    public static int scaleSize(int v) { return scaleH1080(v); }
+    public static int scaledSize(int v) { return scaleH1080(v); }
+    public static int scaledPixels(int v) { return scaleH1080(v); }
+    public static int getScaledPixel(int v) { return scaleH1080(v); }
+    public static int getRealPixel(int v) { return scaleH1080(v); }
+    public static int toPixels(int v) { return scaleH1080(v); }
+    public static int scaleWidth(int v) { return scaleH1080(v); }
+    public static int adaptWidth(int v) { return scaleH1080(v); }
+    public static int toWidthPx(int v) { return scaleH1080(v); }
+    public static int scaleHeight(int v) { return scaleH1920(v); }
+    public static int adaptHeight(int v) { return scaleH1920(v); }
+    public static int toHeightPx(int v) { return scaleH1920(v); }
 }

@@ -14,10 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 线程池统一管理类
  */
 public class ThreadPoolManager {
-    private final ManagedThreadPoolExecutor msgPool;
-    private final ManagedThreadPoolExecutor fixedPool;
+    private final TracingThreadPoolExecutor msgPool;
+    private final TracingThreadPoolExecutor fixedPool;
     private final ExecutorService singlePool;
-    private final ManagedThreadPoolExecutor normalPool;
+    private final TracingThreadPoolExecutor normalPool;
     /**
      * Pool sizes derive from the processor count; for 8 cores fixedPool has core 8, max 10 and
      * queue 16.
@@ -29,7 +29,7 @@ public class ThreadPoolManager {
         int queueSize = coreSize * 2;
         // Threads beyond core start only once the queue is full. Anything past max plus queue goes
         // to the rejection handler.
-        fixedPool = new ManagedThreadPoolExecutor(
+        fixedPool = new TracingThreadPoolExecutor(
                 coreSize,
                 maxSize,
                 40,
@@ -57,7 +57,7 @@ public class ThreadPoolManager {
 
         // One thread, with a queue of the fixed pool's queueSize (cores x 2). Keep-alive 0 has no
         // effect because core equals max.
-        singlePool = new ManagedThreadPoolExecutor(
+        singlePool = new TracingThreadPoolExecutor(
                 1, 1,
                 0,
                 TimeUnit.MILLISECONDS,
@@ -79,7 +79,7 @@ public class ThreadPoolManager {
         coreSize = coreNum + 1;
         maxSize = coreNum * 2 + 1;
         queueSize = coreNum + 2;
-        normalPool = new ManagedThreadPoolExecutor(
+        normalPool = new TracingThreadPoolExecutor(
                 coreSize,
                 maxSize,
                 40L,
@@ -103,7 +103,7 @@ public class ThreadPoolManager {
 
         // The assignments in the argument list run left to right. Core is coreNum, and both max
         // and queue capacity are coreNum x 2 (16 for 8 cores). Core threads here never time out.
-        msgPool = new ManagedThreadPoolExecutor(
+        msgPool = new TracingThreadPoolExecutor(
                 coreSize = coreNum,
                 queueSize = coreNum * 2,
                 60L,

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.garmevio.materialcenter.api.entity.base.BaseRespInfo;
 import cn.garmevio.materialcenter.api.listener.ReqListener;
 import cn.garmevio.materialcenter.api.listener.ReqListenerHost;
-import cn.garmevio.materialcenter.api.util.NetworkYszx;
+import com.elnenor.httpprotocol.utils.HttpUtils;
 import cn.garmevio.materialcenter.api.util.ReqParamHelper;
 import cn.garmevio.materialcenter.api.util.ServiceGenerator;
 
@@ -89,7 +89,7 @@ public class ApiReq {
                 ? apiService.get4Debug(apiPath, buildGetParam(data))
                 : apiService.get(apiPath, buildGetParam(data));
 
-        if (!NetworkYszx.isAvailable(context)) {
+        if (!HttpUtils.isNetworkAvailable(context)) {
             reqListenerHost.networkInvalid();
         } else {
             reqListenerHost.onPreRequest();
@@ -126,7 +126,7 @@ public class ApiReq {
                 ? apiService.post4Debug(apiPath, buildPostParam(data))
                 : apiService.post(apiPath, buildPostParam(data));
 
-        if (!NetworkYszx.isAvailable(context)) {
+        if (!HttpUtils.isNetworkAvailable(context)) {
             reqListenerHost.networkInvalid();
         } else {
             reqListenerHost.onPreRequest();

@@ -27,11 +27,11 @@ class PageBuilder(
     fun open(context: Context, callback: ParamsCallback?) {
         // Uses the context's own framework, otherwise the enclosing page's; with neither, nothing
         // is started.
-        val parent = XFramework.findPage(context)
+        val parent = XFramework.getCurrentPage(context)
         val framework = if (context is XFrameworkProvider) {
             context.xFramework
         } else {
-            parent?.framework
+            parent?.xFramework
         }
         framework ?: return
 
@@ -46,7 +46,7 @@ class PageBuilder(
         baseSite.requestCode = animType
         baseSite.title = tag
 
-        framework.startPage(baseSite, animator)
+        framework.openPage(baseSite, animator)
         // No listener is registered when no enclosing page was found.
         parent?.addListener(baseSite, callback)
     }

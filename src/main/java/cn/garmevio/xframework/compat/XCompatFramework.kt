@@ -170,9 +170,9 @@ class XCompatFramework : XFramework() {
             if (n == layerNum) {
                 return site
             }
-            if (site.getPageType() === PageType.OPEN_HIDE_ADD
-                || site.getPageType() === PageType.OPEN_REMOVE_ADD
-                || site.getPageType() === PageType.OPEN_ADD
+            if (site.pageType === PageType.OPEN_HIDE_ADD
+                || site.pageType === PageType.OPEN_REMOVE_ADD
+                || site.pageType === PageType.OPEN_ADD
             ) {
                 n++
             }
@@ -233,7 +233,7 @@ class XCompatFramework : XFramework() {
 
     fun dispatchPause() {
         cancelPendingTransition()
-        dispatchToPages { it.onPause2(); false }
+        dispatchToPages { it.onPause(); false }
     }
 
     fun dispatchRequestPermissionsResult(
@@ -258,7 +258,7 @@ class XCompatFramework : XFramework() {
 
     fun dispatchResume() {
         cancelPendingTransition()
-        dispatchToPages { it.onResume2(); false }
+        dispatchToPages { it.onResume(); false }
     }
 
     fun dispatchSaveInstanceState(outState: Bundle?) {
@@ -290,9 +290,9 @@ class XCompatFramework : XFramework() {
         var n = 0
         while (it.hasNext()) {
             val page = it.next()
-            if (page.getPageType() === PageType.OPEN_HIDE_ADD
-                || page.getPageType() === PageType.OPEN_REMOVE_ADD
-                || page.getPageType() === PageType.OPEN_ADD
+            if (page.pageType === PageType.OPEN_HIDE_ADD
+                || page.pageType === PageType.OPEN_REMOVE_ADD
+                || page.pageType === PageType.OPEN_ADD
             ) {
                 n++
             }
@@ -305,7 +305,7 @@ class XCompatFramework : XFramework() {
 
     fun setSites(list: List<BaseSite>) {
         // Only the site list is replaced. Cached pages are left as they are.
-        pageSites.clear()
-        pageSites.addAll(list)
+        (pageSites as MutableList).clear()
+        (pageSites as MutableList).addAll(list)
     }
 }

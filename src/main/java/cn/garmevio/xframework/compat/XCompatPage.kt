@@ -35,7 +35,7 @@ class XCompatPage : ICompatXPage<XViewModel>() {
     ): View {
         // The page is created once and reused on later calls until onDestroyView clears it.
         if (page == null) {
-            val baseSite = getBaseSite()
+            val baseSite = xPageData
             val view = baseSite.createPage(context)
             // default the site title to the page's class name
             if (baseSite.title == null && view != null) {
@@ -66,7 +66,7 @@ class XCompatPage : ICompatXPage<XViewModel>() {
         // cannot redeliver it.
         val currentSite = site
         if (currentSite != null) {
-            page?.onSiteResult(currentSite.siteId, params)
+            page?.onPageSwitchOut(currentSite.siteId, params)
             params = null
             site = null
         }
@@ -74,7 +74,7 @@ class XCompatPage : ICompatXPage<XViewModel>() {
             firstResume = false
             // Throws if there is no view model at the first resume; onPageData runs before
             // attached turns true.
-            page?.onPageData(viewModel!!.params)
+            page?.onPageData(vm.params)
             attached = true
             page?.applyStatusBar()
             page?.onWindowFocus(false)

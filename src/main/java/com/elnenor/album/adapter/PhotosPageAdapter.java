@@ -13,7 +13,7 @@ import com.elnenor.mediastore.AbsMediaAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import callback.PickerListener;
+import picker.PickerListener;
 
 import album.PickerConfig;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnenor.album.PhotoGridDivide;
 import com.elnenor.album.adapter.PhotosPageAdapter;
 import com.elnenor.album.model.info.MultiMediaInfo;
-import com.elnenor.home.customview.LoadingMoreView;
+import com.elnenor.imgedit.widget.LoadingImageView;
 import com.elnenor.mancameramini.R;
 import com.elnenor.mediastore.AbsMediaAdapter;
 
@@ -36,7 +36,7 @@ public class PhotosPage extends ConstraintLayout
     {
         private RecyclerView recyclerView;
         private PhotosPageAdapter adapter;
-        private LoadingMoreView loadingView;
+        private LoadingImageView loadingView;
 
         private OnDataSetListener dataSetListener;
 
@@ -97,7 +97,7 @@ public class PhotosPage extends ConstraintLayout
 
                 }
             });
-            loadingView = new LoadingMoreView(getContext());
+            loadingView = new LoadingImageView(getContext());
             loadingView.setImageResource(R.drawable.ic_material_loading);
             // -2 is WRAP_CONTENT. Constraining all four sides to the parent centres the indicator.
             params = new ConstraintLayout.LayoutParams(-2, -2);

@@ -89,9 +89,9 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
             holder.updateSelection(item.favorite);
         }
 
-        // lastModified is passed as a duration in milliseconds.
-        if (item.dirty) {
-            holder.showDuration(item.lastModified);
+        // duration is in milliseconds.
+        if (item.isVideo) {
+            holder.showDuration(item.duration);
         } else {
             holder.hideDuration();
         }

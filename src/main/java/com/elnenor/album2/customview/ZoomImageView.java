@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class ZoomImageView extends AppCompatImageView
         implements ScaleGestureDetector.OnScaleGestureListener,
-        OnTouchListener,
+        View.OnTouchListener,
         ViewTreeObserver.OnGlobalLayoutListener {
 
     private float baseScale = 1.0f;

@@ -293,12 +293,12 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
     }
 
     @Override
-    public void onPhotoListChanged(List<ThumbnailCache.ThumbItem> list, boolean clear) {
+    public void onSelectionChanged(List<ThumbnailCache.ThumbItem> list, boolean clear) {
         //目前没用到
     }
 
     @Override
-    public void onItemClick(View view, String path, int pos) {
+    public void onPhotoClick(View view, String path, int pos) {
         // Ignores positions outside the loaded list.
         if (pos < 0 || pos > photoList.size() - 1) {
             return;

@@ -110,7 +110,7 @@ public class BootImgSite extends BaseSite {
     private void saveDefaultConfig() {
         PrefCache.putString(context, "cmr_img_quality", "0");
         // reset the filter when the stored version code is missing or below 26
-        if (PrefCache.isUnset(context, "0") || PrefCache.getInt(context, "0") < 26) {
+        if (PrefCache.isAbsent(context, "0") || PrefCache.getInt(context, "0") < 26) {
             PrefCache.putString(context, "camera_filter", "67927");
         }
 

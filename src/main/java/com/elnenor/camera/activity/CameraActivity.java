@@ -13,6 +13,9 @@ import cn.garmevio.framework.BaseSite;
 import com.elnenor.camera.site.CameraActivitySite;
 import com.elnenor.framework.BaseFwActivity;
 
+import album3.AlbumSite;
+import app.sites.CameraSite;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -55,7 +58,7 @@ public class CameraActivity extends BaseFwActivity<CameraActivitySite>
     @Override
     protected void onAppMapGate(Context context, Bundle savedInstanceState, boolean is_fw_null)
     {
-        ArrayList<BaseSite> sites = this.mFramework.getSiteList();
+        ArrayList<BaseSite> sites = this.mFramework.getTopStack();
         // An empty site list means a fresh start, so the entry page is chosen from the intent.
         // Otherwise the saved sites are rebuilt from the bundle.
         if(sites == null || sites.size() <= 0)
@@ -73,7 +76,7 @@ public class CameraActivity extends BaseFwActivity<CameraActivitySite>
         }
         else
         {
-            this.mFramework.restoreSites(context, savedInstanceState);
+            this.mFramework.onCreate(context, savedInstanceState);
         }
     }
 
@@ -92,10 +95,12 @@ public class CameraActivity extends BaseFwActivity<CameraActivitySite>
     private void putDefaultOpenType(Context context, HashMap<String, Object> params)
     {
         params.put(OPENTYPE, 0);
+        SITE_Open(context, true, CameraSite.class, params, 0);
     }
 
     public void openAlbum(Context context, HashMap<String, Object> params)
     {
         params.put(OPENTYPE, 1);
+        SITE_Open(context, true, AlbumSite.class, params, 0);
     }
 }

@@ -45,7 +45,7 @@ public class MoreLineViewImageAdapter extends BaseRecyclerAdapter<TeachLineRes, 
         // slash-separated cases leaves ratio at 1, so the cell is square.
         if (TextUtils.isEmpty(data.m_ratio)) {
             // 默认为3:4
-            data.m_ratio = "3:4";
+            data.m_ratio = "3/4";
         }
         float ratio = 1f;
         switch (data.m_ratio) {

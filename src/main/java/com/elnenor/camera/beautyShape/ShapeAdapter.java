@@ -60,7 +60,7 @@ public class ShapeAdapter extends BaseExAdapter
             itemClickListener.onItemSelected(item, position);
             if (itemClickListener instanceof OnItemEventListener)
             {
-                ((OnItemEventListener) itemClickListener).onItemEvent((ItemInfo) item, position, -1);
+                ((OnItemEventListener) itemClickListener).onItemPress((ItemInfo) item, position, -1);
             }
         }
 
@@ -69,7 +69,7 @@ public class ShapeAdapter extends BaseExAdapter
 
         // This assumes the group view's parent is always a BaseItemContainer.
         final BaseItemContainer container = (BaseItemContainer) parent;
-        if (isContainer(position))
+        if (isOpenAllowed(position))
         {
             // 只展开或者收起原有展开选项
             if (container.opened)
@@ -198,6 +198,11 @@ public class ShapeAdapter extends BaseExAdapter
      * Returns null when the list is null, the position is out of range, or the entry is not a
      * ShapeItemInfo.
      */
+    public ArrayList<AbsAdapter.ItemInfo> getItemList()
+    {
+        return items;
+    }
+
     public ShapeItemInfo getShapeItemInfo(int position)
     {
         ShapeItemInfo k = null;
@@ -314,7 +319,7 @@ public class ShapeAdapter extends BaseExAdapter
                 item.resetState();
                 if (itemClickListener != null)
                 {
-                    ((OnItemEventListener) itemClickListener).onItemEvent((ItemInfo) items.get(realPos), realPos, -1);
+                    ((OnItemEventListener) itemClickListener).onItemPress((ItemInfo) items.get(realPos), realPos, -1);
                 }
             }
         }
@@ -392,5 +397,10 @@ public class ShapeAdapter extends BaseExAdapter
          * Maps an item to the value passed to locateUriOf; -1 means none.
          */
         public abstract int getPosition(AbsAdapter.ItemInfo info);
+
+        @Override
+        public void onItemLongPress(BaseExAdapter.ItemInfo info, int pos, int alignIndex)
+        {
+        }
     }
 }

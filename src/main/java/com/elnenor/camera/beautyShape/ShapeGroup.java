@@ -196,7 +196,7 @@ public class ShapeGroup extends BaseGroup
      * Opening shows the back logo in white with a plain title, then adds the divider.
      */
     @Override
-    public void onOpen()
+    public void onConfirm()
     {
         logoOnly = true;
         setLogo(true);

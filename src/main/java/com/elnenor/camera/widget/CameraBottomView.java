@@ -65,7 +65,7 @@ public class CameraBottomView extends FrameLayout {
 		public void onClick(View view) {
 			// Only the button that claimed the active slot in isPressAllowed may fire; releasing
 			// the slot with 0 lets the next press start.
-			if (callback != null && cameraUiConfig.getActiveBtnId() == view.getId()) {
+			if (callback != null && cameraUiConfig.getTouchOwner() == view.getId()) {
 				int id = view.getId();
 				if (id == R.id.iv_to_albumPage) {
 					callback.onAlbumClick();
@@ -76,15 +76,15 @@ public class CameraBottomView extends FrameLayout {
 				} else if (id == R.id.iv_set_filter) {
 					callback.onFilterClick();
 				}
-				cameraUiConfig.setActiveBtnId(0);
+				cameraUiConfig.setTouchOwner(0);
 			}
 		}
 
 		@Override
 		public void onPressCancelled(View view, MotionEvent event) {
 			// A cancelled press gives up the slot, so other buttons are not locked out.
-			if (cameraUiConfig.getActiveBtnId() == view.getId()) {
-				cameraUiConfig.setActiveBtnId(0);
+			if (cameraUiConfig.getTouchOwner() == view.getId()) {
+				cameraUiConfig.setTouchOwner(0);
 			}
 		}
 
@@ -92,8 +92,8 @@ public class CameraBottomView extends FrameLayout {
 		public boolean isPressAllowed(View view, MotionEvent event) {
 			// Only one button can be pressed at a time: the slot is claimed only when it is idle
 			// (0).
-			if (cameraUiConfig.getActiveBtnId() == 0) {
-				cameraUiConfig.setActiveBtnId(view.getId());
+			if (cameraUiConfig.getTouchOwner() == 0) {
+				cameraUiConfig.setTouchOwner(view.getId());
 				return true;
 			}
 			return false;

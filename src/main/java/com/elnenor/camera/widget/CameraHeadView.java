@@ -1426,12 +1426,12 @@ public class CameraHeadView extends FrameLayout
         @Override
         public boolean isPressAllowed(View v, MotionEvent event)
         {
-            if(cameraUIConfig.getActiveTouchId() != 0)
+            if(cameraUIConfig.getTouchOwner() != 0)
             {
                 return false;
             }
             // Claims the gate; onClick or onPressCancelled releases it.
-            cameraUIConfig.setActiveTouchId(v.getId());
+            cameraUIConfig.setTouchOwner(v.getId());
             return true;
         }
 
@@ -1439,9 +1439,9 @@ public class CameraHeadView extends FrameLayout
         public void onPressCancelled(View v, MotionEvent event)
         {
             // Only the view that holds the gate may release it.
-            if(cameraUIConfig.getActiveTouchId() == v.getId())
+            if(cameraUIConfig.getTouchOwner() == v.getId())
             {
-                cameraUIConfig.setActiveTouchId(0);
+                cameraUIConfig.setTouchOwner(0);
             }
         }
 
@@ -1449,7 +1449,7 @@ public class CameraHeadView extends FrameLayout
         public void onClick(View v)
         {
             // A click counts only for the view that holds the gate.
-            if(callback != null && cameraUIConfig.getActiveTouchId() == v.getId())
+            if(callback != null && cameraUIConfig.getTouchOwner() == v.getId())
             {
                 int id = v.getId();
                 if(id == R.id.iv_close)
@@ -1552,7 +1552,7 @@ public class CameraHeadView extends FrameLayout
                     setVideoCountdown(false);
                 }
                 // Releases the gate after every handled click.
-                cameraUIConfig.setActiveTouchId(0);
+                cameraUIConfig.setTouchOwner(0);
             }
         }
     };

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elnenor.mancameramini.R;
 import com.elnenor.utils.MediaUtils2;
 
-import viewaction.RenderHelper;
+import view.action.ViewActionCallBack;
 import view.action.ViewActionAware;
 
 public class CustomDialogView extends RelativeLayout implements ViewActionAware,View.OnClickListener{
@@ -48,7 +48,7 @@ public class CustomDialogView extends RelativeLayout implements ViewActionAware,
     }
 
     @Override
-    public void setOnViewActionCallBack(RenderHelper callBack) {
+    public void setOnViewActionCallBack(ViewActionCallBack callBack) {
 
     }
 

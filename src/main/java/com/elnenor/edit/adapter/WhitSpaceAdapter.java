@@ -19,9 +19,9 @@ import com.elnenor.utils.ColorResolver;
 import com.elnenor.utils.ImageLoader;
 import com.elnenor.utils.ScreenAdapter;
 
-import model.TemplateItem;
+import template.TemplateItem;
 
-import template.RenderHelper;
+import listener.OnItemSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 public class WhitSpaceAdapter extends RecyclerView.Adapter<WhitSpaceAdapter.VH> {
     private List<TemplateItem> items = new ArrayList<>();
     private int selectedPosition = 0;
-    private RenderHelper listener;
+    private OnItemSelectedListener listener;
 
     /**
      * addAll copies the elements into the adapter's own list, so later changes to the caller's
@@ -139,7 +139,7 @@ public class WhitSpaceAdapter extends RecyclerView.Adapter<WhitSpaceAdapter.VH> 
         notifyDataSetChanged();
     }
 
-    public void setSelectedListener(RenderHelper listener) {
+    public void setSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 

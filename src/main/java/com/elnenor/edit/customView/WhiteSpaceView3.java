@@ -53,6 +53,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView {
 
     protected RectF initRect = new RectF();
     protected RectF initTempletRect = new RectF();
+    protected RectF clipBounds = new RectF();
 
 
     public WhiteSpaceView3(Context context) {

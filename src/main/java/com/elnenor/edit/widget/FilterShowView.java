@@ -1,5 +1,6 @@
 package com.elnenor.edit.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -23,6 +24,10 @@ public class FilterShowView extends View {
     private RectF destRect;
     private int viewWidth, viewHeight;
     public boolean showPrimaryOnly;
+
+    public FilterShowView(Context context) {
+        super(context);
+    }
 
     /**
      * Drawing order sets the stacking. The base bitmap comes first, then the overlay, then the

@@ -24,10 +24,10 @@ public class WebViewActivity extends BaseFwActivity<WebViewActivitySite> {
     {
         // If the framework already holds sites, it rebuilds them from the saved state instead of
         // opening a second web site on top.
-        ArrayList<BaseSite> tmp = mFramework.getSiteList();
+        ArrayList<BaseSite> tmp = mFramework.getTopStack();
         if(tmp != null && tmp.size() > 0)
         {
-            mFramework.restoreSites(context, savedInstanceState);
+            mFramework.onCreate(context, savedInstanceState);
         }
         else
         {

@@ -36,7 +36,7 @@ public class AttitudeFragment extends Fragment {
         adapter = new AttitudeMaterialAdapter();
         adapter.setOnItemClickListener(clickListener);
         recyclerView.setAdapter(adapter);
-        adapter.P(materials);
+        adapter.setNewInstance(materials);
     }
 
     @Nullable

@@ -28,7 +28,7 @@ public class ColorAdapter extends BaseQuickAdapter<ColorPalette.ColorEntry, Base
     }
 
     private void setupColors(int type) {
-        P(ColorPalette.getPalette(type));
+        setNewInstance(ColorPalette.getPalette(type));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ImgBeautyAdapter extends BaseMultiItemQuickAdapter<ThemeItemBase, B
     }
 
     private MaterialListView getMaterialListView() {
-        return (MaterialListView) A();
+        return (MaterialListView) getRecyclerView();
     }
 
     private void handleItemClick(ThemeItemBase item, ThemeColorItem material, View loading, LoadingImageView imgLoading,

@@ -20,7 +20,7 @@ import util2.ScreenUtils;
 public class ImgTabAdapter extends BaseQuickAdapter<LabelItem, BaseViewHolder> {
     public ImgTabAdapter(List<LabelItem> data) {
         super(R.layout.item_tab_img_beautify);
-        P(data);
+        setNewInstance(data);
     }
 
     @Override

@@ -32,7 +32,7 @@ import app.watermark.WatermarkDrawer;
 import layergroup.AttitudePendant;
 import my.CalneVex.CalneVexBlur;
 import site.ImgBeautifySite;
-import util.FileUtil;
+import util2.FileUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
             // Only type 1 is recorded as a decoration move; other types and the moveAndScale flag
             // are not recorded.
             if (type == 1) {
-                controller.getHistory().record(OperateType.MOVE_DECORATION);
+                controller.getUndoManager().recordOperation(OperateType.MOVE_DECORATION);
             }
         }
 
@@ -84,7 +84,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
                 coverView.onPendantChanged(pendant);
             }
             // The delete is recorded even when coverView has not been built yet.
-            controller.getHistory().record(OperateType.DELETE_DECORATION);
+            controller.getUndoManager().recordOperation(OperateType.DELETE_DECORATION);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
                     }
                     transformView.refresh();
                     /*退回保存操作*/
-                    controller.getHistory().record(OperateType.FLIP_DECORATION);
+                    controller.getUndoManager().recordOperation(OperateType.FLIP_DECORATION);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
         handler = new MessageHandler();      // 构建整个页面的 消息处理者
         controller = new ImgEditProcessor(context, handler);  //构建整个页面的 本地化 命令操作处理者
         StatInitializer.onEventRes(context, R.string.进入修图主页);
-        StatInitializer.onPageEndRes(context, R.string.照片美化_照片美化页);
+        StatInitializer.onPageStartRes(context, R.string.照片美化_照片美化页);
         // startTime is the base for the 350 ms minimum wait in loadSourceImage.
         startTime = System.currentTimeMillis();
     }
@@ -189,7 +189,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
                 changeType = (OperateType) param.get("key_operate_type");
             }
             controller.render();
-            controller.getHistory().record(changeType);//汇报对路径的影响
+            controller.getUndoManager().recordOperation(changeType);//汇报对路径的影响
 
 
         }
@@ -201,9 +201,9 @@ public class ImgBeautifyPage extends BaseStatusPage {
     }
 
     @Override
-    public void onPageResume() {
-        StatInitializer.onPageStartRes(getContext(), R.string.照片美化_照片美化页);
-        super.onPageResume();
+    public void onClose() {
+        StatInitializer.onPageEndRes(getContext(), R.string.照片美化_照片美化页);
+        super.onClose();
         CalneVexBlur.resetDefaults();
         controller.getEffectManager().clear();
         controller.release();
@@ -311,7 +311,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
 
         // History begins only after the original image and extras are set, so the first record
         // holds the loaded state.
-        controller.getHistory().begin(controller.getImgData());//准备对数据进行更改之前先汇报一次
+        controller.getUndoManager().setCurrent(controller.getImgData());//准备对数据进行更改之前先汇报一次
 
         long endtime = System.currentTimeMillis() - startTime;
         // If loading took 120 ms, the cover update waits 230 ms more, so at least 350 ms pass
@@ -355,7 +355,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
                 coverView.applyPendant(null);
                 Bitmap workBmp = transformView.getOutputBitmap();
                 if (controller.getWatermarkBitmap() != null) {
-                    WatermarkDrawer.drawWatermark(transformView.imgTarget.bmp, controller.getWatermarkBitmap(), false);
+                    WatermarkDrawer.drawWatermark(workBmp, controller.getWatermarkBitmap(), false);
                 }
                 String imgpath = context.getExternalCacheDir() + File.separator + System.currentTimeMillis() + ".jpg";
                 FileUtil.saveBitmap(workBmp, imgpath, true, false);//保存图片
@@ -369,7 +369,7 @@ public class ImgBeautifyPage extends BaseStatusPage {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("key_img_path", path);
                     params.put("key_img_data", controller.getImgData());
-                    controller.getHistory().setEnabled(false);        /*汇报 关闭操作*/
+                    controller.getUndoManager().setDirty(false);        /*汇报 关闭操作*/
                     site.openSubPage(context, params);
                 }
 

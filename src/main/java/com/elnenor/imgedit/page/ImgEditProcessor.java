@@ -81,7 +81,7 @@ public class ImgEditProcessor
                 // again.
                 if(shapeExeBase.bitmap == null)
                 {
-                    Object tag = shapeExeBase.tag;
+                    Object tag = shapeExeBase.ext;
                     if(tag instanceof LightEffectRes)
                     {
                         LightEffectRes res = (LightEffectRes) tag;

@@ -86,7 +86,7 @@ public class ImgEditSavePage extends BaseStatusPage
         shareHelper = new ShareHelper(context);
         // 进入图片保存与分享页面
         StatInitializer.onEventRes(context, R.string.照片美化_保存与分享_修图保存页);
-        StatInitializer.onPageEndRes(context, R.string.照片美化_保存与分享);
+        StatInitializer.onPageStartRes(context, R.string.照片美化_保存与分享);
     }
 
     private void initBanner()
@@ -204,7 +204,7 @@ public class ImgEditSavePage extends BaseStatusPage
         {
             if(v == backView)
             {
-                onBackPressed();
+                onBack();
                 StatInitializer.onEventRes(context, R.string.照片美化_保存与分享_保存与分享_退出保存与分享);
             }
             else if(v == homeView)
@@ -293,7 +293,7 @@ public class ImgEditSavePage extends BaseStatusPage
     }
 
     @Override
-    public void onBackPressed()
+    public void onBack()
     {
         // Back first closes an open preview. clearPreview, set as the preview's listener, nulls
         // the field, so the next back leaves the page.
@@ -310,7 +310,7 @@ public class ImgEditSavePage extends BaseStatusPage
     @Override
     public void onDestroy()
     {
-        StatInitializer.onPageStartRes(getContext(), R.string.照片美化_保存与分享);
+        StatInitializer.onPageEndRes(getContext(), R.string.照片美化_保存与分享);
         if(shareHelper != null)
         {
             shareHelper.release();

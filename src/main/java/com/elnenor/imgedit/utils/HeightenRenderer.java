@@ -69,7 +69,7 @@ public class HeightenRenderer
     private HeightenRenderer()
     {
         screenWidth = ScreenUtils.getScreenWidth();
-        screenHeight = ImgBeautifyPage.viewHeight;
+        screenHeight = ImgBeautifyPage.transformHeight;
         initObjects();
     }
 

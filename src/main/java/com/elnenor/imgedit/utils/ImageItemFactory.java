@@ -15,7 +15,7 @@ public class ImageItemFactory
         // Decoding is bounded to half the image shape's size, so large files are downsampled.
         int imgW = transformView.imageShape.width / 2;
         int imgH = transformView.imageShape.height / 2;
-        Bitmap bitmap = BitmapUtils.decodeFile(MyApplication.getContext(), imgPath, imgW, imgH);
+        Bitmap bitmap = BitmapUtils.decodeScaled(MyApplication.getContext(), imgPath, imgW, imgH);
         ShapeExeImage imgItem = new ShapeExeImage();
         imgItem.bitmap = bitmap;
         imgItem.width = imgItem.bitmap.getWidth();

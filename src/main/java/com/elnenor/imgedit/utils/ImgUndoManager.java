@@ -118,7 +118,7 @@ public class ImgUndoManager
         {
             redoStack.clear();
         }
-        editPage.coverView.refreshState();
+        editPage.coverView.updateHeadButtons();
     }
 
     /**

@@ -8,13 +8,13 @@ import com.elnenor.imgedit.widget.ImgTransformView;
 import com.elnenor.resource.LightEffectRes;
 
 import cn.garmevio.graphics.CanvasItem;
-import lighteffect.ShapeExeBase;
+import shape.ShapeExeBase;
 
 public class LightEffectItemFactory
 {
     public static ShapeExeBase createLightEffectItem(LightEffectRes res, ImgTransformView transformView)
     {
-        Bitmap bitmap = ResImageLoader.decode(MyApplication.getContext(), res.m_res);
+        Bitmap bitmap = EffectBitmapLoader.load(MyApplication.getContext(), res.m_res);
         if (bitmap == null)
         {
             return null;

@@ -13,7 +13,7 @@ import com.elnenor.utils.StoragePaths;
 
 import java.io.File;
 
-import util.FileUtil;
+import util2.FileUtil;
 import location.InterpolatorPresets;
 import layergroup.ShapeExeGroup;
 import app.zip.ZipUtils;

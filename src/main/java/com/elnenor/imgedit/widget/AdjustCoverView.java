@@ -112,7 +112,7 @@ public class AdjustCoverView extends BaseAnimCoverView
     BeautySeekBar.OnSeekChangeListener seekListener = new BeautySeekBar.OnSeekChangeListener()
     {
         @Override
-        public void onProgressChanged(int progress, int fromUser)
+        public void onSeekChange(int progress, int fromUser)
         {
             // The listener reports the user flag as an int, and 1 means the change came from a
             // drag. Any other value is treated as programmatic, so it renders but records no
@@ -641,7 +641,7 @@ public class AdjustCoverView extends BaseAnimCoverView
         if(user)
         {
             processor.getImgData().setAdjustPos(selectedPos);
-            processor.getEffectManager().applyOperate(OperateType.ADJUST);
+            processor.getUndoManager().recordOperation(OperateType.ADJUST);
         }
 
         // A user change always renders, even while a render is already running. A programmatic
@@ -1053,7 +1053,7 @@ public class AdjustCoverView extends BaseAnimCoverView
                 // The reset button records an ADJUST operation directly, without going through
                 // applyChange.
                 curveView.resetCurrentCurve(true);
-                processor.getEffectManager().applyOperate(OperateType.ADJUST);
+                processor.getUndoManager().recordOperation(OperateType.ADJUST);
             }
             else if(id == R.id.img_edit_adjust_bottom_blur_none)
             {

@@ -105,7 +105,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.cover_attitude_text, this);
-        bottomView = findViewById(com.bun.miitmdid.R.id.bottom);
+        bottomView = findViewById(R.id.bottom);
 
         operateView = findViewById(R.id.view_operate);
 
@@ -139,7 +139,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         colorList.setOnItemClickListener((position) -> onColorItemClicked(position));
         // The lowest transparency step is 1, so a pendant's alpha can never be set to 0 from this
         // bar. Step 1 gives 1/100*255+0.5 = 3.05, which becomes alpha 3.
-        transSeekBar.setValueRange(1, 100);
+        transSeekBar.setRange(1, 100);
 
         // With no attitude pendant on the canvas, the cover opens directly on the material list
         // instead of the operate panel.
@@ -177,7 +177,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
      */
     private final TouchCallback buttonTouchListener = new TouchCallback() {
         @Override
-        public void onTouch(View view) {
+        public void onClick(View view) {
             if (view == addButton) {
                 setButtonState(null);
                 setMaterialMode(true);
@@ -250,7 +250,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
      */
     private final TouchCallback panelTouchListener = new TouchCallback() {
         @Override
-        public void onTouch(View view) {
+        public void onClick(View view) {
             if (view == suckerImage) {
                 setSuckerChange(!suckerActive);
             } else if (view == nonEffectImage) {
@@ -259,7 +259,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
                 CanvasItem pendant = pageHost.getTransformView().getCurPendent();
                 if (pendant instanceof AttitudePendant && ((AttitudePendant) pendant).getColor() != null) {
                     applyColorToPendant(null);
-                    pageHost.getOperator().record(OperateType.COLOR_DECORATION);
+                    pageHost.getUndoManager().recordOperation(OperateType.COLOR_DECORATION);
                 }
             } else if (view == suckerColorItem) {
                 // Re-tapping an already selected sucker color does nothing and records nothing.
@@ -267,7 +267,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
                     suckerColorItem.setSelect(true);
                     colorList.clearSelections();
                     applyColorToPendant(suckerColorItem.getColor());
-                    pageHost.getOperator().record(OperateType.COLOR_DECORATION);
+                    pageHost.getUndoManager().recordOperation(OperateType.COLOR_DECORATION);
                 }
             } else if (view == layerLastText) {
                 moveLayerLast();
@@ -280,13 +280,13 @@ public class AttitudeCoverView extends BaseAnimCoverView {
     private void moveLayerLast() {
         pageHost.getTransformView().moveCurPendantLast();
         updateLayerButtons();
-        pageHost.getOperator().record(OperateType.LAYER_DECORATION);
+        pageHost.getUndoManager().recordOperation(OperateType.LAYER_DECORATION);
     }
 
     private void moveLayerNext() {
         pageHost.getTransformView().moveCurPendantNext();
         updateLayerButtons();
-        pageHost.getOperator().record(OperateType.LAYER_DECORATION);
+        pageHost.getUndoManager().recordOperation(OperateType.LAYER_DECORATION);
     }
 
     /**
@@ -327,7 +327,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
     private void onSuckerColorPicked(int color, int state) {
         applyColorToPendant(color);
         if (state == 1) {
-            pageHost.getOperator().record(OperateType.COLOR_DECORATION);
+            pageHost.getUndoManager().recordOperation(OperateType.COLOR_DECORATION);
             // The sucker view is removed 100 ms later rather than inside its own callback.
             postDelayed(() -> resetSuckerState(), 100);
             suckerColorItem.setVisibility(VISIBLE);
@@ -355,7 +355,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         clearSucker();
         suckerColorItem.setSelect(false);
         applyColorToPendant(((ColorPalette.ColorEntry) colorList.getColorAdapter().getData().get(position)).getColor());
-        pageHost.getOperator().record(OperateType.COLOR_DECORATION);
+        pageHost.getUndoManager().recordOperation(OperateType.COLOR_DECORATION);
     }
 
     private void applyColorToPendant(Integer color) {
@@ -382,7 +382,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         pageHost.getTransformView().invalidatePendants();
         // Dragging updates the pendant continuously, but only state 1 adds an undo step.
         if (state == 1) {
-            pageHost.getOperator().record(OperateType.TRANSPARENT_DECORATION);
+            pageHost.getUndoManager().recordOperation(OperateType.TRANSPARENT_DECORATION);
         }
     }
 
@@ -390,7 +390,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         pendant.setShadowAlpha((int) (progress * 1.0f / 100 * 255 + 0.5f), true);
         pageHost.getTransformView().invalidatePendants();
         if (state == 1) {
-            pageHost.getOperator().record(OperateType.SHADOW_DECORATION);
+            pageHost.getUndoManager().recordOperation(OperateType.SHADOW_DECORATION);
         }
     }
 
@@ -663,7 +663,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
                         if (originalTexts != null && pageHost.getTransformView().getAllPendants().contains(editingPendant)) {
                             List<String> newTexts = getPendantTexts(editingPendant);
                             if (textsChanged(originalTexts, newTexts)) {
-                                pageHost.getOperator().record(OperateType.TEXT_DECORATION);
+                                pageHost.getUndoManager().recordOperation(OperateType.TEXT_DECORATION);
                             }
                         }
                     }
@@ -757,7 +757,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         return null;
     }
 
-    private void refreshSelectedPendant() {
+    void refreshSelectedPendant() {
         CanvasItem item = pageHost.getTransformView().getCurPendent();
         if (isAttitudePendant(item)) {
             selectedPendant = item;
@@ -842,7 +842,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
             materialLayout = null;
             // bottomView was replaced by the material list in ensureMaterialLayout, so the
             // inflated bottom view is looked up again and shown.
-            bottomView = findViewById(com.bun.miitmdid.R.id.bottom);
+            bottomView = findViewById(R.id.bottom);
             bottomView.setVisibility(VISIBLE);
             refreshSelectedPendant();
             return;
@@ -893,7 +893,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
             if (group != null) {
                 group.clearSelection(true);
                 pageHost.getTransformView().addPendant(selectedPendant);
-                pageHost.getOperator().record(OperateType.ADD_DECORATION);
+                pageHost.getUndoManager().recordOperation(OperateType.ADD_DECORATION);
             }
         }
     }
@@ -902,7 +902,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         selectedPendant = TextItemFactory.createTextItem(bean.m_id, textInfo, pageHost.getTransformView());
         if (selectedPendant != null) {
             pageHost.getTransformView().addPendant(selectedPendant);
-            pageHost.getOperator().record(OperateType.ADD_DECORATION);
+            pageHost.getUndoManager().recordOperation(OperateType.ADD_DECORATION);
         }
     }
 

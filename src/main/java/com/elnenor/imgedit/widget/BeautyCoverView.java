@@ -22,7 +22,7 @@ import com.elnenor.mancameramini.R;
 import com.elnenor.resource.ResType;
 import com.elnenor.utils.BitmapUtils;
 
-import pendant.ImageItem;
+import imageitem.ShapeExeImage;
 import shape.ShapeExeBase;
 import layergroup.AttitudePendant;
 import site.ImgBeautifySite;
@@ -89,7 +89,7 @@ public class BeautyCoverView extends BaseAnimCoverView {
             public void onSave() {
                 // When the history needs a full render, save does not open the save page.
                 // reloadImage(2) renders again and shows loading instead.
-                if (editor.getHistory().needsFullRender()) {
+                if (editor.getUndoManager().isDirty()) {
                     reloadImage(2);
                 } else {
                     HashMap<String, Object> map = new HashMap<>();
@@ -98,11 +98,11 @@ public class BeautyCoverView extends BaseAnimCoverView {
                     // written to cache. Any other path is passed unchanged with key_is_save_img
                     // false. The result is kept in imgPath, so later saves reuse it.
                     if (imgPath == null) {
-                        imgPath = editor.getEditData().getOriginalPath();
+                        imgPath = editor.getImgData().getOriginalPath();
                         if (imgPath != null && imgPath.contains(context.getPackageName())) {
                             Bitmap resultBmp = BitmapUtils.decodeSampled(context, imgPath, false, -1);
-                            if (editor.getWatermark() != null) {
-                                WatermarkDrawer.drawWatermark(resultBmp, editor.getWatermark(), false);
+                            if (editor.getWatermarkBitmap() != null) {
+                                WatermarkDrawer.drawWatermark(resultBmp, editor.getWatermarkBitmap(), false);
                             }
                             imgPath = ImageFiles.saveBitmapToCache(context, resultBmp);
                         } else {
@@ -110,7 +110,7 @@ public class BeautyCoverView extends BaseAnimCoverView {
                         }
                     }
                     map.put("key_img_path", imgPath);
-                    map.put("key_img_data", editor.getEditData());
+                    map.put("key_img_data", editor.getImgData());
                     jumpHelper.openSubPage(context, map);
                 }
                 StatInitializer.onEventRes(context, R.string.照片美化_照片美化页_照片美化页_打开保存与分享);
@@ -121,8 +121,8 @@ public class BeautyCoverView extends BaseAnimCoverView {
                 // Redo changes the edit data in place. applyPendant(null) then refreshes an active
                 // attitude cover, and the current cover is told the head is hidden. onUndo follows
                 // the same steps.
-                if (!editor.getHistory().isRedoEmpty()) {
-                    editor.getHistory().redo(editor.getEditData());
+                if (!editor.getUndoManager().isRedoStackEmpty()) {
+                    editor.getUndoManager().redo(editor.getImgData());
                     applyPendant(null);
                     if (currentCover != null) {
                         currentCover.onHeadHidden();
@@ -132,8 +132,8 @@ public class BeautyCoverView extends BaseAnimCoverView {
 
             @Override
             public void onUndo() {
-                if (!editor.getHistory().isUndoEmpty()) {
-                    editor.getHistory().undo(editor.getEditData());
+                if (!editor.getUndoManager().isUndoStackEmpty()) {
+                    editor.getUndoManager().undo(editor.getImgData());
                     applyPendant(null);
                     if (currentCover != null) {
                         currentCover.onHeadHidden();
@@ -254,7 +254,7 @@ public class BeautyCoverView extends BaseAnimCoverView {
             jumpToPage(0);
         } else if (type == 1) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("key_img_data", editor.getEditData());
+            map.put("key_img_data", editor.getImgData());
             jumpHelper.openModifiedFace(getContext(), map);
         } else if (type == 2) {
             // 滤镜
@@ -275,18 +275,18 @@ public class BeautyCoverView extends BaseAnimCoverView {
             addView(currentCover, 0, getFullLp());
         } else if (type == 6) {
             // 拉高
-            Bitmap clipInitBmp = editor.getEditData().getOriginalBmp();
-            if (editor.getEditData().getClipInfo() != null) {
-                clipInitBmp = editor.getClipper().clip(editor.getEditData().getOriginalBmp(), editor.getEditData().getClipInfo());
+            Bitmap clipInitBmp = editor.getImgData().getOriginalBmp();
+            if (editor.getImgData().getClipInfo() != null) {
+                clipInitBmp = editor.getFilterHandler().applyClip(editor.getImgData().getOriginalBmp(), editor.getImgData().getClipInfo());
                 if (clipInitBmp != null) {
-                    Bitmap bmp = BitmapUtils.scaleBitmap(context, clipInitBmp, true, ImgBeautifyPage.transformHeight);
+                    Bitmap bmp = BitmapUtils.decodeSampled(context, clipInitBmp, true, ImgBeautifyPage.transformHeight);
                     clipInitBmp.recycle();
                     clipInitBmp = bmp;
                 }
 
             }
             HashMap<String, Object> map = new HashMap<>();
-            map.put("key_img_data", editor.getEditData());
+            map.put("key_img_data", editor.getImgData());
             map.put("KEY_CLIP_BMP", clipInitBmp);
             jumpHelper.openHeighten(getContext(), map);
         } else if (type == 7) {
@@ -411,7 +411,7 @@ public class BeautyCoverView extends BaseAnimCoverView {
 
     public void refreshAttitudeCover(int type) {
         if (currentCover != null && currentCover instanceof AttitudeCoverView) {
-            ((AttitudeCoverView) currentCover).refreshPendants();
+            ((AttitudeCoverView) currentCover).refreshSelectedPendant();
         }
     }
 
@@ -427,12 +427,8 @@ public class BeautyCoverView extends BaseAnimCoverView {
 
     @Override
     public boolean isCoverShown() {
-        // Returns true whenever a cover exists. The cover's own result is not used.
-        if (currentCover != null) {
-            currentCover.isCoverShown();
-            return true;
-        }
-        return false;
+        // The current cover handles back; without one the page handles it.
+        return currentCover != null && currentCover.isCoverShown();
     }
 
     /**
@@ -441,7 +437,7 @@ public class BeautyCoverView extends BaseAnimCoverView {
     @Override
     public void applyParams(int code, HashMap<String, Object> params) {
         // The current cover sees every result first. A picked image goes on to the clip page and
-        // returns early, without the tab refresh. A clipped image becomes a new ImageItem pendant
+        // returns early, without the tab refresh. A clipped image becomes a new ShapeExeImage pendant
         // and is recorded as ADD_DECORATION.
         if (currentCover != null) {
             currentCover.applyParams(code, params);
@@ -455,9 +451,9 @@ public class BeautyCoverView extends BaseAnimCoverView {
                 return;
             } else if (params.containsKey("key_clip_path")) {
                 String path = (String) params.get("key_clip_path");
-                ImageItem item = ImageItemFactory.createImageItem(path, editor.getTransformView());
+                ShapeExeImage item = ImageItemFactory.createImageItem(path, editor.getTransformView());
                 pendantView.addPendant(item);
-                editor.getHistory().addOperation(OperateType.ADD_DECORATION);
+                editor.getUndoManager().recordOperation(OperateType.ADD_DECORATION);
             }
         }
 
@@ -475,23 +471,51 @@ public class BeautyCoverView extends BaseAnimCoverView {
     }
 
     public void jumpToPage(int jumpType) {
-        // Puts the jump type and the edit data into the map from getJumpParams, and passes that
+        // Puts the jump type and the edit data into the map from getExtras, and passes that
         // same map to the clip page.
-        editor.getJumpParams().put("key_jumpType", jumpType);
-        editor.getJumpParams().put("key_img_data", editor.getEditData());
-        jumpHelper.openClip(getContext(), editor.getJumpParams());
+        editor.getExtras().put("key_jumpType", jumpType);
+        editor.getExtras().put("key_img_data", editor.getImgData());
+        jumpHelper.openClip(getContext(), editor.getExtras());
     }
 
     public BaseAnimCoverView getEditCoverView() {
         return currentCover;
     }
 
+    /** Theme tab last shown in the attitude material list. */
+    public int themeIndex;
+
+    /** Opens the text panel of the attitude pendant that was hit or asked to edit. */
+    public void showPendantPanel(int layerIndex) {
+        if (!(currentCover instanceof AttitudeCoverView)) {
+            showAttitudeTab(false);
+        }
+        if (currentCover instanceof AttitudeCoverView) {
+            ((AttitudeCoverView) currentCover).showInputText();
+        }
+    }
+
+    /** A cover asks to close: the same as back. */
+    public void hideCover() {
+        onBackPressed();
+    }
+
+    /** A cover has closed itself. */
+    public void onCoverClosed() {
+        onBackPressed();
+    }
+
+    /** The head stays in place while locked; unlocked, the canvas moves over it. */
+    public void setLocked(boolean locked) {
+        head.setVisibility(locked ? VISIBLE : INVISIBLE);
+    }
+
     /**
      * The head's undo and redo buttons follow the history only when this is called.
      */
     public void updateHeadButtons() {
-        boolean preEnable = !editor.getHistory().isUndoEmpty();
-        boolean nextEnable = !editor.getHistory().isRedoEmpty();
+        boolean preEnable = !editor.getUndoManager().isUndoStackEmpty();
+        boolean nextEnable = !editor.getUndoManager().isRedoStackEmpty();
         head.setPreEnable(preEnable);
         head.setNextEnable(nextEnable);
     }
@@ -524,10 +548,10 @@ public class BeautyCoverView extends BaseAnimCoverView {
         // Decodes the original file within 2160x2160. The current original bitmap becomes the base
         // before being replaced. If decoding fails, it stays the original too. Loading shows until
         // hideHeadLoading.
-        Bitmap originBitmap = BitmapUtils.decodeScaled(context, editor.getEditData().getOriginalPath(), 2160, 2160);
-        editor.setBaseBitmap(editor.getEditData().getOriginalBmp());
+        Bitmap originBitmap = BitmapUtils.decodeScaled(context, editor.getImgData().getOriginalPath(), 2160, 2160);
+        editor.setBaseBitmap(editor.getImgData().getOriginalBmp());
         if (originBitmap != null) {
-            editor.getEditData().setOriginalBmp(originBitmap);
+            editor.getImgData().setOriginalBmp(originBitmap);
         }
         editor.sendRenderMessage(operateType);
         head.showLoading();

@@ -33,7 +33,7 @@ public class BeautySecondToolbar extends FrameLayout {
      */
     private final SimpleTouchListener touchListener = new SimpleTouchListener() {
         @Override
-        public void onClicked(View v) {
+        public void onTouch(View v) {
             if (clickListener != null) {
                 if (v == closeView) {
                     clickListener.close();

@@ -176,7 +176,7 @@ public class BeautyTransitionSeekBar extends View {
 
         //通知出去
         if (seekListener != null) {
-            seekListener.onSeekChanged(progress, action);
+            seekListener.onSeekChange(progress, action);
         }
         animateTextFade(action);
         invalidate();
@@ -199,6 +199,13 @@ public class BeautyTransitionSeekBar extends View {
             this.progress = maxProgress;
         }
         invalidate();
+    }
+
+    /** Sets the value range and keeps the progress inside it. */
+    public void setRange(int min, int max) {
+        minProgress = min;
+        maxProgress = max;
+        setProgress(progress);
     }
 
     //UI能不能操作

@@ -75,7 +75,7 @@ public class CurveView extends View {
     }
 
     /**
-     * Fires the runnable after 500 ms unless cancelLongPress runs first.
+     * Fires the runnable after 500 ms unless cancelLongPressTask runs first.
      */
     private void scheduleLongPress() {
         if (longPressTask == null) {
@@ -87,7 +87,7 @@ public class CurveView extends View {
     /**
      * Nulls the task so the next press schedules a fresh one.
      */
-    private void cancelLongPress() {
+    private void cancelLongPressTask() {
         if (longPressTask != null) {
             handler.removeCallbacks(longPressTask);
             longPressTask = null;
@@ -428,7 +428,7 @@ public class CurveView extends View {
             if (Math.abs(touchX - x) > 20
                     || Math.abs(touchY - y) > 20) {
                 moved = true;
-                cancelLongPress();
+                cancelLongPressTask();
             }
             return;
         }
@@ -725,7 +725,7 @@ public class CurveView extends View {
                 // Marking the gesture as moved also stops the runnable from treating it as a long
                 // press.
                 moved = true;
-                cancelLongPress();
+                cancelLongPressTask();
                 switch (curveType) {
                     case 1:
                         notifyPointUp(redCurve);

@@ -53,7 +53,7 @@ public class FilterCoverView extends BaseAnimCoverView {
                     page.getImgData().getFilterRes().setAlpha(alpha);
                     page.render();
                     if (state == 1) {
-                        page.getOperator().apply(OperateType.FILTER_TRANSPARENT);
+                        page.getUndoManager().recordOperation(OperateType.FILTER_TRANSPARENT);
                     }
                 }
             }
@@ -65,7 +65,7 @@ public class FilterCoverView extends BaseAnimCoverView {
                 // Only user picks are recorded. The hold-to-compare preview and UI syncs pass
                 // false and only re-render.
                 if (fromUser) {
-                    page.getOperator().apply(OperateType.FILTER_ADD);
+                    page.getUndoManager().recordOperation(OperateType.FILTER_ADD);
                 }
             }
 
@@ -82,7 +82,7 @@ public class FilterCoverView extends BaseAnimCoverView {
         params.gravity = Gravity.BOTTOM;
         addView(filterView, params);
         filterView.setThemes(page.getEffectManager()
-                .loadThemes(getContext()));
+                .reloadThemeList(getContext()));
     }
 
     private void selectFilter(int id) {
@@ -100,9 +100,8 @@ public class FilterCoverView extends BaseAnimCoverView {
 
     @Override
     public boolean isCoverShown() {
-        // Syncs the page cover's alpha each time this is queried, and always reports the cover as
-        // shown.
-        page.coverView.syncAlpha();
+        // Back on the filter cover goes to the page cover, like the adjust cover.
+        page.coverView.hideCover();
         return true;
     }
 

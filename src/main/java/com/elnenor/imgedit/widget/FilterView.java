@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import app.filter.FilterThemeLoader;
-import router.RouterHelper;
+import router.RouterUtils;
 import app.theme2.MaterialShareInfo;
 import app.theme2.SelectableThemeItem;
 import app.theme2.ThemeItemBase;
@@ -101,7 +101,7 @@ public class FilterView extends ConstraintLayout {
             } else if (v == nonEffectImage) {
                 resetFilter();
             } else if (v == downloadText) {
-                RouterHelper.openMore(getContext());
+                RouterUtils.goDownload(getContext());
             }
         }
     };
@@ -146,7 +146,7 @@ public class FilterView extends ConstraintLayout {
     private void initView(Context context) {
         LayoutInflater.from(context)
                 .inflate(R.layout.cover_filter, this);
-        bottomView = findViewById(com.bun.miitmdid.R.id.bottom);
+        bottomView = findViewById(R.id.bottom);
         if (mode == 0) {
             bottomView.setBackgroundColor(getResources().getColor(R.color.img_edit_bottom_color));
         }
@@ -161,7 +161,7 @@ public class FilterView extends ConstraintLayout {
         seekBar = findViewById(R.id.seek_bar);
         tabLayout = findViewById(R.id.tab_layout);
         randomImage = findViewById(R.id.img_random);
-        loadingView = findViewById(com.github.jdsjlzx.R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
 
         CircularProgressDrawable drawable = new CircularProgressDrawable(getContext());
         drawable.setArrowEnabled(false);
@@ -190,7 +190,7 @@ public class FilterView extends ConstraintLayout {
             randomImage.setVisibility(View.GONE);
         }
         updateMoreLayout(false);
-        if (!RouterHelper.isMoreEnabled(getContext())) {
+        if (!RouterUtils.isMoreEnabled(getContext())) {
             moreText.setVisibility(View.GONE);
         }
     }
@@ -244,7 +244,7 @@ public class FilterView extends ConstraintLayout {
     private void updateMoreLayout(boolean more) {
         if (more) {
             moreText.setAlpha(1);
-            tabLayout.getAdapter().S();
+            tabLayout.getAdapter().clearSelection();
             filterLayout.setVisibility(View.GONE);
             moreLayout.setVisibility(View.VISIBLE);
         } else {
@@ -412,8 +412,8 @@ public class FilterView extends ConstraintLayout {
                     }
                 }
             }
-            tabLayout.getAdapter().V();
-            tabLayout.getAdapter().P(tabList);
+            tabLayout.getAdapter().setNewInstance(null);
+            tabLayout.getAdapter().setNewInstance(tabList);
             tabLayout.getAdapter().setOnItemClickListener(
                     (p, u) -> onThemeTabClick(tabList, p, u));
 
@@ -429,7 +429,7 @@ public class FilterView extends ConstraintLayout {
             // because this same list is handed to the adapter.
             itemList.add(0, new ThemeTabBean());
             itemList.add(1, new SelectableThemeItem());
-            materialList.getAdapter().P(itemList);
+            materialList.getAdapter().setNewInstance(itemList);
             materialList.getAdapter().setOnItemClickListener(new ImgBeautyAdapter.OnBeautyItemListener() {
 
                 @Override
@@ -442,7 +442,7 @@ public class FilterView extends ConstraintLayout {
                 public void onLockedClick(int position) {
                     FilterBean bean = (FilterBean) itemList.get(position);
                     unlockDialog = new ShareLockDialog(getContext(), new MaterialShareInfo(bean));
-                    unlockDialog.setUnlockCallback(() -> markUnlocked(bean, position));
+                    unlockDialog.setUnlockListener(() -> markUnlocked(bean, position));
                     unlockDialog.show();
                     // Only these two unlock methods log a stat event.
                     if ("share_weixin".equals(bean.m_unlock)) {
@@ -538,7 +538,7 @@ public class FilterView extends ConstraintLayout {
                 currentRes = orgRes;
                 seekBar.setVisibility(View.INVISIBLE);
                 materialList.getAdapter().clearSelection();
-                tabLayout.getAdapter().S();
+                tabLayout.getAdapter().clearSelection();
                 listener.onFilterApplied(currentRes, false);
                 materialList.scrollToItem(0, true);
             } else {

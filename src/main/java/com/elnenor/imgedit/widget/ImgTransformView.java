@@ -13,7 +13,7 @@ import com.elnenor.edit.widget.text.transofrm.BaseCoreView;
 import com.elnenor.imgedit.utils.GraffitiDrawHelper;
 import com.elnenor.mancameramini.R;
 
-import imagelayer.ShapeExeBase;
+import shape.ShapeExeBase;
 
 import layergroup.LayerGroup;
 import layergroup.ShapeExeGroup;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import router.Router;
+import router.RouterUtils;
 
 import app.ui.RoundOutlineProvider;
 
@@ -92,10 +92,10 @@ public class LightCoverView extends BaseAnimCoverView {
 
                     seekBar.setVisibility(GONE);
                     materialList.getAdapter().clearSelection();
-                    editPage.getOperator().record(OperateType.DELETE_DECORATION);
+                    editPage.getUndoManager().recordOperation(OperateType.DELETE_DECORATION);
                 }
             } else if (v == downloadText) {
-                Router.startDownload(context);
+                RouterUtils.goDownload(context);
             }
         }
     };
@@ -132,7 +132,7 @@ public class LightCoverView extends BaseAnimCoverView {
         this.context = context;
         this.presenter = presenter;
         this.editPage = editPage;
-        this.themeResList = editPage.getEffectManager().loadThemes(context);
+        this.themeResList = editPage.getEffectManager().reloadFontList(context);
 
         initViews();
         bindEffectList();
@@ -151,7 +151,7 @@ public class LightCoverView extends BaseAnimCoverView {
         currentPendant = LightEffectItemFactory.createLightEffectItem(res, editPage.getTransformView());
         if (currentPendant != null) {
             editPage.getTransformView().addPendant(currentPendant);
-            editPage.getOperator().record(OperateType.ADD_DECORATION);
+            editPage.getUndoManager().recordOperation(OperateType.ADD_DECORATION);
         }
     }
 
@@ -206,8 +206,8 @@ public class LightCoverView extends BaseAnimCoverView {
                 }
             }
 
-            themeTabLayout.getAdapter().clear();
-            themeTabLayout.getAdapter().setItems(tabList);
+            themeTabLayout.getAdapter().setNewInstance(null);
+            themeTabLayout.getAdapter().setNewInstance(tabList);
             themeTabLayout.getAdapter().setOnItemClickListener(((position, fromUser) -> {
                 onThemeItemClick(tabList, position, fromUser);
             }));
@@ -218,7 +218,7 @@ public class LightCoverView extends BaseAnimCoverView {
                     themeTabLayout.setCurrentTheme(tabBean);
                 }
             });
-            materialList.getAdapter().setItems(list);
+            materialList.getAdapter().setNewInstance(list);
             materialList.getAdapter().setOnItemClickListener(new ImgBeautyAdapter.OnBeautyItemListener() {
                 // The item is marked free and persisted before the download starts, so it no
                 // longer shows as locked after the download.
@@ -246,7 +246,7 @@ public class LightCoverView extends BaseAnimCoverView {
                 public void onLockedClick(int position) {
                     LightEffectBean info = (LightEffectBean) list.get(position);
                     unlockDialog = new ShareLockDialog(context, new MaterialShareInfo(info));
-                    unlockDialog.setOnUnlock(() -> unlockItem(info, position));
+                    unlockDialog.setUnlockListener(() -> unlockItem(info, position));
                     unlockDialog.show();
                     if ("share_weixin".equals(info.m_unlock)) {
                         StatInitializer.onEventRes(getContext(), R.string.照片美化_照片光影_照片光影_分享朋友圈解锁);
@@ -301,7 +301,7 @@ public class LightCoverView extends BaseAnimCoverView {
         // The panel starts collapsed, with "more" dimmed.
         setPanelExpanded(false);
 
-        if (!Router.isSupported(context)) {
+        if (!RouterUtils.isMoreEnabled(context)) {
             moreText.setVisibility(GONE);
         }
     }
@@ -334,7 +334,7 @@ public class LightCoverView extends BaseAnimCoverView {
         // Only fromUser == 1 adds a TRANSPARENT_DECORATION record. Other values just update the
         // pendant.
         if (fromUser == 1) {
-            editPage.getOperator().record(OperateType.TRANSPARENT_DECORATION);
+            editPage.getUndoManager().recordOperation(OperateType.TRANSPARENT_DECORATION);
         }
     }
 
@@ -358,7 +358,7 @@ public class LightCoverView extends BaseAnimCoverView {
             float percent = currentPendant.alpha / 120f;
             int progress = (int) (percent * 100 + 0.5);
             seekBar.setProgress(progress);
-            applyEffect((LightEffectRes) currentPendant.res, false, false);
+            applyEffect((LightEffectRes) currentPendant.ext, false, false);
             editPage.getTransformView().setSelPendant(0);
             setNonEffectStatus(true);
         } else {
@@ -484,7 +484,7 @@ public class LightCoverView extends BaseAnimCoverView {
      */
     private int getCurLightId() {
         if (currentPendant != null) {
-            return ((LightEffectRes) currentPendant.res).m_id;
+            return ((LightEffectRes) currentPendant.ext).m_id;
         }
         return -1;
     }
@@ -547,7 +547,7 @@ public class LightCoverView extends BaseAnimCoverView {
             // The themes are reloaded and rebound before art_id is handled, so an id from newly
             // added themes can be found.
             if (map.containsKey("need_refresh") && (boolean) map.get("need_refresh")) {
-                themeResList = editPage.getEffectManager().loadThemes(getContext());
+                themeResList = editPage.getEffectManager().reloadFontList(getContext());
                 bindEffectList();
             }
             if (map.containsKey("art_id")) {

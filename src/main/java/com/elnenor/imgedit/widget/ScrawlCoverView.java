@@ -113,7 +113,7 @@ public class ScrawlCoverView extends BaseAnimCoverView {
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.view_cover_scrawl, this);
         toolbar = findViewById(R.id.toolbar);
-        bottomView = findViewById(com.bun.miitmdid.R.id.bottom);
+        bottomView = findViewById(R.id.bottom);
 
         graffitiList = findViewById(R.id.rcv_graffiti);
         writeList = findViewById(R.id.rcv_write);
@@ -452,15 +452,15 @@ public class ScrawlCoverView extends BaseAnimCoverView {
 
     private void onGraffitiColorSelected(int position) {
         StatInitializer.onEventRes(context, R.string.照片美化_照片涂写_涂鸦页_切换颜色);
-        int color = ((ColorPalette.ColorItem) graffitiList.getColorAdapter().getData().get(position)).getColor();
+        int color = ((ColorPalette.ColorEntry) graffitiList.getColorAdapter().getData().get(position)).getColor();
         mosaicView.setPaintColor(color);
-        onPaintColorChanged(color, ((ColorPalette.ColorItem) graffitiList.getColorAdapter().getData().get(position)).getType());
+        onPaintColorChanged(color, ((ColorPalette.ColorEntry) graffitiList.getColorAdapter().getData().get(position)).getType());
     }
 
     private void onWriteColorSelected(int position) {
         StatInitializer.onEventRes(context, R.string.照片美化_照片涂写_涂鸦页_切换颜色);
-        int color = ((ColorPalette.ColorItem) writeList.getColorAdapter().getData().get(position)).getColor();
-        updateTextColorIcon(color, ((ColorPalette.ColorItem) writeList.getColorAdapter().getData().get(position)).getType());
+        int color = ((ColorPalette.ColorEntry) writeList.getColorAdapter().getData().get(position)).getColor();
+        updateTextColorIcon(color, ((ColorPalette.ColorEntry) writeList.getColorAdapter().getData().get(position)).getType());
         // Same precondition as the size bar: the write color row is shown only while
         // currentPendant is non-null.
         currentPendant.color = color;
@@ -557,7 +557,7 @@ public class ScrawlCoverView extends BaseAnimCoverView {
                 // places. The merge is recorded as one ADD_DECORATION operation.
                 transformView.clearPendants();
                 imgPage.getTransformView().addPendant(temp);
-                imgPage.getOperateRecorder().addOperate(OperateType.ADD_DECORATION);
+                imgPage.getUndoManager().recordOperation(OperateType.ADD_DECORATION);
             }
         }
         isCoverShown();

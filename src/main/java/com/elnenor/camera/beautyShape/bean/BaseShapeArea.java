@@ -47,6 +47,19 @@ public abstract class BaseShapeArea implements ShapeDataTag {
         return this;
     }
 
+    /** The lower bound is kept in radius, the upper in strength, the default in value. */
+    public float getMin() {
+        return radius;
+    }
+
+    public float getMax() {
+        return strength;
+    }
+
+    public float getDefault() {
+        return getValue();
+    }
+
     public abstract BaseShapeArea copy();
 
     /**

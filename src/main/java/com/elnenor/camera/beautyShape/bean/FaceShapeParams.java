@@ -28,4 +28,9 @@ public interface FaceShapeParams extends CloneableShapeData {
     public float getShapeValue();
 
     public int getShapeType();
+
+    // 特殊脸型 30-35
+    public int getFaceType();
+
+    public float getFaceRadius();
 }

@@ -127,9 +127,9 @@ public interface IBeautyShapeDataImpl extends IBeautyDataImpl, CloneableShapeDat
     void setMouthWidthRadius(float radius);
     //*****************   瘦脸大眼   ***********************
 
-    void setSpecialData(ArrayList special);
+    void setSpecialData(ArrayList<FaceShapeParams> special);
 
-    ArrayList getSpecialData();
+    ArrayList<FaceShapeParams> getSpecialData();
 
     FaceShapeParams getSpecialFace();
 
@@ -141,11 +141,11 @@ public interface IBeautyShapeDataImpl extends IBeautyDataImpl, CloneableShapeDat
     /**
      * Works on the passed list rather than the stored special data.
      */
-    FaceShapeParams getSpecialFace(ArrayList datas, int orientation);
+    FaceShapeParams getSpecialFace(ArrayList<FaceShapeParams> datas, int orientation);
 
-    IShapeDataImpl$EyeType getEyeType();
+    IShapeDataImpl.EyeType getEyeType();
 
-    void setEyeType(IShapeDataImpl$EyeType type);
+    void setEyeType(IShapeDataImpl.EyeType type);
 
     /**
      * A plain int with no range defined by this interface.

@@ -699,7 +699,7 @@ public class MyClipView extends ClipView
         }
 
         this.source = source;
-        keepAspectRatio = info.clipScaleIndex == 1;
+        keepAspect = info.clipScaleIndex == 1;
 
         if (image != null)
         {

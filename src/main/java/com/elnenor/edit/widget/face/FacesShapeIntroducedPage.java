@@ -536,7 +536,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
                     break;
                 case R.id.btn_shareWeixin://微信好友
                     if (!AccessChecker.isNetworkAvailable(pageContext)) {
-                        ToastUtils.showToast(pageContext, getResources().getString(R.string.net_disconnect));
+                        ToastUtils.showShort(pageContext, getResources().getString(R.string.net_disconnect));
                         return;
                     }
                     if (shareBitmap != null) {
@@ -545,7 +545,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
                     break;
                 case R.id.btn_shareWeixinFriend://微信朋友圈
                     if (!AccessChecker.isNetworkAvailable(pageContext)) {
-                        ToastUtils.showToast(pageContext, getResources().getString(R.string.net_disconnect));
+                        ToastUtils.showShort(pageContext, getResources().getString(R.string.net_disconnect));
                         return;
                     }
                     if (shareBitmap != null) {
@@ -554,7 +554,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
                     break;
                 case R.id.btn_shareSina://新浪微博
                     if (!AccessChecker.isNetworkAvailable(pageContext)) {
-                        ToastUtils.showToast(pageContext, getResources().getString(R.string.net_disconnect));
+                        ToastUtils.showShort(pageContext, getResources().getString(R.string.net_disconnect));
                         return;
                     }
                     if (!TextUtils.isEmpty(sharePath)) {
@@ -563,7 +563,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
                     break;
                 case R.id.btn_shareQQzone://QQ空间
                     if (!AccessChecker.isNetworkAvailable(pageContext)) {
-                        ToastUtils.showToast(pageContext, getResources().getString(R.string.net_disconnect));
+                        ToastUtils.showShort(pageContext, getResources().getString(R.string.net_disconnect));
                         return;
                     }
                     if (!TextUtils.isEmpty(shareImageUrl)) {
@@ -572,7 +572,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
                     break;
                 case R.id.btn_shareQQ://QQ好友
                     if (!AccessChecker.isNetworkAvailable(pageContext)) {
-                        ToastUtils.showToast(pageContext, getResources().getString(R.string.net_disconnect));
+                        ToastUtils.showShort(pageContext, getResources().getString(R.string.net_disconnect));
                         return;
                     }
                     if (!TextUtils.isEmpty(shareImageUrl)) {
@@ -581,7 +581,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
                     break;
                 case R.id.btn_shareTwitter://Twitter
                     if (!AccessChecker.isNetworkAvailable(pageContext)) {
-                        ToastUtils.showToast(pageContext, getResources().getString(R.string.net_disconnect));
+                        ToastUtils.showShort(pageContext, getResources().getString(R.string.net_disconnect));
                         return;
                     }
                     if (!TextUtils.isEmpty(shareImageUrl)) {

@@ -52,7 +52,7 @@ public class LightEffectView extends BeautifyViewV3 {
                 // Alpha is on a 0–120 scale. For example, 120 gives 255 and 60 gives 127 (127.5
                 // truncated).
                 this.paint.setAlpha((int) ((light.alpha / 120.0F) * 255.0F));
-                PorterDuffXfermode mode = new PorterDuffXfermode(light.mode);
+                PorterDuffXfermode mode = new PorterDuffXfermode(light.blendMode);
                 this.paint.setXfermode(mode);
             }
             if (item.bitmap != null) {

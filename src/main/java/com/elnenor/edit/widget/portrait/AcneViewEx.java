@@ -237,6 +237,11 @@ public class AcneViewEx extends BeautyViewEx {
         invalidate();
     }
 
+    public void hideCircle() {
+        hideTime = 0;
+        invalidate();
+    }
+
     @Override
     protected void onTouchBegin(MotionEvent event) {
         drawing = false;
@@ -389,7 +394,7 @@ public class AcneViewEx extends BeautyViewEx {
     /**
      * Holds the cursor position in view coordinates.
      */
-    public static class CursorState extends BaseView.State {
+    public static class CursorState extends BaseView.LayerState {
         private final PointF point = new PointF();
 
         static PointF getPoint(CursorState state) {

@@ -20,6 +20,6 @@ public class WebViewActivitySite extends BaseActivitySite
 	 */
 	public void onBack(Activity activity)
 	{
-		PageRouter.goBack(activity, 0, null);
+		PageRouter.goBack(activity, null, 0);
 	}
 }

@@ -17,6 +17,7 @@ import app.imagecache.Keyframe;
  * alpha) on each tick, and the renderer reads them when drawing.
  */
 public abstract class BaseTextInfo implements Cloneable {
+    public int cid;
     public int layerIndex;
     public float posX;
     public float posY;

@@ -8,7 +8,7 @@ import android.graphics.Picture;
 import app.imagecache.FrameCache;
 
 /**
- * Layer drawn from one image decoded from the path in fontName, or sized from frameArray when
+ * Layer drawn from one image decoded from the path in fileSpec, or sized from frameArray when
  * present.
  */
 public class BitmapTextInfo extends TextStyle {
@@ -34,7 +34,7 @@ public class BitmapTextInfo extends TextStyle {
         if (bitmap == null) {
             // Decoded once and reused. A failed decode returns null and is retried on the next
             // call.
-            bitmap = BitmapFactory.decodeFile(fontName);
+            bitmap = BitmapFactory.decodeFile(fileSpec);
         }
 
         return bitmap;

@@ -6,10 +6,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Picture;
 import android.text.TextUtils;
 
-import com.elnenor.edit.widget.text.androidsvg.SVG;
-import com.elnenor.edit.widget.text.androidsvg.SVGParseException;
-import com.elnenor.edit.widget.text.androidsvg.g_2;
-import com.elnenor.imgedit.utils.ColorUtils;
+import com.caverock.androidsvg.RenderOptions;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+import com.elnenor.edit.widget.text.androidsvg.SvgShadow;
+import layergroup.ColorUtils2;
 import com.elnenor.utils.FileUtils;
 
 import java.io.File;
@@ -19,7 +20,7 @@ import color.ColorParser;
 import app.imagecache.BitmapCache;
 import app.imagecache.FrameCache;
 import app.imagecache.Region;
-import storage.FileUtil;
+import util2.FileUtil;
 
 /**
  * Layer drawn from an SVG or an image file. It can also step through frame sequences in
@@ -155,7 +156,7 @@ public class SvgTextInfo extends TextStyle {
         // For an SVG with keyframes, the bytes are cached but the rendered drawable is not.
         // Opacity and alpha are baked into the style at render time, so a cached drawable would
         // freeze them.
-        if (!TextUtils.isEmpty((filePath = resolvePath(fontName)))
+        if (!TextUtils.isEmpty((filePath = resolvePath(fileSpec)))
                 && filePath.endsWith(".svg")
                 && hasFrames()) {
             result = false;
@@ -173,7 +174,7 @@ public class SvgTextInfo extends TextStyle {
                 // A local file is tried first. A relative path is then read from assets, while a
                 // missing absolute path yields no bytes.
                 if (FileUtil.isFileExists(filePath)) { //本地文件路径
-                    bytes = files.FileUtil.readFileBytes(filePath);
+                    bytes = FileUtil.readFileBytes(filePath);
                 } else if (!filePath.startsWith("/"))// assets路径
                 {
                     bytes = AssetLoader.readAsset(context, filePath);
@@ -188,13 +189,13 @@ public class SvgTextInfo extends TextStyle {
                 if (filePath.endsWith(".svg")) {
                     int argb = ColorParser.parse(shadowColor);
                     try {
-                        SVG svg = SVG.k(new String(bytes));
-                        g_2 renderOptions = new g_2();
+                        SVG svg = SVG.getFromString(new String(bytes));
+                        RenderOptions renderOptions = new RenderOptions();
                         StringBuffer styleBuilder = new StringBuffer();
                         if (tintColor != null) {
                             styleBuilder.append("*{")
                                     .append("fill: ")
-                                    .append(ColorUtils.toCssColor(tintColor))
+                                    .append(ColorUtils2.toCssColor(tintColor))
                                     .append(";")
                                     .append("}");
 
@@ -207,13 +208,11 @@ public class SvgTextInfo extends TextStyle {
                                 .append(";")
                                 .append("}");
 
-                        renderOptions.a(styleBuilder.toString());
+                        renderOptions.css(styleBuilder.toString());
                         // The shadow color is blended with the same opacity × alpha on the 0..255
                         // scale.
-                        renderOptions.h(new SVG.t_2(shadowDx, shadowDy, shadowRadius, ColorParser
-                                .blend((int) (opacity * alpha), argb, shadowColor)));
-
-                        draw = svg.o(renderOptions);
+                        draw = SvgShadow.render(svg.renderToPicture(renderOptions), shadowDx, shadowDy, shadowRadius, ColorParser
+                                .blend((int) (opacity * alpha), argb, shadowColor));
                     } catch (SVGParseException e) {
                         e.printStackTrace();
                     }

@@ -9,13 +9,12 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.text.TextUtils;
 
 import app.asset.AssetLoader;
-import drawing.ColorParser;
+import color.ColorParser;
 import cn.garmevio.ninepatch.NinePatchChunk;
 import cn.garmevio.ninepatch.NinePatchResult;
 import cn.garmevio.svg.ParsedSvg;
 import cn.garmevio.svg.SVGParser;
-import fileio.FileBytesUtil;
-import util.FileUtil;
+import util2.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +60,7 @@ public class TextImageLayer extends BaseTextInfo {
                 if (bytes == null) {
                     // A file on disk takes precedence; otherwise the same path is read as an
                     // asset.
-                    bytes = FileUtil.isFileExists(fullPath) ? FileBytesUtil.readBytes(fullPath) : AssetLoader.readAsset(context, fullPath);
+                    bytes = FileUtil.isFileExists(fullPath) ? FileUtil.readBytes(fullPath) : AssetLoader.readAsset(context, fullPath);
                     svgBytes = bytes;
                 }
                 if (bytes != null && bytes.length > 0) {

@@ -3,7 +3,7 @@ package com.elnenor.edit.widget.text.info;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.ColorParser;
+import color.ColorParser;
 import util.ListLoader;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class TextInfoParser {
             // keeps the children already added. A child without "class" throws and stops the loop,
             // dropping it and every later child.
             for (int i = 0; i < size; i += 1) {
-                BaseTextInfo basic = null;
+                TextStyle basic = null;
                 JSONObject child = array.getJSONObject(i);
                 String clz = child.getString("class");
                 // Each class is matched by two spellings. Unknown classes, and children whose
@@ -167,7 +167,7 @@ public class TextInfoParser {
                 info.folderPath = folderPath;
 
 
-                info.color = ColorParser.parseColor(element.getString("color"));
+                info.outlineColor = ColorParser.parseColor(element.getString("color"));
                 info.shadowColor = ColorParser.parseColor(element.getString("shadow_c"));
                 info.shadowDx = Float.parseFloat(element.getString("shadow_x"));
                 info.shadowDy = Float.parseFloat(element.getString("shadow_y"));
@@ -215,7 +215,7 @@ public class TextInfoParser {
 
 
                 info.folderPath = folderPath;
-                info.color = ColorParser.parseColor(element.getString("color"));
+                info.outlineColor = ColorParser.parseColor(element.getString("color"));
                 info.shadowColor = ColorParser.parseColor(element.getString("shadow_c"));
                 info.shadowDx = Float.parseFloat(element.getString("shadow_x"));
                 info.shadowDy = Float.parseFloat(element.getString("shadow_y"));
@@ -355,7 +355,7 @@ public class TextInfoParser {
                     e.printStackTrace();
                 }
 
-                txt.colorPrimary = txt.color = ColorParser.parseColor(element.getString
+                txt.outlineColor = ColorParser.parseColor(element.getString
                         ("color"));
 
                 txt.orientation = element.getString("typeset");

@@ -24,6 +24,13 @@ public class TextInfoRenderer {
     /**
      * Only sets bounds and draws nothing. A zero size leaves any previous bounds unchanged.
      */
+    /** Text layers are laid out and drawn by TextRenderer; the base renderer draws only images. */
+    public void layoutText(Context context, TextLayer layer) {
+    }
+
+    public void drawText(Context context, Canvas canvas, Paint paint, TextLayer layer) {
+    }
+
     public void drawSvgBounds(Context context, SvgTextInfo info) {
         int[] size = info.getSize(context);
         int width = size[0];

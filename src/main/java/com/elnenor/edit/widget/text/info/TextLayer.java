@@ -12,10 +12,9 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.asset.AssetLoader;
-import drawing.ColorParser;
+import color.ColorParser;
 import com.elnenor.utils.StoragePaths;
-import fileio.FileBytesUtil;
-import util.FileUtil;
+import util2.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,6 +54,12 @@ public class TextLayer extends TextStyle {
     public SvgTextInfo strokeLayer;
     public TextImageLayer imageLayer;
     public String fontName2 = "";
+    public String con;
+    public int[] colorStops;
+    public int[] gradientColors;
+    public float offsetX, offsetY;
+    public int shadowColorB;
+    public float shadowDxB, shadowDyB, shadowRadiusB;
 
     public int textSize = 56;
     public String orientation = "横排";
@@ -171,7 +176,7 @@ public class TextLayer extends TextStyle {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(fullPath)) {
             byte[] data = null;
-            if (FileUtil.isFileExists(fullPath)) data = FileBytesUtil.readBytes(fullPath);
+            if (FileUtil.isFileExists(fullPath)) data = FileUtil.readBytes(fullPath);
             else data = AssetLoader.readAsset(context, fullPath);
 
             if (data != null && data.length != 0) {

@@ -185,7 +185,6 @@ public class TextRenderer extends TextInfoRenderer {
         float textHeight = Math.abs(paint.ascent()) + Math.abs(paint.descent());
         int averageWidth = canvasWidth;
         int averageHeight = canvasHeight;
-        layer.rotationAngle = 1;
         float left,right,top,bottom;
         // Codes a to i anchor to the static canvasWidth and canvasHeight, and startX and startY
         // are offsets from that anchor. For example, code e puts a 200-wide line's left edge at
@@ -268,10 +267,10 @@ public class TextRenderer extends TextInfoRenderer {
         float[] pairs = {textBounds.centerX(), textBounds.centerY()};
         matrix.reset();
         // As in buildTransformMatrix, translation comes first, then scaling and both rotations
-        // pivot on the textBounds center before translation. extraRotation and rotation add up.
+        // pivot on the textBounds center before translation. rotationAngle and rotation add up.
         matrix.postTranslate(layer.translateX, layer.translateY);
         matrix.postScale(layer.scaleX, layer.scaleY, pairs[0], pairs[1]);
-        matrix.postRotate(layer.extraRotation, pairs[0], pairs[1]);
+        matrix.postRotate(layer.rotationAngle, pairs[0], pairs[1]);
         matrix.postRotate(layer.rotation, pairs[0], pairs[1]);
     }
 

@@ -6,6 +6,7 @@ package com.elnenor.edit.widget.text.info;
 public abstract class TextStyle extends BaseTextInfo{
 
     public String fontName;
+    public String fileSpec;
     public String fontPath;
     public int fontStyle;
     public int outlineColor;

@@ -1,0 +1,10 @@
+package app.dialog;
+
+/**
+ * The privacy dialog's answer.
+ */
+public interface PrivacyDialogListener {
+    void onAgree();
+
+    void onRefuse();
+}

@@ -1,0 +1,4 @@
+package com.elnenor.gl.filter.data.specialeffects.errorstyle;
+
+public interface IErrorStyleSubData {
+}

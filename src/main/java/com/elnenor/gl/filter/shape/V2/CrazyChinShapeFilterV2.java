@@ -1,0 +1,13 @@
+package com.elnenor.gl.filter.shape.V2;
+
+import android.content.Context;
+
+/**
+ * Listed in BeautifyFilterGroup but never requested: takes no shape data and draws the frame
+ * unchanged.
+ */
+public class CrazyChinShapeFilterV2 extends CrazyShapeBaseFilter {
+    public CrazyChinShapeFilterV2(Context context) {
+        super(context);
+    }
+}

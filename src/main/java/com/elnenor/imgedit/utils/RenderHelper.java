@@ -1,0 +1,63 @@
+package com.elnenor.imgedit.utils;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import com.elnenor.imgedit.widget.ImgTransformView;
+import com.elnenor.resource.TextRes;
+
+import java.util.ArrayList;
+
+import layergroup.LayerGroup;
+import layergroup.LayerTemplate;
+
+/**
+ * Builds the sticker of a text material of the older kind (not a GroupTextInfo package) from
+ * the material's own fields: its picture and its title text.
+ */
+public class RenderHelper
+{
+    public static LayerTemplate toPendantData(TextRes res)
+    {
+        LayerTemplate template = new LayerTemplate();
+        template.title = res.m_name;
+        template.tag = res;
+        template.alpha = res.m_alpha;
+        template.locked = res.m_editable == 0;
+        template.elements = new ArrayList<>();
+        if (!TextUtils.isEmpty(res.m_pic))
+        {
+            LayerTemplate.ImageElement image = new LayerTemplate.ImageElement();
+            image.path = res.m_pic;
+            image.source = res.m_pic;
+            image.posX = res.m_offsetX;
+            image.posY = res.m_offsetY;
+            template.elements.add(image);
+        }
+        if (!TextUtils.isEmpty(res.m_name))
+        {
+            LayerTemplate.TextElement text = new LayerTemplate.TextElement();
+            text.content = res.m_name;
+            text.color = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
+            text.posX = res.m_offsetX;
+            text.posY = res.m_offsetY;
+            template.elements.add(text);
+        }
+        return template;
+    }
+
+    /** A sticker centred on the photo, or null when the data holds nothing to draw. */
+    public static LayerGroup createPendant(LayerTemplate template, ImgTransformView view)
+    {
+        if (template == null || template.elements == null || template.elements.isEmpty())
+        {
+            return null;
+        }
+        LayerGroup group = new LayerGroup(view);
+        group.setTemplate(template);
+        group.refreshBounds();
+        group.x = view.imageShape.x + view.imageShape.centerX - group.centerX;
+        group.y = view.imageShape.y + view.imageShape.centerY - group.centerY;
+        return group;
+    }
+}

@@ -1,8 +1,0 @@
-package com.elnenor.statistics;
-
-/**
- * Has no constants, so values() is empty and no instance can ever exist.
- */
-public enum  StatEnumUtils$SharePage{
-    ;
-}
