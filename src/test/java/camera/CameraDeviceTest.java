@@ -79,6 +79,23 @@ public class CameraDeviceTest {
     }
 
     @Test
+    public void recordMessageRecordsOnTheUnlockedCameraUntilStopped() throws Exception {
+        CameraHandler handler = thread.getHandler();
+        handler.setSurface(new PreviewSurface<>(new SurfaceTexture(0)));
+        idle();
+        Camera camera = thread.getCamera();
+        String path = java.io.File.createTempFile("clip", ".mp4").getPath();
+        handler.sendMessage(handler.obtainMessage(7, path));
+        idle();
+        assertTrue(thread.isRecording());
+        assertTrue(!shadowOf(camera).isLocked());
+        handler.sendMessage(handler.obtainMessage(7, null));
+        idle();
+        assertTrue(!thread.isRecording());
+        assertTrue(shadowOf(camera).isLocked());
+    }
+
+    @Test
     public void closeMessageReleasesTheCameraAndDropsLaterTasks() {
         CameraHandler handler = thread.getHandler();
         idle();

@@ -37,8 +37,7 @@ public class VideoPlayer {
 
     private void readMetadata() {
         MediaMetadataRetriever retriever = this.metadataRetriever;
-        // this condition never holds, so no metadata is read here
-        if ((retriever == null) && (retriever != null)) {
+        if (retriever != null) {
             try {
                 String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 String widthStr = this.metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.state.SwapListener;
-import util.AnimationUtil;
+import com.elnenor.utils.ViewAnimations;
 
 /**
  * RecycleView拖拽callBack
@@ -74,7 +74,7 @@ public class CommonDragCallBack <DATA> extends ItemTouchHelper.Callback {
         // The idle state passes a null holder, so only pick-up scales the view, from 1.0 to 1.1.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             dragPosition = viewHolder.getAbsoluteAdapterPosition();
-            AnimationUtil.startScaleAnimation(viewHolder.itemView,1.0f,1.1f,100, true, null);
+            ViewAnimations.scaleView(viewHolder.itemView,1.0f,1.1f,100, true, null);
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -84,6 +84,6 @@ public class CommonDragCallBack <DATA> extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         dropPosition = viewHolder.getAbsoluteAdapterPosition();
         // Undoes the pick-up scale, from 1.1 back to 1.
-        AnimationUtil.startScaleAnimation(viewHolder.itemView,1.1f,1f,100, true, null);
+        ViewAnimations.scaleView(viewHolder.itemView,1.1f,1f,100, true, null);
     }
 }

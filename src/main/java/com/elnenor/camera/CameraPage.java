@@ -54,6 +54,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     private final CameraSite site;
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
     final CameraUiConfig config = new CameraUiConfig();
+    final HeadCallback headCallback = new HeadCallback();
     CameraUIController uiController;
     MyCameraRenderView cameraView;
     private int cameraState = -1;
@@ -82,7 +83,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         uiController.setPageHandler(handler);
         uiController.setCameraUICallback(this);
         uiController.initViews();
-        uiController.headView.setCameraHeadCallback(new HeadCallback());
+        uiController.headView.setCameraHeadCallback(headCallback);
         uiController.bottomView.setCameraBottomCallback(this);
         uiController.shutterView.setOnClickListener(v -> onShutter());
         addView(uiController, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -374,7 +375,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
 
     // ---------------- head view ----------------
 
-    private class HeadCallback implements CameraHeadView.CameraHeadCallback {
+    class HeadCallback implements CameraHeadView.CameraHeadCallback {
 
         @Override
         public void onClose() {

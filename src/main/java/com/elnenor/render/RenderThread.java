@@ -1285,7 +1285,7 @@ public class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.O
 						effectRenderer.drawFrame(mvpMatrix, textureId, texMatrix);
 					}
 
-					if (screenShotMode != 1 || screenShotMode != 3)
+					if (screenShotMode != 1 && screenShotMode != 3)
 					{
 						if (drawMode == 2 || drawMode == 4)
 						{

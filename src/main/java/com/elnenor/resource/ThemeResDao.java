@@ -295,15 +295,13 @@ public class ThemeResDao extends ResUtil {
                     }
                 }
 
-                // This runs after the icon step and writes the same field, so when both keys are
-                // present m_icon ends up holding the "cover" asset path.
                 if (obj.has("cover") && !TextUtils.isEmpty(obj.getString("cover"))) {
                     name = obj.getString("cover");
                     asset = zipAssetDir + name;
                     path = zipDir + File.separator + name;
                     success = FileUtils.copyAssetToPath(context, asset, path, true);
                     if (success) {
-                        themeRes.m_icon = path;
+                        themeRes.m_cover = path;
                     }
                 }
 
@@ -372,7 +370,7 @@ public class ThemeResDao extends ResUtil {
                     themeRes.m_share_str = obj.getString("share_str");
                 }
 
-                if (obj.has("share_img") && !TextUtils.isEmpty("share_img")) {
+                if (obj.has("share_img") && !TextUtils.isEmpty(obj.getString("share_img"))) {
                     themeRes.m_share_img = obj.getString("share_img");
                 }
 

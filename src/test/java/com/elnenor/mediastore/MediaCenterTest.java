@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.Environment;
 
 import androidx.paging.ListenableFuturePagingSource;
 import androidx.paging.PagingConfig;
@@ -26,9 +27,7 @@ import com.elnenor.mediastore.model.Album;
 import com.elnenor.mediastore.model.Media;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,8 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediaCenterTest {
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-
     /** The MediaStore's "files" table; image and video uris see their own media type only. */
     public static class FakeMediaStore extends ContentProvider {
         SQLiteDatabase db;
@@ -96,10 +93,10 @@ public class MediaCenterTest {
     }
 
     private void add(String bucket, String name, String mime, int type) throws Exception {
-        File dir = new File(folder.getRoot(), bucket);
+        File dir = new File(Environment.getExternalStorageDirectory(), bucket);
         dir.mkdirs();
         File f = new File(dir, name);
-        f.createNewFile();
+        java.nio.file.Files.write(f.toPath(), new byte[100]);
         ContentValues v = new ContentValues();
         v.put("_data", f.getAbsolutePath());
         v.put("relative_path", bucket + "/");

@@ -21,7 +21,7 @@ import callbacks.AutoFocusControl;
 import callbacks.RegionListener;
 import callbacks.VideoFrameListener;
 
-import app.stream.CameraRenderer;
+import app.video.RenderListener;
 import app.stream.IntBufferConsumer;
 import app.stream.TrackDataSource;
 
@@ -93,7 +93,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
         return mCameraController;
     }
 
-    public abstract CameraRenderer createCameraRenderer(Context context);
+    public abstract RenderListener createCameraRenderer(Context context);
 
     /**
      * 设置临摹抠图回调函数
@@ -160,13 +160,13 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
         if (needResetTrackData || (mPreviewExpectedLength != 0 && data.length != mPreviewExpectedLength)) {
             needResetTrackData = false;
             if (mFaceDetectCallback != null) {
-                mFaceDetectCallback.setPreviewSize(mPreWidth, mPreHeight);
+                mFaceDetectCallback.seek(mPreWidth, mPreHeight);
             }
         }
         ArrayList trackFaces = null;
         if (mHasFrameData && mFaceDetectCallback != null) {
             try {
-                trackFaces = mFaceDetectCallback.trackFaces(data, mPreWidth, mPreHeight, mPreviewRotation, mCameraId == 1, mTrackOrientation, mOrientation);
+                trackFaces = mFaceDetectCallback.parse(data, mPreWidth, mPreHeight, mPreviewRotation, mCameraId == 1, mTrackOrientation, mOrientation);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -174,7 +174,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
         // updateTracks runs every call, with null tracks when no frame was ready or tracking
         // threw.
         if (mFaceDetectCallback != null)
-            mFaceDetectCallback.updateTracks(trackFaces, this.mSurfaceWidth, this.mSurfaceHeight);
+            mFaceDetectCallback.append(trackFaces, this.mSurfaceWidth, this.mSurfaceHeight);
     }
 
     private boolean doScreenShot(int width, int height, IntBufferConsumer screenConsumer) {
@@ -196,7 +196,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mGlBuffer);
             mGlBuffer.rewind();
             if (screenConsumer != null) {
-                screenConsumer.accept(mGlBuffer, width, height);
+                screenConsumer.consume(mGlBuffer, width, height);
             } else {
                 Log.i(mTag, "doScreenShot: callback is null");
             }
@@ -265,7 +265,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
             if (cameraHandler != null && mSurfaceTexture != null) {
                 if (mIsDebug)
                     Log.i(mTag, "render view setCameraSurface: ");
-                cameraHandler.setSurface(new PreviewSurface<SurfaceTexture>(mSurfaceTexture));
+                cameraHandler.setSurface(new PreviewSurface<>(mSurfaceTexture));
                 surfaceIsBinded = true;
             }
         }

@@ -45,7 +45,8 @@ public class MosaicViewExTest {
         stroke.path.computeBounds(bounds, true);
         assertEquals(5f, bounds.left, 0.01f);
         assertEquals(5f, bounds.top, 0.01f);
-        assertEquals(100f, bounds.bottom, 0.01f);
+        assertEquals(100f, bounds.right, 0.2f);
+        assertEquals(50f, bounds.bottom, 0.01f);
         assertEquals(4f, stroke.size, 0.01f);
         assertEquals(Color.RED, stroke.color);
         assertSame(image, view.getOutBmp());

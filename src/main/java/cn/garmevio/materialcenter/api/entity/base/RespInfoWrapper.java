@@ -32,7 +32,7 @@ public class RespInfoWrapper {
                     respInfo.data = root.getString("data");
                 }
                 if (root.has("clientCode")) {
-                    respInfo.code = root.getInt("clientCode");
+                    respInfo.clientCode = root.getInt("clientCode");
                 }
                 if (root.has("ver")) {
                     respInfo.ver = root.getString("ver");
