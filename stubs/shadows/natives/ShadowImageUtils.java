@@ -65,8 +65,12 @@ public class ShadowImageUtils {
             int h = sizes.getInt(), w = sizes.getInt();
             byte[] rgba = new byte[w * h * 4];
             in.readFully(rgba);
+            int[] px = new int[w * h];
+            for (int i = 0; i < px.length; i++) {
+                px[i] = (rgba[i * 4 + 3] & 255) << 24 | (rgba[i * 4] & 255) << 16 | (rgba[i * 4 + 1] & 255) << 8 | (rgba[i * 4 + 2] & 255);
+            }
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            bmp.copyPixelsFromBuffer(ByteBuffer.wrap(rgba));
+            bmp.setPixels(px, 0, w, 0, 0, w, h);
             int s = Math.max(1, sampleSize);
             return s == 1 ? bmp : Bitmap.createScaledBitmap(bmp, Math.max(1, w / s), Math.max(1, h / s), true);
         } catch (IOException | RuntimeException e) {
@@ -128,8 +132,11 @@ public class ShadowImageUtils {
     protected static int WriteFastBmp(Bitmap bmp, int quality, String path) {
         ByteBuffer data = ByteBuffer.allocate(16 + bmp.getWidth() * bmp.getHeight() * 4).order(ByteOrder.LITTLE_ENDIAN);
         data.put(FAST_BMP).putInt(bmp.getHeight()).putInt(bmp.getWidth());
-        Bitmap argb = bmp.getConfig() == Bitmap.Config.ARGB_8888 ? bmp : bmp.copy(Bitmap.Config.ARGB_8888, false);
-        argb.copyPixelsToBuffer(data);
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        for (int c : px) {
+            data.put((byte) (c >> 16)).put((byte) (c >> 8)).put((byte) c).put((byte) (c >>> 24));
+        }
         try (OutputStream out = new FileOutputStream(path)) {
             out.write(data.array());
             return 0;

@@ -96,13 +96,14 @@ public class CameraDeviceTest {
     }
 
     @Test
-    public void closeMessageReleasesTheCameraAndDropsLaterTasks() {
+    public void closeMessageReleasesTheCameraAndDropsLaterTasks() throws InterruptedException {
         CameraHandler handler = thread.getHandler();
         idle();
         Camera camera = thread.getCamera();
         handler.open(true);
         handler.setZoom(2);
-        idle();
+        thread.join(5000);
+        assertTrue(!thread.isAlive());
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(0, thread.getZoom());
     }

@@ -159,7 +159,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             } else if (id == com.elnenor.mancameramini.R.id.iv_album_autho_camera
                     || id == com.elnenor.mancameramini.R.id.iv_album_camera) {
                 host.openCamera(null);
-                StatInitializer.onEventByRes(context,
+                StatInitializer.onEventRes(context,
                         com.elnenor.mancameramini.R.string.照片美化_照片相册页_相机胶卷页_拍摄照片);
             } else if (id == com.elnenor.mancameramini.R.id.tv_album_select) {
                 enterSelectMode();

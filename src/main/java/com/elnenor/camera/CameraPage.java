@@ -1,8 +1,10 @@
 package com.elnenor.camera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -11,6 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -73,6 +77,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     private boolean lineFlipped;
     final ArrayList<String> clips = new ArrayList<>();
     private boolean recording;
+    private boolean fromWebPick;
 
     public CameraPage(Context context, BaseSite site) {
         super(context, site);
@@ -90,6 +95,9 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         cameraView = new MyCameraRenderView(context);
         uiController.previewLayout.addView(cameraView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         applyShape((ShapeData) BeautyShapeManager.getInstance().getCurrentShape());
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            uiController.showAuthorityView();
+        }
     }
 
     /** EC_TYPE 2 is a capture request from another app; the JPEG then goes to EC_IMG_SAVE_URI. */
@@ -101,6 +109,10 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         if (data.get("EC_TYPE") instanceof Integer && (Integer) data.get("EC_TYPE") == 2) {
             captureIntent = true;
             captureUri = (Uri) data.get("EC_IMG_SAVE_URI");
+        }
+        fromWebPick = Boolean.TRUE.equals(data.get("key_is_from_webview_pick_photo"));
+        if (data.containsKey("key_go_to_teach_line")) {
+            onCameraLineClick();
         }
         if (data.get("line_res") instanceof TeachLineRes) {
             showLine((TeachLineRes) data.get("line_res"));
@@ -282,7 +294,11 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
             params.put("filter_blur", filterRes.m_isHasBlur);
             params.put("filter_dark", filterRes.m_isHasvignette);
         }
-        site.openPreviewPage(getContext(), params);
+        if (fromWebPick) {
+            site.backToWebPage(getContext(), params);
+        } else {
+            site.openPreviewPage(getContext(), params);
+        }
     }
 
     /** Writes the JPEG to the caller's output URI, or hands back a thumbnail when it gave none. */

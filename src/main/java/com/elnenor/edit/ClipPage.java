@@ -40,6 +40,7 @@ import com.elnenor.setting.CustomView.RecyclerSpacesItem;
 import com.elnenor.utils.BitmapUtils;
 import com.elnenor.utils.FileUtils;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.framework.PageRouter;
 import com.elnenor.utils.StoragePaths;
 import com.elnenor.utils.ViewAnimations;
 
@@ -48,6 +49,7 @@ import anim.SimpleAnimatorListener;
 import com.elnenor.edit.model.ClipScaleItem;
 
 import site.ClipSite;
+import site.ImgBeautifySite;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -172,14 +174,12 @@ public class ClipPage extends BaseStatusPage {
         contentLayout.addView(bottomView, bottomParams);
 
         scaleRecycler = bottomView.findViewById(R.id.img_edit_clip_scale_recycler_view);
-        if (jumpType == 0) {
-            scaleItems = ClipRatioUtils.getRatioItems();
-            // Item 0 gets the source image's own ratio, for example 4000x3000 gives 1.333; this
-            // needs sourceBitmap to be decoded already.
-            scaleItems.get(0).setRatio(sourceBitmap.getWidth() * 1.f / sourceBitmap.getHeight());
-            scaleAdapter = new ClipScaleRecyclerAdapter(context, scaleItems);
-            scaleRecycler.addItemDecoration(new RecyclerSpacesItem(ScreenUtils.dpToPx(22.0F), ScreenUtils.dpToPx(28.0F)));
-        }
+        scaleItems = ClipRatioUtils.getRatioItems();
+        // Item 0 gets the source image's own ratio, for example 4000x3000 gives 1.333; this
+        // needs sourceBitmap to be decoded already.
+        scaleItems.get(0).setRatio(sourceBitmap.getWidth() * 1.f / sourceBitmap.getHeight());
+        scaleAdapter = new ClipScaleRecyclerAdapter(context, scaleItems);
+        scaleRecycler.addItemDecoration(new RecyclerSpacesItem(ScreenUtils.dpToPx(22.0F), ScreenUtils.dpToPx(28.0F)));
         StaggeredGridLayoutManager scaleLayoutManager = new StaggeredGridLayoutManager(1, RecyclerView.HORIZONTAL);
         scaleRecycler.setLayoutManager(scaleLayoutManager);
         scaleAdapter.setOnItemSelectListener((scaleItem, selected) -> onScaleSelected(scaleItem, selected));
@@ -577,6 +577,12 @@ public class ClipPage extends BaseStatusPage {
             applyClip();
         } else if (jumpType == 1) {
             applyClip();
+        } else if (savedPath != null) {
+            // Jump types 2 to 4 (the camera's edit button): the cropped file opens in the editor.
+            params.clear();
+            params.put("key_is_from_camera", false);
+            params.put("key_org_path", savedPath);
+            PageRouter.switchToPage(context, ImgBeautifySite.class, params, 1);
         }
     }
 
@@ -643,6 +649,8 @@ public class ClipPage extends BaseStatusPage {
             }
         } else if (jumpType == 1) {
             site.goBack(context);
+        } else {
+            PageRouter.onBack(context, null, 0);
         }
     }
 

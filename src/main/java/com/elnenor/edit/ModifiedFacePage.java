@@ -959,6 +959,7 @@ public class ModifiedFacePage extends BaseStatusPage {
                     tipsView = new FacesTipsView(context, ScreenAdapter.scaleH1080(60), ScreenAdapter.scaleH1080(30));
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    bodyLayout.addView(tipsView, params);
                     tipsView.startAnimation();
                 }
                 tipsView.setVisibility(View.VISIBLE);

@@ -1227,7 +1227,7 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
         //得到设置好的值
         cameraPhotoPath = StoragePaths.getWhitespaceFolder() + File.separator + System.currentTimeMillis() + ".jpg";
         savePath = StoragePaths.getWhitespaceFolder() + File.separator + System.currentTimeMillis() + ".jpg";
-        StatInitializer.onPageEndRes(context, R.string.镜头拍摄_照片预览);
+        StatInitializer.onPageStartRes(context, R.string.镜头拍摄_照片预览);
     }
 
 
@@ -1559,7 +1559,7 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
             SchemeRouter.unregister("where_preview_page");
             removeAllViews();
         }
-        StatInitializer.onPageStartRes(context, R.string.镜头拍摄_照片预览);
+        StatInitializer.onPageEndRes(context, R.string.镜头拍摄_照片预览);
     }
 
     //页面状态模块

@@ -51,7 +51,7 @@ public class ServerJsonUtil {
             String md5_16 = FileUtil.digest("MD5", keyStr);
             sign_code = md5_16.substring(5, md5_16.length() - 8);
 
-            String imei = MediaUtils2.getImei(MyApplication.getInstance());
+            String imei = MediaUtils2.getDeviceId(MyApplication.getInstance());
 
             json.put("version", version);
             json.put("os_type", "android");

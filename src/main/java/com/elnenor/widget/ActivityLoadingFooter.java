@@ -133,7 +133,7 @@ public class ActivityLoadingFooter extends RelativeLayout implements ILoadMoreFo
                 // in any later state.
                 LayoutParams layoutParams = (LayoutParams) loadingIcon.getLayoutParams();
                 layoutParams.addRule(ALIGN_PARENT_BOTTOM);
-                layoutParams.bottomMargin = ScreenUtils.dp2px(10f);
+                layoutParams.bottomMargin = ScreenUtils.dpToPx(10f);
                 break;
 
             // Stopping leaves the footer and icon visibility and image as they were.

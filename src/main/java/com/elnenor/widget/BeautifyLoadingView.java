@@ -57,13 +57,13 @@ public class BeautifyLoadingView extends View {
         this.context = context;
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setColor(0xFF3D3D3D);
-        backgroundPaint.setStrokeWidth(ScreenUtils.dp2px(4f));
+        backgroundPaint.setStrokeWidth(ScreenUtils.dpToPx(4f));
         backgroundPaint.setStyle(Paint.Style.STROKE);
 
         pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pathPaint.setColor(Color.WHITE);
         pathPaint.setStyle(Paint.Style.STROKE);
-        pathPaint.setStrokeWidth(ScreenUtils.dp2px(4f));
+        pathPaint.setStrokeWidth(ScreenUtils.dpToPx(4f));
     }
 
     private void updateProgress(ValueAnimator valueAnimator) {

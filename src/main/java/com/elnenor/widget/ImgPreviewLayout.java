@@ -37,7 +37,7 @@ public class ImgPreviewLayout extends FrameLayout {
      * A drag past this distance dismisses on release; the mask also fades to clear over the same
      * distance.
      */
-    private static  final long DISMISS_DISTANCE = ScreenUtils.dp2px(50f);
+    private static  final long DISMISS_DISTANCE = ScreenUtils.dpToPx(50f);
     private float downX;
     private CloseListener listener;
     private float downY;

@@ -96,7 +96,7 @@ public class MyButtons extends RelativeLayout {
         tipImageViewLp.addRule(RelativeLayout.ABOVE, R.id.beautify_img);
         tipImageViewLp.addRule(RelativeLayout.RIGHT_OF, R.id.beautify_img);
         // Negative margin pulls the badge 6 dp down so it overlaps the column's top edge.
-        tipImageViewLp.bottomMargin  = -ScreenUtils.dp2px(6);
+        tipImageViewLp.bottomMargin  = -ScreenUtils.dpToPx(6);
         // topMargin is still 0 on fresh params, so the left margin is 0.
         tipImageViewLp.leftMargin = tipImageViewLp.topMargin;
         tipView.setLayoutParams(tipImageViewLp);

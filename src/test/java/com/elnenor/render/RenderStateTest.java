@@ -75,8 +75,6 @@ public class RenderStateTest {
         assertTrue(state.getCameraThread().isFrontFacing());
         assertTrue(shadowOf(state.getCameraThread().getCamera()).isPreviewing());
 
-        Camera front = state.getCameraThread().getCamera();
-        shadowOf(state.getCameraThread().getLooper()).idle();
         state.onPause();
         assertNull(state.getCameraThread());
     }

@@ -73,7 +73,7 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
             ImageLoader.loadWithThumbnail(context, item.path, holder.photoView, ScreenUtils.getScreenWidth() / 4, ScreenUtils.getScreenWidth() / 4, 0, DownsampleStrategy.CENTER_OUTSIDE, false, 2, false, 0.5f);
         } else {
             Glide.with(holder.itemView.getContext()).load(item.path)
-                    .override(ScreenUtils.dp2px(177f), ScreenUtils.dp2px(177f))
+                    .override(ScreenUtils.dpToPx(177f), ScreenUtils.dpToPx(177f))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .priority(Priority.HIGH)
                     .into(holder.photoView);

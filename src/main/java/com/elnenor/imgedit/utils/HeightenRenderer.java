@@ -160,7 +160,7 @@ public class HeightenRenderer
      */
     private void computeSizes()
     {
-        int count = (int) ((availHeight = screenHeight - ScreenUtils.dp2px(100f)) * 1f / (1.0F + minRatio));
+        int count = (int) ((availHeight = screenHeight - ScreenUtils.dpToPx(100f)) * 1f / (1.0F + minRatio));
 
         stepHeight = count * stepRatio;
 

@@ -69,9 +69,9 @@ public class BeautyTransitionSeekBar extends View {
     }
 
     private void initPaints() {
-        strokeWidth = ScreenUtils.dp2px(1.5f);
-        circleRadius = ScreenUtils.dp2px(8f);
-        padding = ScreenUtils.dp2px(16f);
+        strokeWidth = ScreenUtils.dpToPx(1.5f);
+        circleRadius = ScreenUtils.dpToPx(8f);
+        padding = ScreenUtils.dpToPx(16f);
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thumbPaint.setColor(Color.WHITE);//白色
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -81,7 +81,7 @@ public class BeautyTransitionSeekBar extends View {
         trackPaint.setColor(0x4dFFFFFF);
         trackPaint.setStrokeWidth(strokeWidth);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(ScreenUtils.dp2px(13f));
+        textPaint.setTextSize(ScreenUtils.dpToPx(13f));
         textPaint.setColor(Color.WHITE);
         // The label stays invisible until the first touch.
         textPaint.setAlpha(0);
@@ -116,7 +116,7 @@ public class BeautyTransitionSeekBar extends View {
 
             //显示时间
 
-            canvas.drawText(Math.round(((float) (progress) * 1.0f / maxProgress * (maxProgress - 100) + 100) / 100) / 10f + "s", progressX, viewHeight / 2f - ScreenUtils.dp2px(4f) - circleRadius, textPaint);
+            canvas.drawText(Math.round(((float) (progress) * 1.0f / maxProgress * (maxProgress - 100) + 100) / 100) / 10f + "s", progressX, viewHeight / 2f - ScreenUtils.dpToPx(4f) - circleRadius, textPaint);
 
         }
     }

@@ -60,10 +60,10 @@ public class ColorItemView extends View {
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(0xff333333);
-        strokePaint.setStrokeWidth(ScreenUtils.dp2px(1f));
+        strokePaint.setStrokeWidth(ScreenUtils.dpToPx(1f));
 
         selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selectPaint.setStrokeWidth(ScreenUtils.dp2px(3f));
+        selectPaint.setStrokeWidth(ScreenUtils.dpToPx(3f));
         selectPaint.setStyle(Paint.Style.STROKE);
 
         // Generate HSV colors
@@ -107,7 +107,7 @@ public class ColorItemView extends View {
             if (colorItem.isLocked()) {
                 // The 3 dp ring is centred 3 dp inside the edge, so it covers radius - 4.5 dp to
                 // radius - 1.5 dp.
-                canvas.drawCircle(radius, radius, radius - ScreenUtils.dp2px(3f), selectPaint);
+                canvas.drawCircle(radius, radius, radius - ScreenUtils.dpToPx(3f), selectPaint);
             }
         } else {
             //在画一个当前的颜色
@@ -119,7 +119,7 @@ public class ColorItemView extends View {
                 // An unlocked opaque black item gets a 1 dp grey outline. It is inset by half its
                 // width so the stroke stays inside the circle.
                 if (!colorItem.isLocked() && colorItem.getColor() == 0xFF000000) {
-                    canvas.drawCircle(radius, radius, radius - ScreenUtils.dp2px(0.5f), strokePaint);
+                    canvas.drawCircle(radius, radius, radius - ScreenUtils.dpToPx(0.5f), strokePaint);
                 }
             }
             if (colorItem.isLocked()) {
@@ -130,7 +130,7 @@ public class ColorItemView extends View {
                 } else {
                     selectPaint.setColor(0xff141414);
                 }
-                canvas.drawCircle(radius, radius, radius - ScreenUtils.dp2px(3f), selectPaint);
+                canvas.drawCircle(radius, radius, radius - ScreenUtils.dpToPx(3f), selectPaint);
             }
         }
     }

@@ -59,7 +59,7 @@ public class ColorListView extends RecyclerView {
     }
 
     private void init() {
-        addItemDecoration(new SpacesItemDecoration(ScreenUtils.dp2px(9)));
+        addItemDecoration(new SpacesItemDecoration(ScreenUtils.dpToPx(9)));
         layoutManager = new CenterLayoutManager(context, CenterLayoutManager.HORIZONTAL, false);
         this.setLayoutManager(layoutManager);
     }

@@ -22,8 +22,8 @@ public class ColorSuckerView extends View {
     private Paint crosshairPaint;
     private Paint borderPaint;
     private Paint colorPaint;
-    private static final int tipRadius = ScreenUtils.dp2px(5.0F);
-    private static final int bubbleRadius = ScreenUtils.dp2px(36.0F);
+    private static final int tipRadius = ScreenUtils.dpToPx(5.0F);
+    private static final int bubbleRadius = ScreenUtils.dpToPx(36.0F);
     private float centerX, centerY;
     private RectF bounds;
     private Bitmap bitmap;
@@ -49,17 +49,17 @@ public class ColorSuckerView extends View {
 
     private void initPaints() {
         crosshairPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        crosshairPaint.setStrokeWidth(ScreenUtils.dp2px(2.0F));
+        crosshairPaint.setStrokeWidth(ScreenUtils.dpToPx(2.0F));
         crosshairPaint.setColor(Color.WHITE);
         crosshairPaint.setStyle(Paint.Style.STROKE);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setStrokeWidth(ScreenUtils.dp2px(4.0F));
+        borderPaint.setStrokeWidth(ScreenUtils.dpToPx(4.0F));
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
 
         colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        colorPaint.setStrokeWidth(ScreenUtils.dp2px(4.0F));
+        colorPaint.setStrokeWidth(ScreenUtils.dpToPx(4.0F));
         colorPaint.setStyle(Paint.Style.FILL);
         colorPaint.setColor(Color.RED);
     }
@@ -93,7 +93,7 @@ public class ColorSuckerView extends View {
         if (!visible) return;
         canvas.save();
         // Near the top edge the bubble is turned sideways so it stays on screen
-        if (centerY < ScreenUtils.dp2px(44.0F))
+        if (centerY < ScreenUtils.dpToPx(44.0F))
             canvas.rotate(centerX > getMeasuredWidth() / 2 ? -90 : 90, centerX, centerY);
         Path crosshairPath = new Path();
         crosshairPath.moveTo(centerX, centerY - tipRadius);
@@ -103,10 +103,10 @@ public class ColorSuckerView extends View {
         crosshairPath.close();
         canvas.drawPath(crosshairPath, crosshairPaint);
         Path bubble = new Path();
-        PointF tl = new PointF(centerX - bubbleRadius, centerY - ScreenUtils.dp2px(65.0F)),
-                tr = new PointF(centerX + bubbleRadius, centerY - ScreenUtils.dp2px(65.0F)),
-                tip = new PointF(centerX, centerY - ScreenUtils.dp2px(14.0F));
-        PointF lcp = new PointF(tl.x, tl.y + ScreenUtils.dp2px(25.0F)), rcp = new PointF(tr.x, tr.y + ScreenUtils.dp2px(25.0F));
+        PointF tl = new PointF(centerX - bubbleRadius, centerY - ScreenUtils.dpToPx(65.0F)),
+                tr = new PointF(centerX + bubbleRadius, centerY - ScreenUtils.dpToPx(65.0F)),
+                tip = new PointF(centerX, centerY - ScreenUtils.dpToPx(14.0F));
+        PointF lcp = new PointF(tl.x, tl.y + ScreenUtils.dpToPx(25.0F)), rcp = new PointF(tr.x, tr.y + ScreenUtils.dpToPx(25.0F));
         // The top half-circle is centered 65dp above the sample point, and the tip sits 14dp above
         // it.
         bubble.addArc(new RectF(tl.x, tl.y - bubbleRadius, tr.x, tr.y + bubbleRadius), -180, 180);
@@ -133,7 +133,7 @@ public class ColorSuckerView extends View {
         if (!pressedInside) return true;
         centerX = event.getX();
         // The sample point sits above the finger so it is not covered
-        centerY = event.getY() - ScreenUtils.dp2px(40.0F);
+        centerY = event.getY() - ScreenUtils.dpToPx(40.0F);
         sampleColor(event.getAction(), false);
         // Returning true always keeps the rest of the gesture coming to this view.
         return true;

@@ -242,6 +242,12 @@ public class ImgTransformView extends BaseCoreView {
 
     // =============================== Pendant CTRL ===============================
 
+    /** The lowest y, in view pixels, of the pendant's frame. */
+    public float getPendantBottom(CanvasItem pendant) {
+        float[] p = getShapeRect(pendant, ShapeRectType.RECT_SELECT);
+        return Math.max(Math.max(p[1], p[3]), Math.max(p[5], p[7]));
+    }
+
     // 添加新道具后，默认选中新道具
     public int addPendant(CanvasItem pendant) {
         // A new bitmap layer goes to index 0 and replaces an existing bitmap layer there, so only
