@@ -59,7 +59,7 @@ public class LocalMaterialServer {
         try (InputStream in = new FileInputStream(ks)) { store.load(in, "changeit".toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, "changeit".toCharArray());
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
         tls = ctx.getSocketFactory();
         System.setProperty("javax.net.ssl.trustStore", ks.getPath());
@@ -94,7 +94,7 @@ public class LocalMaterialServer {
             if ("CONNECT".equals(parts[0])) {
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
-                SSLSocket ssl = (SSLSocket) tls.createSocket(sock, null, true);
+                SSLSocket ssl = (SSLSocket) tls.createSocket(sock, "127.0.0.1", sock.getPort(), true);
                 ssl.setUseClientMode(false);
                 serve(ssl, parts[1]);
                 return;

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import app.asset.AssetLoader;
 import app.imagecache.FrameCache;
+import app.imagecache.Keyframe;
 import app.imagecache.Region;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads template files: a path names a file on storage, else an asset.
@@ -85,6 +91,42 @@ public class ListLoader
 			}
 			cache.frames = new Region[]{region};
 			out[i] = cache;
+		}
+		return out;
+	}
+
+	/**
+	 * The keyframes of a text animation (one per 40 ms): a JSON array of objects with the
+	 * Keyframe fields alpha, x, y, easing, rotation, scaleX and scaleY. Empty when there is no file.
+	 */
+	public static ArrayList<Keyframe> load(Context context, String path)
+	{
+		ArrayList<Keyframe> out = new ArrayList<>();
+		String json = readFile(context, path);
+		if(json == null)
+		{
+			return out;
+		}
+		try
+		{
+			JSONArray array = new JSONArray(json);
+			for(int i = 0; i < array.length(); i++)
+			{
+				JSONObject o = array.getJSONObject(i);
+				Keyframe k = new Keyframe();
+				k.alpha = o.optInt("alpha", 255);
+				k.x = (float) o.optDouble("x", 0);
+				k.y = (float) o.optDouble("y", 0);
+				k.easing = o.optInt("easing", 0);
+				k.rotation = (float) o.optDouble("rotation", 0);
+				k.scaleX = (float) o.optDouble("scaleX", 1);
+				k.scaleY = (float) o.optDouble("scaleY", 1);
+				out.add(k);
+			}
+		}
+		catch(JSONException e)
+		{
+			e.printStackTrace();
 		}
 		return out;
 	}

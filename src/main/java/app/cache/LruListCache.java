@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.imagecache.Keyframe;
 
-import loader.ListLoader;
+import util.ListLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

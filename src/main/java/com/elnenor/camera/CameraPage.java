@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.beauty.BeautyFeatureSet;
+import app.cache2.PrefCache;
 import app.data.CameraUiConfig;
 import app.data.ImageRequest;
 import app.render2.RenderFilterManager;
@@ -43,6 +44,7 @@ import com.elnenor.render.RenderState;
 import com.elnenor.render.RenderThread;
 import com.elnenor.resource.FilterRes;
 import com.elnenor.resource.TeachLineRes;
+import com.elnenor.setting.AppUserMode;
 import com.elnenor.utils.StoragePaths;
 
 /**
@@ -82,6 +84,8 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     public CameraPage(Context context, BaseSite site) {
         super(context, site);
         this.site = (CameraSite) site;
+        // the same preference the renderer reads: only "female" selects the female sets
+        config.userMode = AppUserMode.female.mode().equals(PrefCache.getStringOrDefault(context, "app_user_mode", "male")) ? AppUserMode.female : AppUserMode.male;
         BeautyShapeManager.getInstance().init(context, config.userMode);
         uiController = new CameraUIController(context);
         uiController.setCameraUIConfig(config);
@@ -89,8 +93,15 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         uiController.setCameraUICallback(this);
         uiController.initViews();
         uiController.headView.setCameraHeadCallback(headCallback);
+        uiController.headView.setUserMode(config.userMode);
         uiController.bottomView.setCameraBottomCallback(this);
         uiController.shutterView.setOnClickListener(v -> onShutter());
+        uiController.brightnessBar.setOnProgressListener((progress, touchAll) -> {
+            CameraHandler h = cameraHandler();
+            if (h != null) {
+                h.setExposure(progress, -12, 12);
+            }
+        });
         addView(uiController, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         cameraView = new MyCameraRenderView(context);
         uiController.previewLayout.addView(cameraView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -243,6 +254,10 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
             }
         }
         final Bitmap result = bmp;
+        RenderThread thread = getRenderThreadOf(p);
+        if (thread != null) {
+            thread.setDrawMode(0);
+        }
         p.handler.post(() -> p.onPictureReady(result));
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sharing a photo: with no share app installed, every channel reports "client not installed" and none reports success. */
+/** Sharing a photo: with no share app installed, each channel reports "client not installed" (code 5) to the one-shot listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareTest {
@@ -32,16 +32,16 @@ public class ShareTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> results = new ArrayList<>();
         Share share = Share.getInstance().register(activity);
-        share.addShareListener(new ShareListener() {
+        ShareListener listener = new ShareListener() {
             @Override public void onSuccess(Channel channel, ResultInfo resultInfo) { results.add(channel + ":ok"); }
             @Override public void onFail(Channel channel, ErrorInfo errorInfo) { results.add(channel + ":" + errorInfo.getCode()); }
-        });
+        };
         MediaObj image = new MediaObj().setContentType(MediaContentType.IMAGE).setPath("/sdcard/a.jpg");
         for (Channel channel : new Channel[]{Channel.WX_FRIEND, Channel.WX_MOMENTS, Channel.QQ_FRIEND, Channel.QQ_ZONE,
                 Channel.SINA, Channel.INS, Channel.TWITTER, Channel.TIKTOK}) {
-            share.send(activity, channel, image);
+            share.addShareListener(listener).send(activity, channel, image);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[WX_FRIEND:5, WX_MOMENTS:5, QQ_FRIEND:5, QQ_ZONE:5, SINA:5, INS:5, TWITTER:5, TIKTOK:5]", results.toString());
     }
 }

@@ -1,0 +1,36 @@
+package com.elnenor.resource;
+
+import android.content.Context;
+
+import app.config.EnvironmentStorage;
+
+import materialserver.LocalMaterialServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** Points the app at the local material server (app mode dev: the test servers, reached through the server's proxy). */
+public class MaterialServerRule extends ExternalResource {
+    public LocalMaterialServer server;
+    public Context context;
+
+    @Override
+    protected void before() throws Exception {
+        server = LocalMaterialServer.start();
+        context = RuntimeEnvironment.getApplication();
+        EnvironmentStorage.setAppMode("dev");
+        ResPathConfig.init(context);
+    }
+
+    /** Runs the main looper until the condition holds (replies come on the network threads). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
