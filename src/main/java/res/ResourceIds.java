@@ -12,4 +12,5 @@ public final class ResourceIds {
     public static final int[] squareLoadingViewAttrs = R.styleable.SquareLoadingView;
     public static final int[] TextImageButtonStyleable = R.styleable.TextImageButton;
     public static final int[] LoadingView = R.styleable.LoadingView;
+    public static final int[] pagerIndicator = R.styleable.PagerIndicator;
 }

@@ -25,12 +25,15 @@ import app.beauty.BeautyFeatureSet;
 import app.cache2.PrefCache;
 import app.data.CameraUiConfig;
 import app.data.ImageRequest;
+import app.data.VideoConfig;
 import app.render2.RenderFilterManager;
 import app.sites.CameraSite;
+import app.stream.TrackDataSource;
 import app.ui2.CameraPatchDialog;
 import camera.CameraHandler;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
+import cn.garmevio.image.PocoFace;
 import cn.garmevio.recycleview.AbsAdapter;
 
 import com.bumptech.glide.Glide;
@@ -45,6 +48,7 @@ import com.elnenor.render.RenderThread;
 import com.elnenor.resource.FilterRes;
 import com.elnenor.resource.TeachLineRes;
 import com.elnenor.setting.AppUserMode;
+import com.elnenor.tracker.PocoFaceTracker;
 import com.elnenor.utils.StoragePaths;
 
 /**
@@ -80,6 +84,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     final ArrayList<String> clips = new ArrayList<>();
     private boolean recording;
     private boolean fromWebPick;
+    private volatile ArrayList<PocoFace> lastFaces;
 
     public CameraPage(Context context, BaseSite site) {
         super(context, site);
@@ -105,6 +110,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         addView(uiController, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         cameraView = new MyCameraRenderView(context);
         uiController.previewLayout.addView(cameraView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        cameraView.getRenderHelper().setFrameProcessor(new FaceSource());
         applyShape((ShapeData) BeautyShapeManager.getInstance().getCurrentShape());
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             uiController.showAuthorityView();
@@ -240,6 +246,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     static void processPictureFor(final CameraPage p, byte[] data, RenderFilterManager manager) {
         ImageRequest request = new ImageRequest().setData(data).setRotation(pictureDegreeOf(p)).setDisplayRotation(pictureDegreeOf(p))
                 .setMirrored(p.frontCamera).setMaxSize(4096).setQuality(100);
+        request.setFaces(p.lastFaces);
         request.adjustRatio(p.config.getCameraSizeMode(), 1, 1);
         Bitmap bmp = manager != null ? manager.captureBitmap(request, 1) : null;
         if (bmp == null) {
@@ -259,6 +266,24 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
             thread.setDrawMode(0);
         }
         p.handler.post(() -> p.onPictureReady(result));
+    }
+
+    /** Faces of each preview frame from the tracker; the last ones go with the next shot. */
+    private class FaceSource implements TrackDataSource<PocoFace> {
+        @Override
+        public ArrayList<PocoFace> parse(byte[] data, int width, int height, int rotation, boolean front, int mirror, int sensor) {
+            return PocoFaceTracker.getInstance().trackFacesForVideo2(data, width, height, rotation, front, mirror, sensor);
+        }
+
+        @Override
+        public void seek(int width, int height) {
+            PocoFaceTracker.getInstance().resetTracker(width, height);
+        }
+
+        @Override
+        public void append(ArrayList<PocoFace> faces, int viewWidth, int viewHeight) {
+            lastFaces = faces;
+        }
     }
 
     // ---------------- shooting ----------------
@@ -602,6 +627,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         if (!recording) {
             String path = StoragePaths.getCameraPath() + File.separator + "VID_" + System.currentTimeMillis() + ".mp4";
             clips.add(path);
+            cameraView.getRenderHelper().getCameraThread().setVideoBitrate(VideoConfig.videoBitrate * 1000);
             h.sendMessage(h.obtainMessage(7, path));
             uiController.shutterView.setType(2);
         } else {

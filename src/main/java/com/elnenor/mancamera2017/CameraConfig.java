@@ -2,9 +2,11 @@ package com.elnenor.mancamera2017;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 
 /**
- * GL facts of this device (renderer, largest texture), queried once and kept across starts.
+ * Camera and GL facts of this device: camera count; GL renderer and largest texture, queried once
+ * and kept across starts.
  */
 public class CameraConfig {
     private final SharedPreferences prefs;
@@ -22,6 +24,10 @@ public class CameraConfig {
     public void refresh() {
         maxTextureSize = prefs.getInt("max_texture_size", 0);
         glRenderer = prefs.getString("gl_renderer", null);
+    }
+
+    public int getCameraCount() {
+        return Camera.getNumberOfCameras();
     }
 
     public int getMaxTextureSize() {

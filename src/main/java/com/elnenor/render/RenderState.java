@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.View;
 
+import app.stream.TrackDataSource;
 import app.video.RenderListener;
 import app.video.RenderTask;
 import app.video.TrackData2;
@@ -52,6 +53,7 @@ public class RenderState<T> implements RenderThread.RenderCallback {
     private RenderThread<T> renderThread;
     private Object surface;
     private byte[] pictureData;
+    private TrackDataSource frameProcessor;
     private int backColorAlpha;
     private int previewRate;
     private int maxRenderRate;
@@ -84,6 +86,14 @@ public class RenderState<T> implements RenderThread.RenderCallback {
 
     public CameraSize getPreviewSize() {
         return previewWidth > 0 ? new CameraSize(previewWidth, previewHeight) : null;
+    }
+
+    /** Face detection run on each frame; kept for render threads made later. */
+    public void setFrameProcessor(TrackDataSource processor) {
+        frameProcessor = processor;
+        if (renderThread != null) {
+            renderThread.setFrameProcessor(processor);
+        }
     }
 
     public byte[] getPictureData() {
@@ -142,6 +152,7 @@ public class RenderState<T> implements RenderThread.RenderCallback {
         if (renderThread == null) {
             renderThread = new RenderThread<>(context, new PreviewSurface<>(holder));
             renderThread.setRenderCallback(this);
+            renderThread.setFrameProcessor(frameProcessor);
             renderThread.start();
             renderThread.waitUntilReady();
         }

@@ -42,7 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediaCenterTest {
-    /** The MediaStore's "files" table; image and video uris see their own media type only. */
+    /** The MediaStore's "files" table; image and video uris see and insert their own media type. */
     public static class FakeMediaStore extends ContentProvider {
         SQLiteDatabase db;
 
@@ -50,7 +50,7 @@ public class MediaCenterTest {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, relative_path TEXT, _display_name TEXT, bucket_id TEXT,"
                     + " bucket_display_name TEXT, media_type INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
-                    + " width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER, _size INTEGER)");
+                    + " width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER, _size INTEGER, title TEXT)");
             return true;
         }
 
@@ -75,7 +75,10 @@ public class MediaCenterTest {
         }
 
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return Uri.withAppendedPath(uri, "" + db.insert("files", null, v)); }
+        @Override public Uri insert(Uri uri, ContentValues v) {
+            if (!v.containsKey("media_type")) v.put("media_type", uri.getPath().contains("/video/") ? 3 : 1);
+            return Uri.withAppendedPath(uri, "" + db.insert("files", null, v));
+        }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }

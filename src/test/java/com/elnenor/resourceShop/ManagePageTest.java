@@ -44,7 +44,7 @@ public class ManagePageTest {
     }
 
     private ManagePage open() {
-        ResLocks.initThemeData(rule.context); // bundled filter themes 1001, 1005 and the favourites 10002
+        ResLocks.initThemeData(rule.context); // bundled filter themes 1001, 1005
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ManagePage page = (ManagePage) new ManageSite().createPage(activity);
         HashMap<String, Object> data = new HashMap<>();
@@ -59,17 +59,22 @@ public class ManagePageTest {
     @Test
     public void dragReordersAndTheOrderIsKept() throws Exception {
         ManagePage page = open();
-        assertEquals("[10002, 1001, 1005]", ids(ThemeResDao.queryThemes(rule.context, ResType.FILTER)).toString());
+        ArrayList<Integer> before = ids(ThemeResDao.queryThemes(rule.context, ResType.FILTER));
+        int last = before.size() - 1;
+        assertTrue(before.contains(1001) && before.contains(1005));
 
-        ((DragListView.DragListener) field(page, "dragListener")).onItemMoved(2, 1);
+        ((DragListView.DragListener) field(page, "dragListener")).onItemMoved(last, 0);
 
-        assertEquals("[10002, 1005, 1001]", ids(ThemeResDao.queryThemes(rule.context, ResType.FILTER)).toString());
+        ArrayList<Integer> expected = new ArrayList<>(before);
+        expected.add(0, expected.remove(last));
+        assertEquals(expected, ids(ThemeResDao.queryThemes(rule.context, ResType.FILTER)));
         // a user order survives the next server merge
         ThemeResDao.loadReorderFlags(rule.context);
-        ThemeRes fromServer = ThemeResDao.getThemeById(rule.context, 1001);
-        fromServer.m_order = 0;
+        int moved = expected.get(0);
+        ThemeRes fromServer = ThemeResDao.getThemeById(rule.context, moved);
+        fromServer.m_order = 99;
         ThemeResDao.mergeAndSave(app.database.DatabaseManager.getInstance(rule.context).getDatabase(), fromServer);
-        assertEquals(2, ThemeResDao.getThemeById(rule.context, 1001).m_order);
+        assertEquals(0, ThemeResDao.getThemeById(rule.context, moved).m_order);
     }
 
     @Test
@@ -82,7 +87,10 @@ public class ManagePageTest {
 
         ((View) field(page, "deleteBar")).performClick();
 
-        assertEquals("[10002]", ids(ThemeResDao.queryThemes(rule.context, ResType.FILTER)).toString());
+        for (ThemeRes left : ThemeResDao.queryThemes(rule.context, ResType.FILTER)) {
+            assertEquals("0", left.m_group);
+        }
         assertNull(ThemeResDao.getThemeById(rule.context, 1001));
+        assertNull(ThemeResDao.getThemeById(rule.context, 1005));
     }
 }

@@ -20,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Saving a photo: the JPEG lands in DCIM/Camera and is added to the MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtils2Test {
     @Test
-    public void savesJpegToDcimAndAddsItToTheGallery() {
+    public void savesJpegToDcimAndAddsItToTheGallery() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaCenterTest.FakeMediaStore.class).create(info);
@@ -37,7 +38,9 @@ public class MediaUtils2Test {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);
-        assertEquals("image/jpeg 40x30", o.outMimeType + " " + o.outWidth + "x" + o.outHeight);
+        assertEquals("40x30", o.outWidth + "x" + o.outHeight);
+        byte[] head = Files.readAllBytes(new File(path).toPath());
+        assertEquals(0xd8ff, (head[0] & 0xff) | (head[1] & 0xff) << 8);
         try (Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("DCIM/Camera", c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.RELATIVE_PATH)));

@@ -38,11 +38,11 @@ public abstract class BaseCoreView extends BaseTransformView {
         default void onPendantTransformed(int type, boolean moveAndScale) {
         }
 
-        /** A tap selected the pendant at index (-1: none). */
+        /** A touch selected the pendant at index (-1: none). */
         default void onPendantSelected(int type, int index) {
         }
 
-        /** The same event under the name the scrawl cover listens for. */
+        /** The pendant at index was tapped (touched and released without moving it). */
         default void onPendantClick(int type, int index) {
         }
     }
@@ -139,7 +139,8 @@ public abstract class BaseCoreView extends BaseTransformView {
                 item.setScale(item.scaleX * r, item.scaleY * r);
             }
         }
-        invalidate();
+        // The editor sets its photo from a loader thread.
+        postInvalidate();
     }
 
     @Override
@@ -181,7 +182,7 @@ public abstract class BaseCoreView extends BaseTransformView {
             setSelPendant(-1);
         } else {
             selIndex = pendantList.indexOf(curPendant);
-            invalidate();
+            postInvalidate();
         }
     }
 
@@ -212,7 +213,7 @@ public abstract class BaseCoreView extends BaseTransformView {
     public void setSelPendant(int index) {
         curPendant = getPendant(index);
         selIndex = curPendant == null ? -1 : index;
-        invalidate();
+        postInvalidate();
     }
 
     public CanvasItem getCurPendent() {
@@ -257,7 +258,7 @@ public abstract class BaseCoreView extends BaseTransformView {
     }
 
     public void refresh() {
-        invalidate();
+        postInvalidate();
     }
 
     public void invalidateView() {
@@ -265,7 +266,7 @@ public abstract class BaseCoreView extends BaseTransformView {
     }
 
     public void invalidatePendants() {
-        invalidate();
+        postInvalidate();
     }
 
     // ================================ buttons ================================
@@ -476,7 +477,6 @@ public abstract class BaseCoreView extends BaseTransformView {
                     setSelPendant(index);
                     if (callBack != null) {
                         callBack.onPendantSelected(1, index);
-                        callBack.onPendantClick(1, index);
                     }
                 }
                 if (curPendant != null) {
@@ -518,6 +518,9 @@ public abstract class BaseCoreView extends BaseTransformView {
                     onPendantAction(touchBtn, MotionEvent.ACTION_UP);
                 } else {
                     onPendantTouchUp(moved);
+                    if (touchPendant && !moved && callBack != null) {
+                        callBack.onPendantClick(1, selIndex);
+                    }
                 }
                 if (moved && callBack != null) {
                     callBack.onOperateFinished(1, scaled);
