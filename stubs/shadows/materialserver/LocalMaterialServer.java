@@ -100,7 +100,7 @@ public class LocalMaterialServer {
                 return;
             }
             URI uri = URI.create(parts[1]);
-            requests.add(parts[0] + " " + (tunnelHost != null ? "https://" + tunnelHost : "") + parts[1]);
+            requests.add(parts[0] + " " + (tunnelHost != null ? "https://" + tunnelHost : "") + URLDecoder.decode(parts[1], "UTF-8"));
             Map<String, String> q = params(uri.getRawQuery());
             if ("POST".equals(parts[0])) q.putAll(params(new String(body, StandardCharsets.UTF_8)));
             byte[] reply;

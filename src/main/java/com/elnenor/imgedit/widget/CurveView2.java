@@ -43,8 +43,9 @@ public class CurveView2 extends CurveView {
     private int pointX, pointY;
     private boolean modified;
 
+    /** Starts at the screen width; the panel sets its size with setCurveSize. */
     public CurveView2(Context context) {
-        super(context, 0);
+        super(context, context.getResources().getDisplayMetrics().widthPixels);
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextSize(pointRadius * 2);
     }

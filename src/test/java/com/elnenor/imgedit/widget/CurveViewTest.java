@@ -38,7 +38,7 @@ public class CurveViewTest {
         assertEquals(2, points(curves, 1));
 
         curves.setCurveType(1);          // red
-        tap(curves, 100, 310);
+        tap(curves, 200, 210);
         assertEquals(3, points(curves, 1));
         ArrayList<CurveView2.CurveInfo> saved = curves.getCurveInfoList();
         curves.resetCurrentCurve(true);
