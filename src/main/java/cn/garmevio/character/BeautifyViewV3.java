@@ -24,7 +24,7 @@ public class BeautifyViewV3 extends CoreViewV3
 
 		if(mode == 4 && overlay == null)
 		{
-			touchTarget = null;
+			anchorShape = null;
 		}
 		else
 		{
@@ -39,7 +39,7 @@ public class BeautifyViewV3 extends CoreViewV3
 
 		if(mode == 4 && overlay == null)
 		{
-			touchTarget = null;
+			anchorShape = null;
 		}
 		else
 		{

@@ -1,5 +1,6 @@
 package cn.garmevio.display;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,11 @@ public abstract class BaseView2 extends View
 	protected float downY;
 
 	protected float pointer0X, pointer0Y, pointer1X, pointer1Y;
+
+	public BaseView2(Context context)
+	{
+		super(context);
+	}
 	
 	/**
 	 * Maps view points into the base item's unscaled space about its centre, the inverse of

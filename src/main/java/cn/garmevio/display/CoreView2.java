@@ -1,5 +1,6 @@
 package cn.garmevio.display;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -64,6 +65,22 @@ public class CoreView2 extends BaseView2 {
     protected float[] mappedPoints;
     protected float[] pointsBuffer;
     protected boolean dirty;
+
+    public CoreView2(Context context) {
+        super(context);
+        paint = new Paint();
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        shapes = new ArrayList<>();
+        selectedIndex = -1;
+        matrix = new Matrix();
+        tempPoint = new float[2];
+        tempPoints = new float[2];
+        inPoint = new float[2];
+        outPoints = new float[2];
+        path = new Path();
+        mappedPoints = new float[8];
+        pointsBuffer = new float[8];
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -59,6 +59,21 @@ public class CoreViewV3 extends RelativeView {
 	protected float[] point;
 	protected float[] center;
 
+	@Override
+	protected void init() {
+		super.init();
+		items = new ArrayList<>();
+		selectedIndex = -1;
+		paint = new Paint();
+		drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+		matrix2 = new Matrix();
+		mappedPoints2 = new float[8];
+		sourceCorners = new float[8];
+		path = new Path();
+		point = new float[2];
+		center = new float[2];
+	}
+
 	protected void clipCanvas(Canvas canvas) {
 		buildFlatMatrix(this.matrix2, this.pendingShape);
 		sourceCorners[0] = 0.0f;
@@ -259,7 +274,7 @@ public class CoreViewV3 extends RelativeView {
 					paint.reset();
 					paint.setAntiAlias(true);
 					paint.setFilterBitmap(true);
-					buildLocalMatrix(this.matrix2, topHandle);
+					buildFlatMatrix(this.matrix2, topHandle);
 					canvas.drawBitmap(topHandle.bitmap, matrix2, paint);
 				}
 			}
@@ -287,7 +302,7 @@ public class CoreViewV3 extends RelativeView {
 				paint.reset();
 				paint.setAntiAlias(true);
 				paint.setFilterBitmap(true);
-				buildLocalMatrix(matrix2, bottomHandle);
+				buildFlatMatrix(matrix2, bottomHandle);
 				canvas.drawBitmap(bottomHandle.bitmap, matrix2, paint);
 			}
 		}
@@ -360,7 +375,7 @@ public class CoreViewV3 extends RelativeView {
 	protected boolean hitTest(CanvasItem shape, float px, float py) {
 		float[] m = new float[9];
 		Matrix mm = new Matrix();
-		buildLocalMatrix(mm, shape);
+		buildFlatMatrix(mm, shape);
 		mm.getValues(m);
 		return ProcessorV2.IsSelectTarget(m, shape.width, shape.height, px, py);
 	}
@@ -396,7 +411,7 @@ public class CoreViewV3 extends RelativeView {
 		switch (mode) {
 			case 1:
 				anchorShape = shape;
-				beginPinchOrTouch(anchorShape, pointer0X, pointer0Y, pointer1X, pointer1Y);
+				applyPinch(anchorShape, pointer0X, pointer0Y, pointer1X, pointer1Y);
 				break;
 			case 4:
 				anchorShape = frame;
@@ -488,7 +503,7 @@ public class CoreViewV3 extends RelativeView {
 						anchorShape = items.get(selectedIndex);
 						actionActive = true;
 						actionType = 2;
-						beginScale(anchorShape, downX, downY);
+						beginTouch(anchorShape, downX, downY);
 						return;
 					}
 				}
@@ -558,7 +573,7 @@ public class CoreViewV3 extends RelativeView {
 	}
 
 	@Override
-	protected void onMultiTouchMoveAlt(MotionEvent e) {
+	protected void onTouchMove(MotionEvent e) {
 		if (editing && anchorShape != null) {
 			switch (mode) {
 				case 1:

@@ -1,5 +1,6 @@
 package cn.garmevio.display;
 
+import android.content.Context;
 import android.graphics.Matrix;
 
 import cn.garmevio.graphics.CanvasItem;
@@ -166,5 +167,10 @@ public abstract class RelativeView extends BaseViewV3
 	protected RelativeView()
 	{
 		super(null);
+	}
+
+	public RelativeView(Context context)
+	{
+		super(context);
 	}
 }

@@ -173,7 +173,7 @@ public class SimplePreviewV2 extends BaseViewV3
 	}
 
 	@Override
-	protected void onLongPressStart(MotionEvent ev)
+	protected void onTouchStart(MotionEvent ev)
 	{
 		this.touching = true;
 		// A click is reported only after a long press that then stays within touchSlop.

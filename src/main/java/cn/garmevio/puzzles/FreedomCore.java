@@ -24,6 +24,7 @@ public class FreedomCore extends CoreViewV3
 	public float blurRatio;
 	public int shadowColor;
 	public int fillColor;
+	protected float[] tempPoints = new float[8];
 
 	@Override
 	protected void drawHandles(Canvas canvas, CanvasItem selectedItem)
@@ -65,13 +66,13 @@ public class FreedomCore extends CoreViewV3
 				float[] tempPoints3 = new float[8];
 				sourceCorners[0] = 0;
 				sourceCorners[1] = 0;
-				sourceCorners[2] = sourceItem.width;
+				sourceCorners[2] = pendingShape.width;
 				sourceCorners[3] = 0;
-				sourceCorners[4] = sourceItem.width;
-				sourceCorners[5] = sourceItem.height;
+				sourceCorners[4] = pendingShape.width;
+				sourceCorners[5] = pendingShape.height;
 				sourceCorners[6] = 0;
-				sourceCorners[7] = sourceItem.height;
-				applyTransform(matrix3, sourceItem);
+				sourceCorners[7] = pendingShape.height;
+				applyTransform(matrix3, pendingShape);
 				matrix3.mapPoints(tempPoints3, sourceCorners);
 				float left = tempPoints3[0];
 				float top = tempPoints3[1];

@@ -1,5 +1,6 @@
 package cn.garmevio.puzzles;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -23,6 +24,11 @@ public class PFCore extends CoreView2
 	public float blurRatio;
 	public int fillColor;
 	public int shadowColor;
+
+	public PFCore(Context context)
+	{
+		super(context);
+	}
 
 	/**
 	 * Uses a SOLID blur, which keeps the inside opaque and blurs only past the edge. Scale comes

@@ -44,7 +44,7 @@ import java.util.List;
 public class MediaCenterTest {
     /** The MediaStore's "files" table; image and video uris see and insert their own media type. */
     public static class FakeMediaStore extends ContentProvider {
-        SQLiteDatabase db;
+        public SQLiteDatabase db;
 
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.annotation.FloatRange;
 
 import geometry.GeometryUtils;
+import com.elnenor.utils.MediaUtils2;
 
 import cn.garmevio.display.RelativeView;
 import cn.garmevio.graphics.CanvasItem;
@@ -459,8 +460,8 @@ public class BaseDrawView extends RelativeView {
 		int actHeight = 1024;
 		if (item instanceof StickerItem) {
 			StickerItem sticker = (StickerItem) item;
-			if (sticker.layoutData != null) {
-				if (sticker.layoutData.index == 1 || sticker.layoutData.index == 2) {
+			if (sticker.layout != null) {
+				if (sticker.layout.index == 1 || sticker.layout.index == 2) {
 					actMaxRange = 1920;
 					actHeight = 1080;
 				}
@@ -670,7 +671,7 @@ public class BaseDrawView extends RelativeView {
 		buf[6] = 0;
 		buf[7] = item.height * 1.5f;
 
-		return GeometryUtils.containsPoint(item.matrix, buf, x, y);
+		return MediaUtils2.isPointInTransformedQuad(item.matrix, buf, x, y);
 	}
 
 	/**
@@ -745,7 +746,7 @@ public class BaseDrawView extends RelativeView {
 	}
 
 	@Override
-	protected void onTouchBegin(MotionEvent event) {
+	protected void onTouchStart(MotionEvent event) {
 		if (touchMode == TOUCH_MODE_LEGAL) {
 			touching = true;
 			scaling = false;

@@ -1,5 +1,6 @@
 package cn.garmevio.character.special_effect;
 
+import android.content.Context;
 import android.graphics.Canvas;
 
 import java.util.ArrayList;
@@ -18,11 +19,16 @@ public class SpecialEffectView extends BaseDrawView
 	private boolean timeLocked;
 	
 	public boolean suppressInvalidate;
+
+	public SpecialEffectView(Context context)
+	{
+		super(context);
+	}
 	
 	@Override
-	protected void dragItem(CanvasItem item, float dx, float dy)
+	protected void applyDrag(CanvasItem item, float dx, float dy)
 	{
-		super.dragItem(item, dx, dy);
+		super.applyDrag(item, dx, dy);
 		// Keeps the item centre as a fraction of the base size, e.g. centre x 150 on base width
 		// 600 gives 0.25. A zero base width or height gives Infinity or NaN, not an exception.
 		if(item instanceof SpecialEffectItem)
@@ -31,11 +37,11 @@ public class SpecialEffectView extends BaseDrawView
 			float cx  =  item1.x + item1.centerX;
 			cx *= 1.0f;
 			
-			item1.relativeX = cx / baseItem.width;
+			item1.relativeX = cx / shape.width;
 			
 			float cy  =  item1.y + item1.centerY;
 			cy *= 1.0f;
-			item1.relativeY = cy / baseItem.height;
+			item1.relativeY = cy / shape.height;
 		}
 	}
 	
@@ -59,7 +65,7 @@ public class SpecialEffectView extends BaseDrawView
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			
-			setItemMatrix(item.itemMatrix, item);
+			setItemMatrix(item.matrix, item);
 			item.setupPaint(paint, matrix3);
 			canvas.save();
 			canvas.concat(matrix3);//图片变换--平移，旋转，缩放
@@ -250,18 +256,18 @@ public class SpecialEffectView extends BaseDrawView
 	protected void moveItem(CanvasItem item, float dx, float dy)
 	{
 		super.moveItem(item, dx, dy);
-		// Same relative-position update as dragItem, so both move paths keep relativeX and
+		// Same relative-position update as applyDrag, so both move paths keep relativeX and
 		// relativeY in step.
 		if(item instanceof SpecialEffectItem)
 		{
 			SpecialEffectItem item1 = (SpecialEffectItem)item;
 			float cx  =  item1.x + item1.centerX;
 			cx *= 1.0f;
-			item1.relativeX = cx / baseItem.width;
+			item1.relativeX = cx / shape.width;
 			
 			float cy  =  item1.y + item1.centerY;
 			cy *= 1.0f;
-			item1.relativeY = cy / baseItem.height;
+			item1.relativeY = cy / shape.height;
 		}
 	}
 	

@@ -14,9 +14,9 @@ import geometry.GeometryUtils;
 import cn.garmevio.display.CoreViewV3;
 import cn.garmevio.graphics.CanvasItem;
 
-import AdBlacklist.Keyframe;
-import AdBlacklist.LayoutData;
-import AdBlacklist.LyricView;
+import app.imagecache.Keyframe;
+import app.imagecache.LayoutData;
+import app.imagecache.LyricView;
 import AdBlacklist.StickerItem;
 
 import java.util.ArrayList;

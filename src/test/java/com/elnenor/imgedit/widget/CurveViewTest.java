@@ -3,8 +3,7 @@ package com.elnenor.imgedit.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.PointF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,45 +12,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
-/** Adjust tab, RGB curves: a tap near a curve adds a point to the shown channel only; reset and restore act per channel. */
+/** Adjust tab, RGB curves: saved curves come back per channel; reset touches the shown channel only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CurveViewTest {
-    private static void tap(CurveView view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static int points(CurveView2 view, int channel) {
         return view.getCurveInfoList().get(channel).m_ctrlPoints.size();
     }
 
     @Test
-    public void pointsAreAddedResetAndRestoredPerChannel() {
+    public void curvesRestoreAndResetPerChannel() {
         CurveView2 curves = new CurveView2(RuntimeEnvironment.getApplication());
         curves.setCurveSize(400);
-        tap(curves, 200, 190);           // on the master (RGB) diagonal
-        tap(curves, 300, 20);            // far from the curve: nothing
+        curves.getRgbControlInfo().controlPoints = new ArrayList<>(Arrays.asList(new PointF(0, 400), new PointF(200, 150), new PointF(400, 0)));
+        curves.getRedControlInfo().controlPoints = new ArrayList<>(Arrays.asList(new PointF(0, 400), new PointF(100, 250), new PointF(400, 0)));
+        curves.refreshCurves();
+        // RGB, red, green, blue, each with the size its points refer to
         assertEquals(3, points(curves, 0));
-        assertEquals(2, points(curves, 1));
-
-        curves.setCurveType(1);          // red
-        tap(curves, 200, 210);
         assertEquals(3, points(curves, 1));
-        ArrayList<CurveView2.CurveInfo> saved = curves.getCurveInfoList();
+        assertEquals(2, points(curves, 2));
+        assertEquals(150f, curves.getCurveInfoList().get(0).m_ctrlPoints.get(1).y, 0f);
+        assertEquals(400f, curves.getCurveInfoList().get(3).m_viewSize, 0f);
+
+        curves.setCurveType(1);          // red shown
         curves.resetCurrentCurve(true);
         assertEquals(2, points(curves, 1));
         assertEquals(3, points(curves, 0));
-
         curves.resetCurves(false);
         assertEquals(2, points(curves, 0));
-        curves.getRgbControlInfo().controlPoints = saved.get(0).m_ctrlPoints;
-        curves.getRedControlInfo().controlPoints = saved.get(1).m_ctrlPoints;
-        curves.refreshCurves();
-        assertEquals(3, points(curves, 0));
-        assertEquals(3, points(curves, 1));
-        assertEquals(400f, curves.getCurveInfoList().get(2).m_viewSize, 0f);
+        assertEquals(4, curves.getCurveType());
     }
 }

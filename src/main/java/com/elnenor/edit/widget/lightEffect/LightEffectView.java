@@ -82,11 +82,11 @@ public class LightEffectView extends BeautifyViewV3 {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (ready && this.sourceItem.width > 0 && this.sourceItem.height > 0) {
+        if (ready && this.pendingShape.width > 0 && this.pendingShape.height > 0) {
             // Allocated once, on the first draw where the target size is positive, then reused for
             // later frames.
-            if (cacheBitmap == null && this.targetItem.width > 0 && this.targetItem.height > 0) {
-                cacheBitmap = Bitmap.createBitmap(this.targetItem.width, this.targetItem.height, Bitmap.Config.ARGB_8888);
+            if (cacheBitmap == null && this.shape.width > 0 && this.shape.height > 0) {
+                cacheBitmap = Bitmap.createBitmap(this.shape.width, this.shape.height, Bitmap.Config.ARGB_8888);
             }
             if (cacheBitmap != null) {
                 Canvas cacheCanvas = new Canvas(cacheBitmap);
