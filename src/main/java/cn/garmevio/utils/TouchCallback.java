@@ -5,11 +5,12 @@ import android.view.View;
 
 /**
  * A touch listener that turns a view's touches into callbacks: onTouchStart and onTap on the
- * press, onPress once the finger is held for the long-press delay, onClick when the finger lifts
+ * press (shrinking the view to the set scale), onPress once the finger is held for the long-press delay, onClick when the finger lifts
  * inside the view without a long press, and onTouchEnd or onTouchCancel at the end.
  */
 public abstract class TouchCallback implements View.OnTouchListener {
 	protected int longPressDelay = 500;
+	private float scale = 1f;
 	private View pressed;
 	private boolean longPressed;
 	private final Runnable longPress = new Runnable() {
@@ -23,6 +24,14 @@ public abstract class TouchCallback implements View.OnTouchListener {
 	};
 
 	public void setLongPressDelay(int delay) { longPressDelay = delay; }
+
+	/** The scale a pressed view shrinks to until the touch ends. */
+	public void setScale(float scale) { this.scale = scale; }
+
+	private static void scaleTo(View v, float s) {
+		v.setScaleX(s);
+		v.setScaleY(s);
+	}
 
 	public void onTouchStart(View v) { }
 	public void onTouchEnd(View v) { }
@@ -39,6 +48,7 @@ public abstract class TouchCallback implements View.OnTouchListener {
 			pressed.removeCallbacks(longPress);
 			View v = pressed;
 			pressed = null;
+			scaleTo(v, 1f);
 			onTouchCancel(v);
 		}
 	}
@@ -49,6 +59,7 @@ public abstract class TouchCallback implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				pressed = v;
 				longPressed = false;
+				scaleTo(v, scale);
 				onTouchStart(v);
 				onTap(v);
 				v.postDelayed(longPress, longPressDelay);
@@ -60,6 +71,7 @@ public abstract class TouchCallback implements View.OnTouchListener {
 				if (pressed == v) {
 					v.removeCallbacks(longPress);
 					pressed = null;
+					scaleTo(v, 1f);
 					onTouchEnd(v);
 					if (!longPressed && inside(v, event)) onClick(v);
 				}

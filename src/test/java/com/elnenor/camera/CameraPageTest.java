@@ -1,0 +1,103 @@
+package com.elnenor.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashMap;
+
+import app.sites.CameraSite;
+
+/** Camera page: ratio switching, shot to preview params, capture intent, patch mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CameraPageTest {
+    private Activity activity;
+    private CameraPage page;
+    private HashMap<String, Object> previewParams;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new CameraPage(activity, new CameraSite() {
+            @Override
+            public void openPreviewPage(android.content.Context context, HashMap<String, Object> params) {
+                previewParams = params;
+            }
+        });
+    }
+
+    private static byte[] jpeg(int w, int h) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void ratioSwitchResizesThePreview() {
+        page.uiController.headView.cameraSizeMode = 2;
+        page.headCallback.onCameraSizeChanged();
+        assertEquals(2, page.config.getCameraSizeMode());
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(w, page.cameraView.getLayoutParams().height);
+        page.uiController.headView.cameraSizeMode = 1;
+        page.headCallback.onCameraSizeChanged();
+        assertEquals(w * 4 / 3, page.cameraView.getLayoutParams().height);
+    }
+
+    @Test
+    public void shotGoesToThePreviewPageWithItsParams() {
+        page.headCallback.onCountdownChanged(0);
+        CameraPage.processPictureFor(page, jpeg(40, 30), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(previewParams);
+        Bitmap bmp = (Bitmap) previewParams.get("key_camera_bitmap");
+        assertEquals(40, bmp.getWidth());
+        assertEquals(1, previewParams.get("key_camera_ratio"));
+        assertEquals(100, previewParams.get("filter_alpha"));
+    }
+
+    @Test
+    public void captureIntentWritesTheJpegToTheOutputUri() throws Exception {
+        File out = File.createTempFile("capture", ".jpg");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("EC_TYPE", 2);
+        params.put("EC_IMG_SAVE_URI", Uri.fromFile(out));
+        page.onPageData(params);
+        CameraPage.processPictureFor(page, jpeg(40, 30), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertEquals(40, BitmapFactory.decodeFile(out.getPath()).getWidth());
+        assertEquals(null, previewParams);
+    }
+
+    @Test
+    public void patchModeShowsTheShotAndRotateTurnsLaterShots() {
+        page.headCallback.onToPatchCamera();
+        new PhotoDecodeTask(page, jpeg(40, 30)).run();
+        assertTrue(CameraPage.getPatchDialog(page).isShowing());
+        CameraPage.getPatchCallback(page).onCancel(CameraPage.getPatchDialog(page));
+        assertEquals(90, CameraPage.pictureDegreeOf(page));
+        assertEquals(30, CameraPage.getPendingBitmap(page).getWidth());
+        CameraPage.getPatchCallback(page).onConfirm(CameraPage.getPatchDialog(page));
+        assertEquals(-1, CameraPage.getCameraState(page));
+    }
+}

@@ -1,0 +1,71 @@
+package com.elnenor.imgedit.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import com.elnenor.mancameramini.R;
+import com.elnenor.utils.MediaUtils2;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+import app.cache2.PrefCache;
+import app.watermark.WatermarkDrawer;
+
+/** The edited photo gets the watermark chosen in the settings, only when the caller asks for one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImgEditProcessorTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ImgEditProcessor processor;
+
+    private ImgEditProcessor open(String watermark, boolean needWatermark) {
+        PrefCache.putString(context, "cmr_watermark", watermark);
+        processor = new ImgEditProcessor(context, new Handler(Looper.getMainLooper()));
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("key_is_need_water_mark", needWatermark);
+        processor.setExtras(extras);
+        return processor;
+    }
+
+    @After
+    public void release() {
+        processor.release();
+    }
+
+    @Test
+    public void chosenWatermarkIsTheOneDrawnOnThePhoto() {
+        Bitmap mark = open("5", true).getWatermarkBitmap();
+        assertNotNull(mark);
+        // the placeholder marks differ in size: 5 is the 120 x 60 one
+        assertEquals(decode(R.drawable.ic_watermark_big_5).getWidth(), mark.getWidth());
+        assertNotEquals(decode(R.drawable.ic_watermark_big_4).getWidth(), mark.getWidth());
+        Bitmap photo = Bitmap.createBitmap(2048, 2048, Bitmap.Config.ARGB_8888);
+        assertSame(photo, WatermarkDrawer.drawWatermark(photo, mark, false));
+    }
+
+    private Bitmap decode(int res) {
+        return MediaUtils2.decodeImage(context, res, 0, -1f, -1, -1);
+    }
+
+    @Test
+    public void noWatermarkWhenNotAskedOrSetToNone() {
+        assertNull(open("5", false).getWatermarkBitmap());
+        processor.release();
+        assertNull(open("0", true).getWatermarkBitmap());
+    }
+}
