@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,17 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import app.sites.CameraSite;
 
 /** Camera page: ratio switching, shot to preview params, capture intent, patch mode. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraPageTest {
     private Activity activity;
     private CameraPage page;
@@ -80,6 +78,7 @@ public class CameraPageTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("EC_TYPE", 2);
         params.put("EC_IMG_SAVE_URI", Uri.fromFile(out));
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.fromFile(out), new FileOutputStream(out));
         page.onPageData(params);
         CameraPage.processPictureFor(page, jpeg(40, 30), null);
         shadowOf(Looper.getMainLooper()).idle();

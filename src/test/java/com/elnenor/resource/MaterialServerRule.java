@@ -21,6 +21,9 @@ public class MaterialServerRule extends ExternalResource {
     protected void before() throws Exception {
         server = LocalMaterialServer.start();
         context = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field db = app.database.DatabaseManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null); // the manager keeps the first test's app and its database: each test gets its own
         EnvironmentStorage.setAppMode("dev");
         ResPathConfig.init(context);
     }

@@ -65,6 +65,7 @@ public class ImgEditSavePageTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ImgEditSavePage page = open(activity, jpg.getPath());
+        activity.setContentView(page);
         assertEquals(View.GONE, page.findViewById(R.id.img_edit_save_banner).getVisibility());
 
         page.findViewById(R.id.img_pic).performClick();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,7 +27,7 @@ import site.ImgBeautifySite;
 
 /** Undo/redo walk the ImgData snapshots; a new operation drops the redo history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.elnenor.exception.MyApplication.class)
 public class ImgUndoManagerTest {
     private ImgEditProcessor processor;
     private ImgUndoManager history;
@@ -38,6 +38,7 @@ public class ImgUndoManagerTest {
         processor = new ImgEditProcessor(activity, new Handler(Looper.getMainLooper()));
         processor.setTransformView(new ImgTransformView(activity));
         processor.coverView = new BeautyCoverView(activity, new ImgBeautifySite(), processor);
+        processor.setOriginalImage(null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         history = processor.getUndoManager();
         history.setCurrent(processor.getImgData());
     }

@@ -2,9 +2,10 @@ package com.elnenor.imgedit.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import site.ImgBeautifySite;
+import util2.ScreenUtils;
 
 /** Adjust tab: 16 items; dragging an item's slider sets its value, releasing it records one operation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.elnenor.exception.MyApplication.class)
 public class AdjustCoverViewTest {
     private ImgEditProcessor processor;
 
@@ -50,9 +54,11 @@ public class AdjustCoverViewTest {
     @Test
     public void brightnessSliderSetsTheValueAndRecordsOnRelease() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenUtils.init(activity);
         ImgBeautifyPage.transformHeight = 1000;
         processor = new ImgEditProcessor(activity, new Handler(Looper.getMainLooper()));
         processor.setTransformView(new ImgTransformView(activity));
+        processor.setOriginalImage(null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         ImgBeautifySite site = new ImgBeautifySite();
         processor.coverView = new BeautyCoverView(activity, site, processor);
         processor.getUndoManager().setCurrent(processor.getImgData());
@@ -66,7 +72,10 @@ public class AdjustCoverViewTest {
         for (int i = 0; i < adapter.items.size(); i++) if (adapter.items.get(i).kind == 6) brightness = i;
         list.scrollToPosition(brightness);
         layout(adjust, 1080, 1920);
-        list.findViewHolderForAdapterPosition(brightness).itemView.performClick();
+        View item = list.findViewHolderForAdapterPosition(brightness).itemView;
+        touch(item, MotionEvent.ACTION_DOWN, 1);
+        touch(item, MotionEvent.ACTION_UP, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         BeautySeekBar seek = adjust.findViewById(R.id.img_edit_adjust_bottom_seek_bar);
         layout(seek, 800, 100);
