@@ -28,7 +28,7 @@ import app.watermark.WatermarkDrawer;
 
 /** The edited photo gets the watermark chosen in the settings, only when the caller asks for one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.elnenor.exception.MyApplication.class)
 public class ImgEditProcessorTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ImgEditProcessor processor;

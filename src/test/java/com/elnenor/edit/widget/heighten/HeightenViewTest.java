@@ -22,6 +22,7 @@ import java.util.ArrayList;
 public class HeightenViewTest {
     @Test
     public void dragStretchesTheBandIntoABeanWithinLimits() {
+        util2.ScreenUtils.init(RuntimeEnvironment.getApplication()); // as CamHomme does at start
         HeightenView view = new HeightenView(RuntimeEnvironment.getApplication(), 400, 1000);
         view.setNeedReSetBmp(true);
         view.setBitmapAndBeans(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888), null);
