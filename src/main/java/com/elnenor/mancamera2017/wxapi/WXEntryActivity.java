@@ -57,6 +57,6 @@ public class WXEntryActivity extends WXRequestActivity implements IWXAPIEventHan
         {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
         }
-        finish();
+        super.onResp(baseResp);
     }
 }
