@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
@@ -21,11 +25,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import access.PermissionChecker;
 import app.beauty.BeautyFeatureSet;
 import app.cache2.PrefCache;
 import app.data.CameraUiConfig;
 import app.data.ImageRequest;
 import app.data.VideoConfig;
+import app.filter.FilterThemeLoader;
 import app.render2.RenderFilterManager;
 import app.sites.CameraSite;
 import app.stream.TrackDataSource;
@@ -41,6 +47,8 @@ import com.elnenor.camera.beautyShape.bean.BeautyShapeManager;
 import com.elnenor.camera.beautyShape.bean.ShapeData;
 import com.elnenor.camera.widget.CameraBottomView;
 import com.elnenor.camera.widget.CameraHeadView;
+import com.elnenor.framework.BaseFwActivity;
+import com.elnenor.framework.PageRouter;
 import com.elnenor.gldraw.MyCameraRenderView;
 import com.elnenor.imgedit.widget.FilterView;
 import com.elnenor.render.RenderState;
@@ -85,6 +93,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     private boolean recording;
     private boolean fromWebPick;
     private volatile ArrayList<PocoFace> lastFaces;
+    private final MediaActionSound shutterSound = new MediaActionSound();
 
     public CameraPage(Context context, BaseSite site) {
         super(context, site);
@@ -108,12 +117,42 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
             }
         });
         addView(uiController, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        cameraView = new MyCameraRenderView(context);
+        cameraView = new MyCameraRenderView(context) {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                super.surfaceCreated(holder);
+                // the render thread is up now: hand it the current beauty shape and filter
+                applyShape((ShapeData) BeautyShapeManager.getInstance().getCurrentShape());
+                if (filterRes != null) {
+                    onFilterApplied(filterRes, false);
+                }
+            }
+        };
+        cameraView.setId(com.elnenor.mancameramini.R.id.sv_camera_preview);
+        cameraView.setOnTouchListener((v, e) -> {
+            CameraHandler h = cameraHandler();
+            if (e.getAction() == MotionEvent.ACTION_UP && h != null) {
+                float x = e.getX() / v.getWidth(), y = e.getY() / v.getHeight();
+                h.setFocusArea(Math.max(0, x - 0.1f), Math.max(0, y - 0.1f), Math.min(1, x + 0.1f), Math.min(1, y + 0.1f), 1);
+                uiController.brightnessBar.setBarVisibility(View.VISIBLE);
+            }
+            return false;
+        });
         uiController.previewLayout.addView(cameraView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         cameraView.getRenderHelper().setFrameProcessor(new FaceSource());
-        applyShape((ShapeData) BeautyShapeManager.getInstance().getCurrentShape());
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            uiController.showAuthorityView();
+            PageRouter.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, new BaseFwActivity.PermissionCallback() {
+                @Override
+                public void onPermissionsResult(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                    if (PermissionChecker.isGranted(permissions, grantResults, new String[]{Manifest.permission.CAMERA})) {
+                        // the camera thread that started without the grant is closed and opened again
+                        cameraView.onPause();
+                        cameraView.onResume();
+                    } else {
+                        uiController.showAuthorityView();
+                    }
+                }
+            });
         }
     }
 
@@ -163,6 +202,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     public void onClose() {
         handler.removeCallbacksAndMessages(null);
         cameraView.onStop();
+        shutterSound.release();
     }
 
     // ---------------- statics used by PhotoDecodeTask / PhotoResultCallback ----------------
@@ -245,7 +285,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     /** On the render thread: the JPEG through the filters (or decoded as is when GL gives nothing). */
     static void processPictureFor(final CameraPage p, byte[] data, RenderFilterManager manager) {
         ImageRequest request = new ImageRequest().setData(data).setRotation(pictureDegreeOf(p)).setDisplayRotation(pictureDegreeOf(p))
-                .setMirrored(p.frontCamera).setMaxSize(4096).setQuality(100);
+                .setMirrored(p.mirrorShot()).setMaxSize(4096).setQuality(100);
         request.setFaces(p.lastFaces);
         request.adjustRatio(p.config.getCameraSizeMode(), 1, 1);
         Bitmap bmp = manager != null ? manager.captureBitmap(request, 1) : null;
@@ -254,7 +294,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
             if (bmp != null) {
                 Matrix m = new Matrix();
                 m.postRotate(pictureDegreeOf(p));
-                if (p.frontCamera) {
+                if (p.mirrorShot()) {
                     m.postScale(-1, 1);
                 }
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
@@ -266,6 +306,11 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
             thread.setDrawMode(0);
         }
         p.handler.post(() -> p.onPictureReady(result));
+    }
+
+    /** Front-camera shots are mirrored unless the self-timer mirror setting is off. */
+    private boolean mirrorShot() {
+        return frontCamera && "1".equals(PrefCache.getStringOrDefault(getContext(), "cmr_self_timer_mirror", "1"));
     }
 
     /** Faces of each preview frame from the tracker; the last ones go with the next shot. */
@@ -310,6 +355,14 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         frontCamera = state.frontFacing;
         pictureDegree = frontCamera ? (state.cameraOrientation - state.deviceRotation + 360) % 360 : (state.cameraOrientation + state.deviceRotation) % 360;
         int flash = config.isFlashLocked() ? 0 : java.util.Arrays.asList(FLASH_NAMES).indexOf(flashMode);
+        // high definition takes the largest picture, otherwise at most 2048 px a side
+        int side = "1".equals(PrefCache.getString(getContext(), "cmr_img_quality")) ? 4096 : 2048;
+        if (state.getCameraHandler() != null) {
+            state.getCameraHandler().setPictureSize(side, side, 0);
+        }
+        if ("1".equals(PrefCache.getString(getContext(), "cmr_shutter_sound"))) {
+            shutterSound.play(MediaActionSound.SHUTTER_CLICK);
+        }
         cameraView.takePicture(flash, (renderThread, manager) -> handler.post(new PhotoDecodeTask(this, state.getPictureData())));
     }
 
@@ -402,6 +455,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         } else {
             uiController.lineView.setVisibility(View.VISIBLE);
         }
+        uiController.lineView.reloadLines();
     }
 
     @Override
@@ -535,7 +589,12 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
 
     @Override
     public void onFilterClick() {
-        uiController.showFilterView(this);
+        if (uiController.filterView == null) {
+            uiController.showFilterView(this);
+            uiController.filterView.setThemes(FilterThemeLoader.loadFilterThemes(getContext(), false));
+        } else {
+            uiController.filterView.setVisibility(uiController.filterView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
@@ -635,6 +694,8 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
             uiController.shutterView.setType(1);
         }
         recording = !recording;
+        // the photo/video switch waits until the clip is ended
+        uiController.captureModeView.setVisibility(recording ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -103,6 +103,10 @@ public class CameraUIController extends FrameLayout
 	public BrightnessBar brightnessBar;
 
 	public ShutterView shutterView;
+	public RelativeLayout recordOpLayout;
+	public TextView deleteVideoView;
+	public TextView nextVideoView;
+	public TextView captureModeView;
 	public CameraBottomView bottomView;
 	public FilterView filterView;
 	public RelativeLayout authorityLayout;
@@ -225,6 +229,10 @@ public class CameraUIController extends FrameLayout
 				}
 				else if(vId == R.id.iv_show_music_script){
 					cameraUICallback.onShowMusicScript();
+				}
+				else if (vId == R.id.tv_capture_mode)
+				{
+					setCaptureMode(cameraConfig.getCaptureMode() == 0 ? 1 : 0);
 				}
 
 				// Clear the owner after the callback runs so the next press can claim it.
@@ -562,6 +570,57 @@ public class CameraUIController extends FrameLayout
 		}
 		layoutParams.topMargin = shutterTopOffset;
 		contentLayout.addView(shutterView, layoutParams);
+		addVideoViews(shutterTopOffset);
+	}
+
+	/**
+	 * Video mode: the record layer lies over the shutter, delete and next sit beside the switch
+	 * above it; all but the switch show only in video mode (capture mode 0).
+	 */
+	private void addVideoViews(int shutterTopOffset)
+	{
+		recordOpLayout = new RelativeLayout(context);
+		recordOpLayout.setId(R.id.rl_record_op);
+		recordOpLayout.setOnTouchListener(touchListener);
+		layoutParams = new FrameLayout.LayoutParams(ScreenAdapter.scaleH1920(262), ScreenAdapter.scaleH1920(262));
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		layoutParams.topMargin = shutterTopOffset;
+		contentLayout.addView(recordOpLayout, layoutParams);
+		int rowTop = shutterTopOffset - ScreenAdapter.scaleH1920(110);
+		deleteVideoView = addVideoButton(R.id.iv_delete_video, R.string.camera_video_delete, Gravity.LEFT, rowTop);
+		nextVideoView = addVideoButton(R.id.iv_next_video, R.string.camera_video_next, Gravity.RIGHT, rowTop);
+		captureModeView = addVideoButton(R.id.tv_capture_mode, R.string.camera_mode_video, Gravity.CENTER_HORIZONTAL, rowTop);
+		setCaptureMode(cameraConfig.getCaptureMode());
+	}
+
+	private TextView addVideoButton(int id, int text, int gravity, int top)
+	{
+		TextView button = new TextView(context);
+		button.setId(id);
+		button.setText(text);
+		button.setTextColor(Color.WHITE);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		button.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 128));
+		button.setPadding(ScreenUtils.dpToPx(12), ScreenUtils.dpToPx(6), ScreenUtils.dpToPx(12), ScreenUtils.dpToPx(6));
+		button.setOnTouchListener(touchListener);
+		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = gravity;
+		layoutParams.topMargin = top;
+		layoutParams.leftMargin = layoutParams.rightMargin = ScreenUtils.dpToPx(24);
+		contentLayout.addView(button, layoutParams);
+		return button;
+	}
+
+	/** 0 video, 1 photo: shows the video views and the shutter's record dot in video mode. */
+	public void setCaptureMode(int mode)
+	{
+		cameraConfig.captureMode = mode;
+		int visibility = mode == 0 ? VISIBLE : GONE;
+		recordOpLayout.setVisibility(visibility);
+		deleteVideoView.setVisibility(visibility);
+		nextVideoView.setVisibility(visibility);
+		captureModeView.setText(mode == 0 ? R.string.camera_mode_photo : R.string.camera_mode_video);
+		shutterView.setType(mode == 0 ? 1 : 0);
 	}
 
 	public void setCameraUIConfig(CameraUiConfig config)

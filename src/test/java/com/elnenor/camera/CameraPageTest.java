@@ -1,30 +1,43 @@
 package com.elnenor.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaActionSound;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
+import app.cache2.PrefCache;
 import app.sites.CameraSite;
+import com.elnenor.camera.widget.CameraLineViewV2;
+import com.elnenor.framework.PageRouter;
+import com.elnenor.imgedit.widget.FilterView;
+import com.elnenor.mancamera2017.AppStart;
 
-/** Camera page: ratio switching, shot to preview params, capture intent, patch mode. */
+/** Camera page: ratio, shot, capture intent, patch, filters, lines, video, settings, permission. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPageTest {
     private Activity activity;
@@ -46,6 +59,59 @@ public class CameraPageTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /** Home → camera, as a user opens it. */
+    private static AppStart camera() {
+        AppStart app = AppStart.home();
+        app.tap("home_page_camera");
+        return app;
+    }
+
+    @Test
+    public void filterButtonListsTheFiltersAndSecondTapClosesThePanel() {
+        AppStart app = camera();
+        app.tap("iv_set_filter");
+        FilterView filters = app.findView(FilterView.class);
+        assertTrue(filters.getTabLayout().getAdapter().getItemCount() > 0);
+        app.tap("iv_set_filter");
+        assertEquals(View.GONE, filters.getVisibility());
+    }
+
+    @Test
+    public void linePanelListsItsThemesAtOnce() {
+        AppStart app = camera();
+        app.tap("iv_to_cameraLine");
+        assertTrue(app.findView(CameraLineViewV2.class).themeAdapter.getItemCount() > 0);
+    }
+
+    @Test
+    public void shutterSoundAndMirrorFollowTheSettings() {
+        PrefCache.putString(activity, "cmr_shutter_sound", "1");
+        PrefCache.putString(activity, "cmr_self_timer_mirror", "0");
+        page.cameraView.getRenderHelper().frontFacing = true;
+        page.onShutter();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        shot.setPixel(39, 0, Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        CameraPage.processPictureFor(page, out.toByteArray(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, ((Bitmap) previewParams.get("key_camera_bitmap")).getPixel(39, 0));
+    }
+
+    @Test
+    public void cameraWithoutTheGrantAsksAndShowsHelpWhenRefused() {
+        AppStart app = AppStart.home();
+        app.tap("home_page_camera");
+        ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        app.tap("bn_answer");
+        assertNotNull(app.find("tv_authority_goto_helper"));
     }
 
     @Test
