@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StatFs;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +18,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
@@ -37,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppStart {
     public final Activity activity;
+    /** Answers each runtime permission request as a user who taps Allow (the start command). */
+    public boolean allowPermissions;
+    private ShadowActivity.PermissionsRequest answered;
     private int shot = 0;
 
     private AppStart(Activity activity) {
@@ -61,6 +69,7 @@ public class AppStart {
     }
 
     public static AppStart launch(Intent intent) {
+        mountStorage();
         ActivityController<CamHomme> c = Robolectric.buildActivity(CamHomme.class, intent).setup();
         AppStart s = new AppStart(c.get());
         s.run(1000);
@@ -71,6 +80,28 @@ public class AppStart {
     public void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (allowPermissions) {
+                allow();
+            }
+        }
+    }
+
+    /** The phone's external storage is mounted, 4 GiB free, unless the test registered its own space. */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = Environment.getExternalStorageDirectory();
+        if (new StatFs(dir.getPath()).getBlockCountLong() == 0) {
+            ShadowStatFs.registerStats(dir, 2 << 20, 1 << 20, 1 << 20); // blocks of 4 KiB
+        }
+    }
+
+    /** Grants what the last request asked for and hands the result to the activity. */
+    private void allow() {
+        ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
+        if (r != null && r != answered) {
+            answered = r;
+            shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions);
+            activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         }
     }
 

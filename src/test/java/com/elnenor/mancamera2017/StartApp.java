@@ -1,8 +1,11 @@
 package com.elnenor.mancamera2017;
 
+import materialserver.LocalMaterialServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The start command: mvn -B test -Dtest=StartApp [-Dstart.action=...] [-Dstart.data=...]
@@ -13,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
  * test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the app's https calls reach the local server through the JDK's TLS
 public class StartApp {
     @Test
     public void start() throws Exception {
+        LocalMaterialServer.start();
         AppStart app = AppStart.launch(System.getProperty("start.action"), System.getProperty("start.data"));
+        app.allowPermissions = true;
         app.screenshot();
         String taps = System.getProperty("start.taps", "");
         for (String t : taps.split(",")) {

@@ -1,5 +1,8 @@
 package cn.garmevio.materialcenter.api.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.garmevio.materialcenter.api.DebugEnvironmentHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -26,7 +29,9 @@ public class ServiceGenerator {
             sOkHttpClient = builder.build();
         }
 
+        // Replies reach the callbacks on the main thread, as Retrofit does by itself on a phone.
         Retrofit retrofit = new Retrofit.Builder().client(sOkHttpClient).baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
 
         return retrofit.create(serviceClass);
