@@ -86,6 +86,21 @@ public class CameraPageTest {
     }
 
     @Test
+    public void videoSwitchShowsTheClipViewsAndDeleteDropsTheClip() throws Exception {
+        AppStart app = camera();
+        app.tap("tv_capture_mode");
+        CameraPage cam = (CameraPage) PageRouter.getCurrentPage(app.activity);
+        assertEquals(0, cam.config.getCaptureMode());
+        assertNotNull(app.find("rl_record_op"));
+        File clip = File.createTempFile("clip", ".mp4");
+        cam.clips.add(clip.getPath());
+        app.tap("iv_delete_video");
+        assertFalse(clip.exists());
+        app.tap("tv_capture_mode");
+        assertEquals(null, app.find("iv_next_video"));
+    }
+
+    @Test
     public void shutterSoundAndMirrorFollowTheSettings() {
         PrefCache.putString(activity, "cmr_shutter_sound", "1");
         PrefCache.putString(activity, "cmr_self_timer_mirror", "0");
