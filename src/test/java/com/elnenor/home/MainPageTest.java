@@ -1,15 +1,20 @@
 package com.elnenor.home;
 
+import android.os.Environment;
+
 import com.elnenor.mancamera2017.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import album3.SimpleWebViewSite;
 import app.settings.SettingSite;
 import app.site.ChoosePhotoSite;
 import app.sites.CameraSite;
+import app.ui2.CameraPatchDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,5 +61,13 @@ public class MainPageTest {
         app.tap("home_page_left");
         app.tap("left_menu_suggest");
         assertTrue(app.topSite() instanceof SimpleWebViewSite);
+    }
+
+    @Test
+    public void lowStorageShowsTheMemoryTip() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10); // 40 KiB free
+        AppStart.home();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CameraPatchDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

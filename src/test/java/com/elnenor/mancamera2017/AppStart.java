@@ -76,10 +76,15 @@ public class AppStart {
         return s;
     }
 
-    /** Lets the main looper run for ms of app time. */
+    /** Lets the main looper run for ms of app time (a tenth of it in real time, for the app's other threads). */
     public void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             if (allowPermissions) {
                 allow();
             }
@@ -116,7 +121,12 @@ public class AppStart {
         } else {
             long now = SystemClock.uptimeMillis();
             float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            // A touch the view does not take goes on to its parent, as on a phone.
+            while (!v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) && v.getParent() instanceof View) {
+                x += v.getLeft() - ((View) v.getParent()).getScrollX();
+                y += v.getTop() - ((View) v.getParent()).getScrollY();
+                v = (View) v.getParent();
+            }
             v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         run(1500);
