@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +23,8 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
 import com.elnenor.framework.PageRouter;
+
+import device.PhoneDevices;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,16 +64,25 @@ public class AppStart {
     }
 
     public static AppStart launch(Intent intent) {
+        PhoneDevices.setUp(RuntimeEnvironment.getApplication());
         ActivityController<CamHomme> c = Robolectric.buildActivity(CamHomme.class, intent).setup();
         AppStart s = new AppStart(c.get());
         s.run(1000);
         return s;
     }
 
-    /** Lets the main looper run for ms of app time. */
+    /**
+     * Lets the main looper run for ms of app time; the app's own threads (camera, render) get a
+     * fifth of it in real time.
+     */
     public void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -83,10 +95,13 @@ public class AppStart {
         if (v.hasOnClickListeners()) {
             v.performClick();
         } else {
+            // a finger on the view's centre: the window hands the touch to whatever takes it there
             long now = SystemClock.uptimeMillis();
-            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         run(1500);
     }
