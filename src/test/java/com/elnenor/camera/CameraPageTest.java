@@ -125,6 +125,7 @@ public class CameraPageTest {
         ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        app.run(500);
         app.tap("bn_answer");
         assertNotNull(app.find("tv_authority_goto_helper"));
     }

@@ -51,6 +51,6 @@ public class CameraShotTest {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(out.getPath(), o);
-        assertEquals(1920, o.outWidth);
+        assertEquals(1440, o.outWidth); // normal picture quality, the first-run setting: at most 2048 a side
     }
 }
