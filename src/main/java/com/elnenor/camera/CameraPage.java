@@ -131,7 +131,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         cameraView.setId(com.elnenor.mancameramini.R.id.sv_camera_preview);
         cameraView.setOnTouchListener((v, e) -> {
             CameraHandler h = cameraHandler();
-            if (e.getAction() == MotionEvent.ACTION_UP && h != null) {
+            if (e.getAction() == MotionEvent.ACTION_DOWN && h != null) {
                 float x = e.getX() / v.getWidth(), y = e.getY() / v.getHeight();
                 h.setFocusArea(Math.max(0, x - 0.1f), Math.max(0, y - 0.1f), Math.min(1, x + 0.1f), Math.min(1, y + 0.1f), 1);
                 uiController.brightnessBar.setBarVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.elnenor.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaActionSound;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +37,9 @@ import java.util.HashMap;
 
 import app.cache2.PrefCache;
 import app.sites.CameraSite;
+import app.video.RenderListener;
+import com.elnenor.camera.beautyShape.bean.BeautyShapeManager;
+import com.elnenor.camera.widget.BrightnessBar;
 import com.elnenor.camera.widget.CameraLineViewV2;
 import com.elnenor.framework.PageRouter;
 import com.elnenor.imgedit.widget.FilterView;
@@ -61,11 +69,33 @@ public class CameraPageTest {
         return out.toByteArray();
     }
 
-    /** Home → camera, as a user opens it. */
+    /** Home → camera with the camera allowed, as a user opens it. */
     private static AppStart camera() {
         AppStart app = AppStart.home();
+        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         app.tap("home_page_camera");
         return app;
+    }
+
+    @Test
+    public void previewTapFocusesThereAndItsBarSetsTheExposure() {
+        AppStart app = camera();
+        app.tap("sv_camera_preview");
+        BrightnessBar bar = app.findView(BrightnessBar.class);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 0, 0));
+        app.run(1000);
+        CameraPage cam = (CameraPage) PageRouter.getCurrentPage(app.activity);
+        Camera.Parameters p = cam.cameraView.getRenderHelper().getCameraThread().getCamera().getParameters();
+        assertEquals("(-200,-200,200,200,1000)", p.get("focus-areas"));
+        assertEquals(p.getMaxExposureCompensation(), p.getExposureCompensation());
+    }
+
+    @Test
+    public void rendererHoldsTheBeautyShapeOnceItRuns() {
+        AppStart app = camera();
+        RenderListener renderer = CameraPage.getRenderThreadOf((CameraPage) PageRouter.getCurrentPage(app.activity)).getEffectRenderer();
+        assertSame(BeautyShapeManager.getInstance().getCurrentShape(), ReflectionHelpers.getField(renderer, "shapeData"));
     }
 
     @Test
