@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
@@ -113,6 +114,8 @@ public class AppStart {
         if (r != null && r != answered) {
             answered = r;
             shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions);
+            // the system's answer ends the request, so the activity may ask again
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
             activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         }
     }
