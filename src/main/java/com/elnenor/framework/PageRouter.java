@@ -59,9 +59,10 @@ public class PageRouter
 		openSite(context, site, params, anim);
 	}
 
+	/** Opens a linked site in the lowest layer, as openPageClass: back from it follows SITE_BackTo. */
 	public static void startSite(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		openSite(context, site, params, anim);
+		openPageClass(context, site, params, anim);
 	}
 
 	/** Opens the site in the lowest layer; clear drops the sites before it. */
@@ -166,11 +167,15 @@ public class PageRouter
 		backToSite(context, null, params, anim);
 	}
 
-	/** Closes the top popup. */
+	/** Closes the top popup; a site in the lowest layer (opened by a link) goes back instead. */
 	public static void closePage(Context context, HashMap<String, Object> params, int anim)
 	{
 		SiteNavigator a = host(context);
-		if(a != null)
+		if(a != null && a.GetCurrentIndex() == 0)
+		{
+			a.SITE_BackTo(context, null, params, anim);
+		}
+		else if(a != null)
 		{
 			a.SITE_ClosePopup(context, params, anim);
 		}
