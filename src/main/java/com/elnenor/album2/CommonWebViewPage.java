@@ -2,6 +2,7 @@ package com.elnenor.album2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -13,7 +14,8 @@ import cn.garmevio.framework.IPage;
 
 /**
  * In-app web page: shows the "key_show_url" of its params. Back walks the web history when the
- * site allows it, else closes the site.
+ * site allows it, else closes the site. The web page's script asks its site, through "java_obj",
+ * for the camera pick (pickPhoto), the picture picker (openWebPage) or to close (finishWithResult).
  */
 public class CommonWebViewPage extends IPage {
     private final WebViewSite site;
@@ -27,7 +29,20 @@ public class CommonWebViewPage extends IPage {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new SiteBridge(), "java_obj");
         addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Called on the bridge's thread: each request runs on the page's thread. */
+    public class SiteBridge {
+        @JavascriptInterface
+        public void pickPhoto() { post(site::pickPhoto); }
+
+        @JavascriptInterface
+        public void openWebPage() { post(site::openWebPage); }
+
+        @JavascriptInterface
+        public void finishWithResult() { post(() -> site.finishWithResult(null)); }
     }
 
     @Override
