@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 
 import com.elnenor.mancamera2017.AppStart;
+import com.elnenor.resource.MaterialServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,7 +23,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PermissionRequesterTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     private final List<String> answers = new ArrayList<>();
 
     private final PermissionRequester.ResultCallback callback = new PermissionRequester.ResultCallback() {

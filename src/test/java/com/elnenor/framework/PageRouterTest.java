@@ -3,10 +3,13 @@ package com.elnenor.framework;
 import com.elnenor.home.MainPage;
 import com.elnenor.mancamera2017.AppStart;
 import com.elnenor.mancamera2017.CamHomme;
+import com.elnenor.resource.MaterialServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import app.settings.SettingSite;
 import app.site2.HomeSite;
@@ -17,7 +20,10 @@ import static org.junit.Assert.assertTrue;
 
 /** How PageRouter's calls land in the site stacks, from the home page. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PageRouterTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     @Test
     public void openSiteIsAPopupThatClosePageRemoves() {
         AppStart app = AppStart.home();

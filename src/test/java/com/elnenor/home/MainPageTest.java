@@ -1,10 +1,13 @@
 package com.elnenor.home;
 
 import com.elnenor.mancamera2017.AppStart;
+import com.elnenor.resource.MaterialServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import album3.SimpleWebViewSite;
 import app.settings.SettingSite;
@@ -17,7 +20,10 @@ import static org.junit.Assert.assertTrue;
 
 /** The home page's buttons and its side menu. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainPageTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     @Test
     public void cameraButtonOpensTheCamera() {
         AppStart app = AppStart.home();

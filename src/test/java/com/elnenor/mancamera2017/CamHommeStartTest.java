@@ -2,11 +2,14 @@ package com.elnenor.mancamera2017;
 
 import com.elnenor.booting.BootGuidePage;
 import com.elnenor.home.MainPage;
+import com.elnenor.resource.MaterialServerRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config.AgreementStorage;
@@ -17,7 +20,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CamHommeStartTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     /** As on a fresh install: neither agreed nor refused yet. */
     @Before
     public void freshInstall() {

@@ -28,6 +28,18 @@ public class MaterialServerRule extends ExternalResource {
         ResPathConfig.init(context);
     }
 
+    /** The consent store keeps the first test's preferences in a static: the next test's app starts without consent. */
+    @Override
+    protected void after() {
+        try {
+            java.lang.reflect.Field agreement = app.config.AgreementStorage.class.getDeclaredField("instance");
+            agreement.setAccessible(true);
+            agreement.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies come on the network threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {

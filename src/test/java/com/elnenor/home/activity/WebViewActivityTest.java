@@ -7,12 +7,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnenor.mancamera2017.AppStart;
+import com.elnenor.resource.MaterialServerRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,7 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The privacy dialog's agreement link opens the web activity, which shows it and backs out. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebViewActivityTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     /** As on a fresh install: the privacy dialog shows. */
     @Before
     public void freshInstall() {
