@@ -6,14 +6,19 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.elnenor.album2.CommonWebViewPage;
+import com.elnenor.home.MainPage;
+import com.elnenor.resource.MaterialServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import album3.WebViewSite;
 import app.resource.site.ThemeSite;
 import app.sites.CameraSite;
+import app.sites.CameraSiteLinked;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Deep links and the capture intents, as Android hands them to the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LaunchIntentTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     private static AppStart start(Intent intent) {
         AppStart app = AppStart.launch(intent);
         if (app.find("同意") != null) {
@@ -46,6 +54,35 @@ public class LaunchIntentTest {
     @Test
     public void innerAppLinkOpensThePageOfItsPid() {
         assertTrue(link("type=inner_app&pid=1340441").topSite() instanceof ThemeSite);
+    }
+
+    @Test
+    public void backFromALinkedPageGoesHomeThenQuits() {
+        AppStart app = link("type=inner_app&pid=1340441");
+        app.back();
+        app.run(1000);
+        assertEquals(MainPage.class.getName(), app.topPage());
+        app.back();
+        app.back();
+        assertTrue(app.activity.isFinishing());
+    }
+
+    @Test
+    public void backFromALinkedWebPageGoesHome() {
+        AppStart app = link("type=inner_web&request=" + Uri.encode("https://example.com/a"));
+        app.back();
+        app.run(1000);
+        assertEquals(MainPage.class.getName(), app.topPage());
+    }
+
+    @Test
+    public void webPageAsksItsSiteForTheCameraPick() {
+        AppStart app = link("type=inner_web&request=" + Uri.encode("https://example.com/a"));
+        Object bridge = shadowOf(app.findView(WebView.class)).getJavascriptInterface("java_obj");
+        ((CommonWebViewPage.SiteBridge) bridge).pickPhoto();
+        app.run(1000);
+        assertTrue(app.topSite() instanceof CameraSiteLinked);
+        assertEquals(true, app.topSite().resultParams.get("key_is_from_webview_pick_photo"));
     }
 
     @Test
