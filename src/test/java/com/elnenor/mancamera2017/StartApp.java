@@ -1,13 +1,18 @@
 package com.elnenor.mancamera2017;
 
+import android.webkit.WebView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: mvn -B test -Dtest=StartApp [-Dstart.action=...] [-Dstart.data=...]
- * [-Dstart.taps=id1,wait:3000,id2,...]. Starts MyApplication and the launcher CamHomme, then taps
- * each view (by id name, or by its text; wait:MS lets the app run MS ms), printing the top page
+ * [-Dstart.taps=id1,wait:3000,id2,back,...]. Starts MyApplication and the launcher CamHomme, then taps
+ * each view (by id name, or by its text; wait:MS lets the app run MS ms; back presses back; js:M calls
+ * the web page's script interface method M), printing the top page
  * and saving target/start-N.png after each tap (drawn where -Drobolectric.graphicsMode=NATIVE is
  * given: Robolectric's native graphics have no Linux Arm build). Its name keeps it out of the normal
  * test run.
@@ -23,6 +28,17 @@ public class StartApp {
             t = t.trim();
             if (t.startsWith("wait:")) {
                 app.run(Long.parseLong(t.substring(5)));
+            } else if (t.equals("back")) {
+                app.back();
+                app.run(1500);
+                System.out.println("[start] back, quitting " + app.activity.isFinishing());
+                app.screenshot();
+            } else if (t.startsWith("js:")) {
+                // Robolectric runs no script: call the page's script interface as its script would.
+                Object bridge = shadowOf(app.findView(WebView.class)).getJavascriptInterface("java_obj");
+                bridge.getClass().getMethod(t.substring(3)).invoke(bridge);
+                app.run(1500);
+                app.screenshot();
             } else if (!t.isEmpty()) {
                 System.out.println("[start] tap " + t);
                 app.tap(t);
