@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.elnenor.resource.MaterialServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,8 @@ import callelia.CalleLiaLoader;
 /** Ads: with the ad service answering nothing, the home carousel holds no ad and there is no boot ad. */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     @Test
     public void noCarouselAdAndNoBootAd() {
         Context context = RuntimeEnvironment.getApplication();
