@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StatFs;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,13 +17,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
 import com.elnenor.framework.PageRouter;
+
+import device.PhoneDevices;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppStart {
     public final Activity activity;
+    /** Answers each runtime permission request as a user who taps Allow (the start command). */
+    public boolean allowPermissions;
+    private ShadowActivity.PermissionsRequest answered;
     private int shot = 0;
 
     private AppStart(Activity activity) {
@@ -61,16 +72,48 @@ public class AppStart {
     }
 
     public static AppStart launch(Intent intent) {
+        mountStorage();
+        PhoneDevices.setUp(RuntimeEnvironment.getApplication());
         ActivityController<CamHomme> c = Robolectric.buildActivity(CamHomme.class, intent).setup();
         AppStart s = new AppStart(c.get());
         s.run(1000);
         return s;
     }
 
-    /** Lets the main looper run for ms of app time. */
+    /**
+     * Lets the main looper run for ms of app time; the app's own threads (camera, render) get a
+     * fifth of it in real time.
+     */
     public void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (allowPermissions) {
+                allow();
+            }
+        }
+    }
+
+    /** The phone's external storage is mounted, 4 GiB free, unless the test registered its own space. */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = Environment.getExternalStorageDirectory();
+        if (new StatFs(dir.getPath()).getBlockCountLong() == 0) {
+            ShadowStatFs.registerStats(dir, 2 << 20, 1 << 20, 1 << 20); // blocks of 4 KiB
+        }
+    }
+
+    /** Grants what the last request asked for and hands the result to the activity. */
+    private void allow() {
+        ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
+        if (r != null && r != answered) {
+            answered = r;
+            shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions);
+            activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         }
     }
 
@@ -83,10 +126,13 @@ public class AppStart {
         if (v.hasOnClickListeners()) {
             v.performClick();
         } else {
+            // a finger on the view's centre: the window hands the touch to whatever takes it there
             long now = SystemClock.uptimeMillis();
-            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         run(1500);
     }

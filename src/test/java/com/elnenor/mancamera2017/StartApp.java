@@ -2,9 +2,12 @@ package com.elnenor.mancamera2017;
 
 import android.webkit.WebView;
 
+import materialserver.LocalMaterialServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
  * test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the app's https calls reach the local server through the JDK's TLS
 public class StartApp {
     @Test
     public void start() throws Exception {
+        LocalMaterialServer.start();
         AppStart app = AppStart.launch(System.getProperty("start.action"), System.getProperty("start.data"));
+        app.allowPermissions = true;
         app.screenshot();
         String taps = System.getProperty("start.taps", "");
         for (String t : taps.split(",")) {
