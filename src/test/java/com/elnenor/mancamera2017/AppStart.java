@@ -132,6 +132,29 @@ public class AppStart {
         run(1500);
     }
 
+    /** Taps the screen at (x, y) pixels as a finger does: on the top dialog where it shows (drawn centred), else the page. */
+    public void tapAt(float x, float y) {
+        View root = activity.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.getWindow() != null) {
+                View dv = d.getWindow().getDecorView();
+                float left = (root.getWidth() - dv.getWidth()) / 2f, top = (root.getHeight() - dv.getHeight()) / 2f;
+                if (x >= left && x < left + dv.getWidth() && y >= top && y < top + dv.getHeight()) {
+                    root = dv;
+                    x -= left;
+                    y -= top;
+                }
+                break;
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(1500);
+    }
+
     public View find(String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

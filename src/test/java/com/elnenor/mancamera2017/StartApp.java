@@ -9,8 +9,8 @@ import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The start command: mvn -B test -Dtest=StartApp [-Dstart.action=...] [-Dstart.data=...]
- * [-Dstart.taps=id1,wait:3000,id2,...]. Starts MyApplication and the launcher CamHomme, then taps
- * each view (by id name, or by its text; wait:MS lets the app run MS ms), printing the top page
+ * [-Dstart.taps=id1,wait:3000,id2,at:540x300,...]. Starts MyApplication and the launcher CamHomme, then taps
+ * each view (by id name, or by its text, or at:XxY the screen at that point in pixels; wait:MS lets the app run MS ms), printing the top page
  * and saving target/start-N.png after each tap (drawn where -Drobolectric.graphicsMode=NATIVE is
  * given: Robolectric's native graphics have no Linux Arm build). Its name keeps it out of the normal
  * test run.
@@ -29,6 +29,11 @@ public class StartApp {
             t = t.trim();
             if (t.startsWith("wait:")) {
                 app.run(Long.parseLong(t.substring(5)));
+            } else if (t.startsWith("at:")) { // at:XxY, a tap at that point of the screen (pixels)
+                String[] xy = t.substring(3).split("x");
+                System.out.println("[start] tap " + t);
+                app.tapAt(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                app.screenshot();
             } else if (!t.isEmpty()) {
                 System.out.println("[start] tap " + t);
                 app.tap(t);
