@@ -9,11 +9,12 @@ import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The start command: mvn -B test -Dtest=StartApp [-Dstart.action=...] [-Dstart.data=...]
- * [-Dstart.taps=id1,wait:3000,id2,at:540x300,...]. Starts MyApplication and the launcher CamHomme, then taps
- * each view (by id name, or by its text, or at:XxY the screen at that point in pixels; wait:MS lets the app run MS ms), printing the top page
- * and saving target/start-N.png after each tap (drawn where -Drobolectric.graphicsMode=NATIVE is
- * given: Robolectric's native graphics have no Linux Arm build). Its name keeps it out of the normal
- * test run.
+ * [-Dstart.taps=id1,wait:3000,id2,at:540x300,...]. Starts MyApplication, the local server and the
+ * launcher CamHomme, then taps each view (by id name, or by its text; at:XxY taps the screen at
+ * that point in pixels; wait:MS lets the app run MS ms), printing the top page and saving
+ * target/start-N.png after each tap (drawn where -Drobolectric.graphicsMode=NATIVE is given:
+ * Robolectric's native graphics have no Linux Arm build). Permission requests are answered Allow.
+ * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the app's https calls reach the local server through the JDK's TLS
