@@ -88,6 +88,11 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
+    /** External storage's root: the folder that holds the standard folders (DCIM, Pictures, ...). */
+    static File storageRoot() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+    }
+
     private static Target target(Uri uri) {
         List<String> seg = uri.getPathSegments();
         if (!MediaStore.AUTHORITY.equals(uri.getAuthority()) || seg.size() < 2) {
@@ -244,7 +249,7 @@ public class MediaStoreProvider extends ContentProvider {
             if (name == null) {
                 name = "media_" + System.currentTimeMillis() + extensionOf(mime);
             }
-            file = uniqueFile(new File(Environment.getExternalStorageDirectory(), rel), name);
+            file = uniqueFile(new File(storageRoot(), rel), name);
             try {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
@@ -284,7 +289,7 @@ public class MediaStoreProvider extends ContentProvider {
     /** _data, _display_name, title, relative_path and the bucket, from the file's path. */
     private static void putPath(ContentValues v, File file) {
         File parent = file.getParentFile();
-        String root = Environment.getExternalStorageDirectory().getPath();
+        String root = storageRoot().getPath();
         String dir = parent.getPath();
         v.put(FileColumns.DATA, file.getPath());
         v.put(FileColumns.DISPLAY_NAME, file.getName());
@@ -406,7 +411,7 @@ public class MediaStoreProvider extends ContentProvider {
             } else if (v.containsKey(FileColumns.RELATIVE_PATH) || v.containsKey(FileColumns.DISPLAY_NAME)) {
                 String rel = v.getAsString(FileColumns.RELATIVE_PATH);
                 String name = v.getAsString(FileColumns.DISPLAY_NAME);
-                moved = new File(rel != null ? new File(Environment.getExternalStorageDirectory(), rel) : old.getParentFile(),
+                moved = new File(rel != null ? new File(storageRoot(), rel) : old.getParentFile(),
                         name != null ? name : old.getName());
             }
             if (moved != null) {

@@ -39,7 +39,7 @@ public final class PhoneDevices {
             throw new IllegalArgumentException("start.photos: no folder " + dir);
         }
         Arrays.sort(files);
-        File root = Environment.getExternalStorageDirectory();
+        File root = MediaStoreProvider.storageRoot();
         for (File f : files) {
             if (f.isDirectory()) {
                 File[] inner = f.listFiles();

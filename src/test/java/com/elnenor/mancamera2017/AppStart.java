@@ -95,15 +95,21 @@ public class AppStart {
         if (v.hasOnClickListeners()) {
             v.performClick();
         } else {
-            // a finger on the view's centre: the window hands the touch to whatever takes it there
-            long now = SystemClock.uptimeMillis();
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
         }
         run(1500);
+    }
+
+    /** A finger at (x, y) of the activity's window. */
+    public void tapAt(float x, float y) {
+        touch(activity.getWindow().getDecorView(), x, y);
+        run(1500);
+    }
+
+    private static void touch(View target, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public View find(String name) {
