@@ -3,10 +3,13 @@ package com.elnenor.home;
 import android.os.Environment;
 
 import com.elnenor.mancamera2017.AppStart;
+import com.elnenor.resource.MaterialServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -22,7 +25,10 @@ import static org.junit.Assert.assertTrue;
 
 /** The home page's buttons and its side menu. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainPageTest {
+    @Rule public MaterialServerRule server = new MaterialServerRule();
+
     @Test
     public void cameraButtonOpensTheCamera() {
         AppStart app = AppStart.home();
