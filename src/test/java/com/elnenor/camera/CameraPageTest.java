@@ -154,9 +154,9 @@ public class CameraPageTest {
         app.tap("home_page_camera");
         ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(app.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         app.run(500);
-        app.tap("bn_answer");
         assertNotNull(app.find("tv_authority_goto_helper"));
     }
 
