@@ -1,5 +1,7 @@
 package com.elnenor.mancamera2017;
 
+import android.webkit.WebView;
+
 import materialserver.LocalMaterialServer;
 
 import org.junit.Test;
@@ -7,12 +9,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: mvn -B test -Dtest=StartApp [-Dstart.action=...] [-Dstart.data=...]
- * [-Dstart.taps=id1,wait:3000,id2,...]. Starts MyApplication and the launcher CamHomme, then taps
- * each view (by id name, or by its text; wait:MS lets the app run MS ms), printing the top page
- * and saving target/start-N.png after each tap (drawn where -Drobolectric.graphicsMode=NATIVE is
- * given: Robolectric's native graphics have no Linux Arm build). Its name keeps it out of the normal
+ * [-Dstart.taps=id1,wait:3000,id2,at:540x300,back,...]. Starts MyApplication, the local server and
+ * the launcher CamHomme, then taps each view (by id name, or by its text; at:XxY taps the screen at
+ * that point in pixels; wait:MS lets the app run MS ms; back presses back; js:M calls the web page's
+ * script interface method M), printing the top page and saving target/start-N.png after each tap
+ * (drawn where -Drobolectric.graphicsMode=NATIVE is given: Robolectric's native graphics have no
+ * Linux Arm build). Permission requests are answered Allow. Its name keeps it out of the normal
  * test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,22 @@ public class StartApp {
             t = t.trim();
             if (t.startsWith("wait:")) {
                 app.run(Long.parseLong(t.substring(5)));
+            } else if (t.equals("back")) {
+                app.back();
+                app.run(1500);
+                System.out.println("[start] back, quitting " + app.activity.isFinishing());
+                app.screenshot();
+            } else if (t.startsWith("js:")) {
+                // Robolectric runs no script: call the page's script interface as its script would.
+                Object bridge = shadowOf(app.findView(WebView.class)).getJavascriptInterface("java_obj");
+                bridge.getClass().getMethod(t.substring(3)).invoke(bridge);
+                app.run(1500);
+                app.screenshot();
+            } else if (t.startsWith("at:")) { // at:XxY, a tap at that point of the screen (pixels)
+                String[] xy = t.substring(3).split("x");
+                System.out.println("[start] tap " + t);
+                app.tapAt(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                app.screenshot();
             } else if (!t.isEmpty()) {
                 System.out.println("[start] tap " + t);
                 app.tap(t);
