@@ -575,7 +575,7 @@ public class CameraUIController extends FrameLayout
 
 	/**
 	 * Video mode: the record layer lies over the shutter, delete and next sit beside the switch
-	 * above it; all but the switch show only in video mode (capture mode 0).
+	 * above it; all but the switch show only in video mode (capture mode 0). Needs overlayLayout.
 	 */
 	private void addVideoViews(int shutterTopOffset)
 	{
@@ -607,7 +607,8 @@ public class CameraUIController extends FrameLayout
 		layoutParams.gravity = gravity;
 		layoutParams.topMargin = top;
 		layoutParams.leftMargin = layoutParams.rightMargin = ScreenUtils.dpToPx(24);
-		contentLayout.addView(button, layoutParams);
+		// beneath the overlay, so the filter and beauty panels cover these buttons
+		contentLayout.addView(button, contentLayout.indexOfChild(overlayLayout), layoutParams);
 		return button;
 	}
 
