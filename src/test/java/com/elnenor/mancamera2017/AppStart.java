@@ -160,6 +160,18 @@ public class AppStart {
         run(1500);
     }
 
+    /** Drags a finger over the page from (x1, y1) to (x2, y2) pixels in a third of a second, as a swipe does. */
+    public void swipe(float x1, float y1, float x2, float y2) {
+        View root = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 310, MotionEvent.ACTION_UP, x2, y2, 0));
+        run(1500);
+    }
+
     public View find(String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

@@ -13,13 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: mvn -B test -Dtest=StartApp [-Dstart.action=...] [-Dstart.data=...]
- * [-Dstart.taps=id1,wait:3000,id2,at:540x300,back,...]. Starts MyApplication, the local server and
- * the launcher CamHomme, then taps each view (by id name, or by its text; at:XxY taps the screen at
- * that point in pixels; wait:MS lets the app run MS ms; back presses back; js:M calls the web page's
- * script interface method M), printing the top page and saving target/start-N.png after each tap
- * (drawn where -Drobolectric.graphicsMode=NATIVE is given: Robolectric's native graphics have no
- * Linux Arm build). Permission requests are answered Allow. Its name keeps it out of the normal
- * test run.
+ * [-Dstart.taps=id1,wait:3000,id2,at:540x300,swipe:900x2250-100x2250,back,...]. Starts
+ * MyApplication, the local server and the launcher CamHomme, then taps each view (by id name, or by
+ * its text; at:XxY taps the screen at that point in pixels; swipe:X1xY1-X2xY2 drags a finger from
+ * the one point to the other, to scroll a list or move a slider; wait:MS lets the app run MS ms;
+ * back presses back; js:M calls the web page's script interface method M), printing the top page and
+ * saving target/start-N.png after each tap (drawn where -Drobolectric.graphicsMode=NATIVE is given:
+ * Robolectric's native graphics have no Linux Arm build). Permission requests are answered Allow.
+ * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the app's https calls reach the local server through the JDK's TLS
@@ -50,6 +51,11 @@ public class StartApp {
                 String[] xy = t.substring(3).split("x");
                 System.out.println("[start] tap " + t);
                 app.tapAt(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                app.screenshot();
+            } else if (t.startsWith("swipe:")) { // swipe:X1xY1-X2xY2, a finger dragged between two points (pixels)
+                String[] p = t.substring(6).split("[x-]");
+                System.out.println("[start] swipe " + t);
+                app.swipe(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
                 app.screenshot();
             } else if (!t.isEmpty()) {
                 System.out.println("[start] tap " + t);
