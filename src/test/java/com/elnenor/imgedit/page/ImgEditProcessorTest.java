@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.elnenor.mancameramini.R;
 import com.elnenor.utils.MediaUtils2;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,12 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import app.cache2.PrefCache;
 import app.watermark.WatermarkDrawer;
 
-/** The edited photo gets the watermark chosen in the settings, only when the caller asks for one. */
+/**
+ * A loaded photo is rendered onto the editor's canvas; the edited photo gets the watermark chosen in
+ * the settings, only when the caller asks for one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.elnenor.exception.MyApplication.class)
 public class ImgEditProcessorTest {
@@ -45,6 +51,26 @@ public class ImgEditProcessorTest {
     @After
     public void release() {
         processor.release();
+    }
+
+    @Test
+    public void loadedPhotoComesBackAsItsWorkingCopy() throws InterruptedException {
+        Message[] shown = new Message[1];
+        processor = new ImgEditProcessor(context, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                shown[0] = Message.obtain(msg);
+            }
+        });
+        processor.setOriginalImage("photo.jpg", Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+        processor.render();
+        for (int i = 0; i < 500 && shown[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // the original filter takes the CPU steps: the copy of the photo, not a GL pass's read-back
+        assertEquals(1, shown[0].what);
+        assertSame(processor.getImgData().getHandleBitmap(), shown[0].obj);
     }
 
     @Test
