@@ -57,7 +57,8 @@ public class ImgEditProcessor
         this.context = context;
         this.handler = handler;
         imgData = new ImgData();
-        // Edits start from the original filter, so ImgData holds a filter from the first render.
+        // Edits start from the original filter, so the filter param is present from the first
+        // render.
         imgData.setFilterRes(FilterThemeLoader.createOriginalFilter(context));
         undoManager = new ImgUndoManager(this);
         // Filtering runs on the "beauty_thread" looper. release() must be called to quit this
@@ -264,12 +265,7 @@ public class ImgEditProcessor
             {
                 imageFilterHandler.setParam(16, 1);
             }
-            // The original filter (id 0) leaves the photo as it is unless it carries the vignette,
-            // so it goes, as no filter does, straight to the CPU steps; the others take the GL pass.
-            if(imgData.getFilterRes().m_id != 0 || imgData.getFilterRes().hasVignette())
-            {
-                imageFilterHandler.setParam(17, imgData.getFilterRes());
-            }
+            imageFilterHandler.setParam(17, imgData.getFilterRes());
         }
         // 亮度 清晰度 对比度 暖色 色调
         if(imgData.getBrightnessValue() != 0)
