@@ -321,12 +321,12 @@ public class ShadowPocoNativeFilter {
     protected static int composite(Bitmap bmp, Bitmap blend, int x1, int y1, int x2, int y2, int xOffset,
                                    int yOffset, int level, int type, int localMode, int type1, int lightMode) {
         int w = bmp.getWidth(), h = bmp.getHeight();
-        int[] px = pixels(bmp);
+        int[] px = pixels(bmp), over = pixels(blend);
         for (int y = y1; y < y2; y++) {
             for (int x = x1; x < x2; x++) {
                 int tx = x - x1 + xOffset, ty = y - y1 + yOffset;
                 if (tx < 0 || ty < 0 || tx >= w || ty >= h) continue;
-                int c = px[ty * w + tx], b = blend.getPixel(x, y), t = 0;
+                int c = px[ty * w + tx], b = over[y * blend.getWidth() + x], t = 0;
                 for (int s = 16; s >= 0; s -= 8) {
                     int v = (c >> s) & 255, o = (b >> s) & 255;
                     t |= (v < 128 ? 2 * v * o / 255 : 255 - 2 * (255 - v) * (255 - o) / 255) << s;
