@@ -107,7 +107,7 @@ public class ShadowPocoNativeFilter {
     @Implementation
     protected static int ToneAdjust(Bitmap bmp, int level) {
         ColorMatrix matrix = new ColorMatrix();
-        matrix.setScale(1f - level / 800f, 1f + level / 400f, 1f - level / 800f, 1f);
+        matrix.setScale(1f - level / 2000f, 1f + level / 1000f, 1f - level / 2000f, 1f);
         return apply(bmp, matrix);
     }
 
@@ -265,7 +265,7 @@ public class ShadowPocoNativeFilter {
         for (int i = 0; i < px.length; i++) {
             float l = luma(px[i]), weight = highlights ? l * l : (1 - l) * (1 - l), f = l / lc;
             int t = clamp(((color >> 16) & 255) * f) << 16 | clamp(((color >> 8) & 255) * f) << 8 | clamp((color & 255) * f);
-            px[i] = mix(px[i], t, percent / 50f * weight);
+            px[i] = mix(px[i], t, percent / 75f * weight);
         }
         return put(bmp, px);
     }
@@ -293,18 +293,20 @@ public class ShadowPocoNativeFilter {
     protected static int NoiseAdjust(Bitmap bmp, int level) {
         int[] px = pixels(bmp);
         for (int i = 0; i < px.length; i++) {
-            int n = (((i * 0x9E3779B1) >>> 24) - 128) * level / 64;
+            int hash = i * 0x9E3779B1;
+            hash = (hash ^ hash >>> 15) * 0x85EBCA6B;
+            int n = (((hash ^ hash >>> 13) >>> 24) - 128) * level / 64;
             px[i] = mix(px[i], n > 0 ? 0xFFFFFFFF : 0xFF000000, Math.abs(n) / 255f);
         }
         return put(bmp, px);
     }
 
-    /** Clarity: local contrast against a blur of a sixteenth of the short side. */
+    /** Clarity: local contrast against a blur of a 24th of the short side. */
     @Implementation
     protected static int oneKeyRetinexAdjust(Bitmap bmp, int level) {
         int w = bmp.getWidth(), h = bmp.getHeight();
         int[] px = pixels(bmp);
-        return put(bmp, boost(px, blur(px, w, h, Math.max(2, Math.min(w, h) / 16)), level / 100f));
+        return put(bmp, boost(px, blur(px, w, h, Math.max(2, Math.min(w, h) / 24)), level / 150f));
     }
 
     /** Frosted glass: two box blurs of radius/3, then the colour washed over by its alpha. */
