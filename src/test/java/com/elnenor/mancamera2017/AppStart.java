@@ -126,13 +126,15 @@ public class AppStart {
         if (v.hasOnClickListeners()) {
             v.performClick();
         } else {
-            // a finger on the view's centre: the window hands the touch to whatever takes it there
             long now = SystemClock.uptimeMillis();
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            // A touch the view does not take goes on to its parent, as on a phone.
+            while (!v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) && v.getParent() instanceof View) {
+                x += v.getLeft() - ((View) v.getParent()).getScrollX();
+                y += v.getTop() - ((View) v.getParent()).getScrollY();
+                v = (View) v.getParent();
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         run(1500);
     }

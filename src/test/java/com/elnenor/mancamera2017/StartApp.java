@@ -1,5 +1,8 @@
 package com.elnenor.mancamera2017;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import materialserver.LocalMaterialServer;
@@ -13,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: mvn -B test -Dtest=StartApp [-Dstart.action=...] [-Dstart.data=...]
+ * [-Dstart.output=URI: the action's EXTRA_OUTPUT] [-Dstart.photos=DIR: photos on the phone]
  * [-Dstart.taps=id1,wait:3000,id2,at:540x300,back,...]. Starts MyApplication, the local server and
  * the launcher CamHomme, then taps each view (by id name, or by its text; at:XxY taps the screen at
  * that point in pixels; wait:MS lets the app run MS ms; back presses back; js:M calls the web page's
@@ -27,7 +31,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LocalMaterialServer.start();
-        AppStart app = AppStart.launch(System.getProperty("start.action"), System.getProperty("start.data"));
+        String output = System.getProperty("start.output");
+        AppStart app = output == null ? AppStart.launch(System.getProperty("start.action"), System.getProperty("start.data"))
+                : AppStart.launch(new Intent(System.getProperty("start.action")).putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(output)));
         app.allowPermissions = true;
         app.screenshot();
         String taps = System.getProperty("start.taps", "");
@@ -56,6 +62,9 @@ public class StartApp {
                 app.tap(t);
                 app.screenshot();
             }
+        }
+        if (app.activity.isFinishing()) {
+            System.out.println("[start] finished with result " + shadowOf(app.activity).getResultCode() + " " + shadowOf(app.activity).getResultIntent());
         }
     }
 }
