@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Blemish removal: a tap on the fitted photo reports the spot in the photo's own pixels. */
+/** Blemish removal: a tap on the fitted photo reports the spot as fractions of the photo's size, as ImageFilters.removeBlemishes takes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.elnenor.exception.MyApplication.class)
 public class AcneViewExTest {
@@ -26,7 +26,7 @@ public class AcneViewExTest {
     }
 
     @Test
-    public void tapIsReportedInPhotoPixelsAndClampedToThePhoto() {
+    public void tapIsReportedAsFractionsOfThePhotoAndClampedToIt() {
         AcneViewEx view = new AcneViewEx(RuntimeEnvironment.getApplication(), new AcneViewEx.AcneCallback() {
             public void onPreview(Bitmap bmp, int x, int y) { }
             public void onPointerChanged(int count) { }
@@ -41,8 +41,8 @@ public class AcneViewExTest {
         // fitted at twice its size, 100 px from the top
         touch(view, MotionEvent.ACTION_DOWN, 100, 150);
         touch(view, MotionEvent.ACTION_UP, 100, 150);
-        assertEquals(50f, reported[0], 0.01f);
-        assertEquals(25f, reported[1], 0.01f);
+        assertEquals(0.25f, reported[0], 1e-4f);
+        assertEquals(0.25f, reported[1], 1e-4f);
         assertEquals(20f / 400f, reported[2], 1e-4f);
 
         // a tap above the photo lands on its top edge
