@@ -30,13 +30,25 @@ for dir in $aars/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" 2>/dev/null | head -1)
   case "$pkg" in ""|androidx.recyclerview|androidx.coordinatorlayout) ;; *) packages+=("$pkg") ;; esac
 done
+# aapt refuses asset names outside ASCII (the templates' 缩略图.png): it links a copy without them,
+# and they are zipped into the resource APK after it.
 assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+if [ -d src/main/assets ]; then
+  rm -rf $target/assets && cp -r src/main/assets $target/assets
+  LC_ALL=C find $target/assets -type f -name '*[! -~]*' -delete
+  assets=(-A $target/assets)
+fi
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I $fw -J $target/generated-sources/r -F $target/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+
+[ -d src/main/assets ] && (cd src/main && python3 -c '
+import sys, zipfile
+with zipfile.ZipFile(sys.argv[1], "a") as apk:
+    for name in sys.argv[2:]:
+        apk.write(name)' ../../$target/resources.ap_ $(LC_ALL=C find assets -type f -name '*[! -~]*'))
 
 cat > $target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1066,7 +1066,15 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
             // why a slider move never needs another worker round trip.
             FilterRes res = filterRes.clone();
             res.setAlpha(100);
-            beautyProcessor.setParam(16, res.getBlur());
+            // The handler blurs whenever key 16 is present, so it is there only for a blur filter.
+            if (res.getBlur())
+            {
+                beautyProcessor.setParam(16, 1);
+            }
+            else
+            {
+                beautyProcessor.getParams().remove(16);
+            }
             beautyProcessor.setParam(17, res);
             Message message = Message.obtain();
             message.what = msgId;
