@@ -533,12 +533,8 @@ public class ImageFilterHandler extends Handler implements Runnable {
             if (effectParams != null && effectParams.size() != 0) {
                 // This evaluates true only when key 17 is set and the message is not a filter
                 // result (65287). So a new image goes to the filter thread first, and its result
-                // comes back as 65287 to run the remaining steps. The original filter (id 0) leaves
-                // the picture as it is unless it carries the vignette: as with no filter, the
-                // picture goes straight to the steps below.
-                FilterRes filter = (FilterRes) effectParams.get(17);
-                if (effectParams.containsKey(17) && (!effectParams.containsKey(17) || msg.what != 65287)
-                        && (filter.m_id != 0 || filter.hasVignette())) {
+                // comes back as 65287 to run the remaining steps.
+                if (effectParams.containsKey(17) && (!effectParams.containsKey(17) || msg.what != 65287)) {
                     // 启动滤镜线程
                     enqueueFilter(src, (FilterRes) effectParams.get(17), msg.what);
                     return;

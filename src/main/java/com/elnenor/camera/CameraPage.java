@@ -248,7 +248,7 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
                 .setMirrored(p.frontCamera).setMaxSize(4096).setQuality(100);
         request.setFaces(p.lastFaces);
         request.adjustRatio(p.config.getCameraSizeMode(), 1, 1);
-        Bitmap bmp = manager != null ? manager.captureBitmap(request, 1) : null;
+        Bitmap bmp = manager != null ? manager.captureBitmap(request, 0) : null;
         if (bmp == null) {
             bmp = request.getBitmap();
             if (bmp != null) {

@@ -3,7 +3,9 @@ package com.elnenor.mancamera2017;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shutter with the phone's camera: a shot opens the preview, or answers a capture intent. */
@@ -52,5 +55,8 @@ public class CameraShotTest {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(out.getPath(), o);
         assertEquals(1920, o.outWidth);
+        // the camera's picture, not a blank read-back
+        Bitmap shot = BitmapFactory.decodeFile(out.getPath());
+        assertNotEquals(Color.BLACK, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
     }
 }

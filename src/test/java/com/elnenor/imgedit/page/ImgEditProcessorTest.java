@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import com.elnenor.mancameramini.R;
 import com.elnenor.utils.MediaUtils2;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class ImgEditProcessorTest {
     }
 
     @Test
-    public void loadedPhotoComesBackAsItsWorkingCopy() throws InterruptedException {
+    public void loadedPhotoComesBackFromTheRender() throws InterruptedException {
         Message[] shown = new Message[1];
         processor = new ImgEditProcessor(context, new Handler(Looper.getMainLooper()) {
             @Override
@@ -62,15 +63,19 @@ public class ImgEditProcessorTest {
                 shown[0] = Message.obtain(msg);
             }
         });
-        processor.setOriginalImage("photo.jpg", Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+        Bitmap photo = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        processor.setOriginalImage("photo.jpg", photo);
         processor.render();
         for (int i = 0; i < 500 && shown[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        // the original filter takes the CPU steps: the copy of the photo, not a GL pass's read-back
+        // the original filter's GL pass hands the photo back as it is
         assertEquals(1, shown[0].what);
-        assertSame(processor.getImgData().getHandleBitmap(), shown[0].obj);
+        Bitmap back = (Bitmap) shown[0].obj;
+        assertEquals(30, back.getWidth());
+        assertEquals(Color.RED, back.getPixel(15, 20));
     }
 
     @Test
