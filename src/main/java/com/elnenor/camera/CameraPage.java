@@ -282,13 +282,13 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         return state != null ? state.getRenderThread() : null;
     }
 
-    /** On the render thread: the JPEG through the filters (or decoded as is when GL gives nothing). */
+    /** On the render thread: the JPEG, turned and mirrored through GL (or decoded as is when GL gives nothing). */
     static void processPictureFor(final CameraPage p, byte[] data, RenderFilterManager manager) {
         ImageRequest request = new ImageRequest().setData(data).setRotation(pictureDegreeOf(p)).setDisplayRotation(pictureDegreeOf(p))
                 .setMirrored(p.mirrorShot()).setMaxSize(4096).setQuality(100);
         request.setFaces(p.lastFaces);
         request.adjustRatio(p.config.getCameraSizeMode(), 1, 1);
-        Bitmap bmp = manager != null ? manager.captureBitmap(request, 1) : null;
+        Bitmap bmp = manager != null ? manager.captureBitmap(request, 0) : null;
         if (bmp == null) {
             bmp = request.getBitmap();
             if (bmp != null) {
