@@ -76,8 +76,9 @@ public class ScreenUtils {
 		return screenWidth;
 	}
 
+	/** Height of a page's photo content: a square at the screen's width, so that the controls under it stay on the screen. */
 	public static int getContentHeight() {
-		return screenHeight - statusBarHeight;
+		return screenWidth;
 	}
 
 	/** dp to px, rounded: 4dp at density 3 gives 12. */

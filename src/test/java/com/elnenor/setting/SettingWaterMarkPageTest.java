@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 
 import app.cache2.PrefCache;
 import app.settings.SettingWaterMarkSite;
+import util2.ScreenUtils;
 
 /** Watermark settings: a picked watermark is stored, previewed on the sample photo and reported on leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,7 @@ public class SettingWaterMarkPageTest {
     @Test
     public void pickedWatermarkIsStoredDrawnAndReturned() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenUtils.init(activity);
         PrefCache.putString(activity, "cmr_watermark", "0");
         HashMap<String, Object> returned = new HashMap<>();
         SettingWaterMarkSite site = new SettingWaterMarkSite() {
@@ -57,9 +60,14 @@ public class SettingWaterMarkPageTest {
         };
         SettingWaterMarkPage page = (SettingWaterMarkPage) site.createPage(activity);
         page.onPageData(new HashMap<>());
+        // laid out on the phone's screen: the list lies on it, under the preview
+        int w = activity.getResources().getDisplayMetrics().widthPixels, h = activity.getResources().getDisplayMetrics().heightPixels;
+        page.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, w, h);
         RecyclerView list = find(page, RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 300);
+        Rect onPage = new Rect(0, 0, list.getWidth(), list.getHeight());
+        page.offsetDescendantRectToMyCoords(list, onPage);
+        assertTrue(onPage.toString(), onPage.top >= 0 && onPage.bottom <= h && onPage.height() >= list.getChildAt(0).getHeight());
 
         ImageView preview = page.findViewById(R.id.watermark_image_iv);
         Bitmap before = ((BitmapDrawable) preview.getDrawable()).getBitmap();

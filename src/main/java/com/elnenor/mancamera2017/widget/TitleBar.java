@@ -18,7 +18,7 @@ public class TitleBar extends RelativeLayout {
         backBtn.setId(R.id.iv_back);
         backBtn.setImageResource(R.drawable.ic_back);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        backBtn.setPadding(pad, pad, pad, pad);
+        backBtn.setPadding(pad, pad / 2, pad, pad / 2);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(CENTER_VERTICAL);
         addView(backBtn, lp);

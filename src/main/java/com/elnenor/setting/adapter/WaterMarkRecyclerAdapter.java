@@ -13,6 +13,8 @@ import java.util.List;
 
 import app.cache2.PrefCache;
 
+import com.elnenor.mancameramini.R;
+
 /**
  * Watermark choices: position 0 is "no watermark", the others are the drawables
  * ic_watermark_big_1, ic_watermark_big_2, ... that the app holds. Picking one stores its id
@@ -79,7 +81,7 @@ public class WaterMarkRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageView view = (ImageView) holder.itemView;
         int id = ids.get(position);
-        if (id == 0) view.setImageDrawable(null);
+        if (id == 0) view.setImageResource(R.drawable.ic_watermark_none);
         else view.setImageResource(resId(context, id));
         view.setBackgroundColor(position == selectedIndex ? Color.parseColor("#FF4D6A") : Color.parseColor("#33FFFFFF"));
         view.setOnClickListener(v -> {

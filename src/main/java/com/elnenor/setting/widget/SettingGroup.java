@@ -48,9 +48,9 @@ public class SettingGroup extends LinearLayout {
      * @return
      */
     public SettingItem addItem(String title, View viewButton) {
-        // Every row is full width and 190dp tall. A null viewButton gives a row with only its
+        // Every row is full width and 190 px tall on a 1080-wide design. A null viewButton gives a row with only its
         // title.
-        int len = ScreenUtils.dpToPx(190);
+        int len = ScreenUtils.scaleSize(190);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, len);
         SettingItem item = new SettingItem(getContext(), title, viewButton);
         addView(item, params);
@@ -69,7 +69,7 @@ public class SettingGroup extends LinearLayout {
         // before the row is attached.
         SettingItem item = new SettingItem(getContext(), title, view);
         item.setIsNeedPress(true);
-        int len = ScreenUtils.dpToPx(190);
+        int len = ScreenUtils.scaleSize(190);
         addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, len));
         items.add(item);
         return item;
