@@ -440,6 +440,8 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
 
     private void showLine(TeachLineRes res) {
         uiController.overlayImageView.setVisibility(View.VISIBLE);
+        uiController.lineFlipView.setVisibility(View.VISIBLE);
+        uiController.lineCloseView.setVisibility(View.VISIBLE);
         uiController.overlayImageView.setScaleX(1);
         lineFlipped = false;
         Glide.with(getContext()).load(res.m_source != null ? res.m_source : res.m_cover).into(uiController.overlayImageView);
@@ -474,6 +476,8 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     public void onLineClose() {
         uiController.overlayImageView.setVisibility(View.GONE);
         uiController.lineZoomLayout.setVisibility(View.GONE);
+        uiController.lineFlipView.setVisibility(View.GONE);
+        uiController.lineCloseView.setVisibility(View.GONE);
     }
 
     @Override

@@ -317,8 +317,8 @@ public class CameraUIController extends FrameLayout
 		bottomView.setCameraUIConfig(cameraConfig);
 		int cameraHeight = (int)((16 * ScreenUtils.screenWidth) / 9f);
 		// Aligns the bottom bar's lower edge with the preview's lower edge. With a top bar,
-		// everything shifts down by its height. The shutter, beauty shape and filter panels use
-		// the same rule.
+		// everything shifts down by its height. The shutter uses the same rule; the beauty shape
+		// and filter panels sit just above the shutter.
 		int bottomTopOffset = cameraHeight - ScreenAdapter.scaleH1920(960);
 		if (cameraConfig.hasTopBar())
 		{
@@ -718,7 +718,8 @@ public class CameraUIController extends FrameLayout
 		beautyShapeView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 204));
 		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, beautyShapeHeight);
 		int cameraHeight = (int)((16 * ScreenUtils.screenWidth) / 9f);
-		int beautyShapeTopOffset = cameraHeight - beautyShapeHeight;
+		// above the shutter, so that the shutter and the bottom icons stay free to tap
+		int beautyShapeTopOffset = cameraHeight - ScreenAdapter.scaleH1920(262) - beautyShapeHeight;
 		if (cameraConfig.hasTopBar())
 		{
 			beautyShapeTopOffset += topBarHeight;
@@ -756,12 +757,14 @@ public class CameraUIController extends FrameLayout
 			filterView = new FilterView(getContext(), filterListener, 0);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			int cameraHeight = (int) ((16 * ScreenUtils.screenWidth) / 9f);
-			int bottomTopOffset = cameraHeight - ScreenUtils.dpToPx(180);
+			// its bottom on the shutter's top, so that the shutter and the bottom icons stay free to tap
+			int bottomTopOffset = cameraHeight - ScreenAdapter.scaleH1920(262);
 			if (cameraConfig.hasTopBar())
 			{
 				bottomTopOffset += topBarHeight;
 			}
-			lp.topMargin = bottomTopOffset;
+			lp.gravity = Gravity.BOTTOM;
+			lp.bottomMargin = ScreenUtils.screenHeight - topInset - bottomTopOffset;
 			overlayLayout.addView(filterView, lp);
 		}
 	}

@@ -1708,6 +1708,9 @@ public class CameraHeadView extends FrameLayout
         // photo rows. hideSettings reset both when the panel last closed.
         if(settingsPanel.getVisibility() != VISIBLE)
         {
+            // Both panels sit at barHeight, so the size panel is closed first to keep it from
+            // covering the settings panel.
+            hideSizePanel();
             //根据模式显示不同效果
             if(cameraUIConfig.getCaptureMode() == 0)
             {
@@ -1736,9 +1739,6 @@ public class CameraHeadView extends FrameLayout
             }
             else
             {
-                // Both panels sit at barHeight, so the size panel is closed first to keep it from
-                // covering the settings panel.
-                hideSizePanel();
                 showFastTake();
                 takePicOptionsLayout.setVisibility(View.VISIBLE);
             }
