@@ -347,6 +347,8 @@ public class CameraUIController extends FrameLayout
 		brightnessBar = new BrightnessBar(context, ScreenAdapter.scaleH1080(350), brightnessBarHeight);
 		layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.RIGHT;
+		// below the top bar and the panels' first row, so that it covers none of their buttons
+		layoutParams.topMargin = topInset + topBarHeight + ScreenAdapter.scaleH1920(224);
 		addView(brightnessBar, layoutParams);
 		brightnessBar.setBarVisibility(View.GONE);
 	}
