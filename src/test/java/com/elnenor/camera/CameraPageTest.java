@@ -44,6 +44,7 @@ import com.elnenor.camera.widget.CameraLineViewV2;
 import com.elnenor.framework.PageRouter;
 import com.elnenor.imgedit.widget.FilterView;
 import com.elnenor.mancamera2017.AppStart;
+import com.elnenor.resource.TeachLineRes;
 
 /** Camera page: ratio, shot, capture intent, patch, filters, lines, video, settings, permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,7 @@ public class CameraPageTest {
         app.tap("iv_set_filter");
         FilterView filters = app.findView(FilterView.class);
         assertTrue(filters.getTabLayout().getAdapter().getItemCount() > 0);
+        assertTrue(filters.getBottom() <= app.find("iv_shutter").getTop()); // the shutter stays free
         app.tap("iv_set_filter");
         assertEquals(View.GONE, filters.getVisibility());
     }
@@ -113,6 +115,19 @@ public class CameraPageTest {
         AppStart app = camera();
         app.tap("iv_to_cameraLine");
         assertTrue(app.findView(CameraLineViewV2.class).themeAdapter.getItemCount() > 0);
+    }
+
+    @Test
+    public void pickedLineLiesOverThePreviewAndCloseTakesItAway() {
+        AppStart app = camera();
+        CameraPage cam = (CameraPage) PageRouter.getCurrentPage(app.activity);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("line_res", new TeachLineRes());
+        cam.onPageData(params);
+        app.run(500);
+        assertEquals(View.VISIBLE, cam.uiController.overlayImageView.getVisibility());
+        app.tap("iv_line_close");
+        assertEquals(View.GONE, cam.uiController.overlayImageView.getVisibility());
     }
 
     @Test
