@@ -42,7 +42,7 @@ public abstract class BaseCoreView extends BaseTransformView {
         default void onPendantSelected(int type, int index) {
         }
 
-        /** The pendant at index was tapped (touched and released without moving it). */
+        /** The pendant at index (-1: the canvas off any pendant) was tapped without moving it. */
         default void onPendantClick(int type, int index) {
         }
     }
@@ -518,7 +518,7 @@ public abstract class BaseCoreView extends BaseTransformView {
                     onPendantAction(touchBtn, MotionEvent.ACTION_UP);
                 } else {
                     onPendantTouchUp(moved);
-                    if (touchPendant && !moved && callBack != null) {
+                    if (!moved && callBack != null) {
                         callBack.onPendantClick(1, selIndex);
                     }
                 }

@@ -31,6 +31,7 @@ import imageitem.ShapeExeImage;
 public class PendantCanvasTest {
     private ImgTransformView view;
     private final List<String> events = new ArrayList<>();
+    private int clicked = -2;
 
     @Before
     public void setUp() {
@@ -43,6 +44,7 @@ public class PendantCanvasTest {
             public void onDeleteRequested(CanvasItem item) { events.add("delete"); }
             public void onFlipRequested(CanvasItem item) { events.add("flip"); }
             public void onPendantSelected(int type, int index) { events.add("select" + index); }
+            public void onPendantClick(int type, int index) { clicked = index; }
         });
     }
 
@@ -93,6 +95,7 @@ public class PendantCanvasTest {
 
         tap(900, 100);
         assertNull(view.getCurPendent());
+        assertEquals(-1, clicked); // a tap off the pendants: scrawl's write mode opens its input
 
         tap(700, 700);
         tap(650, 650); // the delete button sits on the frame's top-left corner
