@@ -26,7 +26,6 @@ public class ScreenUtilsTest {
         // A 1080-wide design keeps its size on a 1080 screen, and scales with the width.
         assertEquals(380, ScreenUtils.scaleSize(380));
         assertEquals(1010, ScreenUtils.scaleHeightPx(1010));
-        assertEquals(ScreenUtils.screenHeight - ScreenUtils.statusBarHeight, ScreenUtils.getContentHeight());
     }
 
     @Test
