@@ -201,9 +201,9 @@ public class ImgBeautifyPage extends BaseStatusPage {
     }
 
     @Override
-    public void onClose() {
+    public void onPageResume() {
         StatInitializer.onPageEndRes(getContext(), R.string.照片美化_照片美化页);
-        super.onClose();
+        super.onPageResume();
         CalneVexBlur.resetDefaults();
         controller.getEffectManager().clear();
         controller.release();
