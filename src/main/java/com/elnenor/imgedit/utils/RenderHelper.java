@@ -1,5 +1,6 @@
 package com.elnenor.imgedit.utils;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -10,10 +11,11 @@ import java.util.ArrayList;
 
 import layergroup.LayerGroup;
 import layergroup.LayerTemplate;
+import util2.ScreenUtils;
 
 /**
  * Builds the sticker of a text material of the older kind (not a GroupTextInfo package) from
- * the material's own fields: its picture and its title text.
+ * the material's own fields: its picture and its title text, both at the left, middle.
  */
 public class RenderHelper
 {
@@ -21,15 +23,19 @@ public class RenderHelper
     {
         LayerTemplate template = new LayerTemplate();
         template.title = res.m_name;
+        // The root TextGraphic loads pictures under; a picture decoded here is used as it is.
+        template.subtitle = res.m_UnZipPath;
         template.tag = res;
         template.alpha = res.m_alpha;
         template.locked = res.m_editable == 0;
         template.elements = new ArrayList<>();
-        if (!TextUtils.isEmpty(res.m_pic))
+        if (!TextUtils.isEmpty(res.m_cover))
         {
+            // The material's picture (cover_pic); source is the decoded picture TextGraphic measures.
             LayerTemplate.ImageElement image = new LayerTemplate.ImageElement();
-            image.path = res.m_pic;
-            image.source = res.m_pic;
+            image.path = res.m_cover;
+            image.source = BitmapFactory.decodeFile(res.m_cover);
+            image.text = "d";
             image.posX = res.m_offsetX;
             image.posY = res.m_offsetY;
             template.elements.add(image);
@@ -38,7 +44,13 @@ public class RenderHelper
         {
             LayerTemplate.TextElement text = new LayerTemplate.TextElement();
             text.content = res.m_name;
-            text.color = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
+            // TextGraphic's names: style the paint colour, text the anchor (d: left, middle; the
+            // paint draws from the left), strokeColor the most lines drawn.
+            text.style = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
+            text.fontSize = ScreenUtils.dpToPx(32);
+            text.text = "d";
+            text.alignment = "center";
+            text.strokeColor = 1;
             text.posX = res.m_offsetX;
             text.posY = res.m_offsetY;
             template.elements.add(text);

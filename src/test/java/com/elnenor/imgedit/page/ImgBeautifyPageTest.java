@@ -2,12 +2,18 @@ package com.elnenor.imgedit.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import cn.garmevio.graphics.CanvasItem;
+
 import com.elnenor.framework.PageRouter;
+import com.elnenor.imgedit.widget.BeautyCoverView;
+import com.elnenor.imgedit.widget.ImgTransformView;
 import com.elnenor.mancamera2017.AppStart;
 import com.elnenor.resource.MaterialServerRule;
+import com.elnenor.resource.ResType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +34,7 @@ import site.ImgBeautifySite;
 public class ImgBeautifyPageTest {
     @Rule public MaterialServerRule server = new MaterialServerRule();
 
-    @Test
-    public void editorStaysUsableAfterACrop() throws Exception {
+    private static AppStart openEditor() throws Exception {
         AppStart app = AppStart.home();
         File jpg = new File(app.activity.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(jpg)) {
@@ -39,6 +44,23 @@ public class ImgBeautifyPageTest {
         params.put("key_org_path", jpg.getPath());
         PageRouter.openSite(app.activity, ImgBeautifySite.class, params, 1); // as the shot preview opens it
         app.run(5000);
+        return app;
+    }
+
+    /** Text tab: the bundled text material is chosen (as its material page hands it back). */
+    private static CanvasItem addBundledText(AppStart app) {
+        app.tap("Text");
+        HashMap<String, Object> chosen = new HashMap<>();
+        chosen.put("resType", ResType.TEXT);
+        chosen.put("art_id", 10031);
+        app.findView(BeautyCoverView.class).onResourceSelected(chosen);
+        app.run(1000);
+        return app.findView(ImgTransformView.class).getCurPendent();
+    }
+
+    @Test
+    public void editorStaysUsableAfterACrop() throws Exception {
+        AppStart app = openEditor();
         app.tap("Crop");
         app.tap("img_finish");
         app.run(2000);
@@ -46,5 +68,11 @@ public class ImgBeautifyPageTest {
         // Heighten (and every render) goes through the editor's filter handler.
         ImgEditProcessor editor = ReflectionHelpers.getField(PageRouter.getCurrentPage(app.activity), "controller");
         assertNotNull(editor.getFilterHandler());
+    }
+
+    @Test
+    public void bundledTextAddsAStickerWithASize() throws Exception {
+        CanvasItem sticker = addBundledText(openEditor());
+        assertTrue(sticker.width > 0 && sticker.height > 0);
     }
 }
