@@ -505,9 +505,9 @@ public class BeautyCoverView extends BaseAnimCoverView {
         onBackPressed();
     }
 
-    /** The head stays in place while locked; unlocked, the canvas moves over it. */
+    /** Locked (the canvas at rest), the head and tab bar show; unlocked, the canvas moves over them. */
     public void setLocked(boolean locked) {
-        head.setVisibility(locked ? VISIBLE : INVISIBLE);
+        setTabBarVisible(locked);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.elnenor.imgedit.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import cn.garmevio.graphics.CanvasItem;
 
 import com.elnenor.framework.PageRouter;
+import com.elnenor.imgedit.widget.AdjustCoverView;
 import com.elnenor.imgedit.widget.BeautyCoverView;
 import com.elnenor.imgedit.widget.ImgTransformView;
 import com.elnenor.mancamera2017.AppStart;
@@ -74,5 +76,15 @@ public class ImgBeautifyPageTest {
     public void bundledTextAddsAStickerWithASize() throws Exception {
         CanvasItem sticker = addBundledText(openEditor());
         assertTrue(sticker.width > 0 && sticker.height > 0);
+    }
+
+    @Test
+    public void textPanelLeadsOnToTheOtherTools() throws Exception {
+        AppStart app = openEditor();
+        addBundledText(app);
+        app.tap("img_finish");
+        assertNull(app.findView(AdjustCoverView.class));
+        app.tap("Adjust");
+        assertNotNull(app.findView(AdjustCoverView.class));
     }
 }
