@@ -1,12 +1,12 @@
 package com.elnenor.imgedit.utils;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.elnenor.imgedit.widget.ImgTransformView;
 import com.elnenor.resource.TextRes;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import layergroup.LayerGroup;
@@ -23,18 +23,18 @@ public class RenderHelper
     {
         LayerTemplate template = new LayerTemplate();
         template.title = res.m_name;
-        // The root TextGraphic loads pictures under; a picture decoded here is used as it is.
-        template.subtitle = res.m_UnZipPath;
         template.tag = res;
         template.alpha = res.m_alpha;
         template.locked = res.m_editable == 0;
         template.elements = new ArrayList<>();
-        if (!TextUtils.isEmpty(res.m_cover))
+        if (!TextUtils.isEmpty(res.m_cover) && res.m_UnZipPath != null)
         {
-            // The material's picture (cover_pic); source is the decoded picture TextGraphic measures.
+            // The material's picture (cover_pic), which TextGraphic reads from the material's zip
+            // (subtitle) by its entry name (path).
+            String name = new File(res.m_UnZipPath).getName();
+            template.subtitle = res.GetSaveParentPath() + File.separator + name + ".zip";
             LayerTemplate.ImageElement image = new LayerTemplate.ImageElement();
-            image.path = res.m_cover;
-            image.source = BitmapFactory.decodeFile(res.m_cover);
+            image.path = name + "/" + new File(res.m_cover).getName();
             image.text = "d";
             image.posX = res.m_offsetX;
             image.posY = res.m_offsetY;
