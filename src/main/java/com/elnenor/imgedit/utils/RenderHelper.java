@@ -6,14 +6,16 @@ import android.text.TextUtils;
 import com.elnenor.imgedit.widget.ImgTransformView;
 import com.elnenor.resource.TextRes;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import layergroup.LayerGroup;
 import layergroup.LayerTemplate;
+import util2.ScreenUtils;
 
 /**
  * Builds the sticker of a text material of the older kind (not a GroupTextInfo package) from
- * the material's own fields: its picture and its title text.
+ * the material's own fields: its picture and its title text, both at the left, middle.
  */
 public class RenderHelper
 {
@@ -25,11 +27,15 @@ public class RenderHelper
         template.alpha = res.m_alpha;
         template.locked = res.m_editable == 0;
         template.elements = new ArrayList<>();
-        if (!TextUtils.isEmpty(res.m_pic))
+        if (!TextUtils.isEmpty(res.m_cover) && res.m_UnZipPath != null)
         {
+            // The material's picture (cover_pic), which TextGraphic reads from the material's zip
+            // (subtitle) by its entry name (path).
+            String name = new File(res.m_UnZipPath).getName();
+            template.subtitle = res.GetSaveParentPath() + File.separator + name + ".zip";
             LayerTemplate.ImageElement image = new LayerTemplate.ImageElement();
-            image.path = res.m_pic;
-            image.source = res.m_pic;
+            image.path = name + "/" + new File(res.m_cover).getName();
+            image.text = "d";
             image.posX = res.m_offsetX;
             image.posY = res.m_offsetY;
             template.elements.add(image);
@@ -38,7 +44,13 @@ public class RenderHelper
         {
             LayerTemplate.TextElement text = new LayerTemplate.TextElement();
             text.content = res.m_name;
-            text.color = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
+            // TextGraphic's names: style the paint colour, text the anchor (d: left, middle; the
+            // paint draws from the left), strokeColor the most lines drawn.
+            text.style = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
+            text.fontSize = ScreenUtils.dpToPx(32);
+            text.text = "d";
+            text.alignment = "center";
+            text.strokeColor = 1;
             text.posX = res.m_offsetX;
             text.posY = res.m_offsetY;
             template.elements.add(text);
