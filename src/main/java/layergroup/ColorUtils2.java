@@ -51,7 +51,7 @@ public class ColorUtils2
 		paint.reset();
 		paint.setAntiAlias(true);
 		paint.setColor(style.style);
-		paint.setTextSize(style.fontSize);
+		paint.setTextSize(style.color); // fontSize holds the untinted colour (TextGraphic.setTint)
 		Typeface typeface = null;
 		if(!TextUtils.isEmpty(style.fontPath))
 		{

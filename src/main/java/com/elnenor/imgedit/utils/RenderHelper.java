@@ -44,10 +44,12 @@ public class RenderHelper
         {
             LayerTemplate.TextElement text = new LayerTemplate.TextElement();
             text.content = res.m_name;
-            // TextGraphic's names: style the paint colour, text the anchor (d: left, middle; the
-            // paint draws from the left), strokeColor the most lines drawn.
+            // TextGraphic's names: style the paint colour, fontSize the colour that a cleared tint
+            // restores, color the text size, text the anchor (d: left, middle; the paint draws from
+            // the left), strokeColor the most lines drawn.
             text.style = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
-            text.fontSize = ScreenUtils.dpToPx(32);
+            text.fontSize = text.style;
+            text.color = ScreenUtils.dpToPx(32);
             text.text = "d";
             text.alignment = "center";
             text.strokeColor = 1;

@@ -19,6 +19,9 @@ import com.elnenor.resource.ResType;
 
 import org.junit.Rule;
 import org.junit.Test;
+import android.graphics.Color;
+import layergroup.LayerGroup;
+import layergroup.LayerTemplate;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
@@ -76,6 +79,11 @@ public class ImgBeautifyPageTest {
     public void bundledTextAddsAStickerWithASize() throws Exception {
         CanvasItem sticker = addBundledText(openEditor());
         assertTrue(sticker.width > 0 && sticker.height > 0);
+        // a colour, then None: the text gets its own colour back
+        LayerGroup group = (LayerGroup) sticker;
+        group.setColor(0xFF0000FF, false);
+        group.setColor(null, false);
+        assertEquals(Color.WHITE, ((LayerTemplate.TextElement) group.template.elements.get(1)).style);
     }
 
     @Test
