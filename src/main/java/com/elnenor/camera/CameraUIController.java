@@ -575,6 +575,12 @@ public class CameraUIController extends FrameLayout
 		addVideoViews(shutterTopOffset);
 	}
 
+	/** The shutter's top (addShutterView), on which the beauty and filter panels end. */
+	private int shutterTop()
+	{
+		return ((FrameLayout.LayoutParams) shutterView.getLayoutParams()).topMargin;
+	}
+
 	/**
 	 * Video mode: the record layer lies over the shutter, delete and next sit beside the switch
 	 * above it; all but the switch show only in video mode (capture mode 0). Needs overlayLayout.
@@ -719,14 +725,8 @@ public class CameraUIController extends FrameLayout
 		beautyShapeView.setBeautyShapeViewCallback(cameraUICallback);
 		beautyShapeView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 204));
 		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, beautyShapeHeight);
-		int cameraHeight = (int)((16 * ScreenUtils.screenWidth) / 9f);
 		// above the shutter, so that the shutter and the bottom icons stay free to tap
-		int beautyShapeTopOffset = cameraHeight - ScreenAdapter.scaleH1920(262) - beautyShapeHeight;
-		if (cameraConfig.hasTopBar())
-		{
-			beautyShapeTopOffset += topBarHeight;
-		}
-		layoutParams.topMargin = beautyShapeTopOffset;
+		layoutParams.topMargin = shutterTop() - beautyShapeHeight;
 		overlayLayout.addView(beautyShapeView, layoutParams);
 	}
 
@@ -758,15 +758,9 @@ public class CameraUIController extends FrameLayout
 		{
 			filterView = new FilterView(getContext(), filterListener, 0);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			int cameraHeight = (int) ((16 * ScreenUtils.screenWidth) / 9f);
 			// its bottom on the shutter's top, so that the shutter and the bottom icons stay free to tap
-			int bottomTopOffset = cameraHeight - ScreenAdapter.scaleH1920(262);
-			if (cameraConfig.hasTopBar())
-			{
-				bottomTopOffset += topBarHeight;
-			}
 			lp.gravity = Gravity.BOTTOM;
-			lp.bottomMargin = ScreenUtils.screenHeight - topInset - bottomTopOffset;
+			lp.bottomMargin = ScreenUtils.screenHeight - topInset - shutterTop();
 			overlayLayout.addView(filterView, lp);
 		}
 	}
