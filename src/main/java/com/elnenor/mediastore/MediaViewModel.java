@@ -8,6 +8,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.LoadState;
+import androidx.paging.LoadStates;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingData;
@@ -74,7 +76,8 @@ public final class MediaViewModel<ALBUM extends IAlbum, MEDIA extends IMedia> ex
         if (listeners == null || listeners.isEmpty()) return;
         // When the owner is not active, the listeners are not notified and not cleared.
         if (mLifecycleOwner instanceof MediaLifecycleObserver && ((MediaLifecycleObserver) mLifecycleOwner).isActiveState()) {
-            PagingData<MEDIA> data = PagingData.empty();
+            LoadState done = new LoadState.NotLoading(true);
+            PagingData<MEDIA> data = PagingData.empty(new LoadStates(done, done, done), null);
             for (MediaCenter.OnMediaUpdateListener<MEDIA> mediaUpdateListener : listeners) {
                 if (mediaUpdateListener != null) {
                     mediaUpdateListener.onUpdated(mLifecycleOwner.getLifecycle(), data);

@@ -3,6 +3,8 @@ package com.elnenor.album2;
 import android.Manifest;
 import android.view.View;
 
+import com.elnenor.album.view.PhotosPage;
+import com.elnenor.imgedit.widget.LoadingImageView;
 import com.elnenor.mancamera2017.AppStart;
 import com.elnenor.resource.MaterialServerRule;
 
@@ -36,5 +38,14 @@ public class AlbumPageV2Test {
         app.tap("fl_background");
         app.tap("iv_album_back");
         assertNotEquals(AlbumPageV2.class.getName(), app.topPage());
+    }
+
+    @Test
+    public void editPickerOnAPhoneWithNoPhotosHidesItsLoadingMark() {
+        AppStart app = AppStart.home();
+        app.allowPermissions = true;
+        app.tap("home_page_edit");
+        app.run(2000);
+        assertEquals(View.GONE, app.findView(app.findView(PhotosPage.class), LoadingImageView.class, null).getVisibility());
     }
 }
