@@ -32,10 +32,18 @@ public class ShadowPocoNativeFilter {
         return 0;
     }
 
+    /** Blurs the picture where the upright mask is light (black keeps it sharp); a wide picture reads the mask turned. */
     @Implementation
     protected static int circleBlurComposite(Bitmap src, Bitmap circleBlurBmp) {
-        new Canvas(src).drawBitmap(circleBlurBmp, 0, 0, null);
-        return 0;
+        int w = src.getWidth(), h = src.getHeight(), mw = circleBlurBmp.getWidth();
+        int[] px = pixels(src), mask = pixels(circleBlurBmp), blurred = blur(px, w, h, Math.max(1, Math.min(w, h) / 40));
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int m = w > h ? mask[x * mw + y] : mask[y * mw + x];
+                px[y * w + x] = mix(px[y * w + x], blurred[y * w + x], ((m >> 16) & 255) / 255f);
+            }
+        }
+        return put(src, px);
     }
 
     /**

@@ -10,7 +10,9 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Editor adjustments change the picture in place; a zero strength leaves it alone. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,17 @@ public class ImageFiltersTest {
         for (int x = 49; x <= 51; x++) for (int y = 69; y <= 71; y++) bmp.setPixel(x, y, Color.rgb(90, 30, 30));
         ImageFilters.removeBlemishes(bmp, new float[]{0.5f, 0.7f}, new float[]{0.03f}, 1);
         assertEquals(Color.rgb(220, 180, 160), bmp.getPixel(50, 70));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleBlurKeepsTheMiddleAndSoftensTheEdges() {
+        Bitmap bmp = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 80; x++) for (int y = 0; y < 40; y++) bmp.setPixel(x, y, x % 2 == 0 ? Color.RED : Color.BLUE);
+        ImageFilters.applyCircleBlur(bmp, RuntimeEnvironment.getApplication());
+        assertEquals(Color.RED, bmp.getPixel(40, 20));
+        int edge = bmp.getPixel(0, 20);
+        assertTrue(Color.red(edge) < 200 && Color.blue(edge) > 50 && Color.green(edge) == 0);
     }
 
     @Test
