@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Editor pipeline: face detection answers (no face here), adjustments reach the output handler. */
+/** Editor pipeline: face detection answers (no face here), adjustments reach the output handler, skin tone lightens/darkens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class ImageFilterHandlerTest {
@@ -47,5 +47,10 @@ public class ImageFilterHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap result = (Bitmap) out.get(out.size() - 1).obj;
         assertTrue(Color.red(result.getPixel(1, 1)) > 100);
+
+        bmp.eraseColor(Color.rgb(100, 100, 100));
+        assertTrue(Color.red(handler.applyEffect(14, 100f, bmp).getPixel(1, 1)) > 110);
+        bmp.eraseColor(Color.rgb(100, 100, 100));
+        assertTrue(Color.red(handler.applyEffect(14, -100f, bmp).getPixel(1, 1)) < 90);
     }
 }
