@@ -319,7 +319,7 @@ public class ShapeAdapter extends BaseExAdapter
                 item.resetState();
                 if (itemClickListener != null)
                 {
-                    ((OnItemEventListener) itemClickListener).onItemPress((ItemInfo) items.get(realPos), realPos, -1);
+                    ((OnItemEventListener) itemClickListener).onItemSelected((ItemInfo) items.get(realPos), realPos, -1);
                 }
             }
         }

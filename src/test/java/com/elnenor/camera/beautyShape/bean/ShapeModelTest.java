@@ -4,14 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.beauty.BeautyFeatureSet;
+
+import com.elnenor.camera.beautyShape.BeautyShapeView;
+import com.elnenor.camera.beautyShape.ShapeItem;
+import com.elnenor.imgedit.widget.BeautySeekBar;
+import com.elnenor.setting.AppUserMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Beauty and face-shape model: special faces, slider-to-strength mapping, diff and copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +80,29 @@ public class ShapeModelTest {
         assertTrue(data.HasDiff4Data(copy));
         assertEquals(90f, data.getArgs_UI_Value(11, -1), 0.5f);
         assertEquals(-1f, data.getArgs_UI_Value(99, -1), 0f);
+    }
+
+    @Test
+    @Config(application = com.elnenor.exception.MyApplication.class)
+    public void tappedShapeItemBringsItsOwnValueToTheSlider() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        util2.ScreenUtils.init(activity); // as CamHomme does at start
+        BeautyShapeManager.getInstance().init(activity, AppUserMode.male);
+        ShapeDataMale data = (ShapeDataMale) BeautyShapeManager.getInstance().getCurrentShape();
+        data.setArgs_Strength_Value_4_UI(3, 20); // 瘦脸
+        data.setArgs_Strength_Value_4_UI(4, 70); // 小脸
+        BeautyShapeView panel = new BeautyShapeView(activity, new BeautyFeatureSet.FeatureSetBuilder()
+                .setType(3).setUserMode(AppUserMode.male).build(activity));
+        activity.setContentView(panel, new ViewGroup.LayoutParams(1080, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+        BeautySeekBar bar = (BeautySeekBar) panel.getChildAt(1); // after the reset row
+        ArrayList<View> found = new ArrayList<>();
+        panel.findViewsWithText(found, "小脸", View.FIND_VIEWS_WITH_TEXT);
+        View little = found.get(0);
+        while (!(little instanceof ShapeItem)) little = (View) little.getParent();
+        assertEquals(20, bar.getProgress());
+        little.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        little.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(70, bar.getProgress());
     }
 }
