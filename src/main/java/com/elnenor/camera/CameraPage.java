@@ -178,12 +178,20 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     @Override
     public void onPageResult(int siteId, HashMap<String, Object> params) {
         onPageData(params);
+        if (uiController.filterView != null) {
+            uiController.filterView.handleUpdate(params);
+        }
     }
 
     @Override
     public void onBack() {
         if (recording) {
             onRecord();
+        }
+        if (captureIntent) {
+            ((Activity) getContext()).setResult(Activity.RESULT_CANCELED);
+            ((Activity) getContext()).finish();
+            return;
         }
         site.openDefaultPage(getContext(), null);
     }
@@ -202,6 +210,11 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     public void onClose() {
         handler.removeCallbacksAndMessages(null);
         cameraView.onStop();
+    }
+
+    @Override
+    public void onPageResume() {
+        super.onPageResume();
         shutterSound.release();
     }
 
@@ -282,13 +295,18 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         return state != null ? state.getRenderThread() : null;
     }
 
-    /** On the render thread: the JPEG, turned and mirrored through GL (or decoded as is when GL gives nothing). */
+    /** On the render thread: the JPEG, turned, mirrored and filtered through GL (or decoded as is when GL gives nothing). */
     static void processPictureFor(final CameraPage p, byte[] data, RenderFilterManager manager) {
         ImageRequest request = new ImageRequest().setData(data).setRotation(pictureDegreeOf(p)).setDisplayRotation(pictureDegreeOf(p))
                 .setMirrored(p.mirrorShot()).setMaxSize(4096).setQuality(100);
         request.setFaces(p.lastFaces);
         request.adjustRatio(p.config.getCameraSizeMode(), 1, 1);
+        Bitmap picture = request.getBitmap();
         Bitmap bmp = manager != null ? manager.captureBitmap(request, 0) : null;
+        if (bmp != null) {
+            // pass 0 put the picture into the framebuffer; this pass runs the filter, beauty and shape on it
+            bmp = manager.captureBitmap(request.setBitmap(picture), 1);
+        }
         if (bmp == null) {
             bmp = request.getBitmap();
             if (bmp != null) {
@@ -425,9 +443,12 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
                 site.openLineImagePage(getContext(), new HashMap<>((HashMap<String, Object>) msg.obj));
                 return true;
             case 100:
+            case 101:
                 if (countdown > 0) {
                     uiController.showTip(String.valueOf(countdown--));
-                    handler.sendEmptyMessageDelayed(100, 1000);
+                    handler.sendEmptyMessageDelayed(msg.what, 1000);
+                } else if (msg.what == 101) {
+                    record();
                 } else {
                     takePicture();
                 }
@@ -620,6 +641,9 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     @Override
     public void onArtSelected(int groupId) {
         filterThemeId = groupId;
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("art_id", groupId);
+        site.openThemeIntroDirectPage(getContext(), map);
     }
 
     @Override
@@ -680,9 +704,18 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         return state != null ? state.getCameraHandler() : null;
     }
 
-    /** Starts a clip into the camera folder, or ends the one running. */
+    /** Starts a clip into the camera folder (after 3 s when the video countdown is on), or ends the one running. */
     @Override
     public void onRecord() {
+        if (!recording && config.isVideoCountdownOn()) {
+            countdown = 3;
+            handler.sendEmptyMessage(101);
+        } else {
+            record();
+        }
+    }
+
+    private void record() {
         CameraHandler h = cameraHandler();
         if (h == null) {
             return;

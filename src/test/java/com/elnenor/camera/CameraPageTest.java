@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import app.cache2.PrefCache;
+import app.render2.RenderFilterManager;
 import app.sites.CameraSite;
 import app.video.RenderListener;
 import com.elnenor.camera.beautyShape.bean.BeautyShapeManager;
@@ -45,6 +46,7 @@ import com.elnenor.framework.PageRouter;
 import com.elnenor.imgedit.widget.FilterView;
 import com.elnenor.mancamera2017.AppStart;
 import com.elnenor.resource.TeachLineRes;
+import com.elnenor.resourceShop.ThemeIntroPage;
 
 /** Camera page: ratio, shot, capture intent, patch, filters, lines, video, settings, permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,16 @@ public class CameraPageTest {
     }
 
     @Test
+    public void servedFilterNotDownloadedOpensItsThemePage() {
+        AppStart app = camera();
+        app.tap("iv_set_filter");
+        ((CameraPage) PageRouter.getCurrentPage(app.activity)).onArtSelected(1101);
+        app.run(500);
+        assertEquals(ThemeIntroPage.class.getName(), app.topPage());
+        assertEquals(1101, app.topSite().resultParams.get("art_id"));
+    }
+
+    @Test
     public void linePanelListsItsThemesAtOnce() {
         AppStart app = camera();
         app.tap("iv_to_cameraLine");
@@ -146,6 +158,18 @@ public class CameraPageTest {
     }
 
     @Test
+    public void videoCountdownStartsTheClipOnlyWhenItEnds() {
+        AppStart app = camera();
+        app.tap("tv_capture_mode");
+        CameraPage cam = (CameraPage) PageRouter.getCurrentPage(app.activity);
+        cam.headCallback.onVideoCountdownChanged(true);
+        cam.onRecord(); // rl_record_op
+        assertTrue(cam.clips.isEmpty());
+        app.run(3500);
+        assertEquals(1, cam.clips.size());
+    }
+
+    @Test
     public void shutterSoundAndMirrorFollowTheSettings() {
         PrefCache.putString(activity, "cmr_shutter_sound", "1");
         PrefCache.putString(activity, "cmr_self_timer_mirror", "0");
@@ -161,6 +185,10 @@ public class CameraPageTest {
         CameraPage.processPictureFor(page, out.toByteArray(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.BLUE, ((Bitmap) previewParams.get("key_camera_bitmap")).getPixel(39, 0));
+        page.onClose(); // the preview page covers the camera page, which stays for the next shot
+        page.onShutter();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
     }
 
     @Test
@@ -197,6 +225,26 @@ public class CameraPageTest {
         assertEquals(40, bmp.getWidth());
         assertEquals(1, previewParams.get("key_camera_ratio"));
         assertEquals(100, previewParams.get("filter_alpha"));
+    }
+
+    @Test
+    public void shotIsDrawnThroughTheFilterChain() {
+        int[] frames = {0};
+        RenderFilterManager manager = new RenderFilterManager(activity) {
+            @Override
+            public void drawFrame(float[] matrix, int textureId, float[] texMatrix) {
+                frames[0]++;
+                super.drawFrame(matrix, textureId, texMatrix);
+            }
+        };
+        manager.onStart();
+        manager.onRelease();
+        manager.setTouchZoom(40, 30, 1f);
+        manager.onStop();
+        CameraPage.processPictureFor(page, jpeg(40, 30), manager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, frames[0]);
+        assertNotNull(previewParams.get("key_camera_bitmap"));
     }
 
     @Test

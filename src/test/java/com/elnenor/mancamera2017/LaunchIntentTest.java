@@ -1,5 +1,6 @@
 package com.elnenor.mancamera2017;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -98,5 +99,8 @@ public class LaunchIntentTest {
         assertTrue(app.topSite() instanceof CameraSite);
         assertEquals(out, app.topSite().resultParams.get("EC_IMG_SAVE_URI"));
         assertEquals(2, app.topSite().resultParams.get("EC_TYPE"));
+        app.back(); // the caller gets its answer: cancelled
+        assertTrue(app.activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(app.activity).getResultCode());
     }
 }
