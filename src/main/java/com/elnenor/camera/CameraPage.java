@@ -32,6 +32,7 @@ import app.data.CameraUiConfig;
 import app.data.ImageRequest;
 import app.data.VideoConfig;
 import app.filter.FilterThemeLoader;
+import app.process.ProcessCallback;
 import app.render2.RenderFilterManager;
 import app.sites.CameraSite;
 import app.stream.TrackDataSource;
@@ -304,8 +305,14 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
         Bitmap picture = request.getBitmap();
         Bitmap bmp = manager != null ? manager.captureBitmap(request, 0) : null;
         if (bmp != null) {
-            // pass 0 put the picture into the framebuffer; this pass runs the filter, beauty and shape on it
+            // pass 0 put the picture into the framebuffer; this pass runs beauty and shape on it, and the
+            // colour filter only for a capture intent: otherwise PreViewPage applies it to the shot
+            if (!p.captureIntent) {
+                request.setCallback(new ProcessCallback());
+            }
             bmp = manager.captureBitmap(request.setBitmap(picture), 1);
+            manager.setColorFilterRes(p.filterRes);
+            manager.setFilterResAlpha(p.filterAlpha);
         }
         if (bmp == null) {
             bmp = request.getBitmap();

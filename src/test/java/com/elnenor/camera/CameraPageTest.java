@@ -43,8 +43,10 @@ import com.elnenor.camera.beautyShape.bean.BeautyShapeManager;
 import com.elnenor.camera.widget.BrightnessBar;
 import com.elnenor.camera.widget.CameraLineViewV2;
 import com.elnenor.framework.PageRouter;
+import com.elnenor.gl.filter.data.filter.IColorFilterRes;
 import com.elnenor.imgedit.widget.FilterView;
 import com.elnenor.mancamera2017.AppStart;
+import com.elnenor.resource.FilterRes;
 import com.elnenor.resource.TeachLineRes;
 import com.elnenor.resourceShop.ThemeIntroPage;
 
@@ -230,13 +232,24 @@ public class CameraPageTest {
     @Test
     public void shotIsDrawnThroughTheFilterChain() {
         int[] frames = {0};
+        Object[] filter = new Object[2]; // the renderer's filter now, and when the shot is drawn
         RenderFilterManager manager = new RenderFilterManager(activity) {
             @Override
             public void drawFrame(float[] matrix, int textureId, float[] texMatrix) {
                 frames[0]++;
+                filter[1] = filter[0];
                 super.drawFrame(matrix, textureId, texMatrix);
             }
+
+            @Override
+            public void setColorFilterRes(IColorFilterRes res) {
+                filter[0] = res;
+                super.setColorFilterRes(res);
+            }
         };
+        FilterRes res = new FilterRes();
+        page.onFilterApplied(res, true);
+        manager.setColorFilterRes(res);
         manager.onStart();
         manager.onRelease();
         manager.setTouchZoom(40, 30, 1f);
@@ -244,7 +257,10 @@ public class CameraPageTest {
         CameraPage.processPictureFor(page, jpeg(40, 30), manager);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, frames[0]);
+        assertEquals(null, filter[1]); // PreViewPage applies the filter, not the shot's pass
+        assertSame(res, filter[0]); // the preview keeps its filter
         assertNotNull(previewParams.get("key_camera_bitmap"));
+        assertEquals(res.m_id, previewParams.get("filter_id"));
     }
 
     @Test
