@@ -139,6 +139,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
     protected class RefreshTask implements Runnable {
 
         private Context context;
+        private AdRequestParams reqData;
         private boolean blockedLoad;
         private LoadCallback<ResArrType> callback;
 
@@ -147,6 +148,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
                            boolean blockedLoad,
                            LoadCallback<ResArrType> callback) {
             this.context = context;
+            this.reqData = reqData;
             this.blockedLoad = blockedLoad;
             this.callback = callback;
         }
@@ -155,7 +157,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
         public void run() {
             // Event dispatch happens only when the callback reports loaded and the subclass gives
             // a non-zero cache type.
-            ResArrType resData = getOrFetch(context, null, blockedLoad);
+            ResArrType resData = getOrFetch(context, reqData, blockedLoad);
 
             if (callback != null) {
                 callback.dispatch(resData);
