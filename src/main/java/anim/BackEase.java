@@ -16,7 +16,7 @@ public class BackEase implements Easing {
 
     @Override
     public float easeInOut(float time, float begin, float change, float duration) {
-        overshoot *= 1.525f;
+        float overshoot = this.overshoot * 1.525f;
 
         time = (float) (time / (duration * 0.5));
         if (time < 1.0f) {
