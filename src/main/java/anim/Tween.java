@@ -126,6 +126,7 @@ public class Tween {
         endValue = endVal;
         this.velocity = velocity;
         acceleration = deceleration;
+        this.delay = delay;
 
         float dis = endVal - startVal;
         // Signs are forced so velocity points toward the end and acceleration opposes it. A zero
