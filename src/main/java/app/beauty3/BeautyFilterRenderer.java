@@ -212,8 +212,8 @@ public class BeautyFilterRenderer {
 
         Integer whitenIndex = this.slotSkinWhiten;
         AbstractFilter whitenFilter = getFilter(whitenIndex);
-        // The strength scale is set only at creation. updateBeautyParams does not touch this
-        // filter, so a later config with another whitening value keeps the first one.
+        // The strength scale is set at creation. updateBeautyParams applies later positive
+        // whitening values, and drawFilters disables the filter for non-positive ones.
         if (this.config.beautyData != null && this.config.beautyData.getSkinWhitening() > 0.0f
                 && whitenFilter == null) {
             try {
@@ -386,6 +386,7 @@ public class BeautyFilterRenderer {
         // Enable or disable each filter for this frame
         setFilterEnabled(this.slotSmoothSkin, this.config.beautyData != null && this.config.beautyData.getSmoothSkin() > 0.0f);
         setFilterEnabled(this.slotSharpen, this.config.beautyData != null && this.config.beautyData.getClarityAlpha() > 0.0f);
+        setFilterEnabled(this.slotSkinWhiten, this.config.beautyData != null && this.config.beautyData.getSkinWhitening() > 0.0f);
         setFilterEnabled(this.slotTeethWhiten, this.config.beautyData != null && this.config.beautyData.getTeethWhitening() > 0.0f);
         // Blur is always disabled here, even when its filter exists.
         setFilterEnabled(this.slotBlur, false);
@@ -478,6 +479,9 @@ public class BeautyFilterRenderer {
     }
     // Only reallocate if size changed
     if (framebuffer == null || framebuffer.isDifferentSize(width, height)) {
+        if (framebuffer != null) {
+            framebuffer.destroy();
+        }
         framebuffer = new GLFramebuffer(5, width, height);
     }
 }
@@ -549,6 +553,12 @@ public void updateBeautyParams(IBeautyShapeDataImpl shapeData) {
         AbstractFilter sharpFilter = getFilter(this.slotSharpen);
         if (sharpFilter != null && sharpFilter instanceof BeautySharpFilter) {
             ((BeautySharpFilter) sharpFilter).setClarityAlpha(1.0f * shapeData.getClarityAlpha());
+        }
+
+        // Skin whitening
+        AbstractFilter whitenFilter = getFilter(this.slotSkinWhiten);
+        if (whitenFilter instanceof SkinColorFilter && shapeData.getSkinWhitening() > 0.0f) {
+            ((SkinColorFilter) whitenFilter).setStrengthScale(shapeData.getSkinWhitening());
         }
 
         // Teeth whitening
