@@ -73,6 +73,9 @@ public class BitmapFilterProcessor {
             GLES20.glFinish();
         } catch (Throwable t) {
             t.printStackTrace();
+            return bitmap;
+        } finally {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
 
         // 4 bytes per RGBA pixel, e.g. 1080x1920 needs 8,294,400 bytes. ARGB_8888 stores bytes in
