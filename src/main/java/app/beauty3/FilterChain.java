@@ -59,7 +59,7 @@ public class FilterChain {
 
         // Nothing is drawn until createFramebuffer has run with positive sizes. initBaseFilter
         // must also have produced a filter.
-        boolean baseValid = (framebuffer != null);
+        boolean baseValid = (framebuffer != null && baseFilter != null);
         if (!baseValid) return;
         // Once setRotation has run, its coordinates replace the caller's texture coordinates.
         texBuffer = pickBuffer(texBuffer, texCoordBuffer, true);
