@@ -106,6 +106,9 @@ public class FrameRenderer {
             } else {
                 // Mode 1 reuses the previous bitmapRenderer. If none exists yet, nothing is drawn.
                 if (input.mode != 1) {
+                    if (this.bitmapRenderer != null) {
+                        this.bitmapRenderer.release();
+                    }
                     this.bitmapRenderer = new TextureFilter(this.context);
                 }
 
