@@ -14,8 +14,7 @@ public class TextureFilter extends DefaultFilter implements ImageFilter {
 	private float[] mvpMatrix = { 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F };
 
 	/**
-	 * Starts as identity. configure multiplies into it without resetting, so each configure call
-	 * stacks onto the previous transform.
+	 * Starts as identity. configure resets it to identity before applying the frame's transform.
 	 */
 	private final float[] texMatrix = { 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F };
 	private Drawable2d drawable = new Drawable2d();
@@ -45,6 +44,7 @@ public class TextureFilter extends DefaultFilter implements ImageFilter {
 			this.textureId = GlUtil.createTexture(3553, (Bitmap) input.data);
 		}
 		// Rotate and flip the texture coordinates around the texture centre
+		Matrix.setIdentityM(this.texMatrix, 0);
 		Matrix.translateM(this.texMatrix, 0, 0.5F, 0.5F, 0.0F);
 		// Matrix.rotateM takes degrees, so rotation is an angle in degrees about the z axis.
 		Matrix.rotateM(this.texMatrix, 0, input.rotation, 0.0F, 0.0F, 1.0F);
