@@ -88,9 +88,9 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 	 * 获取升级Dialog的实例
 	 */
 	public static UpdateDialog getInstance(Activity activity, UpdateAppInfo info) {
-		// Only the first call builds the dialog. Later calls return that same instance and ignore
-		// their activity and info arguments.
-		if (null == instance) {
+		// The dialog is rebuilt when the activity or info differs from the cached instance.
+		// Otherwise that same instance is returned.
+		if (null == instance || instance.activity != activity || instance.updateInfo != info) {
 			instance = new UpdateDialog(activity, info);
 		}
 		return instance;
