@@ -491,10 +491,10 @@ public class FilterThemeLoader {
         for (ThemeRes theme : mergedThemes) {
             // Skipped so that clones already held by the collect theme are not matched again.
             if (theme.m_id == 10002) continue;
-            if (theme.m_resIDArr == null) continue;
-            for (int j = 0; j < theme.m_resIDArr.length; j++) {
+            if (theme.m_resIDArr == null || theme.m_resArr == null) continue;
+            for (int j = 0; j < theme.m_resArr.size(); j++) {
                 for (int k = 0; k < collectTheme.m_resIDArr.length; k++) {
-                    if (collectTheme.m_resIDArr[k] == theme.m_resIDArr[j]) {
+                    if (collectTheme.m_resIDArr[k] == theme.m_resArr.get(j).m_id) {
                         ((FilterRes) theme.m_resArr.get(j)).is_collect = 1;
                         // The source filter is flagged before cloning. Only the clone is marked as
                         // belonging to the collect theme.
