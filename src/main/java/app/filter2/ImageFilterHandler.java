@@ -184,17 +184,22 @@ public class ImageFilterHandler extends Handler implements Runnable {
                 taskPending = false;
             }
 
-            // A wake-up without a ready task, such as from requestStop, ends the loop.
-            if (pendingTask == null || !pendingTask.isReady()) break;
+            Bitmap src;
+            FilterRes res;
+            int seq;
+            synchronized (lock) {
+                // A wake-up without a ready task, such as from requestStop, ends the loop.
+                if (pendingTask == null || !pendingTask.isReady()) break;
 
-            Bitmap src = FilterTask.getBitmap(pendingTask);
-            FilterRes res = FilterTask.getRes(pendingTask);
-            int seq = FilterTask.getSequence(pendingTask);
+                src = FilterTask.getBitmap(pendingTask);
+                res = FilterTask.getRes(pendingTask);
+                seq = FilterTask.getSequence(pendingTask);
 
-            // References are taken before clearing, so a newer task set by enqueueFilter is not
-            // consumed twice.
-            pendingTask.clear();
-            pendingTask = null;
+                // References are taken before clearing, so a newer task set by enqueueFilter is not
+                // consumed twice.
+                pendingTask.clear();
+                pendingTask = null;
+            }
 
             final int w = src.getWidth();
             final int h = src.getHeight();
@@ -689,10 +694,11 @@ public class ImageFilterHandler extends Handler implements Runnable {
 
                         if (src != null) {
                             // The result is scaled to 0.944, which is 1 minus 2 × 0.028. The face
-                            // infos are cropped by 0.028 to match, and since faceDetected stays
-                            // set, later detectFaces calls return these adjusted faces.
+                            // infos are cropped by 0.028 to match, and faceDetected is cleared so
+                            // the next detectFaces call detects again on its own bitmap.
                             src = BitmapUtils.scaleBitmap(src, 0.944f);
                             faces = FaceTransforms.cropFaceInfos(faces, 0.028f);
+                            faceDetected = false;
                         }
                     }
 
