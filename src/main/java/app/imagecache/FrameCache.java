@@ -47,6 +47,8 @@ public class FrameCache {
 			return null;
 		
 		Region dst = frames[index]; 
+		if (this.currentIndex != index)
+			this.cachedBitmap = null;
 		this.currentIndex = index;		
 		return dst;
 	}
