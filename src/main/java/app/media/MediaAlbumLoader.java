@@ -219,7 +219,7 @@ public class MediaAlbumLoader {
      */
     private void reloadAlbums() {
         loading.set(true);
-        List<AlbumItem> videoAlbum = new ArrayList<>();
+        List<AlbumItem> videoAlbum = queryAlbums(2);
         List<AlbumItem> imageAlbum = queryAlbums(1);
         List<AlbumItem> photoAlbumsAll = new ArrayList<>();
         List<AlbumItem> photoAlbumsIn = new ArrayList<>();
