@@ -629,7 +629,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
 
                 float[] matrix = identityMatrix;
                 // combineMatrix is allocated on first use and reused afterwards.
-                if (!notMirror) {
+                if (!notMirror && orientationMatrix != null) {
                     if (combineMatrix == null) {
                         combineMatrix = new float[16];
                     }
@@ -1304,6 +1304,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
 
             // Waits for the GPU to finish before any read.
             GLES20.glFinish();
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         } else {
             // Uses the image already in mainFramebuffer as input.
             int currentId = mainFramebuffer.getCurrentTextureId();
@@ -1363,6 +1364,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
+        captureMode = false;
         return b;
     }
 
