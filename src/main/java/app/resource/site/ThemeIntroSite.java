@@ -44,6 +44,9 @@ public class ThemeIntroSite extends BaseSite {
     	// Only FILTER, TEXT and LIGHT_EFFECT open the resource page; any other type does nothing.
     	// The resType entry is cast straight to ResType.
     	ResType type = (ResType) params.get("resType");
+    	if (type == null) {
+    		return;
+    	}
     	switch (type) {
 		case FILTER:
 		case TEXT:
