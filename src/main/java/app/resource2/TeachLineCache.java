@@ -38,7 +38,10 @@ public class TeachLineCache {
 
 		// The static list is replaced by the repository result, and the loop walks the local copy.
 		// This way the removals at the static list below do not shift the indices being iterated.
-		themeList.addAll(TeachLineCache.themeList = TeachLineRepository.loadTeachLineThemes(context));
+		ArrayList<ThemeRes> loadedThemes = TeachLineRepository.loadTeachLineThemes(context);
+		if (loadedThemes != null) {
+			themeList.addAll(TeachLineCache.themeList = loadedThemes);
+		}
 
 		if (TeachLineCache.themeList != null && TeachLineCache.themeList.size() > 0) {
 			// 缓存的主题下标
@@ -97,7 +100,9 @@ public class TeachLineCache {
 		//list删除bubble
 		teachLineList.removeAll(bubbleTeachLines);
 		bubbleTeachLines.clear();
-		bubbleTeachLines.addAll(bubbles);
+		if (bubbles != null) {
+			bubbleTeachLines.addAll(bubbles);
+		}
 		teachLineList.addAll(bubbleTeachLines);
 	}
 
