@@ -30,7 +30,7 @@ public class TemplateManager {
     private HashMap<String, TemplateItem> stylish2Templates = new HashMap<>();
 
     /**
-     * getTemplates appends to this list and returns the same instance.
+     * getTemplates refills this list for the given ratio and returns the same instance.
      */
     private List<TemplateItem> selectedItems = new ArrayList<>();
 
@@ -231,9 +231,10 @@ public class TemplateManager {
     }
 
     /**
-     * Each call adds another set of items to selectedItems.
+     * Each call replaces the contents of selectedItems with the items for the given ratio.
      */
     public List<TemplateItem> getTemplates(WhiteSpaceView.RES_RATIO ratio) {
+        selectedItems.clear();
         addByRatio(ratio);
         return selectedItems;
     }
