@@ -118,11 +118,12 @@ public class ZipUtils
     {
         InputStream input = null;
         ByteArrayOutputStream output = null;
+        ZipFile file = null;
         try
         {
             byte[] data = null;
 
-            ZipFile file = new ZipFile(zip_path);
+            file = new ZipFile(zip_path);
             Enumeration<? extends ZipEntry> it = file.entries();
             while(it.hasMoreElements())
             {
@@ -158,6 +159,18 @@ public class ZipUtils
                 try
                 {
                     input.close();
+                }
+                catch(IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+
+            if(file != null)
+            {
+                try
+                {
+                    file.close();
                 }
                 catch(IOException e)
                 {
