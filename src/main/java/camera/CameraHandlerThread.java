@@ -278,7 +278,7 @@ public class CameraHandlerThread extends HandlerThread implements CameraControll
             if (size != null) {
                 recorder.setVideoSize(size.width, size.height);
             }
-            recorder.setOrientationHint(displayOrientation);
+            recorder.setOrientationHint(orientation);
             recorder.setOutputFile(path);
             recorder.prepare();
             recorder.start();
