@@ -1498,6 +1498,7 @@ public class EditableTextView extends BeautifyViewV3 {
 			float queryX = mCircleItem.centerX + mCircleItem.x;
 			float queryY = mCircleItem.centerY + mCircleItem.y;
 
+			mCircleRadius = (int) mCircleItem.centerX;
 			RectF oval;
 			oval = new RectF(
 					queryX - mCircleRadius,
