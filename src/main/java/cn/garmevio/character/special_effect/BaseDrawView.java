@@ -97,6 +97,11 @@ public class BaseDrawView extends RelativeView {
 
 	public BaseDrawView(Context context) {
 		super(context);
+		items = new ArrayList<>();
+		paint = new Paint();
+		path = new Path();
+		matrix3 = new Matrix();
+		tmpPoints = new float[8];
 	}
 
 	/**
@@ -417,14 +422,14 @@ public class BaseDrawView extends RelativeView {
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 
-		applyTransform(item.matrix, item);
+		applyTransform(matrix3, item);
 		if (item instanceof SpecialEffectItem) {
 			SpecialEffectItem item1 = (SpecialEffectItem) item;
 			item1.setupPaint(paint, matrix3);
 		}
-		// The item is drawn into an offscreen layer the size of the view and composited with
-		// paint. Whatever setupPaint configured then applies to the item as a whole.
-		canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
+		// The item is drawn with paint into an offscreen layer the size of the view. Whatever
+		// setupPaint configured then applies to the item once.
+		canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 		canvas.drawBitmap(item.bitmap, matrix3, paint);
 		canvas.restore();
 	}
@@ -551,7 +556,6 @@ public class BaseDrawView extends RelativeView {
 		if (item == null) return buf;
 		if (item instanceof SpecialEffectItem) {
 			SpecialEffectItem item1 = (SpecialEffectItem) item;
-			throw new NullPointerException();
 		}
 		applyTransform(matrix3, item);
 
@@ -591,7 +595,6 @@ public class BaseDrawView extends RelativeView {
 		if (item == null) return buf;
 		if (item instanceof SpecialEffectItem) {
 			SpecialEffectItem item1 = (SpecialEffectItem) item;
-			throw new NullPointerException();
 		}
 		applyTransform(matrix3, item);
 
