@@ -71,7 +71,6 @@ public class SpecialEffectView extends BaseDrawView
 			canvas.concat(matrix3);//图片变换--平移，旋转，缩放
 			
 			item.updateBounds(matrix3);
-			canvas.concat(matrix3);
 			item.drawContent(canvas);
 			
 			canvas.restore();
