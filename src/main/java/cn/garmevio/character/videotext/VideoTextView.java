@@ -632,8 +632,8 @@ public class VideoTextView extends CoreViewV3
 
 		float cx = (points[0] + points[4]) / 2;
 		float cy = (points[1] + points[5]) / 2;
-		float x = centerItem.x + centerItem.pivotX * centerItem.scaleX;
-		float y = centerItem.y + centerItem.pivotY * centerItem.scaleY;
+		float x = centerItem.x + centerItem.pivotX;
+		float y = centerItem.y + centerItem.pivotY;
 		float snapX = x - cx;
 		float snapY = y - cy;
 		// Each axis snaps on its own when it is within 30 px of the center item's middle.
@@ -824,9 +824,10 @@ public class VideoTextView extends CoreViewV3
 			{
 				RectF rect = item.textRects.get(i);
 				if(rect == null) continue;
+				rect = new RectF(rect);
 				float width = rect.width() / zoom;
 				float height = rect.height() / zoom;
-				// Converts each visited rect in place from bounds units to item units. For
+				// Converts a copy of each visited rect from bounds units to item units. For
 				// example, bounds width 200 on an item width 400 gives zoom 0.5, so a 50 px rect
 				// becomes 100.
 				rect.left = (rect.left - bounds.left) / zoom;
@@ -1143,7 +1144,7 @@ public class VideoTextView extends CoreViewV3
 					snapItemTransform(current);
 					snapToTarget(current);
 					refreshLayout();
-					int i = this.items.size() - 1;
+					int i = this.items.size();
 					for(CanvasItem o : this.items)
 					{
 						((StickerItem)o).setIndex(--i);
