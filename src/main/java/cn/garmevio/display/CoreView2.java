@@ -461,11 +461,11 @@ public class CoreView2 extends BaseView2 {
                         selectedIndex = shapes.size() - 1;
                         editing = false;
                         setPivot(downX, downY);
-                        throw null;
+                        markDirty();
                     }
                     else if(selectedIndex >= 0) {
                         selectedIndex = -1;
-                        throw null;
+                        markDirty();
                     }
                     else {
                         editing = false;
@@ -788,12 +788,12 @@ public class CoreView2 extends BaseView2 {
                     shapes.add(selectedItem);
                     selectedIndex = shapes.size() - 1;
                     startTransform(pointer0X, pointer0Y, pointer1X, pointer1Y);
-                    throw null;
+                    markDirty();
                 }
                 else if(selectedIndex >= 0) {
                     if(selectedIndex >= 0) {
                         selectedIndex = -1;
-                        throw null;
+                        markDirty();
                     }
                     else {
                         selectedItem = null;
