@@ -543,8 +543,10 @@ public class CoreViewV3 extends RelativeView {
 				// Outside a gesture the frame comes from a cached bitmap the size of the view
 				// shape, redrawn only when dirty. It is cleared first because the clip leaves
 				// parts untouched by drawContent.
-				if (cacheBitmap == null && shape.width > 0 && shape.height > 0) {
+				if ((cacheBitmap == null || cacheBitmap.getWidth() != shape.width || cacheBitmap.getHeight() != shape.height)
+						&& shape.width > 0 && shape.height > 0) {
 					cacheBitmap = Bitmap.createBitmap(shape.width, shape.height, Bitmap.Config.ARGB_8888);
+					dirty = true;
 				}
 				if (cacheBitmap != null) {
 					if (dirty) {
