@@ -377,7 +377,7 @@ public class AppLifecycleTracker {
                     if (resumedActivity == activity) resumedActivity = null;
                     if (siteActivity == activity) siteActivity = null;
                     // A zero count means no started activity remains.
-                    if (activeCount == 0) {
+                    if (activeCount == 0 && !activity.isChangingConfigurations()) {
                         onLastActivityDestroyed();
                         firstRun = false;
                         saveVersionCode();
