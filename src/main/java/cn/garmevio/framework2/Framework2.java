@@ -1468,6 +1468,11 @@ public class Framework2
 					IPage oldPage = pages[topIndex];
 					if(oldPage != null)
 					{
+						if(oldTopIndex == topIndex)
+						{
+							oldPage.setInactive(true);
+							oldPage.onClose();
+						}
 						oldPage.onRelease();
 						TempFileManager.releasePage(oldPage);
 						if(listener != null)
@@ -1495,7 +1500,7 @@ public class Framework2
 					{
 						resumePage.afterPageResult(oldSite.siteId, outParams);
 					}
-					resumePage.setInactive(true);
+					resumePage.setInactive(false);
 				}
 			}
 		}
