@@ -238,7 +238,19 @@ public class PageSwipeHelper
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				clearPages();
+				if (swiping && currentPage != null) {
+					frameworkCore.notifyBusy();
+					animatePages(false, false, new AnimatorListenerAdapter() {
+						@Override
+						public void onAnimationEnd(Animator animator) {
+							IPage removedPage = previousPage;
+							clearPages();
+							frameworkCore.finishBackPage(removedPage, false);
+						}
+					});
+				} else {
+					clearPages();
+				}
 				break;
 		}
 		return swiping;
