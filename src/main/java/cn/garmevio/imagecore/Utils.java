@@ -46,8 +46,8 @@ public class Utils
 					{
 						// After the signature, height comes first as a little-endian int at bytes
 						// 8-11, then width at bytes 12-15.
-						op.outHeight = (arr[8] | (arr[9]<<8) | (arr[10]<<16) | (arr[11]<<24));
-						op.outWidth = (arr[12] | (arr[13]<<8) | (arr[14]<<16) | (arr[15]<<24));
+						op.outHeight = ((arr[8] & 0xFF) | ((arr[9] & 0xFF)<<8) | ((arr[10] & 0xFF)<<16) | ((arr[11] & 0xFF)<<24));
+						op.outWidth = ((arr[12] & 0xFF) | ((arr[13] & 0xFF)<<8) | ((arr[14] & 0xFF)<<16) | ((arr[15] & 0xFF)<<24));
 					}
 					else
 					{
