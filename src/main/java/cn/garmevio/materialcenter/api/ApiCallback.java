@@ -89,15 +89,15 @@ public class ApiCallback<T extends BaseRespInfo> implements Callback<String> {
                 try {
                     info = mGson.fromJson(data, BaseRespInfo.class);
                 } catch (JsonSyntaxException e) {
-                    // Retries without ret_msg and ret_notice. data is reassigned here, so convert
-                    // below also receives the stripped text.
+                    // Retries without ret_msg and ret_notice. data itself is kept, so convert
+                    // below still receives the full text.
                     try {
                         JSONObject jsonObj = new JSONObject(data);
                         jsonObj.remove("ret_msg");
                         jsonObj.remove("ret_notice");
-                        data = jsonObj.toString();
-                        info = mGson.fromJson(data, BaseRespInfo.class);
-                    } catch (JSONException e1) {
+                        String stripped = jsonObj.toString();
+                        info = mGson.fromJson(stripped, BaseRespInfo.class);
+                    } catch (JSONException | JsonSyntaxException e1) {
                         e1.printStackTrace();
                     }
                 }
