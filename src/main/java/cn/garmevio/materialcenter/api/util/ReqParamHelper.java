@@ -1,5 +1,6 @@
 package cn.garmevio.materialcenter.api.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class ReqParamHelper {
                 url += "&";
             }
         }
-        return url + "req=" + map.get("req");
+        return url + "req=" + Uri.encode(map.get("req"));
     }
 
     public static String md5(String s) {
