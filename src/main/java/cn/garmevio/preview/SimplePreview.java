@@ -495,6 +495,29 @@ public class SimplePreview extends SurfaceView implements SurfaceHolder.Callback
 		setSurfaceHolder(null);
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(thread == null || !thread.isAlive())
+		{
+			thread = new HandlerThread("preview");
+			thread.start();
+			handler = new RenderHandler(thread.getLooper());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if(thread != null)
+		{
+			thread.quit();
+			thread = null;
+		}
+	}
+
 	public SimplePreview(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
