@@ -271,7 +271,7 @@ public abstract class BaseExAdapter extends AbsDragAdapter {
             if (itemLongClickListener instanceof OnItemInterceptListener) {
                 handleEvent = ((OnItemInterceptListener) itemLongClickListener).onItemLongClick((ItemInfo) info, position, childItemPosition);
             } else {
-                handleEvent = itemLongClickListener.onItemLongClick(info, childItemPosition);
+                handleEvent = itemLongClickListener.onItemLongClick(info, position);
             }
         }
         if (handleEvent && !item.canDrag()) {
