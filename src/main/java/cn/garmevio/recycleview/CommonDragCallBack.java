@@ -50,13 +50,13 @@ public class CommonDragCallBack <DATA> extends ItemTouchHelper.Callback {
 
     /**
      * ItemTouchHelper calls this each time the item passes a target, so a long drag is a chain of
-     * adjacent swaps. Returning true confirms the move.
+     * single-step moves. Returning true confirms the move.
      */
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getAdapterPosition();// 得到AdapterPosition
         int toPosition = target.getAdapterPosition();// 得到目标位置
-        Collections.swap(data, fromPosition, toPosition);
+        data.add(toPosition, data.remove(fromPosition));
         adapter.notifyItemMoved(fromPosition, toPosition);
         return true;
     }
