@@ -139,13 +139,18 @@ public class DragRecycleView extends RecyclerView {
 			setPadding(layoutConfig.width, layoutConfig.top, layoutConfig.height, layoutConfig.left);
 			setClipChildren(false);
 			setClipToPadding(false);
-			itemDecoration = new ListItemDecoration(layoutConfig.offset, 1);
-			addItemDecoration(itemDecoration);
+			if (itemDecoration == null) {
+				itemDecoration = new ListItemDecoration(layoutConfig.offset, 1);
+				addItemDecoration(itemDecoration);
+			}
+			itemDecoration.setSpacing(layoutConfig.offset);
 			setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 			setAdapter(adapter);
 			adapter.attachToRecyclerView(this);
-			itemTouchHelper = new ItemTouchHelper(createItemTouchCallback());
-			itemTouchHelper.attachToRecyclerView(this);
+			if (itemTouchHelper == null) {
+				itemTouchHelper = new ItemTouchHelper(createItemTouchCallback());
+				itemTouchHelper.attachToRecyclerView(this);
+			}
 		}
 	}
 
