@@ -370,10 +370,11 @@ public abstract class ResourceLoader
 			{
 				if(res instanceof BaseRes)
 				{
+					final int resId = ((BaseRes)res).m_id;
 					final int resType = ((BaseRes)res).m_resType;
 					for(ResObserver O : ResourceLoader.this.observers)
 					{
-						O.onResourceLoaded(resType, this.batchId, res);
+						O.onResourceLoaded(resType, resId, res);
 					}
 				}
 			}
@@ -536,6 +537,10 @@ public abstract class ResourceLoader
 			for(int i = 0; i < resources.length; ++i)
 			{
 				res.results[i] = this.enqueueFirst(resources[i], localOnly, lo);
+				if(resources[i] == null)
+				{
+					lo.advance();
+				}
 			}
 			ret = res;
 		}
