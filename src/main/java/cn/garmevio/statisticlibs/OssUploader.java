@@ -23,6 +23,10 @@ public class OssUploader
 	 * Static, so it is built once per process and reused by every OssUploader.
 	 */
 	private static OSSClient sharedClient;
+	/**
+	 * Upload info most recently fetched by any OssUploader; read by the shared client's provider.
+	 */
+	private static volatile UploadInfo sharedUploadInfo;
 	private UploadInfo       uploadInfo;
 
 	/**
@@ -94,20 +98,21 @@ public class OssUploader
 	{
 		if(sharedClient == null)
 		{
-			// The provider reads uploadInfo of the instance that first builds the shared client,
+			// The provider reads the upload info most recently fetched by any instance,
 			// and it returns null while that field is null.
 			sharedClient=OssClientFactory.createClient(context, new OSSFederationCredentialProvider()
 			{
 				@Override
 				public OSSFederationToken getFederationToken()
 				{
-					if(uploadInfo != null)
+					UploadInfo info=sharedUploadInfo;
+					if(info != null)
 					{
 						return new OSSFederationToken(
-								uploadInfo.getAccessKeyId(),
-								uploadInfo.getAccessKeySecret(),
-								uploadInfo.getSecurityToken(),
-								uploadInfo.getExpire());
+								info.getAccessKeyId(),
+								info.getAccessKeySecret(),
+								info.getSecurityToken(),
+								info.getExpire());
 					}
 					else
 					{
@@ -133,6 +138,7 @@ public class OssUploader
 				// The credential request always sends "0". The caller's userId goes only to
 				// reportUpload.
 				uploadInfo=getUploadInfo("0", extra);
+				sharedUploadInfo=uploadInfo;
 				if(uploadInfo != null && uploadInfo.mUrl != null)
 				{
 					OSSClient client=getOssClient(context);
