@@ -45,6 +45,10 @@ public class StatInitializer
 					return;
 				}
 				firstActivityCreated=true;
+				if(runnable != null)
+				{
+					runnable.run();
+				}
 			}
 
 			@Override
