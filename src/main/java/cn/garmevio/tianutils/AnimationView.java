@@ -151,7 +151,7 @@ public class AnimationView extends View
 				{
 					// This runs even for the null end-of-sequence frame, so the view goes blank
 					// once the last frame finishes.
-					if(currentBitmap != null)
+					if(currentBitmap != null && !isFrameSource(currentBitmap))
 					{
 						currentBitmap.recycle();
 						currentBitmap = null;
@@ -173,11 +173,24 @@ public class AnimationView extends View
 				else
 				{
 					// When the view is not active, the loaded bitmap is released at once instead
-					// of shown.
-					if(bitmap != null) bitmap.recycle();
+					// of shown, unless it is a frame's own source.
+					if(bitmap != null && !isFrameSource(bitmap)) bitmap.recycle();
 				}
 			}
 		});
+	}
+
+	//是否为某帧的源图
+	private boolean isFrameSource(Bitmap b)
+	{
+		if(frames != null)
+		{
+			for(Frame f : frames)
+			{
+				if(f != null && f.source == b) return true;
+			}
+		}
+		return false;
 	}
 
 	//播放下一帧
