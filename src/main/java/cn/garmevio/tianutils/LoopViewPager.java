@@ -188,6 +188,14 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.PageRenderer> extends
         pageListener = listener;
     }
 
+	@Override
+	@SuppressWarnings("unchecked")
+	public void setAdapter(PagerAdapter adapter)
+	{
+		this.adapter = adapter instanceof LoopViewPager.LoopPagerAdapter ? (LoopPagerAdapter<DATA_TYPE>) adapter : null;
+		super.setAdapter(adapter);
+	}
+
 	protected static class AutoScroller implements Runnable {
 		public LoopViewPager pager;
 		protected boolean running;
@@ -233,8 +241,8 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.PageRenderer> extends
 	public class LoopPagerAdapter<DATA_TYPE extends PageRenderer> extends PagerAdapter
 	{
 		protected ArrayList<DATA_TYPE> items;
-		protected ArrayList<View> recycledViews;
-		LoopViewPager pager;
+		protected ArrayList<View> recycledViews = new ArrayList<View>();
+		LoopViewPager pager = LoopViewPager.this;
 
 		public int getStartPosition()
 		{
