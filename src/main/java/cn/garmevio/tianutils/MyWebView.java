@@ -105,7 +105,7 @@ public class MyWebView extends IPage
 	{
 		if(webView != null)
 		{
-			throw new NullPointerException();
+			webView.setWebChromeClient(client);
 		}
 	}
 	
