@@ -498,7 +498,8 @@ public class SimpleHorizontalListView extends View
 				this.recycleVelocityTracker();
 
 				this.tapPending = false;
-				this.touching = false;
+				this.flingVelocity = 0;
+				this.onTouchUp(event);
 				break;
 		}
 		// Always returns true so this view receives the whole gesture.
