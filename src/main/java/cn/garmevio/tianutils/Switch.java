@@ -317,11 +317,13 @@ public class Switch extends CompoundButton
 		int switchBottom = this.switchBottom;
 
 		// The track follows the half the thumb is in, not isChecked, so it flips mid-drag at the
-		// midpoint. It falls back to whichever of on/off is non-null, and at least one must be set
-		// before drawing.
-		trackDrawable = getTargetCheckedState() ? trackOnDrawable : trackOffDrawable;
-		trackDrawable = trackDrawable != null ? trackDrawable : trackOnDrawable;
-		trackDrawable = trackDrawable != null ? trackDrawable : trackOffDrawable;
+		// midpoint. It falls back to whichever of on/off is non-null; with neither set, the track
+		// set directly is kept.
+		if (trackOnDrawable != null || trackOffDrawable != null) {
+			trackDrawable = getTargetCheckedState() ? trackOnDrawable : trackOffDrawable;
+			trackDrawable = trackDrawable != null ? trackDrawable : trackOnDrawable;
+			trackDrawable = trackDrawable != null ? trackDrawable : trackOffDrawable;
+		}
 		refreshDrawableState();
 		trackDrawable.setBounds(switchLeft, switchTop, switchRight, switchBottom);
 		trackDrawable.draw(canvas);
@@ -503,9 +505,11 @@ public class Switch extends CompoundButton
 
 		// Programmatic changes pick the track from the requested state and jump the thumb straight
 		// to the matching end.
-		trackDrawable = checked ? trackOnDrawable : trackOffDrawable;
-		trackDrawable = trackDrawable != null ? trackDrawable : trackOnDrawable;
-		trackDrawable = trackDrawable != null ? trackDrawable : trackOffDrawable;
+		if (trackOnDrawable != null || trackOffDrawable != null) {
+			trackDrawable = checked ? trackOnDrawable : trackOffDrawable;
+			trackDrawable = trackDrawable != null ? trackDrawable : trackOnDrawable;
+			trackDrawable = trackDrawable != null ? trackDrawable : trackOffDrawable;
+		}
 		refreshDrawableState();
 
 		boolean changed = isChecked() != checked;
