@@ -245,6 +245,11 @@ public class FastHSVCore extends View
 			case MotionEvent.ACTION_MOVE:
 				onTouchMove(event);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				tapCandidate = false;
+				onTouchUp(event);
+				touching = false;
+				break;
 		}
 		// Always consumes the event so later events of the gesture keep arriving.
 		return true;
