@@ -98,7 +98,7 @@ public class PressedButton extends AppCompatImageView {
 			this.enabledResId = enabledResId;
 			this.pressedResId = pressedResId;
 			this.alpha = clampAlpha(alpha);
-			this.initialized = true;
+			this.initialized = enabledResId != -1 && pressedResId != -1;
 			checked = true;
 		}
 		displayMode = MODE_IDS;
@@ -221,7 +221,7 @@ public class PressedButton extends AppCompatImageView {
 	}
 
 	public void setChecked(boolean checked) {
-		setSwitchState(!checked);
+		setSwitchState(checked);
 		this.checked = checked;
 	}
 	
