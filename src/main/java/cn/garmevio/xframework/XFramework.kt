@@ -152,6 +152,16 @@ open class XFramework {
 		return page
 	}
 
+	private fun addOrShowPage(xPage: XPage<*>) {
+		val txn = xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE)
+		if (isPageAdded(xPage)) {
+			txn.show(xPage)
+		} else {
+			txn.add(containerId, xPage)
+		}
+		txn.disallowAddToBackStack().commitNowAllowingStateLoss()
+	}
+
 	/** Processes the next pending navigation task, if any. */
 	private fun drainPending() {
 		// busy is released before the next task runs, so that task can claim it again through
@@ -260,7 +270,7 @@ open class XFramework {
 				// Old page leaves the cache now; it stays visible until the animation
 				// finishes and is then removed from the fragment manager
 				removeCachedPage(oldSite)
-				xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).add(containerId, newPage).disallowAddToBackStack().commitNowAllowingStateLoss()
+				addOrShowPage(newPage)
 				transitioning = true
 				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.animType, holder, Runnable {
 					transitioning = false
@@ -270,7 +280,7 @@ open class XFramework {
 			}
 			PageType.OPEN_HIDE_ADD, PageType.OPEN_REMOVE_ADD -> {
 				// New page added on top; old page hidden/removed after animation finishes
-				xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).add(containerId, newPage).disallowAddToBackStack().commitNowAllowingStateLoss()
+				addOrShowPage(newPage)
 				oldPage?.onPause()
 				transitioning = true
 				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.animType, holder, Runnable {
@@ -289,7 +299,7 @@ open class XFramework {
 			}
 			else -> {
 				oldPage?.onPause()
-				xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).add(containerId, newPage).disallowAddToBackStack().commitNowAllowingStateLoss()
+				addOrShowPage(newPage)
 				transitioning = true
 				pendingTransition = AnimationHelper.animateExit(oldPage?.view, newPage.view, xPageData.animType, holder, Runnable {
 					transitioning = false
@@ -309,6 +319,9 @@ open class XFramework {
 		val xPage = getCachedPage(xPageData)
 		removeCachedPage(xPageData)
 		_pageStack.remove(xPageData)
+		if (xPage != null && xPage == currentPage) {
+			currentPage = getCachedPage(_pageStack.lastOrNull())
+		}
 		if (xPage != null && isPageAdded(xPage)) {
 			xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE).remove(xPage).disallowAddToBackStack().commitNowAllowingStateLoss()
 		}
