@@ -79,6 +79,7 @@ class XCompatPage : ICompatXPage<XViewModel>() {
             page?.applyStatusBar()
             page?.onWindowFocus(false)
         } else {
+            page?.onResume()
             page?.applyStatusBar()
             page?.onWindowFocus(false)
         }
@@ -87,7 +88,7 @@ class XCompatPage : ICompatXPage<XViewModel>() {
     override fun onPause() {
         super.onPause()
         if (attached) {
-            page?.onStart()
+            page?.onPause()
         }
     }
 
@@ -110,14 +111,12 @@ class XCompatPage : ICompatXPage<XViewModel>() {
 
     fun onDestroy2() {
         if (attached) {
-            page?.onResume()
+            page?.onDestroy()
         }
     }
 
     fun onLowMemory2() {
-        if (attached) {
-            page?.onStop()
-        }
+        // Pages have no low-memory hook, and stopping a page still in view would leave it paused.
     }
 
     override fun onBackPressed() {
@@ -186,7 +185,7 @@ class XCompatPage : ICompatXPage<XViewModel>() {
 
     fun onRestoreState(savedInstanceState: Bundle?) {
         if (attached) {
-            page?.onSaveState(savedInstanceState)
+            page?.onRestoreState(savedInstanceState)
         }
     }
 
@@ -198,7 +197,7 @@ class XCompatPage : ICompatXPage<XViewModel>() {
 
     fun onSaveState(outState: Bundle?) {
         if (attached) {
-            page?.onRestoreState(outState)
+            page?.onSaveState(outState)
         }
     }
 }
