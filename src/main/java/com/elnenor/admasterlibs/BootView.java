@@ -143,7 +143,10 @@ public class BootView extends FrameLayout {
                 player.setDisplay(null);
             } catch (Throwable e) {
             }
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+            }
             player.reset();
             player.release();
             player = null;
