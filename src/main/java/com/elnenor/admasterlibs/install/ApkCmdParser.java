@@ -13,7 +13,7 @@ public class ApkCmdParser {
     static String urlDecode(String url, String enc) {
         try {
             return URLDecoder.decode(url, enc);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return "";
