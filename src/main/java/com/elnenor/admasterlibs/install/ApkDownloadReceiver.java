@@ -18,6 +18,7 @@ public final class ApkDownloadReceiver extends BroadcastReceiver {
             return;
         }
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equalsIgnoreCase(intent.getAction())) {
+            downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             context.unregisterReceiver(this);
             ApkDownloader.getInstance().removeDownloadId(downloadId);
             ApkDownloader.getInstance().handleDownloadComplete(context, downloadId);
