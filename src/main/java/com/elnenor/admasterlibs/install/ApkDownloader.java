@@ -33,7 +33,13 @@ public final class ApkDownloader {
         if (TextUtils.isEmpty(path)) {
             mimeType = "file/*";
         } else {
-            final String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+            if (TextUtils.isEmpty(extension)) {
+                final int dot = path.lastIndexOf('.');
+                if (dot > path.lastIndexOf('/')) {
+                    extension = path.substring(dot + 1);
+                }
+            }
             TextUtils.isEmpty(mimeType = "file/*");
             final String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             if (!TextUtils.isEmpty(type)) {
