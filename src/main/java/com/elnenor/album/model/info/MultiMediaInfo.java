@@ -413,9 +413,9 @@ public class MultiMediaInfo implements IMedia, Serializable, Cloneable
             // Folds the 64-bit id into 32 bits by XOR of its high and low halves, as Long.hashCode
             // does.
             result = 31 * result + (int)(id ^ (id >>> 32));
-            // Needs non-null path, album and album id on the first call.
-            result = 31 * result + path.hashCode();
-            result = 31 * result + album.getId().hashCode();
+            // A null path, album or album id contributes 0.
+            result = 31 * result + (path == null ? 0 : path.hashCode());
+            result = 31 * result + (album == null || album.getId() == null ? 0 : album.getId().hashCode());
             hashCode = result;
         }
         return hashCode;
