@@ -134,6 +134,7 @@ public class FolderPage extends ConstraintLayout
         float begin = show ? -distance : 0f;
         if (slideAnimator != null && slideAnimator.isRunning())
         {
+            slideAnimator.removeAllListeners();
             slideAnimator.cancel();
             // Reversing mid-slide starts from the current offset, so the page does not jump back
             // to the end point.
