@@ -295,10 +295,7 @@ public class MediaItemView extends ConstraintLayout
         {
             orientationIcon.setVisibility(GONE);
         }
-        if (info instanceof VideoInfo)
-        {
-            setTime(((VideoInfo) info).getDuration());
-        } else if (info.isWebPin())
+        if (!(info instanceof VideoInfo) && info.isWebPin())
         {
             coverImg.setVisibility(View.GONE);
             durationText.setVisibility(View.GONE);
@@ -358,6 +355,10 @@ public class MediaItemView extends ConstraintLayout
                     })
                     .into(coverImg);
             durationText.setText("");
+            if (info instanceof VideoInfo)
+            {
+                setTime(((VideoInfo) info).getDuration());
+            }
         }
         // Every bind hides the preview button, so callers must re-enable it after binding.
         setEnlargeAble(false);
