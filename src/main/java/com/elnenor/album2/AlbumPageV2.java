@@ -296,7 +296,6 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
                     Animation animation = AnimationUtils.loadAnimation(context, com.elnenor.mancameramini.R.anim.cloudalbum_slide_out_top);
                     animation.setAnimationListener(animationListener);
                     topLayoutVisible = false;
-                    topLayout.setVisibility(View.GONE);
                     topLayout.startAnimation(animation);
                 }
             }
@@ -312,6 +311,9 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
         @Override
         public void onAnimationEnd(Animation animation) {
             topLayout.clearAnimation();
+            if (!topLayoutVisible) {
+                topLayout.setVisibility(View.GONE);
+            }
             isAnimating = false;
         }
 
