@@ -51,7 +51,7 @@ public class ListPhotoPagerAdapter extends PagerAdapter {
     public boolean isZoomed(int position) {
         boolean result = false;
         if (cellViews.containsKey(position)) {
-            ViewPagerCell cell = (ViewPagerCell) cellViews.remove(position);
+            ViewPagerCell cell = (ViewPagerCell) cellViews.get(position);
             View view = cell.activeView;
             if (view instanceof ZoomImageView) {
                 result = ((ZoomImageView) view).isZoomed();
