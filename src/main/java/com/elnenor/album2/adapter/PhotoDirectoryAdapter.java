@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnenor.mancameramini.R;
 import com.elnenor.utils.ImageLoader;
 import com.elnenor.utils.ScreenAdapter;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import album2.ImageUtils2;
@@ -44,23 +45,24 @@ public class PhotoDirectoryAdapter extends RecyclerView.Adapter<PhotoDirectoryAd
     @Override
     public void onBindViewHolder(PhotoDirectoryVH holder, int position) {
         AlbumItem item = items.get(position);
-        // Only folders with at least one image are bound. For an empty folder the holder's views
-        // and click listener are left untouched.
+        // Only folders with at least one image get a cover. For an empty folder the cover is cleared.
         if (item.getImageCount() > 0) {
             if (ImageUtils2.isGif(item.getCoverPath())) {
                 ImageLoader.loadWithThumbnail(context, item.getCoverPath(), holder.folderImage, -1, -1, 0, DownsampleStrategy.CENTER_OUTSIDE, false, 2, false, 0.5f);
             } else {
                 ImageLoader.loadSimple(holder.folderImage.getContext(), item.getCoverPath(), holder.folderImage);
             }
-
-            holder.folderName.setTextColor(Color.WHITE);
-            holder.imageCount.setTextColor(Color.WHITE);
-            holder.folderName.setText(item.getName());
-            // For example, 12 images shows "12张".
-            holder.imageCount.setText(item.getImageCount() + "张");
-
-            holder.itemView.setOnClickListener(view -> onItemClick(holder, view));
+        } else {
+            Glide.with(holder.folderImage).clear(holder.folderImage);
         }
+
+        holder.folderName.setTextColor(Color.WHITE);
+        holder.imageCount.setTextColor(Color.WHITE);
+        holder.folderName.setText(item.getName());
+        // For example, 12 images shows "12张".
+        holder.imageCount.setText(item.getImageCount() + "张");
+
+        holder.itemView.setOnClickListener(view -> onItemClick(holder, view));
     }
 
     private void onItemClick(PhotoDirectoryVH holder, View view) {
