@@ -78,7 +78,7 @@ public class BlackGradient extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height falls back to 286 px when the parent leaves it open.
-        setMeasuredDimension(widthMeasureSpec, resolveMeasuredSize(286, heightMeasureSpec));
+        setMeasuredDimension(getMeasuredWidth(), resolveMeasuredSize(286, heightMeasureSpec));
     }
 
     @Override
