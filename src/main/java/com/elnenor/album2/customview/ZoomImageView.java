@@ -34,8 +34,8 @@ public class ZoomImageView extends AppCompatImageView
         ViewTreeObserver.OnGlobalLayoutListener {
 
     private float baseScale = 1.0f;
-    private static float midScale = 2.0f;
-    private static float maxScale = 4.0f;
+    private float midScale = 2.0f;
+    private float maxScale = 4.0f;
     private final float[] matrixValues = new float[9];
     private final Matrix drawMatrix = new Matrix();
     private boolean needsInit = true;
@@ -129,11 +129,11 @@ public class ZoomImageView extends AppCompatImageView
         return getScale();
     }
 
-    private static float getMaxScale() {
+    private float getMaxScale() {
         return maxScale;
     }
 
-    private static float getMidScale() {
+    private float getMidScale() {
         return midScale;
     }
 
@@ -270,8 +270,8 @@ public class ZoomImageView extends AppCompatImageView
                 scale = Math.min(widthScale, heightScale);
             }
             baseScale = scale;
-            // midScale and maxScale are static, so every instance reads the values from the most
-            // recent fit.
+            // midScale and maxScale are per instance, so each view keeps the values from its own
+            // fit.
             midScale = 2 * baseScale;
             maxScale = 4 * baseScale;
 
@@ -485,6 +485,9 @@ public class ZoomImageView extends AppCompatImageView
                 drawMatrix.postScale(deltaScale, deltaScale, focusX, focusY);
                 centerImage();
                 setImageMatrix(drawMatrix);
+                if (zoomListener != null) {
+                    zoomListener.onZoomStateChanged(targetScale == baseScale);
+                }
                 isAnimating = false;
             }
         }
