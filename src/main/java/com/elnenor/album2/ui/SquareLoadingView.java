@@ -93,8 +93,8 @@ public class SquareLoadingView extends View {
     }
 
     /**
-     * AT_MOST and UNSPECIFIED both cap the default at the spec size. Under UNSPECIFIED the spec
-     * size may be 0, which gives 0 here.
+     * AT_MOST caps the default at the spec size. UNSPECIFIED uses the default, since its spec
+     * size may be 0.
      */
     protected int measureSize(int defaultSize, int measureSpec) {
         int result = 0;
@@ -102,8 +102,10 @@ public class SquareLoadingView extends View {
         int specSizeMode = MeasureSpec.getMode(measureSpec);
         switch (specSizeMode) {
             case MeasureSpec.AT_MOST:
-            case MeasureSpec.UNSPECIFIED:
                 result = Math.min(defaultSize, specSize);
+                break;
+            case MeasureSpec.UNSPECIFIED:
+                result = defaultSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -222,6 +224,7 @@ public class SquareLoadingView extends View {
                 alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             }
             alphaPaint.setAlpha(0);
+            animating = false;
         }
 
         progress = value;
