@@ -259,7 +259,7 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
                         // example, with count 100, 90 loaded and a page of 20, only 10 items are
                         // added.
                         if (photoList.size() + data.size() > album.getCount()){
-                            for (int i = 0 ; i < album.getCount() - photoList.size(); i++){
+                            for (int i = 0, remaining = album.getCount() - photoList.size(); i < remaining; i++){
                                 photoList.add(data.get(i));
                             }
                             break;
