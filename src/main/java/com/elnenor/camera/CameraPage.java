@@ -715,6 +715,9 @@ public class CameraPage extends IPage implements CameraUIController.CameraUICall
     @Override
     public void onRecord() {
         if (!recording && config.isVideoCountdownOn()) {
+            if (handler.hasMessages(101)) {
+                return;
+            }
             countdown = 3;
             handler.sendEmptyMessage(101);
         } else {
