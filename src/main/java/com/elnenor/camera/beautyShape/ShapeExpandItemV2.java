@@ -128,6 +128,7 @@ public class ShapeExpandItemV2 extends BaseItemContainer
         super.bind(info, position);
         // Containers are recycled, so items left over from a previous bind are cleared first.
         removeItems();
+        hasGroup = false;
 
         if (info instanceof ShapeAdapter.ShapeItemInfo && ((ShapeAdapter.ShapeItemInfo) info).m_group)
         {
