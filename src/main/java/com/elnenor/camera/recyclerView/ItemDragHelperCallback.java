@@ -32,6 +32,7 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
         int dragFlags;
         int swipeFlags;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        adapter = recyclerView.getAdapter();
         if (layoutManager instanceof GridLayoutManager ||
                 layoutManager instanceof StaggeredGridLayoutManager) {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
