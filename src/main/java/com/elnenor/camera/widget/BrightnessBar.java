@@ -197,8 +197,8 @@ public class BrightnessBar extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float y = event.getY();
-		// Touches in the left strip return false, so they reach the views underneath.
-		if (event.getX() < barAreaWidth) {
+		// A touch that goes down in the left strip returns false, so it reaches the views underneath.
+		if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() < barAreaWidth) {
 			return false;
 		}
 		switch (event.getAction()) {
