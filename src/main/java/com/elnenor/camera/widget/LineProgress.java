@@ -17,7 +17,7 @@ public class LineProgress extends View {
     private float endX, endY;
     private float max;
     private int strokeWidth;
-    private Paint paint;
+    private Paint paint = new Paint();
 
     public LineProgress(Context context) {
         super(context);
