@@ -254,11 +254,11 @@ public class MoreLineImageView extends RelativeLayout implements LRecyclerView.L
      * @param scrollEnable scroll
      */
     public void setCurrentPage(int page, boolean scrollEnable) {
-        // The same page is ignored. Otherwise scrollEnabled could be left false with no page
-        // selection to reset it.
-        if (page != currentPage) {
+        // The shared page always follows. The pager's own page is ignored as the same page,
+        // otherwise scrollEnabled could be left false with no page selection to reset it.
+        this.currentPage = page;
+        if (page != viewPager.getCurrentItem()) {
             this.scrollEnabled = scrollEnable;
-            this.currentPage = page;
             viewPager.setCurrentItem(page);
         }
     }
