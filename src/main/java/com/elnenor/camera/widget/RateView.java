@@ -222,6 +222,7 @@ public class RateView extends View {
                     valueFromX(x);
 
                     textX = getRatevalueX();
+                    invalidate();
                 } else {
                     updateIndexFromX(x);
                     thumbLeft = x - itemWidth * 1.0f / 2;
@@ -235,6 +236,7 @@ public class RateView extends View {
                     }
 
                     textX = getRatevalueX();
+                    invalidate();
                 }
                 break;
         }
