@@ -220,7 +220,7 @@ public class RateView3 extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.d("RateView", "onTouchEvent: "+ Math.abs(curRawX - downRawX)+" "+touchSlop);
-                if (Math.abs(currentX - downRawX) >= touchSlop) {
+                if (Math.abs(curRawX - downRawX) >= touchSlop) {
                     updateIndex(currentX);
                     selectorX = currentX - itemSize / 2f;
                     rateValue = currentIndex - selectedIndex;
