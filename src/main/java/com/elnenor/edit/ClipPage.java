@@ -566,7 +566,11 @@ public class ClipPage extends BaseStatusPage {
         // Set first so that touches are intercepted and the back key is ignored while leaving.
         exiting = true;
         resultBitmap = clipView.cropBitmap(sourceBitmap);
-        saveImage();
+        boolean saved = saveImage();
+        if (!saved && (jumpType == 0 ? imgData == null : jumpType != 1)) {
+            exiting = false;
+            return;
+        }
         // Without ImgData, the saved file path goes to the beautify page; with ImgData, or for
         // jump type 1, the clip info is stored instead.
         if (jumpType == 0 && imgData == null) {
