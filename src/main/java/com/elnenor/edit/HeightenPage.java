@@ -431,6 +431,10 @@ public class HeightenPage extends BaseStatusPage
     // 应用当前拉长结果
     private void saveHeighten()
     {
+        if (isFinished)
+        {
+            return;
+        }
         // When storage is not writable the page stays open and nothing is saved.
         if (!FileUtils.checkStorageWritable(context, 20, true))
         {
@@ -474,6 +478,7 @@ public class HeightenPage extends BaseStatusPage
             imgData.setHeightenBeans(outData);
         }
         // Leaving happens in the slide-out's end callback, not here.
+        isFinished = true;
         animateBottomBar(false);
     }
 
