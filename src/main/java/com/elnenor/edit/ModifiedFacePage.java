@@ -1342,6 +1342,8 @@ public class ModifiedFacePage extends BaseStatusPage {
             faceSelectMode = true;
             if (faceShapes.containsKey(shapeIndex)) {
                 FaceShapeInfo faceShapeInfo = faceShapes.get(shapeIndex);
+                currentShape = shapeNameForType(faceShapeInfo.type);
+                shapeValue = faceShapeInfo.params;
                 if (faceShapeInfo.type == 1) {//心形
                     currentShape = heartFaceLabel;
                     shapeValue = faceShapeInfo.params;
