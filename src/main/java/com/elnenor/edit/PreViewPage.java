@@ -499,6 +499,7 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
             whiteSpaceAdapter.setSelectedPosition(randomPos);
         }
         currentTemplate = templateList.get(randomPos);
+        isSaved = true;
         updateSaveIcon();
         layoutManager.scrollToPosition(randomPos);
         //获得模板
@@ -778,23 +779,20 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
     private void saveEditedImage()
     {
 
-        // For the original template, resultBitmap falls back to workBitmap. The file is written
+        // For the original template, the current workBitmap is written. The file is written
         // when there are pending changes or when the file is missing. A watermark pref of empty or
         // "0" means no watermark. Any other value must parse as an int, or parseInt throws.
         if (currentTemplate.category.equals("original_catogary"))
         {
-            if (resultBitmap == null)
-            {
-                resultBitmap = workBitmap;
-            }
+            Bitmap saveBitmap = workBitmap;
             if (isSaved || !FileUtils.isExistingFile(savePath))
             {
                 String waterMark = PrefCache.getString(context, "cmr_watermark");
                 if (!TextUtils.isEmpty(waterMark) && !waterMark.equals("0"))
                 {
-                    resultBitmap = ImageFiles.addWatermark(context, resultBitmap, Integer.parseInt(waterMark));
+                    saveBitmap = ImageFiles.addWatermark(context, saveBitmap, Integer.parseInt(waterMark));
                 }
-                MediaUtils2.saveBitmapAsJpg(this.context, resultBitmap, savePath, 100, true);
+                MediaUtils2.saveBitmapAsJpg(this.context, saveBitmap, savePath, 100, true);
             }
         }
         else
