@@ -65,6 +65,7 @@ public class ColorRecyclerViewAdapter extends RecyclerView.Adapter<ColorRecycler
 
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         LinearLayout view = new LinearLayout(context);
         return new ColorViewHolder(view);
     }
