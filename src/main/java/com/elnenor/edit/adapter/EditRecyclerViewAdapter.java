@@ -33,9 +33,10 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
     private final PressScaleTouchListener touchListener = new PressScaleTouchListener() {
         @Override
         public void onClick(View v) {
-            // The tag is the adapter position written in onBindViewHolder. A view without that tag
-            // would fail when it is unboxed.
-            int position = (int) v.getTag();
+            // The tag is the holder written in onBindViewHolder; its current adapter position is
+            // read at click time. A view without that tag would fail when it is cast.
+            int position = ((ItemHolder) v.getTag()).getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (listener != null) {
                 listener.onItemClick(v, position);
             }
@@ -187,9 +188,9 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
     @Override
     public void onBindViewHolder(ItemHolder holder, final int position) {
         bindItem(position, holder);
-        // The tag is read by touchListener to report the position on click. It is rewritten on
-        // every bind because holders are reused.
-        holder.itemView.setTag(position);
+        // The tag is read by touchListener to report the holder's current position on click. It
+        // is rewritten on every bind because holders are reused.
+        holder.itemView.setTag(holder);
         holder.itemView.setOnTouchListener(touchListener);
     }
 
