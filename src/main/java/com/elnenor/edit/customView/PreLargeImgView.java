@@ -107,6 +107,8 @@ public class PreLargeImgView extends RelativeLayout {
                 // ready is restored only when the animation ends, so the next drag works once the
                 // view is shown again.
                 setVisibility(GONE);
+                setBackgroundColor(Color.BLACK);
+                applyTransform(0f, 0f, 1f);
                 ready = true;
             }
 
