@@ -218,7 +218,7 @@ public class WhiteSpaceView extends View implements Handler.Callback {
 
     public void setImage(Bitmap image, Bitmap mask, WatermarkHandler watermarkHandler) {
         this.maskBitmap = mask;
-        baseBitmap = Bitmap.createBitmap(image);
+        baseBitmap = image.copy(Bitmap.Config.ARGB_8888, true);
         this.messageHandler = watermarkHandler;
         //bitmap的宽高
         bitmapWidth = baseBitmap.getWidth();
