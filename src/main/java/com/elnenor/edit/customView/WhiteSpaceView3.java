@@ -527,13 +527,6 @@ public class WhiteSpaceView3 extends WhiteSpaceView {
                 } else if (viewRect.contains(x, y)) {
                     scaleLocked = true;
                 }
-                if (lastDownEvent != null) {
-                    lastDownEvent.recycle();
-                }
-                // The framework reuses the passed event, so a copy is kept; the previous copy is
-                // recycled first.
-                lastDownEvent = MotionEvent.obtain(event);
-
                 if (lastDownEvent != null && lastUpEvent != null && isDoubleTap(lastDownEvent, lastUpEvent, event)) {
                     if (handler.hasMessages(1)) {
                         handler.removeMessages(1);
@@ -544,6 +537,12 @@ public class WhiteSpaceView3 extends WhiteSpaceView {
                     // double tap, leaving the tracked area or release removes it.
                     handler.sendEmptyMessageAtTime(1, event.getDownTime() + LONG_PRESS_TIMEOUT);
                 }
+                if (lastDownEvent != null) {
+                    lastDownEvent.recycle();
+                }
+                // The framework reuses the passed event, so a copy is kept; the previous copy is
+                // recycled first.
+                lastDownEvent = MotionEvent.obtain(event);
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
@@ -667,6 +666,9 @@ public class WhiteSpaceView3 extends WhiteSpaceView {
             case MotionEvent.ACTION_POINTER_UP:
                 lastPointerUpTime = System.currentTimeMillis();
                 isPinching = false;
+                int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keepIndex);
+                lastY = event.getY(keepIndex);
                 break;
             // Cancel follows the same path as up, including the tap and release callbacks.
             case MotionEvent.ACTION_CANCEL:
@@ -761,7 +763,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView {
             dragClipTop = dragClipTop - (contentHeight - contentWidth / 3 * 4);
         }
         //图片原始宽度 + 间隙 + 滚动偏移
-        clipBounds.set(dragClipLeft, dragClipTop, imageRect.left + realWidth + scrollOffset, imageRect.bottom + scrollOffset);
+        clipBounds.set(dragClipLeft, dragClipTop, dragClipLeft + realWidth + 2 * scrollOffset, imageRect.bottom + scrollOffset);
         labelRect.set(imageRect.left + scrollOffset, imageRect.bottom - scrollOffset - realHeight, imageRect.left + realWidth, imageRect.bottom - scrollOffset);
 
     }
