@@ -62,11 +62,15 @@ public class FilterShowView extends View {
     }
 
     /**
-     * The measure specs are ignored. The view reports viewWidth × viewHeight, which are 0 until
-     * they are assigned.
+     * The view reports viewWidth × viewHeight once they are assigned; while either is 0 it
+     * measures from the specs.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (viewWidth == 0 || viewHeight == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         setMeasuredDimension(viewWidth, viewHeight);
     }
 }
