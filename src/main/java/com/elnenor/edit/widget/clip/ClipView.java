@@ -187,7 +187,10 @@ public class ClipView extends View {
             imgHalfH = imgHalfW - imgHalfH;
             imgHalfW = imgHalfW - imgHalfH;
         }
-        if (imgHalfW / aspectRatio > imgHalfH) {
+        if (aspectRatio == NONE) {
+            halfW = imgHalfW;
+            halfH = imgHalfH;
+        } else if (imgHalfW / aspectRatio > imgHalfH) {
             halfW = imgHalfH * aspectRatio;
             halfH = imgHalfH;
         } else {
@@ -774,7 +777,7 @@ public class ClipView extends View {
                     case MotionEvent.ACTION_UP:
                         activeHandle = NONE;
                         invalidate();
-                        if (callback != null) {
+                        if (callback != null && bitmap != null) {
                             float scale = getScale();
                             // In free mode the shape the user just made becomes aspectRatio, so
                             // later aspect-locked resizing keeps it.
@@ -824,7 +827,7 @@ public class ClipView extends View {
                     case MotionEvent.ACTION_POINTER_2_UP:
                         activeHandle = NONE;
                         invalidate();
-                        if (callback != null) {
+                        if (callback != null && bitmap != null) {
                             float scale = getScale();
                             if (keepAspect) {
                                 aspectRatio = scale;
