@@ -694,7 +694,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
             // If the page has no img elements, the loop does not run, and shareImageUrl and the
             // bitmap stay unset.
             for (int i = 0; i < m1.size(); i++) {
-                shareImageUrl = m1.get(1).select("img").attr("src");
+                shareImageUrl = m1.get(Math.min(1, m1.size() - 1)).select("img").attr("src");
                 Log.d("FacesShapeIntroducedPag", "getSource: " + shareImageUrl);
                 // Glide loading must start on the main thread, so the load is posted to the main
                 // looper. It reads shareImageUrl when it runs.
