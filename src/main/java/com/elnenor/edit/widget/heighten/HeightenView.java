@@ -527,11 +527,12 @@ public class HeightenView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                // A tap that moved nothing, with no stretch pending, changes nothing.
+                pressingTop = pressingMiddle = pressingBottom = false;
+                // A tap that moved nothing, with no stretch pending, only clears the pressed state.
                 if (touchDownTopY == topLineY && touchDownBottomY == bottomLineY && !needReset) {
+                    invalidate();
                     break;
                 }
-                pressingTop = pressingMiddle = pressingBottom = false;
                 // Lines may cross while dragging, so they are put in order before any rects are
                 // built.
                 if (topLineY > bottomLineY) {
