@@ -36,8 +36,8 @@ public class SvgTextInfo extends TextStyle {
     public Integer tintColor;
     public Object cachedDrawable;
     /**
-     * Filled only when loadDrawable is called with cache true. Once set, it is used for any path
-     * passed in.
+     * Filled only when loadDrawable is called with cache true. Once set, it is reused only by
+     * calls that also pass cache true.
      */
     protected byte[] rawBytes; //降低读取操作
     public float svgWidth;
@@ -169,7 +169,7 @@ public class SvgTextInfo extends TextStyle {
     public Object loadDrawable(Context context, String filePath, boolean result, boolean cache) {
         Object draw = null;
         if (!TextUtils.isEmpty(filePath)) {
-            byte[] bytes = rawBytes;
+            byte[] bytes = cache ? rawBytes : null;
             if (bytes == null) {
                 // A local file is tried first. A relative path is then read from assets, while a
                 // missing absolute path yields no bytes.
