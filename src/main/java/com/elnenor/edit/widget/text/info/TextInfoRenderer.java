@@ -74,9 +74,9 @@ public class TextInfoRenderer {
         } else if ("d".equals(info.align)) { //中左
             bitmapLeftPos = 0;
             bitmapTopPos = (canvasHeight - height) / 2.0f;
-        } else if ("f".equals(info.align)) { //上右
+        } else if ("f".equals(info.align)) { //中右
             bitmapLeftPos = canvasWidth - width;
-            bitmapTopPos = 0;
+            bitmapTopPos = (canvasHeight - height) / 2.0f;
         } else if ("g".equals(info.align)) { //下左
             bitmapLeftPos = 0;
             bitmapTopPos = canvasHeight - height;
@@ -121,9 +121,9 @@ public class TextInfoRenderer {
         } else if ("d".equals(info.align)) { //中左
             bitmapLeftPos = 0;
             bitmapTopPos = (canvasHeight - height) / 2.0f;
-        } else if ("f".equals(info.align)) { //上右
+        } else if ("f".equals(info.align)) { //中右
             bitmapLeftPos = canvasWidth - width;
-            bitmapTopPos = 0;
+            bitmapTopPos = (canvasHeight - height) / 2.0f;
         } else if ("g".equals(info.align)) { //下左
             bitmapLeftPos = 0;
             bitmapTopPos = canvasHeight - height;
@@ -165,7 +165,7 @@ public class TextInfoRenderer {
             paint.setFilterBitmap(true);
             // For example, alpha 255 with opacity 0.5 gives 127.
             paint.setAlpha((int) (info.alpha * info.opacity));
-            if (info.outlineColor > 0) {
+            if (info.outlineColor != 0) {
                 // SRC_IN keeps the image's alpha and replaces its color with outlineColor.
                 paint.setColorFilter(colorFilter = new PorterDuffColorFilter(info.outlineColor, PorterDuff.Mode.SRC_IN));
             }
