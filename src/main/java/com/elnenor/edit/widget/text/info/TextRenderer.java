@@ -410,12 +410,12 @@ public class TextRenderer extends TextInfoRenderer {
         expandedRect.top -= imageLayer.posY2;
         expandedRect.bottom += imageLayer.boundsHeight;
         if (imageLayer.loaded){
-            float offset = (canvasHeight - expandedRect.width()) / 2;
+            float offset = (canvasWidth - expandedRect.width()) / 2;
             expandedRect.left -= offset;
             expandedRect.right += offset;
         }
         if (imageLayer.recycled){
-            float offset = (canvasWidth - expandedRect.height()) / 2;
+            float offset = (canvasHeight - expandedRect.height()) / 2;
             expandedRect.top -= offset;
             expandedRect.bottom += offset;
         }
