@@ -14,6 +14,7 @@ import com.elnenor.gl.filter.data.filter.IColorFilterRes;
 public class ColorFilterGroup extends AbsFilterGroup {
     private IColorFilterRes filterRes;
     private int flipMode;
+    private Integer userAlpha;
 
     public ColorFilterGroup(Context context) {
         super(context);
@@ -37,6 +38,9 @@ public class ColorFilterGroup extends AbsFilterGroup {
     }
 
     public void setFilterData(IColorFilterRes res) {
+        if (res != filterRes) {
+            userAlpha = null;
+        }
         filterRes = res;
         apply();
     }
@@ -45,12 +49,13 @@ public class ColorFilterGroup extends AbsFilterGroup {
         DynamicColorFilter filter = (DynamicColorFilter) getFilter();
         if (filter != null) {
             filter.setFilterData(getCurrentFilterId() == 0 ? null : filterRes);
-            filter.setFilterAlpha(filterRes == null ? 100 : filterRes.getAlpha());
+            filter.setFilterAlpha(userAlpha != null ? userAlpha : filterRes == null ? 100 : filterRes.getAlpha());
             filter.setFlip(flipMode);
         }
     }
 
     public void setFilterResAlpha(int alpha) {
+        userAlpha = alpha;
         DynamicColorFilter filter = (DynamicColorFilter) getFilter();
         if (filter != null) {
             filter.setFilterAlpha(alpha);
