@@ -55,7 +55,7 @@ public class RealTimeMakeUpRes implements IRealTimeMakeUpRes {
             // Before any action, defaultSubResIndex is used.
             if (actionState == 1) {
                 actionState = 2;
-                index = (subResIndex + 1) % subResList.size();
+                index = subResList.isEmpty() ? -1 : (subResIndex + 1) % subResList.size();
             } else {
                 if (actionState == 0 && subResIndex == -1) {
                     index = defaultSubResIndex;
