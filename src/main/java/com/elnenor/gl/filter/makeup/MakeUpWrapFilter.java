@@ -21,6 +21,7 @@ public class MakeUpWrapFilter extends DefaultFilter {
 
     public void setFaceData(IFace mFace) {
         this.faceData = mFace;
+        this.useOtherFaceData = true;
     }
 
 
