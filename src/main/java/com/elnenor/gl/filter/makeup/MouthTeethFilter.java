@@ -148,6 +148,9 @@ public class MouthTeethFilter extends MakeUpsFilter {
         // The native handle is created before the base program. If it stays 0, onDraw only passes
         // the input through.
         nativeHandle = PGLNativeIpl.MakeUpMouthInit2();
+        if (nativeHandle != 0) {
+            PGLNativeIpl.MakeUpTeethUpdateParam2(nativeHandle, whitenTeethStrength);
+        }
         return super.createProgram(context);
     }
 
@@ -301,8 +304,8 @@ public class MouthTeethFilter extends MakeUpsFilter {
             alpha = 100;
         }
         whitenTeethStrength = alpha / 100.0f;
-        // Only this call passes the strength to native code. A value set before createProgram only
-        // gates onDraw.
+        // This call and createProgram pass the strength to native code, so a value set before
+        // createProgram still applies once the native handle exists.
         if (nativeHandle != 0) {
             PGLNativeIpl.MakeUpTeethUpdateParam2(nativeHandle, whitenTeethStrength);
         }
