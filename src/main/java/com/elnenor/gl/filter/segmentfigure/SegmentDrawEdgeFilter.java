@@ -78,6 +78,10 @@ public class SegmentDrawEdgeFilter extends DefaultFilter {
     @Override
     public void releaseProgram() {
         super.releaseProgram();
+        if (drawFramebuffer != null) {
+            drawFramebuffer.destroy();
+            drawFramebuffer = null;
+        }
         // Zeroing the handle after the free makes a repeated releaseProgram a no-op rather than a
         // second native release.
         if (nativeHandle != 0L) {
