@@ -252,9 +252,9 @@ public class BeautifyFilterV3 extends DefaultFilter
                     drawShape(slot, mvpMatrix, vertexBuffer, coordsPerVertex, vertexStride,
                             texCoordStride, vertexCount, texMatrix, texBuffer, textureId, texIndex);
                 }
-                // slot stays 0 when no face filter or makeup pass drew. The base pass then draws
-                // from the input texture.
-                if (slot == 0)
+                // When no face filter, makeup or shape pass drew, the base pass draws from the
+                // input texture.
+                else if (slot == 0)
                 {
                     drawBase(slot, mvpMatrix, vertexBuffer, coordsPerVertex, vertexStride,
                             texCoordStride, vertexCount, texMatrix, texBuffer, textureId, texIndex);
