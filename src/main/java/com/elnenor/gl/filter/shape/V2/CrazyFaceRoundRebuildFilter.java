@@ -90,8 +90,10 @@ public class CrazyFaceRoundRebuildFilter extends CrazyShapeBaseFilter {
      */
     protected void addWarps(float[] p, float faceSize) {
         float thin = mShapeData.getThinFace() / 100f * 0.12f;
-        for (int i = 3; i <= 13; i++) addWarp(p, i, 46, thin, faceSize * 0.35f);
-        for (int i = 19; i <= 29; i++) addWarp(p, i, 46, thin, faceSize * 0.35f);
+        for (int i = 3; i <= 13 && count + 2 <= MAX_WARPS; i++) {
+            addWarp(p, i, 46, thin, faceSize * 0.35f);
+            addWarp(p, 32 - i, 46, thin, faceSize * 0.35f);
+        }
     }
 
     @Override
