@@ -69,6 +69,7 @@ public class SpecialEffectFilter extends SpecialEffectsBaseFilter
             baseFiltersDataMap.clear();
         }
         frameMapCount = 0;
+        frameIndex = 0;
         framesLoop = false;
         if(rectMapDataMap == null)
         {
@@ -257,9 +258,13 @@ public class SpecialEffectFilter extends SpecialEffectsBaseFilter
             int rectMapIndex = 0;  //当前区域映射滤镜的处理下标
             boolean empty = rectMapCount == 0; //空帧数据
 
-            // An empty frame returns without the plain draw below, even when no base filter drew.
+            // An empty frame returns at once, drawing plainly when no base filter drew.
             if(empty)
             {
+                if(filterCount == 0)
+                {
+                    super.onDraw(uvs, uvBuffer, uvOffset, uvStride, vertextType, countType, vertexs, vertexBuffer, textureId, samplerId);
+                }
                 return;
             }
             for(int i = 0; i < rectMapCount; i++)
