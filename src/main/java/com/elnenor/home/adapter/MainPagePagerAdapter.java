@@ -87,6 +87,23 @@ public class MainPagePagerAdapter extends PagerAdapter {
         // before any page is clicked.
         SchemeRouter.register("where_home_page", route);
         startAutoScroll();
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if(timer==null){
+                    startAutoScroll();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if(timer!=null){
+                    timer.cancel();
+                    timer=null;
+                }
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     private Timer timer;
@@ -117,7 +134,7 @@ public class MainPagePagerAdapter extends PagerAdapter {
             }
         };
         // The first scroll happens 5000 ms after construction, then every 5000 ms after that. The
-        // timer is started here and nothing in this class cancels it.
+        // timer is started here and cancelled when the ViewPager is detached from its window.
         timer.schedule(timerTask,5000,5000);
     }
 
@@ -159,8 +176,7 @@ public class MainPagePagerAdapter extends PagerAdapter {
             AbsAdRes clickRes= items.get(position);
             View view = null;
             // Only the first entry of mAdm is used, so it must contain at least one element. Ad
-            // types other than "img" and "video" get no view here and fall through to the base
-            // class.
+            // types other than "img" and "video" get an empty view here.
             if("img".equals(clickRes.mAdType)){
                 ImageView imageView=new ImageView(container.getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -173,6 +189,11 @@ public class MainPagePagerAdapter extends PagerAdapter {
                 view=hypotenusePlayerView;
                 hypotenusePlayerView.setSrc(((AbsClickAdRes) clickRes).mAdm[0]);
                 container.addView(view);
+            }
+            else{
+                View emptyView=new View(container.getContext());
+                container.addView(emptyView);
+                return emptyView;
             }
             if(view!=null){
                 view.setOnTouchListener(new View.OnTouchListener() {
