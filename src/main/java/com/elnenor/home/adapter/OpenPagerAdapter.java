@@ -113,7 +113,7 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter
         int index = fragments.indexOf(fragmentHolder);
         if(index >= 0)
         {
-            if(hasItemChanged(fragmentHolder.key, getItemKey(index)))
+            if(!hasItemChanged(fragmentHolder.key, getItemKey(index)))
             {
                 return PagerAdapter.POSITION_UNCHANGED;
             }
@@ -248,11 +248,25 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter
     @Override
     public Parcelable saveState()
     {
-        Bundle state = (Bundle) super.saveState();
-
-        if(state != null)
+        Bundle state = null;
+        if(savedStates.size() > 0)
         {
-            state.putParcelableArray("states", (Parcelable[]) null);
+            state = new Bundle();
+            SavedState[] states = new SavedState[savedStates.size()];
+            savedStates.toArray(states);
+            state.putParcelableArray("states", states);
+        }
+        for(int i = 0; i < fragments.size(); ++i)
+        {
+            FragmentHolder<T> holder = fragments.get(i);
+            if(holder != null && holder.fragment.isAdded())
+            {
+                if(state == null)
+                {
+                    state = new Bundle();
+                }
+                fragmentManager.putFragment(state, "f" + i, holder.fragment);
+            }
         }
 
         return state;
