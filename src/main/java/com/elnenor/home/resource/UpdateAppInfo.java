@@ -586,7 +586,7 @@ public class UpdateAppInfo {
                                 }
                             }
                             if (retObj.has("pop_version"))
-                                retDataBean.setPop_version(retObj.getInt("pop_version"));
+                                retDataBean.setPop_version(retObj.getLong("pop_version"));
 
                             // ret_data is attached only after all its sub-objects have been read.
                             // A failure inside it means the RetDataBean is never attached.
