@@ -1,5 +1,6 @@
 package com.elnenor.httpprotocol;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -374,7 +375,11 @@ public class HttpRequestParamsBuilder
 		Request.Builder builder = new Request.Builder();
 		if(mIsGet)
 		{
-			// 如果是Get请求，那么要把Query拼在No Encode的Url中
+			// 如果是Get请求，那么要把经URL编码的Query拼在Url中
+			if(map != null)
+			{
+				map.put("req", Uri.encode(map.get("req")));
+			}
 			url = buildUrl(url, map);
 			builder.method("GET", null);
 		}
