@@ -23,8 +23,10 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain pChain) throws IOException {
         Request request = pChain.request();
         Response response = pChain.proceed(request);
-        while (!response.isSuccessful() && mRetryNum < mMaxRetry) {
-            mRetryNum++;
+        int retryNum = 0;
+        while (!response.isSuccessful() && retryNum < mMaxRetry) {
+            retryNum++;
+            response.close();
             response = pChain.proceed(request);
         }
         return response;
