@@ -97,9 +97,9 @@ public class HttpServiceManager {
 
     public synchronized static <S> S create(Class<S> service, String baseUrl, OkHttpClient httpClient,
                                             Collection<Converter.Factory> factories, CallAdapter.Factory adapter) {
-        // The key covers only the client's three timeouts, the base URL, each converter factory's
-        // class and toString, and the adapter class. A different client with equal timeouts reuses
-        // the Retrofit built with the first one.
+        // The key covers the client's identity and three timeouts, the base URL, each converter
+        // factory's class and toString, and the adapter class. A different client gets its own
+        // Retrofit even when its timeouts are equal.
         String cacheKey = getRetrofitCacheKey(httpClient, baseUrl, factories, adapter);
         Retrofit retrofit = sRetrofitCache.get(cacheKey);
         if (retrofit == null) {
@@ -223,6 +223,8 @@ public class HttpServiceManager {
 
         builder.append("#");
         builder.append(baseUrl);
+        builder.append("#");
+        builder.append(System.identityHashCode(httpClient));
 
         if (factories != null && factories.size() > 0) {
             for (Converter.Factory factory : factories) {
