@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -100,10 +101,12 @@ public class HttpFileUtils
 				int read = -1;
 				int bufferLength = inputStream.available() > 4096 ? 8192 : 4096;
 				byte[] buffer = new byte[bufferLength];
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				while((read = inputStream.read(buffer, 0, bufferLength)) != -1)
 				{
-					strb.append(new String(buffer, 0, read, charSetName));
+					baos.write(buffer, 0, read);
 				}
+				strb.append(baos.toString(charSetName));
 			}
 		}
 		catch(Exception e)
