@@ -349,7 +349,7 @@ public class HttpUtils
 	 */
 	private static Map<String, Object> sortMapByKey(Map<String, ?> map)
 	{
-		if(null == map || map.isEmpty())
+		if(null == map)
 		{
 			return null;
 		}
