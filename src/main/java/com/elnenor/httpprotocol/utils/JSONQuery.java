@@ -112,9 +112,9 @@ public class JSONQuery
 		{
 			return temp;
 		}
-		if(obj instanceof Double)
+		if(obj instanceof Number)
 		{
-			temp = ((Double)obj).doubleValue();
+			temp = ((Number)obj).doubleValue();
 		}
 		else if(obj instanceof String)
 		{
@@ -147,9 +147,9 @@ public class JSONQuery
 		{
 			temp = (Float)obj;
 		}
-		else if(obj instanceof Double)
+		else if(obj instanceof Number)
 		{
-			temp = ((Double)obj).floatValue();
+			temp = ((Number)obj).floatValue();
 		}
 		else if(obj instanceof String)
 		{
