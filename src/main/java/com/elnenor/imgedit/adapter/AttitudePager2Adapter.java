@@ -19,7 +19,7 @@ public class AttitudePager2Adapter extends OpenPagerAdapter<List<ThemeColorItem>
 
     @Override
     protected boolean hasItemChanged(List<ThemeColorItem> oldItem, List<ThemeColorItem> newItem) {
-        return oldItem == newItem;
+        return oldItem != newItem;
     }
 
     @Override
