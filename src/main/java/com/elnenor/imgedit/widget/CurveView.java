@@ -386,8 +386,8 @@ public class CurveView extends View {
      */
     protected void handleDown(MotionEvent event) {
         selectedIndex = -1;
-        touchX = event.getX();
-        touchY = event.getY();
+        touchX = event.getX() - (offsetX + pointRadius / 2.0f);
+        touchY = event.getY() - (offsetY + pointRadius / 2.0f);
         switch (curveType) {
             case 1:
                 selectPoint(redCurve);
@@ -418,8 +418,8 @@ public class CurveView extends View {
             return;
         }
 
-        float x = event.getX();
-        float y = event.getY();
+        float x = event.getX() - (offsetX + pointRadius / 2.0f);
+        float y = event.getY() - (offsetY + pointRadius / 2.0f);
 
         // While a long press is pending, movement within 20 px is ignored. The event that first
         // exceeds it cancels the timer and is itself swallowed, so dragging starts with the next
