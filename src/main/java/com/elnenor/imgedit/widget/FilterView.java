@@ -598,6 +598,7 @@ public class FilterView extends ConstraintLayout {
         if (availBeans.size() == 0) {
             availBeans = getAvailBeans();
         }
+        if (availBeans.size() <= 0) return;
         int index = -1;
         if (currentRes.m_id == 0) {
             index = next ? 0 : availBeans.size() - 1;
