@@ -199,11 +199,13 @@ public class GraffitiInputTextView extends RelativeLayout {
                 @Override
                 public void onKeyboardShown(KeyboardHeightProvider provider) {
                     keyboardHeight = provider.getKeyboardHeight();
+                    updateEditTextHeight();
                 }
 
                 @Override
                 public void onKeyboardHidden(KeyboardHeightProvider provider) {
                     keyboardHeight = 0;
+                    updateEditTextHeight();
                 }
             });
         }
