@@ -65,6 +65,9 @@ public class HeightSeekBar extends View {
             fadeAnimator.addUpdateListener(this::onFadeUpdate);
             fadeAnimator.start();
         } else {
+            if (fadeAnimator != null) {
+                fadeAnimator.cancel();
+            }
             textPaint.setAlpha(255);
         }
     }
@@ -119,6 +122,7 @@ public class HeightSeekBar extends View {
         }
 
         scheduleTextFade(actionMode);
+        invalidate();
     }
 
     public int getProgress() {
