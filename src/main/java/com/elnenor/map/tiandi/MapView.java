@@ -694,7 +694,7 @@ public class MapView extends FrameLayout {
           // 且图片放大还是超出了viewport大小
           if (drawRect.width() >= viewPortRect.width()) {
             // 恢复到左边相等的绝对位置
-            float initXtransper = -(drawRect.left - viewPortRect.left) / drawRect.width();
+            float initXtransper = -(drawRect.left - viewPortRect.left) / viewPortRect.width();
             output.transCenterX += initXtransper;
           } else {
             // ok
@@ -703,7 +703,7 @@ public class MapView extends FrameLayout {
         } else if (drawRect.right < viewPortRect.right) {
           if (drawRect.width() >= viewPortRect.width()) {
             // 恢复到右边相等的绝对位置
-            float initXtransper = (viewPortRect.right - drawRect.right) / drawRect.width();
+            float initXtransper = (viewPortRect.right - drawRect.right) / viewPortRect.width();
             output.transCenterX += initXtransper;
           } else {
             // ok
@@ -716,7 +716,7 @@ public class MapView extends FrameLayout {
           // 且图片放大还是超出了viewport大小
           if (drawRect.height() >= viewPortRect.height()) {
             // 恢复到上边相等的绝对位置
-            float initYtransper = -(drawRect.top - viewPortRect.top) / drawRect.height();
+            float initYtransper = -(drawRect.top - viewPortRect.top) / viewPortRect.height();
             output.transCenterY += initYtransper;
           } else {
             output.transCenterY = 0.5f;
@@ -725,7 +725,7 @@ public class MapView extends FrameLayout {
           // 且图片放大还是超出了viewport大小
           if (drawRect.height() >= viewPortRect.height()) {
             // 恢复到下边相等的绝对位置
-            float initYtransper = (viewPortRect.bottom - drawRect.bottom) / drawRect.height();
+            float initYtransper = (viewPortRect.bottom - drawRect.bottom) / viewPortRect.height();
             output.transCenterY += initYtransper;
           } else {
             output.transCenterY = 0.5f;
