@@ -105,10 +105,9 @@ public class TianDiLocationClientImpl implements ILocationClient, LocationListen
      */
     private void handleLocationResult(@Nullable LocationBean location, int stateCode) {
         // The POI listener takes priority, so when both listeners are set only the POI search
-        // runs. With a context, the search runs even when locating failed: at 0,0 with an empty
-        // city, and the failure code is lost.
+        // runs. The search runs only with a context and a fix; otherwise the state code is reported.
         if (mOnPoiSearchListener != null) {
-            if (mContext != null) {
+            if (mContext != null && location != null) {
                 double lat = 0;
                 double lng = 0;
                 String city = "";
@@ -273,7 +272,7 @@ public class TianDiLocationClientImpl implements ILocationClient, LocationListen
             @Override
             public void onSuccess(GeocodeBean geocodeBean) {
                 if (listener != null) {
-                    listener.onComplete(geocodeBean, -1);
+                    listener.onComplete(geocodeBean, 0);
                 }
             }
         });
@@ -287,6 +286,7 @@ public class TianDiLocationClientImpl implements ILocationClient, LocationListen
     public void location(Context context, OnLocationListener onLocationListener) {
         // 保存定位监听引用
         mOnLocationListener = onLocationListener;
+        mOnPoiSearchListener = null;
         if (mOnLocationListener != null) {
             if (sLocationResultCache == null || sLocationResultCache.isLocationExpired()) {
                 startLocation(context);
