@@ -161,7 +161,9 @@ public class TianDiMapViewDelegate extends FrameLayout implements MapViewDelegat
 
                                         @Override
                                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                            mListener.onComplete(null, -1);
+                                            if (mListener != null) {
+                                                mListener.onComplete(null, -1);
+                                            }
                                         }
 
                                         @Override
@@ -169,7 +171,9 @@ public class TianDiMapViewDelegate extends FrameLayout implements MapViewDelegat
                                             mMapView.setImagePath(resource, 0.5f, 0.5f);
                                             // 记录请求时间
                                             mLastRequestTime = System.currentTimeMillis();
-                                            mListener.onComplete(location, stateCode);
+                                            if (mListener != null) {
+                                                mListener.onComplete(location, stateCode);
+                                            }
                                         }
                                     });
                         } else {
