@@ -64,7 +64,7 @@ public final class AlbumLoader {
      */
     static <ALBUM extends IAlbum, MEDIA extends IMedia> ALBUM getVideoAlbum(Context context, String allAlbumName, MediaCenter.Callback<ALBUM, MEDIA> callback) {
         final ALBUM album = callback.newAlbum();
-        album.setId("-1");
+        album.setId("-2");
         album.setName(allAlbumName);
         album.setUri("");
         album.setPath("");
