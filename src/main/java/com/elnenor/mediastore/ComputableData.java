@@ -73,7 +73,7 @@ abstract class ComputableData<T> {
                 boolean result = false;
 
                 try {
-                    while (mInvalid.compareAndSet(true, false)) {
+                    while (mIsActive && mInvalid.compareAndSet(true, false)) {
                         if (mIsActive) {
                             value = compute();
                         }
@@ -83,6 +83,8 @@ abstract class ComputableData<T> {
                     if (result && mIsActive) {
                         // Nothing is posted if the object became inactive during compute.
                         postValue(value);
+                    } else if (result) {
+                        mInvalid.set(true);
                     }
                 } finally {
                     mComputing.set(false);
