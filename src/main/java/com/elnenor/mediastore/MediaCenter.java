@@ -777,14 +777,19 @@ public class MediaCenter<ALBUM extends IAlbum, MEDIA extends IMedia> {
 
         @Override
         protected void postValue(@Nullable List<ALBUM> albums) {
-            // Null results are ignored. mAlbums is replaced on the thread that calls postValue,
-            // and listeners are notified on the main thread.
+            // Null results are ignored. mAlbums is replaced and listeners are notified on the
+            // main thread.
             if (albums != null) {
                 MediaCenter mediaCenter = mMediaCenterRef != null ? mMediaCenterRef.get() : null;
                 if (mediaCenter != null) {
-                    mediaCenter.mAlbums.clear();
-                    mediaCenter.mAlbums.addAll(albums);
-                    TaskExecutor.getMainThreadExecutor().execute(mediaCenter.mPostUpdateAlbumRunnable);
+                    TaskExecutor.getMainThreadExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            mediaCenter.mAlbums.clear();
+                            mediaCenter.mAlbums.addAll(albums);
+                            mediaCenter.mPostUpdateAlbumRunnable.run();
+                        }
+                    });
                 }
             }
         }
