@@ -69,8 +69,8 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
     private boolean mResetTotalCount;
     private int mTotalCount = -1;
     /**
-     * Written by every loadRange call and by the no-media branch of loadMedia. It is read in apply
-     * after the load has returned, so it reflects the most recent load.
+     * Written by every loadRange call and by the no-media branch of loadMedia. It is copied in call
+     * while that load still holds the source, so each result sees its own load's value.
      */
     private boolean mIsEnd;
 
@@ -135,21 +135,22 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
         @NonNull
         @Override
         public ListenableFuture<LoadResult<Integer, MEDIA>> loadFuture(@NonNull LoadParams<Integer> loadParams) {
-            // The key and load size are written into the shared LoadPageResult before submitting.
-            // call() and apply() read those fields later. Any Exception from the load or the
+            // The key and load size are written into a LoadPageResult made for this load before
+            // submitting. call() and apply() read those fields later. Any Exception from the load or the
             // transform becomes LoadResult.Error instead of a failed future.
-            mLoadPageResult.setLoadParams(loadParams);
+            final LoadPageResult<MEDIA> loadPageResult = new LoadPageResult<>(mLoadPageResult.mMediaPagingSource);
+            loadPageResult.setLoadParams(loadParams);
             //当前页媒体,转换成LoadResult返回
             return Futures.catching(
                     Futures.transform(
-                            mExecutorService.submit(mLoadPageResult),
+                            mExecutorService.submit(loadPageResult),
                             new Function<List<MEDIA>, LoadResult.Page<Integer, MEDIA>>() {
                                 @Nullable
                                 @Override
                                 public LoadResult.Page<Integer, MEDIA> apply(@Nullable List<MEDIA> result) {
                                     // Runs only after call() has finished, so isEnd in apply sees
                                     // the mIsEnd set by that load.
-                                    return mLoadPageResult.apply(result);
+                                    return loadPageResult.apply(result);
                                 }
                             },
                             mExecutorService),
@@ -214,6 +215,7 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
         private int mLoadSize;  //加载大小
         private int mFinalPrevPageNumber;
         private final AtomicInteger mFinalNextPageNumber;   //下一页
+        private boolean mIsEnd;
 
         public LoadPageResult(MediaPagingSource mediaPagingSource) {
             mMediaPagingSource = mediaPagingSource;
@@ -231,7 +233,7 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
                 return new PagingSource.LoadResult.Page<>(
                         media,
                         mFinalPageNumber == 0 ? null : mFinalPrevPageNumber,
-                        media.isEmpty() || isEnd(mMediaPagingSource) ? null : mFinalNextPageNumber.get()
+                        media.isEmpty() || mIsEnd ? null : mFinalNextPageNumber.get()
                 );
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -253,9 +255,9 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
             if (prevKey != null) return prevKey + 1;
 
             Integer nextKey = anchorPage.getNextKey();
-            // Only page 0 reaches this line, and nextKey - 1 equals 0 only if that load covered
-            // one page. Example: loadSize 60 and pageSize 20 give nextKey 3 and refresh key 2.
-            if (nextKey != null) return nextKey - 1;
+            // Only page 0 reaches this line, so its own key is 0 however many pages that load
+            // covered. Example: loadSize 60 and pageSize 20 give nextKey 3 and refresh key 0.
+            if (nextKey != null) return 0;
 
             return null;
         }
@@ -266,10 +268,13 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
             // A null key marks the initial load, which starts at page 0.
             mFinalPageNumber = key == null ? 0 : key;
             mLoadSize = loadParams.getLoadSize();//当实际加载的数量比较大时，需要计算当下次加载的页数，以免导致加载下一页的重复
+            PagingConfig config = getConfig(mMediaPagingSource);
+            // The load size is rounded up to whole pages.
+            if (config != null) mLoadSize = (mLoadSize + config.pageSize - 1) / config.pageSize * config.pageSize;
             mFinalPrevPageNumber = mFinalPageNumber - 1;
             // The next key skips every page this load covers. Example: loadSize 60 and pageSize 20
-            // give next = key + 3. Integer division makes loadSize 50 give key + 2. Without a
-            // config it advances by 1.
+            // give next = key + 3. Rounding up makes loadSize 50 load 60 rows and give key + 3.
+            // Without a config it advances by 1.
             int nextPageNumber = mFinalPageNumber + (getConfig(mMediaPagingSource) != null ? (mLoadSize / getConfig(mMediaPagingSource).pageSize) : 1);
 
             mFinalNextPageNumber.set(nextPageNumber);
@@ -280,7 +285,11 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
          */
         @Override
         public List<MEDIA> call() throws Exception {
-            return loadMediaPage(mMediaPagingSource, mFinalPageNumber, mLoadSize, mFinalNextPageNumber);
+            synchronized (mMediaPagingSource) {
+                List<MEDIA> media = loadMediaPage(mMediaPagingSource, mFinalPageNumber, mLoadSize, mFinalNextPageNumber);
+                mIsEnd = isEnd(mMediaPagingSource);
+                return media;
+            }
         }
     }
 
@@ -577,9 +586,9 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
                     // Net effect: the next key grows by exactly 1 for each extra fetch, whatever
                     // page is.
                     finalNextPage.set(finalNextPage.get() - page + subLoadPageNumber);
-                    // Recursion stops because each step moves the start forward by pageSize until
-                    // start + limit reaches totalCount.
-                    List<MEDIA> subMedia = loadRange(subLoadPageNumber, loadSize - currentSize, finalNextPage, pageSize, startPosition + pageSize, totalCount);
+                    // Recursion stops because each step moves the start forward by at least pageSize
+                    // until start + limit reaches totalCount.
+                    List<MEDIA> subMedia = loadRange(subLoadPageNumber, loadSize - currentSize, finalNextPage, pageSize, subLoadPageNumber * pageSize, totalCount);
                     if (!subMedia.isEmpty()) {
                         medias.addAll(subMedia);
                     }
