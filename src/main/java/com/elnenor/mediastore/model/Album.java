@@ -3,6 +3,7 @@ package com.elnenor.mediastore.model;
 import androidx.annotation.NonNull;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Album with cover uri/path and item count. equals and hashCode use id, name, uri, path and count,
@@ -69,9 +70,9 @@ public class Album implements IAlbum, Serializable
 
         Album other = (Album) obj;
         return id.equals(other.id)
-                && displayName.equals(other.displayName)
-                && coverUri.equals(other.coverUri)
-                && coverPath.equals(other.coverPath)
+                && Objects.equals(displayName, other.displayName)
+                && Objects.equals(coverUri, other.coverUri)
+                && Objects.equals(coverPath, other.coverPath)
                 && count == other.count;
     }
 
@@ -122,9 +123,9 @@ public class Album implements IAlbum, Serializable
 
             // equals()成员
             hashCode = 31 * hashCode + id.hashCode();
-            hashCode = 31 * hashCode + displayName.hashCode();
-            hashCode = 31 * hashCode + coverUri.hashCode();
-            hashCode = 31 * hashCode + coverPath.hashCode();
+            hashCode = 31 * hashCode + Objects.hashCode(displayName);
+            hashCode = 31 * hashCode + Objects.hashCode(coverUri);
+            hashCode = 31 * hashCode + Objects.hashCode(coverPath);
             hashCode = 31 * hashCode + count;
         }
 
