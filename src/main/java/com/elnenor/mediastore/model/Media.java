@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Single media item. Equality and hash use only id, path and album id, so equal items may differ
@@ -93,8 +94,13 @@ public class Media implements IMedia, Serializable
 
         Media other = (Media) obj;
         return this.id == other.id
-                && this.path.equals(other.path)
-                && this.album.getId().equals(other.album.getId());
+                && Objects.equals(this.path, other.path)
+                && Objects.equals(albumId(this.album), albumId(other.album));
+    }
+
+    private static Object albumId(IAlbum album)
+    {
+        return album == null ? null : album.getId();
     }
 
     @Override
@@ -198,8 +204,8 @@ public class Media implements IMedia, Serializable
 
             // equals()成员
             hashCode = 31 * hashCode + (int)(id ^ (id >>> 32));
-            hashCode = 31 * hashCode + path.hashCode();
-            hashCode = 31 * hashCode + album.getId().hashCode();
+            hashCode = 31 * hashCode + Objects.hashCode(path);
+            hashCode = 31 * hashCode + Objects.hashCode(albumId(album));
         }
 
         return hashCode;
