@@ -141,8 +141,9 @@ public class BaseSQL {
      */
     public static Where mp3Format() {
         Where mp3 = new Where(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+        Where mpeg = new Where(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         Where aac = new Where(MediaStore.MediaColumns.MIME_TYPE, "audio/aac");
-        return new OrWhere(mp3, aac);
+        return new OrWhere(mp3, mpeg, aac);
     }
 
     /**
