@@ -163,7 +163,7 @@ public class MediaSQL extends BaseSQL {
                 }
             }
         } else {  // normal album
-            // Bucket branch: every choice except audio adds bucketLimit(id).
+            // Bucket branch: every choice adds bucketLimit(id).
             if (config.isOnlyImages()) { // only images
                 if (config.isExcludeGifAndWebp()) {  // exclude gif/webp
                     where = selectAlbumForImageExcludeGifAndWebp(id);
@@ -177,7 +177,7 @@ public class MediaSQL extends BaseSQL {
                     where = selectAlbumForVideo(id, minDuration);
                 }
             } else if (config.isOnlyAudios()) {  // only audios
-                where = selectAudio(minDuration);
+                where = new AndWhere(selectAudio(minDuration), MediaSQL.bucketLimit(id));
             } else {  // include images and videos
                 if (config.isOnlyMp4()) {  // only mp4 videos
                     if (config.isExcludeGifAndWebp()) {  // exclude gif/webp
