@@ -119,10 +119,11 @@ public class Query {
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < wheres.size(); i++) {
                             Where anWhere = wheres.get(i);
-                            if (anWhere != null) {
-                                if (i > 0)
+                            String andPart = concatSelection(containsArgs, anWhere, args);
+                            if (andPart != null) {
+                                if (builder.length() > 0)
                                     builder.append(" AND ");
-                                builder.append(concatSelection(containsArgs, anWhere, args));
+                                builder.append(andPart);
                             }
                         }
                         if (builder.length() > 0)
@@ -135,10 +136,11 @@ public class Query {
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < wheres.size(); i++) {
                             Where orWhere = wheres.get(i);
-                            if (orWhere != null) {
-                                if (i > 0)
+                            String orPart = concatSelection(containsArgs, orWhere, args);
+                            if (orPart != null) {
+                                if (builder.length() > 0)
                                     builder.append(" OR ");
-                                builder.append(concatSelection(containsArgs, orWhere, args));
+                                builder.append(orPart);
                             }
                         }
                         if (builder.length() > 0)
