@@ -122,6 +122,11 @@ public class ThumbnailCache {
             item.selected = this.selected;
             item.lastModified = this.lastModified;
             item.tag = this.tag;
+            item.albumName = this.albumName;
+            item.mimeType = this.mimeType;
+            item.dateModified = this.dateModified;
+            item.duration = this.duration;
+            item.isVideo = this.isVideo;
             return item;
         }
     }
