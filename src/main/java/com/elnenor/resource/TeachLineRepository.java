@@ -104,9 +104,12 @@ public class TeachLineRepository extends ResUtil
 				res.m_userInfo.url = userInfo.getUserPic();
 			}
 			if (teachLineBean.getIs_hot() != null) {
-				// Unlike the id parses above, this one is not caught. A non-numeric is_hot throws
-				// to the caller.
-				res.is_host = Integer.parseInt(teachLineBean.getIs_hot());
+				// Like the id parses above, a non-numeric is_hot leaves is_host at its default.
+				try {
+					res.is_host = Integer.parseInt(teachLineBean.getIs_hot());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			res.m_parentID = m_parentID;
 		}
@@ -220,7 +223,7 @@ public class TeachLineRepository extends ResUtil
 					sql = "select * from teachline where parentId = ?" + " or is_collected = ?" + " order by my_add_time desc";
 					selectionArgs = new String[]{pId, String.valueOf(1)};
 				} else {
-					sql = "select * from theme" + " order by my_add_time desc";
+					sql = "select * from teachline" + " order by my_add_time desc";
 				}
 
 				try {
@@ -341,7 +344,7 @@ public class TeachLineRepository extends ResUtil
 				}
 				else
 				{
-					sql = "select * from theme" + " order by show_order asc";
+					sql = "select * from teachline" + " order by show_order asc";
 					selectionArgs = null;
 				}
 				Cursor cursor = null;
@@ -906,11 +909,10 @@ public class TeachLineRepository extends ResUtil
 					for (int j = 0; j < groupArr.size(); j++)
 					{
 						ThemeTeachLineEntity.GroupBean groupObj = groupArr.get(j);
-						// Unlike the guarded parses above, this parse is not caught. A non-numeric
-						// group id ends the save on this worker thread. Lines of earlier themes
-						// have already been pruned by then, and the transaction below has not
-						// started.
-						groupIds[j] = Integer.parseInt(groupArr.get(j).getId());
+						// Like the guarded parses above, an empty or non-numeric group id leaves
+						// its slot at 0 and the save goes on.
+						try { groupIds[j] = Integer.parseInt(groupArr.get(j).getId());
+						} catch (NumberFormatException e) { e.printStackTrace(); }
 						TeachLineRes teachline = toTeachLineRes(groupObj, artId);
 						teachline.m_showOrder = j;
 						// An id already in the database keeps its stored object. Only the parsed
