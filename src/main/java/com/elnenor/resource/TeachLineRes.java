@@ -101,7 +101,7 @@ public class TeachLineRes extends BaseRes {
 
         // Only network downloads touch the database. The lookup and the following write run
         // together under ResLocks.dbLock, so no other holder of that lock can write between them.
-        if (!task.localOnly) {
+        if (task != null && !task.localOnly) {
             synchronized (ResLocks.dbLock) {
                 SQLiteDatabase db = DatabaseManager.getInstance(AppContextHolder.getInstance().getContext()).getDatabase();
                 if (db != null && db.isOpen()) {
