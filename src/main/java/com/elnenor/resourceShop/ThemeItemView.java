@@ -157,6 +157,7 @@ public class ThemeItemView extends FrameLayout {
             if (theme.status == 203) {
                 if (theme.needsUnlock) {
                     downloadBar.setBackgroundColor(Color.parseColor("#CC1F2DB6"));
+                    lockIcon.setImageResource(R.drawable.mgr_lock_img);
                     lockIcon.setVisibility(VISIBLE);
                     downloadText.setText(getResources().getText(R.string.res_free));
                 } else {
