@@ -1594,6 +1594,7 @@ public class ThemePage extends BaseStatusPage {
                     if (themePageView.recyclerView.getInnerAdapter() != null) {
                         themePageView.recyclerView.finishRefreshNow(0);
                     }
+                    themePageView.setLoadingMode(2);
                 }
 
             }
@@ -2347,13 +2348,11 @@ public class ThemePage extends BaseStatusPage {
 
     @Override
     public void onPageResume() {
-        if (isTypeOnly) {
-            // Teardown. The EventBus subscription is dropped here only in type-only mode. The
-            // listener fields, pager, adapter and sections are nulled, so any path reading them
-            // afterwards must check for null. This class also calls it on an intro page right
-            // before dropping it.
-            EventBus.getDefault().unregister(this);
-        }
+        // Teardown. The EventBus subscription is dropped here in every layout. The
+        // listener fields, pager, adapter and sections are nulled, so any path reading them
+        // afterwards must check for null. This class also calls it on an intro page right
+        // before dropping it.
+        EventBus.getDefault().unregister(this);
         if (filterListener != null) {
             filterListener = null;
         }
