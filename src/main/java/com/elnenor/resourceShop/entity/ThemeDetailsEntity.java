@@ -375,7 +375,7 @@ public class ThemeDetailsEntity implements Serializable {
          * Each element carries its own unlock and share fields alongside the parent entity's.
          * Values here belong to this one item and are read separately from the theme-level ones.
          */
-        public static class Video_attitude {
+        public static class Video_attitude implements Serializable {
 
             @SerializedName("cover")
             private String cover;
@@ -584,7 +584,7 @@ public class ThemeDetailsEntity implements Serializable {
              * Same three JSON keys as Attitude.Font. Changing a key here does not change it there,
              * so the two shapes can drift apart silently.
              */
-            public static class FontArrBean {
+            public static class FontArrBean implements Serializable {
                 @SerializedName("font_id")
                 private String font_id;
                 /**
