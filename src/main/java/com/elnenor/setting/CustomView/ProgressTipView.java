@@ -96,7 +96,11 @@ public class ProgressTipView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = (int) (circleRadius * 2 + itemGap + textPaint.measureText(items.get(3)));
+        float maxTextWidth = 0;
+        for (String item : items) {
+            maxTextWidth = Math.max(maxTextWidth, textPaint.measureText(item));
+        }
+        int width = (int) (circleRadius * 2 + itemGap + maxTextWidth);
         // Height is n diameters plus n-1 gaps, matching the row layout in onDraw. For 4 items that
         // is 8 radii plus 3 gaps.
         int height = circleRadius* 2* itemCount + (itemCount -1)* itemGap;
