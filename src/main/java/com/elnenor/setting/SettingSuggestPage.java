@@ -53,7 +53,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
     private boolean isFromSlider;
     private ProgressDialog progressDialog;
     /**
-     * While true, showResultDialog returns without showing anything. onPageResume sets it.
+     * While true, showResultDialog returns without showing anything. onPageResume clears it.
      */
     private boolean dialogDisabled;
     private final ScaleTouchListener touchListener = new ScaleTouchListener() {
@@ -268,7 +268,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
     @Override
     public void onPageResume() {
         super.onPageResume();
-        dialogDisabled = true;
+        dialogDisabled = false;
     }
 
     public void showKeyboard() {
