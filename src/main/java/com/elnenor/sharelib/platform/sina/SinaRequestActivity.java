@@ -62,6 +62,7 @@ public class SinaRequestActivity extends ShareBaseActivity implements WbShareCal
             if (savedInstanceState != null) {
                 //首次执行需要判断宿主程序被杀状态
                 ShareImpl.getInstance().handleIntent(getIntent(),this);
+                return;
             }
 
             //处理微博的分享消息
