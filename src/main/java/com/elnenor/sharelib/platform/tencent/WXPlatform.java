@@ -167,8 +167,9 @@ public class WXPlatform extends BasePlatform {
                     mOAuthListener.onFail(channel, new ErrorInfo(257, "用户取消"));
                     break;
                 default:
-                    // Unknown codes clear the listener without any callback and return false, so
+                    // Unknown codes report a failure, clear the listener and return false, so
                     // the caller sees the response as unhandled.
+                    mOAuthListener.onFail(channel, new ErrorInfo(258, "ErrCode:" + errCode));
                     mOAuthListener = null;
                     return false;
             }
