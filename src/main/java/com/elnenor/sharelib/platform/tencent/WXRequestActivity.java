@@ -84,6 +84,10 @@ public class WXRequestActivity extends ShareBaseActivity implements IWXAPIEventH
 
     @Override
     public void onResp(BaseResp baseResp) {
+        if (baseResp instanceof SendAuth.Resp) {
+            finish();
+            return;
+        }
         // Any non-zero errCode counts as a failure, and the raw code and errStr go into the
         // detail. 0 maps to ResultInfo code 1.
         if (baseResp.errCode != 0) {
