@@ -10,6 +10,9 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Connection checks. On API 26 and later the answers come only from the static flags, which stay
  * false until registerNetworkCallback has run. Below that, each call queries the connectivity
@@ -76,11 +79,12 @@ public class NetworkUtils {
 
     /**
      * Writes the shared static flags. Each capability change overwrites them, so they reflect the
-     * network reported last.
+     * network reported last. When a network is lost they are rebuilt from the networks that remain.
      */
     private static class NetworkCallback extends ConnectivityManager.NetworkCallback {
         //network可用个数
         private int availableCount;
+        private final Map<Network, NetworkCapabilities> mCapabilities = new HashMap<>();
 
         @Override
         public void onAvailable(@NonNull Network network) {
@@ -92,6 +96,7 @@ public class NetworkUtils {
         @Override
         public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
+            mCapabilities.put(network, networkCapabilities);
             // Only a validated network counts. An unvalidated one clears both transport flags.
             if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 mCellularAvailable = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
@@ -106,6 +111,15 @@ public class NetworkUtils {
         @Override
         public void onLost(@NonNull Network network) {
             super.onLost(network);
+            mCapabilities.remove(network);
+            mCellularAvailable = false;
+            mWifiAvailable = false;
+            for (NetworkCapabilities caps : mCapabilities.values()) {
+                if (caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+                    mCellularAvailable |= caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+                    mWifiAvailable |= caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                }
+            }
             // mNetworkAvailable is cleared only when every network counted in onAvailable has been
             // lost.
             if (--availableCount == 0) {
