@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * 文件操作通用类
@@ -74,7 +75,14 @@ public class ShareFileUtils {
                 }
             }
             buffer = new byte[len];
-            in.read(buffer, 0, len);
+            int total = 0;
+            int n;
+            while (total < len && (n = in.read(buffer, total, len - total)) > 0) {
+                total += n;
+            }
+            if (total < len) {
+                buffer = Arrays.copyOf(buffer, total);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
