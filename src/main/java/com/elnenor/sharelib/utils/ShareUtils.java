@@ -484,7 +484,9 @@ public class ShareUtils {
         // Default destination inserts _temp before the extension, e.g. /a/b/photo.jpg becomes
         // /a/b/photo_temp.jpg.
         if (dstPath == null || dstPath.length() <= 0) {
-            path = sourcePath.substring(sourcePath.lastIndexOf("/") + 1, sourcePath.lastIndexOf("."));
+            int nameStart = sourcePath.lastIndexOf("/") + 1;
+            int nameEnd = sourcePath.lastIndexOf(".");
+            path = sourcePath.substring(nameStart, nameEnd < nameStart ? sourcePath.length() : nameEnd);
             dstPath = sourcePath.replace(path, path + "_temp");
         }
         writeJpg(bmp, 96, dstPath);
