@@ -120,7 +120,7 @@ public class BitmapUtils {
         Bitmap bitmap = MediaUtils2.decodeImage(context, data, degree, -1, outWidth, outHeight);
         Bitmap scaled = BitmapScaler.scale(bitmap, outWidth, outHeight, -1, degree, Bitmap.Config.ARGB_8888);
         // The decoded intermediate is recycled after scaling; only the scaled bitmap is returned.
-        if (bitmap != null) {
+        if (bitmap != null && bitmap != data) {
             bitmap.recycle();
         }
         return scaled;
@@ -219,7 +219,7 @@ public class BitmapUtils {
         paint.setStyle(Paint.Style.FILL);
         // This filled circle is the mask, so it must be drawn before the bitmap for SRC_IN to clip
         // to it.
-        canvas.drawCircle(size / 2f, size / 2f, bitmap.getWidth() / 2f, paint);
+        canvas.drawCircle(size / 2f, size / 2f, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f, paint);
         // The reset keeps the fill setup from leaking into the bitmap paint.
         paint.reset();
 
@@ -241,7 +241,7 @@ public class BitmapUtils {
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-            float radius = bitmap.getWidth() / 2f;
+            float radius = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f;
             // The stroke is centered on the image circle's edge, half inside and half outside it.
             canvas.drawCircle(size / 2f, size / 2f, radius, paint);
         }
