@@ -2,6 +2,8 @@ package com.elnenor.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -285,10 +287,24 @@ public class ImageLoader {
     /**
      * Glide requires clearMemory on the main thread and clearDiskCache off it.
      */
-    public static void clearCache(Context context, boolean cleanDiskCache) {
-        Glide.get(context).clearMemory();
+    public static void clearCache(final Context context, boolean cleanDiskCache) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Glide.get(context).clearMemory();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.get(context).clearMemory();
+                }
+            });
+        }
         if (cleanDiskCache) {
-            Glide.get(context).clearDiskCache();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.get(context).clearDiskCache();
+                }
+            }).start();
         }
     }
 
