@@ -99,7 +99,9 @@ public class ManCameraProgressbar extends RelativeLayout {
 				} else {//隐藏的操作
 					parentView.removeView(ManCameraProgressbar.this);
 					loadingView.clearAnimation();
-					animator.cancel();
+					if (animator != null) {
+						animator.cancel();
+					}
 					loadingView.setRotation(0f);
 					animator = null;
 					ManCameraProgressbar.this.showing = false;
