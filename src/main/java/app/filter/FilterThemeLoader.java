@@ -546,12 +546,10 @@ public class FilterThemeLoader {
             // Skipped so that a filter is never recommended from within the recommend theme
             // itself.
             if (theme.m_id == 87905) continue;
-            if (theme.m_resIDArr == null) continue;
-            for (int j = 0; j < theme.m_resIDArr.length; j++) {
+            if (theme.m_resIDArr == null || theme.m_resArr == null) continue;
+            for (int j = 0; j < theme.m_resArr.size(); j++) {
                 for (int k = 0; k < recommendTheme.m_resIDArr.length; k++) {
-                    if (recommendTheme.m_resIDArr[k] == theme.m_resIDArr[j]) {
-                        // Uses the same index alignment as mergeCollected: j indexes both
-                        // m_resIDArr and m_resArr of the source theme.
+                    if (recommendTheme.m_resIDArr[k] == theme.m_resArr.get(j).m_id) {
                         FilterRes cloned = ((FilterRes) theme.m_resArr.get(j)).clone();
                         cloned.bBelongRecommend = true;
                         // The flag is cleared explicitly so a recommended clone is never treated
