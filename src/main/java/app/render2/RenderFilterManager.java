@@ -174,11 +174,17 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
         // becomes true only here, and it is what enables chaining in drawFrame.
         if (textureWidth > 0 && textureHeight > 0) {
             if (mainFramebuffer == null || mainFramebuffer.isNeedInitAgain(textureWidth, textureHeight)) {
+                if (mainFramebuffer != null) {
+                    mainFramebuffer.destroy();
+                }
                 mainFramebuffer = new GLFramebuffer(5, textureWidth, textureHeight);
                 mainFramebuffer.setDoClearMask(false);
                 framebufferReady = true;
             }
             if (secondaryFramebuffer == null || secondaryFramebuffer.isNeedInitAgain(textureWidth, textureHeight)) {
+                if (secondaryFramebuffer != null) {
+                    secondaryFramebuffer.destroy();
+                }
                 secondaryFramebuffer = new GLFramebuffer(textureWidth, textureHeight);
                 secondaryFramebuffer.setDoClearMask(false);
             }
