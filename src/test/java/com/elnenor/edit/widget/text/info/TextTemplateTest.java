@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 
 import com.elnenor.imgedit.utils.TextItemFactory;
 import com.elnenor.imgedit.widget.ImgTransformView;
@@ -79,5 +80,28 @@ public class TextTemplateTest {
         assertEquals(0xFF00FF00, text.outlineColor);
         pendant.setColor(null, false);
         assertEquals(0xFFFF0000, text.outlineColor);
+    }
+
+    @Test
+    public void backgroundStretchedToCanvasWidthSpansTheWidthOnAWideCanvas() {
+        TextRenderer.canvasWidth = 1920;
+        TextRenderer.canvasHeight = 1080;
+        TextImageLayer bg = new TextImageLayer();
+        bg.loaded = true; // stretched across the canvas width
+        RectF r = new TextRenderer(0).expandBorderRect(new RectF(910, 515, 1010, 565), bg);
+        assertEquals(0f, r.left, 0.01f);
+        assertEquals(1920f, r.width(), 0.01f);
+        assertEquals(50f, r.height(), 0.01f);
+    }
+
+    @Test
+    public void imageAlignedMiddleRightSitsCentredOnTheRightEdge() {
+        TextRenderer.canvasWidth = 1920;
+        TextRenderer.canvasHeight = 1080;
+        SvgTextInfo image = new SvgTextInfo();
+        image.align = "f";
+        new TextInfoRenderer().layoutSvg(image, 200, 100);
+        assertEquals(1720f, image.bounds.left, 0.01f);
+        assertEquals(490f, image.bounds.top, 0.01f);
     }
 }
