@@ -37,7 +37,7 @@ public abstract class BaseTextInfo implements Cloneable {
     public float translateY = 0;
     public int alpha = 255;
     public float opacity = 1;
-    public String align = "e";//左上：a, 上中: b , 右上: c, 中: e , 左中: d, 右上f, 左下 g, 下中h, 右下i
+    public String align = "e";//左上：a, 上中: b , 右上: c, 中: e , 左中: d, 右中f, 左下 g, 下中h, 右下i
     public int loopType = 0;//1为循环播放
     public int playMode;//播放模式
     public String fileName;
