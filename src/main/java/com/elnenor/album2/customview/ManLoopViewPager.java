@@ -104,6 +104,12 @@ public class ManLoopViewPager<DATA_TYPE extends ManLoopViewPager.ItemFactory> ex
     public void setOnPageClickListener(OnPageClickListener listener) {
     }
 
+    @SuppressWarnings("unchecked")
+    public void setAdapter(PagerAdapter adapter) {
+        this.adapter = adapter instanceof ManLoopViewPager.LoopPagerAdapter ? (ManLoopViewPager<DATA_TYPE>.LoopPagerAdapter<DATA_TYPE>) adapter : null;
+        super.setAdapter(adapter);
+    }
+
     // Swaps ViewPager's private scroller via reflection
     protected void replaceScroller(ViewPager pager) {
         // If the field lookup or assignment throws, the error is printed and ViewPager keeps its
@@ -157,10 +163,9 @@ public class ManLoopViewPager<DATA_TYPE extends ManLoopViewPager.ItemFactory> ex
     public class LoopPagerAdapter<DATA_TYPE2 extends ManLoopViewPager.ItemFactory> extends PagerAdapter {
         protected ArrayList<DATA_TYPE2> items;
         /**
-         * The constructor does not set viewPager; it must be assigned before any method that reads
-         * loop or the current item.
+         * The pager that created this adapter; its loop flag and current item are read here.
          */
-        ManLoopViewPager viewPager;
+        ManLoopViewPager viewPager = ManLoopViewPager.this;
 
         public LoopPagerAdapter() {
         }
