@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,29 @@ public class CurveViewTest {
         curves.resetCurves(false);
         assertEquals(2, points(curves, 0));
         assertEquals(4, curves.getCurveType());
+    }
+
+    private static void touch(CurveView2 view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void draggedPointFollowsTheFinger() {
+        CurveView2 curves = new CurveView2(RuntimeEnvironment.getApplication());
+        curves.setCurveSize(400);
+        curves.getRgbControlInfo().controlPoints = new ArrayList<>(Arrays.asList(new PointF(0, 400), new PointF(200, 200), new PointF(400, 0)));
+        curves.refreshCurves();
+        // the curve is drawn shifted by offset + radius / 2; the finger lands on the drawn point
+        float shift = curves.offsetX + curves.pointRadius / 2.0f;
+        touch(curves, MotionEvent.ACTION_DOWN, 200 + shift, 200 + shift);
+        touch(curves, MotionEvent.ACTION_MOVE, 200 + shift, 150 + shift);
+        touch(curves, MotionEvent.ACTION_MOVE, 200 + shift, 100 + shift);
+        touch(curves, MotionEvent.ACTION_UP, 200 + shift, 100 + shift);
+        PointF moved = curves.getCurveInfoList().get(0).m_ctrlPoints.get(1);
+        assertEquals(200f, moved.x, 0.5f);
+        assertEquals(100f, moved.y, 0.5f);
     }
 }
