@@ -357,7 +357,7 @@ public class HttpRequestParamsBuilder
 				builder.append("&");
 			}
 			builder.append("req=");
-			builder.append(query);
+			builder.append(Uri.encode(query));
 			url = builder.toString();
 		}
 		return url;
