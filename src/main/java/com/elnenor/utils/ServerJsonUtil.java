@@ -100,7 +100,7 @@ public class ServerJsonUtil {
                     if (b) {
                         // NO_WRAP keeps line breaks out of the URL. getBytes uses the platform
                         // default charset.
-                        url += pair.first + "=" + new String(Base64.encode(pair.second.getBytes(), Base64.NO_WRAP));
+                        url += pair.first + "=" + URLEncoder.encode(new String(Base64.encode(pair.second.getBytes(), Base64.NO_WRAP)));
                     } else {
                         url += pair.first + "=" + pair.second;
                     }
