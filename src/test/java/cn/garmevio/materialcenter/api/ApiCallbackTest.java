@@ -42,4 +42,16 @@ public class ApiCallbackTest {
         reply("{\"code\":205,\"message\":\"\",\"ver\":\"\",\"data\":{}}");
         assertEquals("expired", seen.toString());
     }
+
+    @Test
+    public void noticeOfAnotherTypeKeepsTheList() {
+        reply("{\"code\":200,\"message\":\"\",\"ver\":\"\",\"data\":{\"ret_code\":0,\"ret_msg\":\"\",\"ret_notice\":{\"title\":\"new\"},\"ret_data\":{\"list\":[{\"art_id\":\"1\"},{\"art_id\":\"2\"}]}}}");
+        assertEquals("ok:2", seen.toString());
+    }
+
+    @Test
+    public void unreadableEnvelopeIsAParseError() {
+        reply("{\"code\":200,\"message\":\"\",\"ver\":\"\",\"data\":{\"ret_code\":\"abc\",\"ret_msg\":\"\",\"ret_notice\":\"\",\"ret_data\":{}}}");
+        assertEquals("error:-1Parse data error!", seen.toString());
+    }
 }
