@@ -37,8 +37,9 @@ public class BlackGradient extends View {
     }
 
     /**
-     * EXACTLY uses the spec size. AT_MOST and UNSPECIFIED use the smaller of the default and the
-     * spec size, e.g. default 286 with AT_MOST 200 gives 200.
+     * EXACTLY uses the spec size. AT_MOST uses the smaller of the default and the spec size, e.g.
+     * default 286 with AT_MOST 200 gives 200. UNSPECIFIED keeps the default, since its spec size
+     * may be 0.
      */
     private int resolveMeasuredSize(int defaultSize, int measureSpec) {
         int result = defaultSize;
@@ -50,9 +51,8 @@ public class BlackGradient extends View {
                 result = specSize;
                 break;
 
-            // Parent has imposed a maximum size on us, or asked to see how big we want to be
+            // Parent has imposed a maximum size on us
             case MeasureSpec.AT_MOST:
-            case MeasureSpec.UNSPECIFIED:
                 // 子View的大小大于组件的时候，使用父组件的大小
                 result = Math.min(defaultSize, specSize);
                 break;
