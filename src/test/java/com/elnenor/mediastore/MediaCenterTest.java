@@ -144,4 +144,43 @@ public class MediaCenterTest {
         for (Media m : ((PagingSource.LoadResult.Page<Integer, Media>) page).getData()) photos.add(new File(m.getPath()).getName());
         assertEquals("[b.png, a.jpg]", photos.toString());
     }
+
+    private MediaPagingSource<Album, Media> cameraSource(int pageSize) {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaCenter<Album, Media> center = new MediaCenter<>(app, new MediaLifecycleObserverImpl(this));
+        center.setMediaType(MediaCenter.TYPE_IMAGE);
+        center.setAllAlbumName("all");
+        MediaPagingSource<Album, Media> source = new MediaPagingSource<>(app, new MediaCenter.DefaultCallback(app));
+        AlbumConfig albumConfig = new AlbumConfig();
+        albumConfig.setMediaType(MediaCenter.TYPE_IMAGE);
+        source.setConfigs(new PagingConfig(pageSize), albumConfig, new MediaConfig(), center.getAlbums().get(1));
+        return source;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PagingSource.LoadResult.Page<Integer, Media> load(MediaPagingSource<Album, Media> source, PagingSource.LoadParams<Integer> params, List<String> names) throws Exception {
+        PagingSource.LoadResult.Page<Integer, Media> page = (PagingSource.LoadResult.Page<Integer, Media>)
+                ((ListenableFuturePagingSource<Integer, Media>) source.getPagingSource()).loadFuture(params).get();
+        for (Media m : page.getData()) names.add(new File(m.getPath()).getName());
+        return page;
+    }
+
+    @Test
+    public void aFirstLoadThatSkipsAMissingFileListsEachPhotoOnce() throws Exception {
+        for (int i = 0; i < 8; i++) add("Camera", "p" + i + ".jpg", "image/jpeg", 1);
+        new File(new File(Environment.getExternalStorageDirectory(), "Camera"), "p6.jpg").delete();
+        List<String> photos = new ArrayList<>();
+        load(cameraSource(2), new PagingSource.LoadParams.Refresh<>(null, 6, false), photos);
+        assertEquals("[p7.jpg, p5.jpg, p4.jpg, p3.jpg, p2.jpg, p1.jpg, p0.jpg]", photos.toString());
+    }
+
+    @Test
+    public void theNextPageAfterAnOddFirstLoadStartsAfterIt() throws Exception {
+        for (int i = 0; i < 6; i++) add("Camera", "p" + i + ".jpg", "image/jpeg", 1);
+        MediaPagingSource<Album, Media> source = cameraSource(2);
+        List<String> photos = new ArrayList<>();
+        PagingSource.LoadResult.Page<Integer, Media> first = load(source, new PagingSource.LoadParams.Refresh<>(null, 3, false), photos);
+        load(source, new PagingSource.LoadParams.Append<>(first.getNextKey(), 2, false), photos);
+        assertEquals("[p5.jpg, p4.jpg, p3.jpg, p2.jpg, p1.jpg, p0.jpg]", photos.toString());
+    }
 }
