@@ -1,5 +1,7 @@
 package com.elnenor.framework;
 
+import android.content.Context;
+
 import com.elnenor.home.MainPage;
 import com.elnenor.mancamera2017.AppStart;
 import com.elnenor.mancamera2017.CamHomme;
@@ -11,8 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.util.HashMap;
+
 import app.settings.SettingSite;
 import app.site2.HomeSite;
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.IPage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,5 +68,45 @@ public class PageRouterTest {
         assertFalse(a.isFinishing());
         PageRouter.back(a, null, 0);
         assertTrue(a.isFinishing());
+    }
+
+    /** A site whose page counts its onClose calls. */
+    public static class ClosingSite extends BaseSite {
+        static int closed;
+
+        public ClosingSite() {
+            super(9001);
+        }
+
+        @Override
+        public IPage createPage(Context context) {
+            return new IPage(context, this) {
+                @Override
+                public void onPageData(HashMap<String, Object> data) {
+                }
+
+                @Override
+                public void onBack() {
+                }
+
+                @Override
+                public void onClose() {
+                    closed++;
+                }
+            };
+        }
+    }
+
+    @Test
+    public void plainBackClosesTheLeavingPage() {
+        AppStart app = AppStart.home();
+        CamHomme a = (CamHomme) app.activity;
+        PageRouter.openSite(a, false, ClosingSite.class, null, 0);
+        app.run(1000);
+        assertTrue(app.topSite() instanceof ClosingSite);
+        PageRouter.back(a, null, 0);
+        app.run(1000);
+        assertEquals(MainPage.class.getName(), app.topPage());
+        assertEquals(1, ClosingSite.closed);
     }
 }
