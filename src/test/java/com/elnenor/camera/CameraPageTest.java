@@ -172,6 +172,19 @@ public class CameraPageTest {
     }
 
     @Test
+    public void secondPressDuringVideoCountdownKeepsTheClipRecording() {
+        AppStart app = camera();
+        app.tap("tv_capture_mode");
+        CameraPage cam = (CameraPage) PageRouter.getCurrentPage(app.activity);
+        cam.headCallback.onVideoCountdownChanged(true);
+        cam.onRecord();
+        cam.onRecord(); // pressed again before the countdown ends
+        app.run(4000);
+        assertEquals(1, cam.clips.size());
+        assertEquals(View.GONE, cam.uiController.captureModeView.getVisibility()); // still recording
+    }
+
+    @Test
     public void shutterSoundAndMirrorFollowTheSettings() {
         PrefCache.putString(activity, "cmr_shutter_sound", "1");
         PrefCache.putString(activity, "cmr_self_timer_mirror", "0");
