@@ -117,6 +117,20 @@ public class PageSwipeHelper
 		}
 	}
 
+	/** Animates the swipe to its end (back when commit) and then hands the result to the framework. */
+	private void settlePages(final boolean commit, boolean fast) {
+		frameworkCore.notifyBusy();
+		animatePages(commit, fast, new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animator) {
+				// Captured first because clearPages nulls previousPage.
+				IPage removedPage = previousPage;
+				clearPages();
+				frameworkCore.finishBackPage(removedPage, commit);
+			}
+		});
+	}
+
 	private void clearPages() {
 		currentPage = null;
 		previousPage = null;
@@ -219,17 +233,7 @@ public class PageSwipeHelper
 						// Commits when dragged past half the screen, for example more than 540 on
 						// a 1080 px screen, or on a back fling.
 						commit = (currentPage.getTranslationX() > halfScreenWidth) || flingAsBack;
-						final boolean commitResult = commit;
-						frameworkCore.notifyBusy();
-						animatePages(commit, flingAsCancel, new AnimatorListenerAdapter() {
-							@Override
-							public void onAnimationEnd(Animator animator) {
-								// Captured first because clearPages nulls previousPage.
-								IPage removedPage = previousPage;
-								clearPages();
-								frameworkCore.finishBackPage(removedPage, commitResult);
-							}
-						});
+						settlePages(commit, flingAsCancel);
 					}
 				}
 				if (velocityTracker != null) {
@@ -239,15 +243,7 @@ public class PageSwipeHelper
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				if (swiping && currentPage != null) {
-					frameworkCore.notifyBusy();
-					animatePages(false, false, new AnimatorListenerAdapter() {
-						@Override
-						public void onAnimationEnd(Animator animator) {
-							IPage removedPage = previousPage;
-							clearPages();
-							frameworkCore.finishBackPage(removedPage, false);
-						}
-					});
+					settlePages(false, false);
 				} else {
 					clearPages();
 				}
