@@ -154,11 +154,10 @@ open class XFramework {
 
 	private fun addOrShowPage(xPage: XPage<*>) {
 		val txn = xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE)
-		if (isPageAdded(xPage)) {
-			txn.show(xPage)
-		} else {
+		if (!isPageAdded(xPage)) {
 			txn.add(containerId, xPage)
 		}
+		txn.show(xPage)
 		txn.disallowAddToBackStack().commitNowAllowingStateLoss()
 	}
 
@@ -418,12 +417,7 @@ open class XFramework {
 		this.currentPage = preLayer
 		if (preLayer != null) {
 			val isAdded = isPageAdded(preLayer)
-			val txn = xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE)
-			if (!isAdded) {
-				txn.add(containerId, preLayer)
-			}
-			txn.show(preLayer)
-			txn.disallowAddToBackStack().commitNowAllowingStateLoss()
+			addOrShowPage(preLayer)
 			// A page that was already added gets no lifecycle change from this transaction, so it
 			// is resumed explicitly.
 			if (isAdded) {
@@ -512,13 +506,7 @@ open class XFramework {
 			_pageStack.remove(xPageData)
 			removeCachedPage(xPageData)
 		}
-		val isAdded = isPageAdded(toLayer)
-		val txn = xFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_NONE)
-		if (!isAdded) {
-			txn.add(containerId, toLayer)
-		}
-		txn.show(toLayer)
-		txn.disallowAddToBackStack().commitNowAllowingStateLoss()
+		addOrShowPage(toLayer)
 		if (!isNewPage) {
 			toLayer.onResume()
 		}
