@@ -51,6 +51,7 @@ public abstract class ScaleTouchListener implements View.OnTouchListener, ValueA
                     @Override
                     public void run() {
                         onPressEnded(targetView, lastEvent);
+                        lastEvent.recycle();
                         lastEvent = null;
 
                         enabled = true;
@@ -114,7 +115,7 @@ public abstract class ScaleTouchListener implements View.OnTouchListener, ValueA
             if (pressAnimator.isRunning()) {
                 pressAnimator.cancel();
             }
-            lastEvent = event;
+            lastEvent = MotionEvent.obtain(event);
             animateBounce(targetView);
         } else {
             onPressCanceled(targetView, event);
