@@ -161,7 +161,7 @@ public class SchemeRouter {
 		} else if (url.startsWith("camhommemini://")) {
 			RouteParams params = parse(url);
 
-			if (params == null) {
+			if (params == null || params.type == null) {
 				return;
 			}
 
