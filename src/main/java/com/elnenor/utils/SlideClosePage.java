@@ -91,6 +91,7 @@ public abstract class SlideClosePage extends BaseStatusPage {
             case MotionEvent.ACTION_UP:
                 startX = startY = 0;
                 if (sliding) {
+                    sliding = false;
                     onSlideClose();
                     return true;
                 } else {
