@@ -29,6 +29,7 @@ public class LoadingView extends View {
 
     public LoadingView(Context context) {
         super(context);
+        initDrawing();
     }
 
     public LoadingView(Context context, int size, int color, int strokeWidth) {
@@ -53,7 +54,11 @@ public class LoadingView extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.LoadingView, defStyleAttr, 0);
         int indexCount = a.length();
-        int size = 0;
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,
+                getResources().getDisplayMetrics());// 默认值18dp
+        color = Color.parseColor("#196eff");
+        strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
+                getResources().getDisplayMetrics());// 默认值2dp
         for (int i = 0; i < indexCount; i++) {
             int attr = a.getIndex(i);
             if (attr == 0) {
