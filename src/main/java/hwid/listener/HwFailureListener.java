@@ -13,4 +13,8 @@ public final class HwFailureListener implements OnFailureListener {
     public HwFailureListener(HWProvider provider) {
     	this.provider = provider;
     }
+
+    @Override
+    public void onFailure(Exception e) {
+    }
 }
