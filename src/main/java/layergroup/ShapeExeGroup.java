@@ -311,6 +311,7 @@ public class ShapeExeGroup extends CanvasItem implements AttitudePendant, Clonea
 	public void setAlpha(int alpha, boolean fas)
 	{
 		alphaValue = alpha;
+		if(textData.children != null)
 		for(TextStyle child : textData.children)
 		{
 			child.alpha = alpha;
@@ -327,6 +328,7 @@ public class ShapeExeGroup extends CanvasItem implements AttitudePendant, Clonea
 	public void setShadowAlpha(int alpha, boolean fas)
 	{
 		shadowAlpha = alpha;
+		if(textData.children != null)
 		for(TextStyle child : textData.children)
 		{
 			child.shadowColor = ColorUtils2.withAlpha(alpha, child.shadowColor);
