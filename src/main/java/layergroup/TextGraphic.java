@@ -92,6 +92,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 			if (image != null) {
 				String root = layers.subtitle;
 				image.tint = tint;
+				clearImageCache();
 				loadImage(image, root);
 			}
 		}
@@ -867,7 +868,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 			dy = (resY - height) / 2f;
 			dx = 0;
 		} else if ("f".equals(style.text)) {
-			dy = 0;
+			dy = (resY - height) / 2f;
 			dx = resX - width;
 		} else if ("g".equals(style.text)) {
 			dy = resY - height;
