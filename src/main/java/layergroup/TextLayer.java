@@ -38,9 +38,9 @@ public class TextLayer extends BaseLayer implements Cloneable {
     private CanvasItem group;
     private long currentTime;
     private int selectedIndex;
-    private Paint paint;
+    private Paint paint = new Paint();
     private Context context;
-    private Matrix textMatrix;
+    private Matrix textMatrix = new Matrix();
 
     private boolean editing;
 
