@@ -558,7 +558,7 @@ public class CalneVexViewV2 extends View {
         canvas.setDrawFilter(pfd);
 
         // 拖动或捏合时显示原图
-        if (isDragging || isPinching) {
+        if ((isDragging || isPinching) && sourceBitmap != null) {
             canvas.drawBitmap(sourceBitmap,
                     new Rect(0, 0, imageWidth, imageHeight),
                     new Rect(offsetX, offsetY, offsetX + displayWidth, offsetY + displayHeight),
@@ -663,7 +663,7 @@ public class CalneVexViewV2 extends View {
                 int mst_min = circleRadius * bitmapWidth / displayWidth;
                 int mst_max = featherWidth * bitmapWidth / displayWidth;
 
-                applyCircleBlur(moveX, moveY, mst_min, mst_max);
+                new Thread(() -> applyCircleBlur(moveX, moveY, mst_min, mst_max)).start();
             } else if (mode == 1) {
                 // 释放聚光线, 点击则把线移到点击处
                 if (pendingTap) {
@@ -681,7 +681,8 @@ public class CalneVexViewV2 extends View {
                 int mst_min = lineFeather * bitmapHeight / displayHeight;
                 int mst_max = lineWidth * bitmapWidth / displayWidth;
 
-                applyLinearBlur(moveX, moveY, angle, mst_min, mst_max);
+                final float curAngle = angle;
+                new Thread(() -> applyLinearBlur(moveX, moveY, curAngle, mst_min, mst_max)).start();
             }
 
             isPinching = false;
