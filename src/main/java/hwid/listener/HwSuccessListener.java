@@ -11,4 +11,8 @@ public final class HwSuccessListener implements OnSuccessListener {
     public HwSuccessListener(HWProvider provider) {
         this.provider = provider;
     }
+
+    @Override
+    public void onSuccess(Object result) {
+    }
 }
