@@ -81,6 +81,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 			if (image != null) {
 				String root = layers.subtitle;
 				image.tint = null;
+				clearImageCache();
 				loadImage(image, root);
 			}
 		}else{
