@@ -22,6 +22,7 @@ import app.sites.CameraSite;
 import app.sites.CameraSiteLinked;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,11 @@ public class LaunchIntentTest {
     @Test
     public void innerAppLinkOpensThePageOfItsPid() {
         assertTrue(link("type=inner_app&pid=1340441").topSite() instanceof ThemeSite);
+    }
+
+    @Test
+    public void linkWithNoTypeOpensNothingAndKeepsRunning() {
+        assertFalse(link("pid=1340441").activity.isFinishing());
     }
 
     @Test
