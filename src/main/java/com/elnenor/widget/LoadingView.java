@@ -62,13 +62,11 @@ public class LoadingView extends View {
         for (int i = 0; i < indexCount; i++) {
             int attr = a.getIndex(i);
             if (attr == 0) {
-                color = a.getColor(attr, Color.parseColor("#196eff"));
+                color = a.getColor(attr, color);
             } else if (attr == 1) {
-                strokeWidth = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
-                        getResources().getDisplayMetrics()));// 默认值2dp
+                strokeWidth = a.getDimensionPixelSize(attr, strokeWidth);
             } else if (attr == 2) {
-                size = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,
-                        getResources().getDisplayMetrics()));// 默认值18dp
+                size = a.getDimensionPixelSize(attr, size);
             }
 
         }
