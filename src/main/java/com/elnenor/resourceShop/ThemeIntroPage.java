@@ -801,7 +801,7 @@ public class ThemeIntroPage extends BaseStatusPage {
         if (b) {
             if (errorLayout == null) {
                 errorLayout = new LinearLayout(context);
-                ((LinearLayout) errorLayout).setOrientation(LinearLayout.VERTICAL);
+                errorLayout.setOrientation(LinearLayout.VERTICAL);
                 errorLayout.setBackgroundColor(0xff000000);
                 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 p.gravity = Gravity.BOTTOM;
@@ -815,7 +815,7 @@ public class ThemeIntroPage extends BaseStatusPage {
                 LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lineParams.setMargins(0, 0, 0, ScreenUtils.dp(106));
                 lineParams.gravity = Gravity.CENTER_HORIZONTAL;
-                ((LinearLayout) errorLayout).addView(errTextView, lineParams);
+                errorLayout.addView(errTextView, lineParams);
 
                 TextView loadTextView = new TextView(context);
                 loadTextView.setText(R.string.loading_again);
@@ -850,7 +850,7 @@ public class ThemeIntroPage extends BaseStatusPage {
                 lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lineParams.setMargins(0, 0, 0, ScreenUtils.dp(238));
                 lineParams.gravity = Gravity.CENTER_HORIZONTAL;
-                ((LinearLayout) errorLayout).addView(loadTextView, lineParams);
+                errorLayout.addView(loadTextView, lineParams);
             } else {
                 errorLayout.setVisibility(View.VISIBLE);
             }

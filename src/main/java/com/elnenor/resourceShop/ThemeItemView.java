@@ -56,9 +56,9 @@ public class ThemeItemView extends FrameLayout {
         LayoutParams params2 = new LayoutParams(coverWidth, coverHeight);
         params2.gravity = Gravity.TOP;
         // Negative margin lifts the cover so its upper part sits above the card's top edge. The
-        // cast happens before the integer division by 2. For example, screenWidth 1080 and
+        // division by 2 is an integer division. For example, screenWidth 1080 and
         // scaleSize(380) = 380 give -700 / 2 = -350, minus 6% of baseHeight.
-        params2.topMargin = (int) ((int) -(ScreenUtils.screenWidth - ScreenUtils.scaleSize(380)) / 2 - RecyclerViewV1.baseHeight * 0.06f);
+        params2.topMargin = (int) (-(ScreenUtils.screenWidth - ScreenUtils.scaleSize(380)) / 2 - RecyclerViewV1.baseHeight * 0.06f);
         coverImage.setLayoutParams(params2);
         addView(coverImage);
 
