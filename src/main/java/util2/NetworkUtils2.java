@@ -29,8 +29,7 @@ public class NetworkUtils2 {
     public static NetworkInfo getActiveNetworkInfo2(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when no default network is active.
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni;
+        return cm.getActiveNetworkInfo();
     }
 
 }

@@ -160,8 +160,7 @@ public class AdMacroReporter {
 	 * Always returns null, so getUserAgent never appends a carrier.
 	 */
 	public static String getCarrier(Context context) {
-		String result = null;
-		return result;
+		return null;
 	}
 
 	/**

@@ -410,8 +410,7 @@ public class HttpRequestParamsBuilder
 			// no params were added.
 			mParams.put("sign", HttpUtils.signParams(mParams));
 			JSONObject json = new JSONObject(mParams);
-			RequestBody body = RequestBody.create(MEDIA_TYPE, json.toString());
-			return body;
+			return RequestBody.create(MEDIA_TYPE, json.toString());
 		}
 		return null;
 	}

@@ -246,8 +246,7 @@ public class HttpServiceManager {
             builder.append(adapter.getClass().getCanonicalName());
         }
 
-        String md5 = HttpUtils.md5(builder.toString());
-        return md5;
+        return HttpUtils.md5(builder.toString());
     }
 
     /**
