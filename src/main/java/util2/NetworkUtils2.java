@@ -13,7 +13,7 @@ public class NetworkUtils2 {
      * 返回当前网络类型，无网络时返回-1
      */
     public static int getNetworkType(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info != null) {
             // Returns the ConnectivityManager TYPE_* constant of the active network.
             return info.getType();
@@ -26,7 +26,7 @@ public class NetworkUtils2 {
      *
      * @param context 上下文
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when no default network is active.
         return cm.getActiveNetworkInfo();

@@ -115,7 +115,7 @@ public class AdMacroReporter {
 	public static int getNetworkType(Context context) {
 		// Type 0 is mobile and 1 is WiFi; any other type gives 0. For example, mobile subtype 13
 		// (LTE) gives 4 and an unlisted subtype gives 0.
-		NetworkInfo info = NetworkUtils2.getActiveNetworkInfo2(context);
+		NetworkInfo info = NetworkUtils2.getActiveNetworkInfo(context);
 		int result = 0;
 		if(info != null) {
 			int type = info.getType();
