@@ -20,9 +20,9 @@ import java.util.ArrayList;
  * call.
  */
 public class ResHelper {
-    private static int builtinCount = 0;
-    private static int failedCount = 0;
-    private static int pendingCount = 0;
+    private static int notDownloadedCount = 0;
+    private static int downloadingCount = 0;
+    private static int downloadedCount = 0;
 
     public interface ResLoadListener {
         void onResFailed(int index, final Res res);
@@ -185,46 +185,48 @@ public class ResHelper {
     // 2. 有状态异常的素材，返回 202
     // 3. 全部为其他类型的素材，返回 203
     // 4. 两者共存，返回 204
-    public static int checkResList(ArrayList<? extends BaseRes> resArray, ArrayList<Integer> outPendingList) {
+    public static int checkResList(ArrayList<? extends BaseRes> resArray, ArrayList<Integer> outDownloadedIds) {
         // The counters are reset before the empty check, so an empty or null list also leaves them
         // at zero.
-        builtinCount = 0;
-        failedCount = 0;
-        pendingCount = 0;
+        notDownloadedCount = 0;
+        downloadingCount = 0;
+        downloadedCount = 0;
         if (resArray == null || resArray.size() == 0) {
             return 201;
         }
 
         for (int i = 0, count = resArray.size(); i < count; i++) {
-            // Any non-zero status counts as failed, including -1 for a null entry. Because of
-            // that, a null entry is never dereferenced below.
+            // Any non-zero status (the download queue holds the item) counts as downloading,
+            // including -1 for a null entry. Because of that, a null entry is never dereferenced
+            // below.
             if (getResStatus(resArray.get(i)) != 0) {
                 // 状态异常
-                failedCount++;
+                downloadingCount++;
             } else {
-                // Among items with status 0, type 4 counts as builtin. Every other type is
-                // pending, and its id is appended to outPendingList, which is never cleared here.
+                // Among items with status 0, type 4 (still at its network url) counts as not
+                // downloaded. Every other type counts as downloaded, and its id is appended to
+                // outDownloadedIds, which is never cleared here.
                 if (resArray.get(i).m_type == 4) {
-                    builtinCount++;
+                    notDownloadedCount++;
                 } else {
-                    pendingCount++;
-                    if (outPendingList != null) {
-                        outPendingList.add(resArray.get(i).m_id);
+                    downloadedCount++;
+                    if (outDownloadedIds != null) {
+                        outDownloadedIds.add(resArray.get(i).m_id);
                     }
                 }
             }
 
         }
-        // Failure takes precedence: a single failed item gives 202, whatever the others are.
-        if (failedCount != 0) {
+        // Downloading takes precedence: a single queued item gives 202, whatever the others are.
+        if (downloadingCount != 0) {
             return 202;
         }
 
-        if (pendingCount == resArray.size()) {
+        if (downloadedCount == resArray.size()) {
             return 203;
         }
 
-        if (builtinCount == resArray.size()) {
+        if (notDownloadedCount == resArray.size()) {
             return 201;
         }
 
