@@ -98,7 +98,7 @@ public class ResHelper {
     public static int getResStatus(BaseRes res) {
         int out = -1;
         if (res != null) {
-            if (res.m_type == 4) {
+            if (res.m_type == BaseRes.TYPE_NETWORK_URL) {
                 out = ResPathConfig.getInstance().hasResource(res.m_id, res.getClass());
             } else {
                 out = 0;
@@ -206,7 +206,7 @@ public class ResHelper {
                 // Among items with status 0, type 4 (still at its network url) counts as not
                 // downloaded. Every other type counts as downloaded, and its id is appended to
                 // outDownloadedIds, which is never cleared here.
-                if (resArray.get(i).m_type == 4) {
+                if (resArray.get(i).m_type == BaseRes.TYPE_NETWORK_URL) {
                     notDownloadedCount++;
                 } else {
                     downloadedCount++;

@@ -310,15 +310,15 @@ public class FilterDao extends ResUtil {
         while (itr.hasNext()) {
             BaseRes res = itr.next();
             if (res.m_id == filterRes.m_id) {
-                if (res.m_type == 4) {
+                if (res.m_type == BaseRes.TYPE_NETWORK_URL) {
                     filterRes.is_collect = ((FilterRes) res).is_collect;
-                    filterRes.m_type = 4;
+                    filterRes.m_type = BaseRes.TYPE_NETWORK_URL;
                     return filterRes;
                 }
                 return null;
             }
         }
-        filterRes.m_type = 4;
+        filterRes.m_type = BaseRes.TYPE_NETWORK_URL;
         return filterRes;
     }
 
@@ -451,7 +451,7 @@ public class FilterDao extends ResUtil {
                     for (int i = 0; i < themes.size(); i++) {
                         ThemeRes theme = themes.get(i);
                         theme.m_fromType = 1;
-                        theme.m_type = 1;// 初始化的为正常下载状态
+                        theme.m_type = BaseRes.TYPE_LOCAL_RES;// 初始化的为正常下载状态
                         theme.m_themeType = "filter";
                         ThemeResDao.mergeAndSave(db, theme);
                     }
@@ -462,7 +462,7 @@ public class FilterDao extends ResUtil {
                         favTheme = new ThemeRes();
                         favTheme.m_id = 10002;
                         favTheme.m_name = "收藏";
-                        favTheme.m_type = 1;
+                        favTheme.m_type = BaseRes.TYPE_LOCAL_RES;
                         favTheme.m_themeType = "filter";
                         favTheme.m_group = "0";
                         favTheme.m_order = -1;

@@ -145,7 +145,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
 
                     // Set only after a full download. A thumbnail-only task leaves m_type
                     // unchanged here.
-                    m_type = 2;
+                    m_type = TYPE_LOCAL_PATH;
                 }
             }
         }
@@ -268,7 +268,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
                     {
                         // Inserted only when no row with this m_id exists yet, so a repeated
                         // thumbnail download adds no duplicate.
-                        m_type = 4;
+                        m_type = TYPE_NETWORK_URL;
                         FilterDao.insertFilter(db, this);
                     }
                 }
@@ -302,7 +302,7 @@ public class FilterRes extends BaseMaterialRes implements IColorFilterRes
 
                         FilterRes parseRes = FilterDao.parseFilterInfo(filePath, this);
 
-                        parseRes.m_type = 2;
+                        parseRes.m_type = TYPE_LOCAL_PATH;
                         parseRes.m_unlock = "free";
 
                         SQLiteDatabase db = DatabaseManager.getInstance(AppContextHolder.getInstance().getContext()).getDatabase();

@@ -56,7 +56,7 @@ public class FontRes extends BaseRes
         if (task != null && task.paths.length > 0 && task.paths[0] != null)
         {
             m_res = task.paths[0];
-            m_type = 2;
+            m_type = TYPE_LOCAL_PATH;
         }
     }
 

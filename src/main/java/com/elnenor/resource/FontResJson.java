@@ -1,5 +1,7 @@
 package com.elnenor.resource;
 
+import cn.garmevio.resource.BaseRes;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -46,9 +48,9 @@ public class FontResJson extends ResUtil {
                 if (lib) {
                     // Only lib selects the type here; the two values are the only ones this parser
                     // produces.
-                    font.m_type = 2;
+                    font.m_type = BaseRes.TYPE_LOCAL_PATH;
                 } else {
-                    font.m_type = 4;
+                    font.m_type = BaseRes.TYPE_NETWORK_URL;
                 }
 
                 String key = "font_id";

@@ -88,7 +88,7 @@ public class LightEffectRes extends BaseMaterialRes
         if (p.length > 2 && p[2] != null) m_share_img = p[2];
         if (p.length > 3 && p[3] != null) m_cover = p[3];
         if (p.length > 4 && p[4] != null) m_thumb = p[4];
-        m_type = 2;
+        m_type = TYPE_LOCAL_PATH;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LightEffectRes extends BaseMaterialRes
             {
                 if (db != null && LightEffectStore.queryById(db, m_id) == null)
                 {
-                    m_type = 4;
+                    m_type = TYPE_NETWORK_URL;
                     LightEffectStore.insertLightEffect(db, this);
                 }
                 return;
@@ -134,7 +134,7 @@ public class LightEffectRes extends BaseMaterialRes
             {
                 ZipUtils.unzip(m_download_url_zip, m_UnZipParentPath, false);
                 LightEffectRes res = LightEffectStore.parseLightEffectInfo(m_UnZipPath + File.separator + LIGHT_ZIP_JSON_NAME, this);
-                res.m_type = 2;
+                res.m_type = TYPE_LOCAL_PATH;
                 res.m_unlock = "free";
                 if (db != null) LightEffectStore.insertLightEffect(db, res);
             }

@@ -134,7 +134,7 @@ public class LightEffectStore extends ResUtil {
                         // These fields are set before mergeAndSave so that the merged row carries
                         // them.
                         theme.m_fromType = 1;
-                        theme.m_type = 1;
+                        theme.m_type = BaseRes.TYPE_LOCAL_RES;
                         theme.m_themeType = "light_effect";
                         //尝试和db合并
                         ThemeResDao.mergeAndSave(db,theme);
@@ -344,8 +344,8 @@ public class LightEffectStore extends ResUtil {
     public static LightEffectRes markFree(ArrayList<BaseRes> checkList, LightEffectRes def) {
         for (BaseRes res : checkList) {
             if (res.m_id == def.m_id) {
-                if (res.m_type == 4) {
-                    def.m_type = 4;
+                if (res.m_type == BaseRes.TYPE_NETWORK_URL) {
+                    def.m_type = BaseRes.TYPE_NETWORK_URL;
                 } else {
                     def = null;
                 }
@@ -353,7 +353,7 @@ public class LightEffectStore extends ResUtil {
                 return def;
             }
         }
-        def.m_type = 4;
+        def.m_type = BaseRes.TYPE_NETWORK_URL;
 
         return def;
     }

@@ -645,7 +645,7 @@ public class TeachLineRepository extends ResUtil
 		{
 			if (res.m_id == teachLine.m_id)
 			{
-				if(res.m_type == 4)
+				if(res.m_type == BaseRes.TYPE_NETWORK_URL)
 				{
 					TeachLineRes mark = (TeachLineRes) res;
 					mark.m_cover = teachLine.m_cover;
@@ -661,7 +661,7 @@ public class TeachLineRepository extends ResUtil
 		}
 		// Lines new to the stored data are tagged 4, the same value the server sync gives its
 		// themes.
-		teachLine.m_type = 4;
+		teachLine.m_type = BaseRes.TYPE_NETWORK_URL;
 		return teachLine;
 	}
 
@@ -899,7 +899,7 @@ public class TeachLineRepository extends ResUtil
 				// Server order is kept: themes by list index, and lines by index within their
 				// group.
 				theme.m_order = i;
-				theme.m_type = 4;
+				theme.m_type = BaseRes.TYPE_NETWORK_URL;
 				theme.m_fromType = 2;
 				themeResList.add(theme);
 				List<ThemeTeachLineEntity.GroupBean> groupArr = entity.getGroup();
@@ -1070,7 +1070,7 @@ public class TeachLineRepository extends ResUtil
 					for (int i = 0; i < shortThemeList.size(); i++) {
 						ThemeRes shortTheme = shortThemeList.get(i);
 						shortTheme.m_fromType = 1;
-						shortTheme.m_type = 1;
+						shortTheme.m_type = BaseRes.TYPE_LOCAL_RES;
 						ThemeResDao.mergeAndSave(db, shortTheme);
 					}
 				}
@@ -1088,7 +1088,7 @@ public class TeachLineRepository extends ResUtil
 						// the nested synchronized in queryLineById does not block. That lookup may
 						// also delete a row whose cover is missing, and then it returns null.
 						TeachLineRes teachline = queryLineById(context, teachLine.m_id);
-						teachLine.m_type = 1;
+						teachLine.m_type = BaseRes.TYPE_LOCAL_RES;
 						// New asset lines get negative show orders so they sort ahead of server
 						// lines, which count up from 0. For example, with 3 lines they get -3, -2
 						// and -1.
@@ -1101,9 +1101,9 @@ public class TeachLineRepository extends ResUtil
 							teachLine.m_showOrder = teachline.m_showOrder;
 							teachLine.is_collected = teachline.is_collected;
 							teachLine.my_add_time = teachline.my_add_time;
-							if (teachline.m_type == 4) {
+							if (teachline.m_type == BaseRes.TYPE_NETWORK_URL) {
 								teachLine.is_host = teachline.is_host;
-								teachLine.m_type = 4;
+								teachLine.m_type = BaseRes.TYPE_NETWORK_URL;
 							}
 						}
 						insertLine(db, teachLine);

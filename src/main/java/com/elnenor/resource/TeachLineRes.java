@@ -108,14 +108,14 @@ public class TeachLineRes extends BaseRes {
                     TeachLineRes byId = TeachLineRepository.queryLineByIdFromDb(db, this.m_id);
                     if (byId != null) {
                         // 更新操作
-                        this.m_type = 4;
+                        this.m_type = TYPE_NETWORK_URL;
                         // An existing row keeps the user's collection flag and time. Without this,
                         // writing the server copy would reset them to 0.
                         this.is_collected = byId.is_collected;
                         this.my_add_time = byId.my_add_time;
                         TeachLineRepository.insertLine(db, this);
                     } else {
-                        this.m_type = 4;
+                        this.m_type = TYPE_NETWORK_URL;
                         // 有新的模版下载
                         ThemeRes themeRes = ThemeResDao.findThemeById(db, Integer.parseInt(this.m_parentID));
                         if (themeRes != null) {

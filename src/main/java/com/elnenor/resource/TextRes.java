@@ -243,7 +243,7 @@ public class TextRes extends BaseMaterialRes {
                     // 内置文字，通过查询去重，避免重复插入
                     TextRes exist = TextResDao.queryById(db, m_id);
                     if (exist == null) {
-                        m_type = 4;
+                        m_type = TYPE_NETWORK_URL;
                         TextResDao.insert(db, this);
                     }
                 }

@@ -160,7 +160,7 @@ public class TextResDao extends ResUtil
 						// Marks every bundled theme with fixed from-type, state type and theme
 						// type before merging.
 						record.m_fromType = 1;
-						record.m_type = 1;
+						record.m_type = BaseRes.TYPE_LOCAL_RES;
 						record.m_themeType = "text";
 						ThemeResDao.mergeAndSave(dbIns, record);
 					}
@@ -374,15 +374,15 @@ public class TextResDao extends ResUtil
 		{
 			if(item.m_id == resource.m_id)
 			{
-				if(item.m_type == 4)
+				if(item.m_type == BaseRes.TYPE_NETWORK_URL)
 				{
-					resource.m_type = 4;
+					resource.m_type = BaseRes.TYPE_NETWORK_URL;
 					return resource;
 				}
 				return null;
 			}
 		}
-		resource.m_type = 4;
+		resource.m_type = BaseRes.TYPE_NETWORK_URL;
 		return resource;
 	}
 

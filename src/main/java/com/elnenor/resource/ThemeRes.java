@@ -69,7 +69,7 @@ public class ThemeRes extends BaseRes {
             return false;
         }
         boolean show;
-        if (m_type == 2 || m_type == 1) {
+        if (m_type == TYPE_LOCAL_PATH || m_type == TYPE_LOCAL_RES) {
             show = true;
         } else {
             show = "-1".equals(m_group) || "0".equals(m_group) || "1".equals(m_group);
@@ -359,7 +359,7 @@ public class ThemeRes extends BaseRes {
                     // also records the download time as now, sets m_order to 1000 and m_fromType
                     // to 2, then upserts.
                     this.m_Isunlock = 1;
-                    this.m_type = 2;
+                    this.m_type = TYPE_LOCAL_PATH;
                     this.m_downTime = System.currentTimeMillis();
                     this.m_fromType = 2;
                     this.m_order = 1000;

@@ -56,7 +56,7 @@ public class ThemeResDao extends ResUtil {
                     // The stored show_order is kept when the stored row has store_type 2, or when
                     // the user has reordered themes of this type. Otherwise the incoming order
                     // wins.
-                    if (existingTheme.m_type == 2
+                    if (existingTheme.m_type == BaseRes.TYPE_LOCAL_PATH
                             || "filter".equals(themeRes.m_themeType) && hasFilterReorder
                             || "light_effect".equals(themeRes.m_themeType) && hasLightEffectReorder
                             || "text".equals(themeRes.m_themeType) && hasTextReorder) {
@@ -821,7 +821,7 @@ public class ThemeResDao extends ResUtil {
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             ThemeRes res = fromCursor(cursor);
-                            if (res.m_type != 4 && !"no_show".equals(res.show_type)
+                            if (res.m_type != BaseRes.TYPE_NETWORK_URL && !"no_show".equals(res.show_type)
                                     && res.m_id != 10002 && res.m_id != 87905) {
                                 themeList.add(res);
                             }
@@ -1012,7 +1012,7 @@ public class ThemeResDao extends ResUtil {
     private static void mergeWithExisting(ArrayList<BaseRes> list, ThemeRes dst) {
         for (BaseRes res : list) {
             if (res.m_id == dst.m_id) {
-                if (res.m_type == 2
+                if (res.m_type == BaseRes.TYPE_LOCAL_PATH
                         || "filter".equals(dst.m_themeType) && hasFilterReorder
                         || "light_effect".equals(dst.m_themeType) && hasLightEffectReorder
                         || "text".equals(dst.m_themeType) && hasTextReorder) {

@@ -44,7 +44,7 @@ public class VideoFontRes extends BaseRes {
     @Override
     public void OnDownloadComplete(DownloadQueue.DownloadTask task, boolean success) {
         // Marks the font as type 2 without looking at the success flag.
-        m_type = 2;
+        m_type = TYPE_LOCAL_PATH;
     }
 
     public int getOrder() {

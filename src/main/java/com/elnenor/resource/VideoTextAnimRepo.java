@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import cn.garmevio.resource.BaseRes;
 import cn.garmevio.resource.ResourceLoader;
 
 import com.elnenor.utils.FileUtils;
@@ -205,9 +206,9 @@ public class VideoTextAnimRepo
 			}
 			ret.setZipPath(parentPath + File.separator + zipfileName);
 			if(FileUtils.isExistingFile(ret.getZipPath())){
-				ret.m_type=2;
+				ret.m_type=BaseRes.TYPE_LOCAL_PATH;
 			}else {
-				ret.m_type=4;
+				ret.m_type=BaseRes.TYPE_NETWORK_URL;
 			}
 
 		}

@@ -466,7 +466,7 @@ public class ThemeIntroPage extends BaseStatusPage {
                                     SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
                                     if (db != null) {
                                         res.m_fromType = 2;
-                                        res.m_type = 4;
+                                        res.m_type = BaseRes.TYPE_NETWORK_URL;
                                         ThemeResDao.mergeAndSave(db, res);
                                         DatabaseManager.getInstance(context).close();
                                     }

@@ -28,6 +28,7 @@ import net.ellazo.AccessChecker;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.BaseStatusPage;
 import cn.garmevio.materialcenter.api.listener.ReqListener;
+import cn.garmevio.resource.BaseRes;
 import cn.garmevio.statisticlibs.StatInitializer;
 
 import com.elnenor.framework.PageRouter;
@@ -805,7 +806,7 @@ public class ThemePage extends BaseStatusPage {
                             if(res.isStoreShow()) {
                                 res.m_themeType = "filter";
                                 res.m_fromType = 2;
-                                res.m_type = 4;
+                                res.m_type = BaseRes.TYPE_NETWORK_URL;
                                 // All database writes in this listener hold ResLocks.dbLock, so
                                 // they run one at a time with any other block that synchronizes on
                                 // the same lock. The database is closed inside the lock after each
@@ -1138,7 +1139,7 @@ public class ThemePage extends BaseStatusPage {
                         if(res.isStoreShow()) {
                             res.m_themeType = "light_effect";
                             res.m_fromType = 2;
-                            res.m_type = 4;
+                            res.m_type = BaseRes.TYPE_NETWORK_URL;
                             synchronized (ResLocks.dbLock) {
                                 SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
                                 if (db != null) {
@@ -1432,7 +1433,7 @@ public class ThemePage extends BaseStatusPage {
                             if(res.isStoreShow()) {
                                 res.m_themeType = "text";
                                 res.m_fromType = 2;
-                                res.m_type = 4;
+                                res.m_type = BaseRes.TYPE_NETWORK_URL;
                                 synchronized (ResLocks.dbLock) {
                                     SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
                                     if (db != null) {
