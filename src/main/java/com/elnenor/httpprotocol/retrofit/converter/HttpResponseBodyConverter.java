@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.elnenor.httpprotocol.HttpConstant;
 import com.elnenor.httpprotocol.exception.HttpProtocolException;
 import com.elnenor.httpprotocol.exception.ResponseDataParseException;
 import com.elnenor.httpprotocol.response.HttpResponse;
@@ -47,7 +48,7 @@ public class HttpResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             // An empty body yields a data object with code -1 instead of an exception.
             if (TextUtils.isEmpty(json)) {
                 data = new HttpResponseData<>();
-                data.setCode(-1);
+                data.setCode(HttpConstant.Code.EMPTY_RESPONSE);
                 data.setMsg("Response body is null or empty");
                 return (T) data;
             }
@@ -57,8 +58,8 @@ public class HttpResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
             // -2 stands in when the outer code is missing. Any code other than 200 returns data
             // carrying that code and message rather than throwing.
-            int code = response.getCode(-2);
-            if (code != 200) {
+            int code = response.getCode(HttpConstant.Code.ILLEGAL_PROTOCOL);
+            if (code != HttpConstant.Code.HTTP_OK) {
                 if (data == null) {
                     data = new HttpResponseData<>();
                 }
@@ -68,20 +69,20 @@ public class HttpResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             }
 
             if (data == null) {
-                throw new HttpProtocolException(-3, "RestData field does not exist", json);
+                throw new HttpProtocolException(HttpConstant.Code.DATA_FIELD_NOT_EXIST, "RestData field does not exist", json);
             }
 
             int restCode = data.getCode();
             // A RestCode of -10000 is reported as a missing field.
-            if (restCode == -10000) {
-                throw new HttpProtocolException(-5, "RestCode field does not exist", json);
+            if (restCode == HttpResponseData.NOT_VALUE) {
+                throw new HttpProtocolException(HttpConstant.Code.REST_CODE_NOT_EXIST, "RestCode field does not exist", json);
             }
 
-            if (restCode == -6) {
-                throw new HttpProtocolException(-6, "RestCode is illegal", json);
+            if (restCode == HttpConstant.Code.ILLEGAL_REST_CODE) {
+                throw new HttpProtocolException(HttpConstant.Code.ILLEGAL_REST_CODE, "RestCode is illegal", json);
             }
 
-            if (restCode != 0) {
+            if (restCode != HttpConstant.Code.OK) {
                 // RestCode不为0时, RestData数据无效
                 data.setData(null);
             }
