@@ -15,7 +15,7 @@ import android.view.WindowManager;
  */
 public class ScreenUtils {
 	public static int screenWidth, screenHeight, screenW, width, widthPixels, displayWidth, screenSize;
-	public static int statusBarHeight, STATUS_BAR_HEIGHT, k;
+	public static int statusBarHeight, STATUS_BAR_HEIGHT;
 	public static float density, scaledDensity, scaleRatio;
 	public static boolean hasNotch;
 
@@ -26,7 +26,7 @@ public class ScreenUtils {
 		density = dm.density;
 		scaledDensity = dm.scaledDensity;
 		scaleRatio = screenWidth / 720f;
-		statusBarHeight = STATUS_BAR_HEIGHT = k = getStatusBarHeight(context);
+		statusBarHeight = STATUS_BAR_HEIGHT = getStatusBarHeight(context);
 	}
 
 	public static void initScreen(Activity activity) {
@@ -92,7 +92,6 @@ public class ScreenUtils {
 	public static int toPixels(float dp) { return dpToPx(dp); }
 	public static int toScreenPixels(float dp) { return dpToPx(dp); }
 	public static int dpToPxRounded(float dp) { return dpToPx(dp); }
-	public static int a(float dp) { return dpToPx(dp); }
 
 	public static int spToPx(float sp) {
 		return (int) (sp * scaledDensity + 0.5f);

@@ -244,12 +244,12 @@ public class ImgBeautifyPage extends BaseStatusPage {
     private void setupLayout() {
         //编辑界面的背景色
         setBackgroundColor(getResources().getColor(R.color.edit_rect_color));
-        toolbarHeight = ScreenUtils.a(56.0F);
-        topBarHeight = ScreenUtils.a(44.0F);
-        bottomBarHeight = ScreenUtils.a(188.0F);
-        // The parent must already be measured. For example, a parent of 2000 px with k = 60 and
+        toolbarHeight = ScreenUtils.dpToPx(56.0F);
+        topBarHeight = ScreenUtils.dpToPx(44.0F);
+        bottomBarHeight = ScreenUtils.dpToPx(188.0F);
+        // The parent must already be measured. For example, a parent of 2000 px with statusBarHeight = 60 and
         // bars of 132 and 564 leaves 1244 px.
-        transformHeight = ((View) getParent()).getMeasuredHeight() - ScreenUtils.k - topBarHeight - bottomBarHeight;
+        transformHeight = ((View) getParent()).getMeasuredHeight() - ScreenUtils.statusBarHeight - topBarHeight - bottomBarHeight;
         addTransformView();         // 添加 操作层
         FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         coverView = new BeautyCoverView(context, site, controller);
