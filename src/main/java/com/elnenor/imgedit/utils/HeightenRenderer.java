@@ -245,7 +245,7 @@ public class HeightenRenderer
         dstBottomRect.left = srcBottomRect.left;
         dstBottomRect.right = srcBottomRect.right;
         dstBottomRect.top = dstMidRect.bottom;
-        dstBottomRect.bottom = (int) bitmap.getHeight();
+        dstBottomRect.bottom = bitmap.getHeight();
         drawParts(canvas);
         return bitmap;
     }

@@ -708,7 +708,7 @@ public class CurveView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(
-                MeasureSpec.makeMeasureSpec((int) (viewSize + pointRadius * 3), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(viewSize + pointRadius * 3, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec((int) (viewSize + offsetY + pointRadius * 2), MeasureSpec.EXACTLY));
     }
 
