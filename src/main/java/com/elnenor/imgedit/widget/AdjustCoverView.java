@@ -1090,7 +1090,7 @@ public class AdjustCoverView extends BaseAnimCoverView
                     {
                         if(highLightIndex >= 0)
                         {
-                            ColorPalette.ColorEntry entry = (ColorPalette.ColorEntry) colorListH.getColorAdapter().getData().get(highLightIndex);
+                            ColorPalette.ColorEntry entry = colorListH.getColorAdapter().getData().get(highLightIndex);
                             entry.setLocked(false);
                             colorListH.getColorAdapter().notifyDataSetChanged();
                             highLightIndex = -1;
@@ -1102,7 +1102,7 @@ public class AdjustCoverView extends BaseAnimCoverView
                     {
                         if(shadowLightIndex >= 0)
                         {
-                            ColorPalette.ColorEntry entry = (ColorPalette.ColorEntry) colorListS.getColorAdapter().getData().get(shadowLightIndex);
+                            ColorPalette.ColorEntry entry = colorListS.getColorAdapter().getData().get(shadowLightIndex);
                             entry.setLocked(false);
                             colorListS.getColorAdapter().notifyDataSetChanged();
                             shadowLightIndex = -1;

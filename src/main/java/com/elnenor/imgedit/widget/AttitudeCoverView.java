@@ -354,7 +354,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         // one color source is shown as selected.
         clearSucker();
         suckerColorItem.setSelect(false);
-        applyColorToPendant(((ColorPalette.ColorEntry) colorList.getColorAdapter().getData().get(position)).getColor());
+        applyColorToPendant(colorList.getColorAdapter().getData().get(position).getColor());
         pageHost.getUndoManager().recordOperation(OperateType.COLOR_DECORATION);
     }
 

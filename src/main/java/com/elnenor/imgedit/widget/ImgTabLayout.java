@@ -110,7 +110,7 @@ public class ImgTabLayout extends RecyclerView {
      */
     public void selectTab(int position, boolean fromUser) {
         for (int i = 0; i < tabAdapter.getData().size(); i++) {
-            LabelItem item = (LabelItem) tabAdapter.getData().get(i);
+            LabelItem item = tabAdapter.getData().get(i);
             item.setChecked(position == i);
         }
         tabAdapter.notifyDataSetChanged();

@@ -452,15 +452,15 @@ public class ScrawlCoverView extends BaseAnimCoverView {
 
     private void onGraffitiColorSelected(int position) {
         StatInitializer.onEventRes(context, R.string.照片美化_照片涂写_涂鸦页_切换颜色);
-        int color = ((ColorPalette.ColorEntry) graffitiList.getColorAdapter().getData().get(position)).getColor();
+        int color = graffitiList.getColorAdapter().getData().get(position).getColor();
         mosaicView.setPaintColor(color);
-        onPaintColorChanged(color, ((ColorPalette.ColorEntry) graffitiList.getColorAdapter().getData().get(position)).getType());
+        onPaintColorChanged(color, graffitiList.getColorAdapter().getData().get(position).getType());
     }
 
     private void onWriteColorSelected(int position) {
         StatInitializer.onEventRes(context, R.string.照片美化_照片涂写_涂鸦页_切换颜色);
-        int color = ((ColorPalette.ColorEntry) writeList.getColorAdapter().getData().get(position)).getColor();
-        updateTextColorIcon(color, ((ColorPalette.ColorEntry) writeList.getColorAdapter().getData().get(position)).getType());
+        int color = writeList.getColorAdapter().getData().get(position).getColor();
+        updateTextColorIcon(color, writeList.getColorAdapter().getData().get(position).getType());
         // Same precondition as the size bar: the write color row is shown only while
         // currentPendant is non-null.
         currentPendant.color = color;
