@@ -153,8 +153,7 @@ public class LoopViewPager<DATA_TYPE extends LoopViewPager.PageRenderer> extends
 					break;
 			}
 		}
-		boolean handled = super.dispatchTouchEvent(ev);
-		return handled;
+		return super.dispatchTouchEvent(ev);
 	}
 	
 	@Override

@@ -48,8 +48,7 @@ public class MaterialListView extends RecyclerView {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (isCentered(child)) {
-                int pos = linearLayoutManager.getPosition(child);
-                return pos;
+                return linearLayoutManager.getPosition(child);
             }
         }
         return -1;
