@@ -203,10 +203,10 @@ public class FilterView extends ConstraintLayout {
     /**
      * Copies the new strength into the matching list bean, so the item keeps it when chosen again.
      */
-    private void onSeekChanged(int p, int s) {
-        currentRes.setAlpha(p);
+    private void onSeekChanged(int alpha, int state) {
+        currentRes.setAlpha(alpha);
         syncAlpha();
-        listener.onAlphaChanged(p, s);
+        listener.onAlphaChanged(alpha, state);
     }
 
     /**
@@ -635,7 +635,7 @@ public class FilterView extends ConstraintLayout {
     public interface FilterListener {
         void onFilterApplied(FilterRes res, boolean user);
 
-        void onAlphaChanged(int p, int s);
+        void onAlphaChanged(int alpha, int state);
 
         void onArtSelected(int groupId);
     }
