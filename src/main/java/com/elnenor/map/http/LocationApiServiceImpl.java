@@ -10,6 +10,7 @@ import com.elnenor.httpprotocol.retrofit.converter.HttpBodyConverterFactory;
 import com.elnenor.map.LocationConfig;
 import com.elnenor.map.LocationConfigHolder;
 import com.elnenor.map.bean.GeocodeBean;
+import com.elnenor.map.bean.LocationBean;
 import com.elnenor.map.bean.PoiBean;
 import com.elnenor.map.bean.PoiBeanList;
 import com.elnenor.map.util.MapUtils;
@@ -106,7 +107,7 @@ public class LocationApiServiceImpl {
                 if (callback != null) {
                     if (bean != null) {
                         // 标记结果的坐标系类型
-                        bean.setCoordinateSystemType(2);
+                        bean.setCoordinateSystemType(LocationBean.TYPE_TIAN_DI_MAP);
                         callback.onSuccess(bean);
                     } else
                         callback.onFailure(-1, "response null");
@@ -175,7 +176,7 @@ public class LocationApiServiceImpl {
                         // throw here.
                         for (PoiBean bean : data) {
                             // 标记结果的坐标系类型
-                            bean.setCoordinateSystemType(2);
+                            bean.setCoordinateSystemType(LocationBean.TYPE_TIAN_DI_MAP);
                         }
                         // An empty list still counts as success; only a missing list reports
                         // failure.
