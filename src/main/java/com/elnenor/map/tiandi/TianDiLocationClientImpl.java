@@ -203,11 +203,11 @@ public class TianDiLocationClientImpl implements ILocationClient, LocationListen
         // The service check (-1000) runs before the permission check (-1001), so with both missing
         // the caller sees -1000. Both return before mIsRequest is set.
         if (!isLocationServiceEnabled(context)) {
-            handleLocationResult(null, -1000);
+            handleLocationResult(null, STATE_LOCATION_SERVICE_DISABLE);
             return;
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            handleLocationResult(null, -1001);
+            handleLocationResult(null, STATE_NO_LOCATION_PERMISSION);
             return;
         }
         // Inside the 30 s window after the last fix, answer at once from the system's last known
