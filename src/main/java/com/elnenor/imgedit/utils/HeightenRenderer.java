@@ -137,19 +137,16 @@ public class HeightenRenderer
         // topEdge/bottomEdge, middleTop/middleBottom and lowerTop/lowerBottom are assigned inline
         // here. They are the unshifted baselines that layoutRects offsets from.
         dstTopRect.set(leftMargin, topEdge = topOffset, leftMargin + itemWidth, bottomEdge = heightenTop);
-        int h = sourceWidth;
         int top = heightenTop;
         int offset = topOffset;
         int height = scaledHeight;
         int heightenBottom = this.heightenBottom;
         int yPos = (int) ((heightenBottom - offset) * 1f / height * sourceHeight);
-        srcMidRect.set(0, (int) ((top - offset) * 1f / height * sourceHeight), h, yPos);
+        srcMidRect.set(0, (int) ((top - offset) * 1f / height * sourceHeight), sourceWidth, yPos);
         dstMidRect.set(leftMargin, middleTop = heightenTop, leftMargin + itemWidth, middleBottom = this.heightenBottom);
-        int v = heightenBottom;
-        int h3 = sourceWidth;
-        float left = (v - topOffset) * 1f / scaledHeight;
+        float left = (heightenBottom - topOffset) * 1f / scaledHeight;
         int top2 = (int) (left * sourceHeight);
-        srcBottomRect.set(0, top2, h3, sourceHeight);
+        srcBottomRect.set(0, top2, sourceWidth, sourceHeight);
         dstBottomRect.set(leftMargin, lowerTop = this.heightenBottom, leftMargin + itemWidth, lowerBottom = topOffset + scaledHeight);
     }
 
