@@ -19,7 +19,7 @@ public class MapUtils {
     private static final double EARTH_RADIUS = 6378137d;
 
     private static final double SEMI_MAJOR_AXIS = 6378245d;
-    private static final double DOUBLE = 0.006693421622965943d;
+    private static final double ECCENTRICITY_SQUARED = 0.006693421622965943d;
 
     /**
      * Removes the BD09 shift of 0.0065/0.006 degrees, then corrects radius and angle in polar
@@ -61,9 +61,9 @@ public class MapUtils {
             double dLng = transformLng(lng - 105.0d, lat - 35.0d);
             double radLat = lat / 180.0d * PI;
             double magic = Math.sin(radLat);
-            magic = 1.0d - DOUBLE * magic * magic;
+            magic = 1.0d - ECCENTRICITY_SQUARED * magic * magic;
             double sqrtMagic = Math.sqrt(magic);
-            dLat = dLat * 180.0d / ((SEMI_MAJOR_AXIS * (1 - DOUBLE)) / (magic * sqrtMagic) * PI);
+            dLat = dLat * 180.0d / ((SEMI_MAJOR_AXIS * (1 - ECCENTRICITY_SQUARED)) / (magic * sqrtMagic) * PI);
             dLng = dLng * 180.0d / (SEMI_MAJOR_AXIS / sqrtMagic * Math.cos(radLat) * PI);
 
             double gPSLng = lng * 2.0d - (lng + dLng);
@@ -85,9 +85,9 @@ public class MapUtils {
             double dLng = transformLng(lng - 105.0d, lat - 35.0d);
             double radLat = lat / 180.0d * PI;
             double magic = Math.sin(radLat);
-            magic = 1.0d - DOUBLE * magic * magic;
+            magic = 1.0d - ECCENTRICITY_SQUARED * magic * magic;
             double sqrtMagic = Math.sqrt(magic);
-            dLat = dLat * 180.0d / ((SEMI_MAJOR_AXIS * (1 - DOUBLE)) / (magic * sqrtMagic) * PI);
+            dLat = dLat * 180.0d / ((SEMI_MAJOR_AXIS * (1 - ECCENTRICITY_SQUARED)) / (magic * sqrtMagic) * PI);
             dLng = dLng * 180.0d / (SEMI_MAJOR_AXIS / sqrtMagic * Math.cos(radLat) * PI);
 
             double mgLat = lat + dLat;
