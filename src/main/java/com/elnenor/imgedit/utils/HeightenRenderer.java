@@ -144,9 +144,9 @@ public class HeightenRenderer
         int yPos = (int) ((heightenBottom - offset) * 1f / height * sourceHeight);
         srcMidRect.set(0, (int) ((top - offset) * 1f / height * sourceHeight), sourceWidth, yPos);
         dstMidRect.set(leftMargin, middleTop = heightenTop, leftMargin + itemWidth, middleBottom = this.heightenBottom);
-        float left = (heightenBottom - topOffset) * 1f / scaledHeight;
-        int top2 = (int) (left * sourceHeight);
-        srcBottomRect.set(0, top2, sourceWidth, sourceHeight);
+        float bottomFraction = (heightenBottom - topOffset) * 1f / scaledHeight;
+        int bottomSrcTop = (int) (bottomFraction * sourceHeight);
+        srcBottomRect.set(0, bottomSrcTop, sourceWidth, sourceHeight);
         dstBottomRect.set(leftMargin, lowerTop = this.heightenBottom, leftMargin + itemWidth, lowerBottom = topOffset + scaledHeight);
     }
 
