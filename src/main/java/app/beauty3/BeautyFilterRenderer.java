@@ -151,11 +151,11 @@ public class BeautyFilterRenderer {
         this.blendEnabled = enabled;
         if (enabled) {
             GLES20.glDepthMask(false);
-            GLES20.glEnable(3042);
-            GLES20.glBlendEquation(32774);
-            GLES20.glBlendFuncSeparate(1, 771, 1, 1);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
+            GLES20.glBlendFuncSeparate(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE);
         } else {
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glDepthMask(true);
         }
     }
@@ -453,7 +453,7 @@ public class BeautyFilterRenderer {
                         }
                         // Binding 0 returns drawing to the default framebuffer, and the viewport
                         // is set again for it.
-                        GLES20.glBindFramebuffer(36160, 0);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                         GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
                         cur.onDraw(mvpMatrix, position, offset, count, dimensions, stride, this.currentMatrix, texCoord, resultTextureId, texStride);
                         setBlendEnabled(false);

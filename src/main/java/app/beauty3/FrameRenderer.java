@@ -84,7 +84,7 @@ public class FrameRenderer {
                     this.filterRenderer.setConfig(callback);
                 }
                 if (this.filterRenderer != null) {
-                    int bmpTexture = GlUtil.createTexture(3553, (Bitmap) input.data);
+                    int bmpTexture = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, (Bitmap) input.data);
                     input.data = null; // Bitmap consumed
 
                     // Clear GL buffer before rendering

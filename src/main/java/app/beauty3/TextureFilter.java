@@ -2,6 +2,7 @@ package app.beauty3;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.elnenor.gl.filter.base.DefaultFilter;
@@ -38,10 +39,10 @@ public class TextureFilter extends DefaultFilter implements ImageFilter {
 		// A byte array is uploaded as raw pixels of width by height. Any other data is cast to
 		// Bitmap, and a different type throws ClassCastException.
 		if ((input.data instanceof byte[])) {
-			this.textureId = GlUtil.createIndexTexture(input.width, input.height, 9729, 9729, 33071, 33071, 6408,
+			this.textureId = GlUtil.createIndexTexture(input.width, input.height, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_RGBA,
 					ByteBuffer.wrap((byte[]) input.data));
 		} else {
-			this.textureId = GlUtil.createTexture(3553, (Bitmap) input.data);
+			this.textureId = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, (Bitmap) input.data);
 		}
 		// Rotate and flip the texture coordinates around the texture centre
 		Matrix.setIdentityM(this.texMatrix, 0);

@@ -1,6 +1,7 @@
 package com.elnenor.gl.filter.shape.V2;
 
 import android.content.Context;
+import android.opengl.GLES20;
 
 import cn.garmevio.pgles.CRenderHelper;
 import cn.garmevio.pgles.PGLNativeIpl;
@@ -141,8 +142,7 @@ public class EyeBagsAndEyeBrightFilter extends CrazyShapeBaseFilter {
 
 			}
 
-			// 6408 = GL_RGBA
-			eyeBagsFramebuffer = new GLFramebuffer(3, (int) w, (int) h, 6408);
+			eyeBagsFramebuffer = new GLFramebuffer(3, (int) w, (int) h, GLES20.GL_RGBA);
 		}
 
 		// passFramebuffers[i] maps to index i of the three-buffer framebuffer. This runs on every
