@@ -73,7 +73,7 @@ public class CalneVexViewV2 extends View {
             return ((pointX + lineWidth / 2) < offsetX) || ((pointX - lineWidth / 2) > (offsetX + displayWidth));
         } else {
             int vOffset = (int) (displayHeight / 2.0 * Math.tan(a));
-            int h = (int) (displayWidth / 2.0 * Math.tan((float) (1.5707963267948966 - a)));
+            int h = (int) (displayWidth / 2.0 * Math.tan((float) (Math.PI / 2 - a)));
 
             int left = 0;
             int right = 0;
@@ -202,10 +202,10 @@ public class CalneVexViewV2 extends View {
         if (top >= bottom) {
             angle = (float) Math.acos((double) dx / distance);
         } else {
-            angle = (float) (1.5707963267948966 + Math.acos((double) dy / distance));
+            angle = (float) (Math.PI / 2 + Math.acos((double) dy / distance));
         }
         if (y2 < y1) {
-            angle += 3.141592653589793;
+            angle += Math.PI;
         }
 
         return angle;
@@ -470,13 +470,13 @@ public class CalneVexViewV2 extends View {
 
         switch (orient) {
             case 1:
-                bias = (float) (3.141592653589793 - angle) - offsetAngle;
+                bias = (float) (Math.PI - angle) - offsetAngle;
                 break;
             case 2:
                 bias = angle - offsetAngle;
                 break;
             case 3:
-                bias = (float) (3.141592653589793 - angle) - offsetAngle;
+                bias = (float) (Math.PI - angle) - offsetAngle;
                 break;
             case 4:
                 bias = (float) angle - offsetAngle;
@@ -755,7 +755,7 @@ public class CalneVexViewV2 extends View {
                             lineWidth = 20;
                         }
                         // 双指旋转改变聚光线角度
-                        angle = (float) ((pinchStartRotation + (angle_offset - pinchStartAngle)) % 6.283185307179586);
+                        angle = (float) ((pinchStartRotation + (angle_offset - pinchStartAngle)) % (2 * Math.PI));
                         lineFeather = lineWidth; // 应用单一fine值
                     }
                 }
