@@ -105,8 +105,8 @@ class AlphaAndSkipFaceFilter extends DefaultFilter
 			final double faceWidth = Math.sqrt((pointBuffer[6] - pointBuffer[4]) * (pointBuffer[6] - pointBuffer[4]) + (pointBuffer[7] - pointBuffer[5]) * (pointBuffer[7] - pointBuffer[5]));
 
 			// 中心点
-			faceCenterData[i * 3] = (float)pointBuffer[8] / 1000.0f;
-			faceCenterData[i * 3 + 1] = (float)pointBuffer[9] / 1000.0f;
+			faceCenterData[i * 3] = pointBuffer[8] / 1000.0f;
+			faceCenterData[i * 3 + 1] = pointBuffer[9] / 1000.0f;
 			// The radius is 1.6 times the distance between points 7 and 25, truncated to whole
 			// pixels, then scaled. For example, 200 px gives 320 and then 0.32.
 			faceCenterData[i * 3 + 2] = (float)((int)(faceWidth * 1.6)) / 1000.0f;

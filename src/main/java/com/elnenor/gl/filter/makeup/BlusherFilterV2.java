@@ -204,7 +204,7 @@ public class BlusherFilterV2 extends MakeUpsFilter {
         }
         color = makeUpsData.getBlusherData().getBlusherColor();
         // Alpha is a percentage: 50 gives 0.5.
-        alpha = (float) (makeUpsData.getBlusherData().getBlusherAlpha()) * 0.01f;
+        alpha = makeUpsData.getBlusherData().getBlusherAlpha() * 0.01f;
         return true;
     }
 }

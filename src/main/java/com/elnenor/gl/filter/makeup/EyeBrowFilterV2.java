@@ -212,7 +212,7 @@ public class EyeBrowFilterV2 extends MakeUpsFilter {
 
             colorType = makeUpsData.getEyeBrowData().getEyeBrowColorType();
             mode = 2;
-            alpha = (float) (makeUpsData.getEyeBrowData().getEyeBrowAlpha()) * 0.01f;
+            alpha = makeUpsData.getEyeBrowData().getEyeBrowAlpha() * 0.01f;
 
             float[] keys = makeUpsData.getEyeBrowData().getEyeBrowKeyPoints();
             // Key points are pixel positions normalised by the color texture size, e.g. x 128 on
@@ -237,7 +237,7 @@ public class EyeBrowFilterV2 extends MakeUpsFilter {
                 onTextureChanged(colorTexture, colorRes);
                 colorSource = colorRes;
             }
-            alpha = (float) (makeUpsData.getEyeBrowData().getEyeBrowAlpha()) * 0.01f;
+            alpha = makeUpsData.getEyeBrowData().getEyeBrowAlpha() * 0.01f;
         }
         return true;
     }
