@@ -450,7 +450,7 @@ public class ImageFilters {
             float ratio = 640f / img.getWidth();
             Bitmap cache = Bitmap.createBitmap(640, (int) (img.getHeight() * ratio), Bitmap.Config.ARGB_8888);
             drawScaled(cache, img);
-            int r = (int) 100;
+            int r = 100;
             PocoNativeFilter.fakeGlass(cache, r, param);
             drawScaled(img, cache);
             cache.recycle();

@@ -584,7 +584,7 @@ public class LyricView extends TextConfig {
 
 			if (keyframes != null && keyframes.size() > 0) {
 
-				long suffix = (long) (delta / 40);
+				long suffix = delta / 40;
 				int index = (int) (adjusted / 40);
 
 

@@ -479,7 +479,7 @@ public class CalneVexViewV2 extends View {
                 bias = (float) (Math.PI - angle) - offsetAngle;
                 break;
             case 4:
-                bias = (float) angle - offsetAngle;
+                bias = angle - offsetAngle;
                 break;
         }
 
