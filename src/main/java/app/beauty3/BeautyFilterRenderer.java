@@ -203,8 +203,7 @@ public class BeautyFilterRenderer {
         if (this.config.beautyData != null && this.config.beautyData.getClarityAlpha() != 0.0f
                 && tempFilter == null) {
             try {
-                BeautySharpFilter clarityFilter2 = new BeautySharpFilter(this.context);
-                putFilter(clarityIndex, clarityFilter2);
+                putFilter(clarityIndex, new BeautySharpFilter(this.context));
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -231,8 +230,7 @@ public class BeautyFilterRenderer {
         if (this.config.beautyData != null && this.config.beautyData.getTeethWhitening() != 0.0f
                 && teethFilter == null) {
             try {
-                MouthTeethFilter teethFilter2 = new MouthTeethFilter(this.context);
-                putFilter(teethIndex, teethFilter2);
+                putFilter(teethIndex, new MouthTeethFilter(this.context));
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
@@ -298,8 +296,7 @@ public class BeautyFilterRenderer {
         AbstractFilter blurFilter = getFilter(blurIndex);
         if (this.config.getFilterRes() != null && this.config.getFilterRes().m_isHasBlur && blurFilter == null) {
             try {
-                CircleBlurFilter blurFilter2 = new CircleBlurFilter(this.context);
-                putFilter(blurIndex, blurFilter2);
+                putFilter(blurIndex, new CircleBlurFilter(this.context));
             } catch (Exception e10) {
                 e10.printStackTrace();
             }
@@ -311,8 +308,7 @@ public class BeautyFilterRenderer {
         // effect and cartoon filters are therefore created together with the first color filter.
         if (this.config.getFilterRes() != null && colorFilter == null) {
             try {
-                DynamicColorFilter dynamicFilter = new DynamicColorFilter(this.context);
-                colorFilter = dynamicFilter;
+                colorFilter = new DynamicColorFilter(this.context);
             } catch (RuntimeException e11) {
                 e11.printStackTrace();
             }
@@ -351,8 +347,7 @@ public class BeautyFilterRenderer {
             AbstractFilter cartoonFilter = getFilter(cartoonIndex);
             if (cartoonFilter == null) {
                 try {
-                    CartoonFilter cartoonFilter2 = new CartoonFilter(this.context);
-                    putFilter(cartoonIndex, cartoonFilter2);
+                    putFilter(cartoonIndex, new CartoonFilter(this.context));
                 } catch (RuntimeException e15) {
                     e15.printStackTrace();
                 }

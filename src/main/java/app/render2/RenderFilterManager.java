@@ -408,8 +408,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
         if (PGLNativeIpl.PGLNativeInit(context) == 0) {
             if (getFilter(8) == null) {
                 try {
-                    BgSeparateFilter bgSeparateFilter = new BgSeparateFilter(context);
-                    putFilter(8, bgSeparateFilter);
+                    putFilter(8, new BgSeparateFilter(context));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
