@@ -44,8 +44,7 @@ public class CalneVexBlur {
         if (!bm.isMutable() || bm.getConfig() != Bitmap.Config.ARGB_8888) {
             // Input that is immutable or not ARGB_8888 is copied, and the copy is blurred and
             // returned. Other input is blurred in place, so callers must use the return value.
-            Bitmap temp = bm.copy(Bitmap.Config.ARGB_8888, true);
-            bm = temp;
+            bm = bm.copy(Bitmap.Config.ARGB_8888, true);
         }
 
         int bmpWidth = bm.getWidth(), bmpHeight = bm.getHeight();
@@ -84,8 +83,7 @@ public class CalneVexBlur {
 
         // 创建可变的ARGB_8888格式位图，用于后续模糊处理
         if (!bm.isMutable() || bm.getConfig() != Bitmap.Config.ARGB_8888) {
-            Bitmap temp = bm.copy(Bitmap.Config.ARGB_8888, true);
-            bm = temp;
+            bm = bm.copy(Bitmap.Config.ARGB_8888, true);
         }
 
         int bmpWidth = bm.getWidth(), bmpHeight = bm.getHeight();

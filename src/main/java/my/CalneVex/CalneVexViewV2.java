@@ -66,10 +66,9 @@ public class CalneVexViewV2 extends View {
      */
     private boolean isOutofBounds() {
         double a = Math.abs((double) angle);
-        double b = a;
-        if (b < 0.005) {
+        if (a < 0.005) {
             return ((pointY + lineWidth / 2) < offsetY) || ((pointY - lineWidth / 2) > (offsetY + displayHeight));
-        } else if (b > 1.56576) {
+        } else if (a > 1.56576) {
             return ((pointX + lineWidth / 2) < offsetX) || ((pointX - lineWidth / 2) > (offsetX + displayWidth));
         } else {
             int vOffset = (int) (displayHeight / 2.0 * Math.tan(a));
@@ -554,8 +553,7 @@ public class CalneVexViewV2 extends View {
         offsetY = (viewHeight - displayHeight) / 2;
 
         // 抗锯齿与位图过滤
-        PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvas.setDrawFilter(pfd);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         // 拖动或捏合时显示原图
         if ((isDragging || isPinching) && sourceBitmap != null) {
