@@ -10,7 +10,6 @@ public class FloatRounding {
         // 0.125f at scale 2 gives 0.13.
         BigDecimal b = new BigDecimal(value);
         //setScale：保留小数点，roundingMode：设置模式，ROUND_HALF_UP：四舍五入
-        float f1 = b.setScale(scAle, BigDecimal.ROUND_HALF_UP).floatValue();
-        return f1;
+        return b.setScale(scAle, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 }

@@ -130,8 +130,7 @@ public abstract class DislocateAnimHelper implements IDislocateAnimHelper {
      * progress 0.25 give 2.
      */
     private float lerp(float start, float end, float progress) {
-        float value = start * (1.0f - progress) + end * progress;
-        return value;
+        return start * (1.0f - progress) + end * progress;
     }
 
     /**
