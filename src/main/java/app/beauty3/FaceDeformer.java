@@ -13,30 +13,30 @@ import com.elnenor.image.PocoNativeFilter;
 public class FaceDeformer {
 
     public static class DeformParams {
-        public float smileLevel;
-        public float smileWidth;
-        public float chinLevel;
-        public float faceSlim;
-        public float eyeEnlarge;
-        public float rotation;
-        public float jawSlim;
-        public float foreheadLevel;
-        public float cheekSlim;
-        public float noseSlim;
-        public float noseLength;
-        public float eyeDistance;
-        public float eyeTilt;
-        public float browLift;
-        public float mouthSize;
-        public float lipSize;
-        public float neckSlim;
-        public float shoulderSlim;
-        public float bodyWidth;
-        public float waistSlim;
-        public float hipSlim;
-        public float legSlim;
-        public float armSlim;
-        public float bodyHeight;
+        public float roundBigEye;
+        public float smile;
+        public float ovalBigEye;
+        public float ovalBigEyeRadius;
+        public float roundBigEyeRadius;
+        public float smileRadius;
+        public float thinFaceRadius;
+        public float littleFaceRadius;
+        public float thinFace;
+        public float shavedFaceRadius;
+        public float mouthHeight;
+        public float littleFace;
+        public float mouth;
+        public float canthus;
+        public float shavedFace;
+        public float eyeSpan;
+        public float forehead;
+        public float cheekBonesRadius;
+        public float chin;
+        public float cheekBones;
+        public float shrinkNose;
+        public float noseWing;
+        public float noseHeight;
+        public float chinRadius;
     }
 
     /**
@@ -48,9 +48,9 @@ public class FaceDeformer {
         if (faceInfo == null || faceInfo.length < 0) return bitmap;
         if (paramClass == null) return bitmap;
 
-        // Only smileWidth, faceSlim and rotation switch the warp on. If none of them is positive,
-        // the native handle is never created.
-        if (paramClass.smileWidth <= 0.0f && paramClass.faceSlim <= 0.0f && paramClass.rotation <= 0.0f) {
+        // Only smile, ovalBigEyeRadius and smileRadius switch the warp on. If none of them is
+        // positive, the native handle is never created.
+        if (paramClass.smile <= 0.0f && paramClass.ovalBigEyeRadius <= 0.0f && paramClass.smileRadius <= 0.0f) {
             return bitmap;
         }
 
@@ -94,21 +94,21 @@ public class FaceDeformer {
                     pm[89] = scaledPts[63];
 
 
-                    float smileWidth = paramClass.smileWidth;
-                    float faceSlim = paramClass.faceSlim;
-                    float rotation = paramClass.rotation;
-                    if (smileWidth > 0.0f || faceSlim > 0.0f || rotation > 0.0f) {
-                        // smileLevel 50 gives fEye 25. speciEyeSmile is 72 at eyeEnlarge 0 and
-                        // falls to 0 at eyeEnlarge 50.
-                        float fEye = 15.0f + paramClass.smileLevel * 0.2f;
-                        float fSmile = smileWidth * 0.35f;
-                        float fFace = 15.0f + paramClass.chinLevel * 0.15f;
-                        float fChin = faceSlim * 0.35f;
-                        float speciEyeSmile = (50.0f - paramClass.eyeEnlarge) * 0.4f * 180.0f / 50.0f;
+                    float smile = paramClass.smile;
+                    float ovalBigEyeRadius = paramClass.ovalBigEyeRadius;
+                    float smileRadius = paramClass.smileRadius;
+                    if (smile > 0.0f || ovalBigEyeRadius > 0.0f || smileRadius > 0.0f) {
+                        // roundBigEye 50 gives fEye 25. speciEyeSmile is 72 at roundBigEyeRadius 0
+                        // and falls to 0 at roundBigEyeRadius 50.
+                        float fEye = 15.0f + paramClass.roundBigEye * 0.2f;
+                        float fSmile = smile * 0.35f;
+                        float fFace = 15.0f + paramClass.ovalBigEye * 0.15f;
+                        float fChin = ovalBigEyeRadius * 0.35f;
+                        float speciEyeSmile = (50.0f - paramClass.roundBigEyeRadius) * 0.4f * 180.0f / 50.0f;
                         PocoNativeFilter.crazyEyeSmileShape(
                                 handle,
                                 pm,
-                                bmpW, bmpH, fEye, fSmile, fFace, fChin, speciEyeSmile, rotation
+                                bmpW, bmpH, fEye, fSmile, fFace, fChin, speciEyeSmile, smileRadius
                         );
                     }
                 }

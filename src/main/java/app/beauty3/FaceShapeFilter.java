@@ -54,42 +54,41 @@ public class FaceShapeFilter {
 
             FaceDataHelper.getInstance().checkAndConvertData();
             ShapeDataImpl shapeData = new ShapeDataImpl();
-            shapeData.smileRadius = deformParams.rotation;
+            shapeData.smileRadius = deformParams.smileRadius;
 
-            shapeData.smile = deformParams.smileWidth;
-            // chinLevel takes precedence and selects oval-eye mode. smileLevel is used only when
-            // chinLevel is 0. If both are 0, the big-eye fields are not set here.
-            if (deformParams.chinLevel != 0) {
+            shapeData.smile = deformParams.smile;
+            // ovalBigEye takes precedence and selects oval-eye mode. roundBigEye is used only when
+            // ovalBigEye is 0. If both are 0, the big-eye fields are not set here.
+            if (deformParams.ovalBigEye != 0) {
                 shapeData.isOvalEye = true;
-                shapeData.bigEyeRadius = deformParams.faceSlim;
-                shapeData.bigEye = deformParams.chinLevel;
+                shapeData.bigEyeRadius = deformParams.ovalBigEyeRadius;
+                shapeData.bigEye = deformParams.ovalBigEye;
             }
-            else if (deformParams.smileLevel != 0) {
+            else if (deformParams.roundBigEye != 0) {
                 shapeData.isOvalEye = false;
-                shapeData.bigEyeRadius = deformParams.eyeEnlarge;
-                shapeData.bigEye = deformParams.smileLevel;
+                shapeData.bigEyeRadius = deformParams.roundBigEyeRadius;
+                shapeData.bigEye = deformParams.roundBigEye;
             }
 
-            // Each field takes exactly the deformParams member shown. The pairing goes by
-            // assignment, not by matching names.
-            shapeData.shavedFaceRadius = deformParams.noseSlim;
-            shapeData.shavedFace = deformParams.mouthSize;
-            shapeData.littleFaceRadius = deformParams.foreheadLevel;
-            shapeData.littleFace = deformParams.eyeDistance;
-            shapeData.thinFaceRadius = deformParams.jawSlim;
-            shapeData.thinFace = deformParams.cheekSlim;
-            shapeData.eyeSpan = deformParams.lipSize;
-            shapeData.canthus = deformParams.browLift;
-            shapeData.mouth = deformParams.eyeTilt;
-            shapeData.mouthHeight = deformParams.noseLength;
-            shapeData.forehead = deformParams.neckSlim;
-            shapeData.cheekBonesRadius = deformParams.shoulderSlim;
-            shapeData.cheekBones = deformParams.waistSlim;
-            shapeData.shrinkNose = deformParams.hipSlim;
-            shapeData.noseWing = deformParams.legSlim;
-            shapeData.noseHeight = deformParams.armSlim;
-            shapeData.chinRadius = deformParams.bodyHeight;
-            shapeData.chin = deformParams.bodyWidth;
+            // Each field takes the deformParams member of the same name.
+            shapeData.shavedFaceRadius = deformParams.shavedFaceRadius;
+            shapeData.shavedFace = deformParams.shavedFace;
+            shapeData.littleFaceRadius = deformParams.littleFaceRadius;
+            shapeData.littleFace = deformParams.littleFace;
+            shapeData.thinFaceRadius = deformParams.thinFaceRadius;
+            shapeData.thinFace = deformParams.thinFace;
+            shapeData.eyeSpan = deformParams.eyeSpan;
+            shapeData.canthus = deformParams.canthus;
+            shapeData.mouth = deformParams.mouth;
+            shapeData.mouthHeight = deformParams.mouthHeight;
+            shapeData.forehead = deformParams.forehead;
+            shapeData.cheekBonesRadius = deformParams.cheekBonesRadius;
+            shapeData.cheekBones = deformParams.cheekBones;
+            shapeData.shrinkNose = deformParams.shrinkNose;
+            shapeData.noseWing = deformParams.noseWing;
+            shapeData.noseHeight = deformParams.noseHeight;
+            shapeData.chinRadius = deformParams.chinRadius;
+            shapeData.chin = deformParams.chin;
 
             shapeData.shrinkNoseTwoWay = true;
 

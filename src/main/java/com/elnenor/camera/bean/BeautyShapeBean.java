@@ -679,27 +679,27 @@ public class BeautyShapeBean implements IBeautyData, IShapeData, Cloneable, Seri
     @Deprecated
     public FaceDeformer.DeformParams getShapeData() {
         FaceDeformer.DeformParams params = new FaceDeformer.DeformParams();
-        params.faceSlim = bigEyeRadius;
-        params.chinLevel = bigEye;
-        params.noseSlim = shavedFaceRadius;
-        params.mouthSize = shavedFace;
-        params.jawSlim = thinFaceRadius;
-        params.cheekSlim = thinFace;
-        params.foreheadLevel = littleFaceRadius;
-        params.eyeDistance = littleFace;
-        params.eyeTilt = mouth;
-        params.noseLength = mouthHeight;
-        params.lipSize = eysSpan;
-        params.browLift = canthus;
-        params.neckSlim = forehead;
-        params.shoulderSlim = cheekBonesRadius;
-        params.waistSlim = cheekBones;
-        params.hipSlim = shrinkNose;
-        params.legSlim = noseWing;
-        params.armSlim = noseHeight;
+        params.ovalBigEyeRadius = bigEyeRadius;
+        params.ovalBigEye = bigEye;
+        params.shavedFaceRadius = shavedFaceRadius;
+        params.shavedFace = shavedFace;
+        params.thinFaceRadius = thinFaceRadius;
+        params.thinFace = thinFace;
+        params.littleFaceRadius = littleFaceRadius;
+        params.littleFace = littleFace;
+        params.mouth = mouth;
+        params.mouthHeight = mouthHeight;
+        params.eyeSpan = eysSpan;
+        params.canthus = canthus;
+        params.forehead = forehead;
+        params.cheekBonesRadius = cheekBonesRadius;
+        params.cheekBones = cheekBones;
+        params.shrinkNose = shrinkNose;
+        params.noseWing = noseWing;
+        params.noseHeight = noseHeight;
 
-        params.bodyHeight = chinRadius;
-        params.bodyWidth = chin;
+        params.chinRadius = chinRadius;
+        params.chin = chin;
         return params;
     }
 
