@@ -447,7 +447,7 @@ public class CrazyNoseShapeFilter extends DefaultFilter
 
     // drawing is done in bindGLSLValues
     @Override
-    protected void drawArrays(int i, int j) {
+    protected void drawArrays(int first, int count) {
 
     }
 
