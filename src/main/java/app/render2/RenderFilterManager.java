@@ -496,7 +496,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
                 }
             }
 
-            createBeautifyFilter();
+            createCircleBlurFilter();
 
             filter = getFilter(16);
             if (filter == null) {
@@ -964,7 +964,7 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
         }
     }
 
-    private void createBeautifyFilter() {
+    private void createCircleBlurFilter() {
         AbstractFilter filter = getFilter(7);
         if (filter == null) {
             try {
