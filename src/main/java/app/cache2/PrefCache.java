@@ -18,42 +18,42 @@ public class PrefCache {
     protected static boolean loaded = false;
     protected static boolean dirty = false;
 
-    public static synchronized boolean isAbsent(Context context, String k) {
-        return getString(context, k) == null;
+    public static synchronized boolean isAbsent(Context context, String key) {
+        return getString(context, key) == null;
     }
 
-    public static synchronized int getInt(Context context, String k) {
-        return getIntOrDefault(context, k, 0);
+    public static synchronized int getInt(Context context, String key) {
+        return getIntOrDefault(context, key, 0);
     }
 
     /**
-     * Returns v when the key is missing, blank or not an integer. For example, "12" gives 12 and
-     * "abc" gives v.
+     * Returns defaultValue when the key is missing, blank or not an integer. For example, "12"
+     * gives 12 and "abc" gives defaultValue.
      */
-    public static synchronized int getIntOrDefault(Context context, String k, int v) {
-        String value = getString(context, k);
+    public static synchronized int getIntOrDefault(Context context, String key, int defaultValue) {
+        String value = getString(context, key);
 
         if (value != null && value.trim().length() > 0) {
             try {
-                v = Integer.parseInt(value);
+                defaultValue = Integer.parseInt(value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return v;
+        return defaultValue;
     }
 
-    public static synchronized String getString(Context context, String k) {
+    public static synchronized String getString(Context context, String key) {
         load(context);
 
-        return values.get(k);
+        return values.get(key);
     }
 
-    public static synchronized String getStringOrDefault(Context context, String k, String v) {
-        String value = getString(context, k);
+    public static synchronized String getStringOrDefault(Context context, String key, String defaultValue) {
+        String value = getString(context, key);
 
-        return value != null ? value : v;
+        return value != null ? value : defaultValue;
     }
 
     public static void setCacheName(String fileName) {
@@ -74,10 +74,10 @@ public class PrefCache {
         }
     }
 
-    public static synchronized void remove(Context context, String k) {
+    public static synchronized void remove(Context context, String key) {
         load(context);
 
-        values.remove(k);
+        values.remove(key);
         dirty = true;
     }
 
@@ -90,18 +90,18 @@ public class PrefCache {
         }
     }
 
-    public static synchronized void setFlag(Context context, String k) {
-        putString(context, k, "1");
+    public static synchronized void setFlag(Context context, String key) {
+        putString(context, key, "1");
     }
 
     /**
      * A null key or value is ignored and does not mark the cache dirty.
      */
-    public static synchronized void putString(Context context, String k, String v) {
-        if (k != null && v != null) {
+    public static synchronized void putString(Context context, String key, String value) {
+        if (key != null && value != null) {
             load(context);
 
-            values.put(k, v);
+            values.put(key, value);
             dirty = true;
         }
     }
