@@ -74,9 +74,9 @@ public class ImageFilterHandler extends Handler implements Runnable {
     public PocoFaceInfo[] faces;
     public boolean faceDetected = false;
 
-    public ImageFilterHandler(Looper looper, Context c, Handler outputHandler) {
+    public ImageFilterHandler(Looper looper, Context context, Handler outputHandler) {
         super(looper);
-        this.context = c;
+        this.context = context;
         this.outputHandler = outputHandler;
     }
 
