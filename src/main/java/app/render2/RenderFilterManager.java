@@ -1163,14 +1163,14 @@ public class RenderFilterManager extends UserModeBase implements RenderListener<
         }
     }
 
-    public void setRatioAndOrientation2(float ratio, int many, int left) {
+    public void setRatioAndOrientation2(float ratio, int orientation, int offset) {
         if (colorGroup != null) {
-            colorGroup.setRatioAndOrientation(ratio, many, left);
+            colorGroup.setRatioAndOrientation(ratio, orientation, offset);
         }
 
         AbstractFilter filter = getFilter(8);
         if (filter != null) {
-            ((BgSeparateFilter) filter).setRatioAndOrientation(ratio, many, left);
+            ((BgSeparateFilter) filter).setRatioAndOrientation(ratio, orientation, offset);
         }
     }
 
