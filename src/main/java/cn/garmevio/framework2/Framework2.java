@@ -688,11 +688,11 @@ public class Framework2
 	 * Types 1, 2, 4, 8 and 16 map to right, top, bottom, fade and left. Any other value gives
 	 * null, including the 0 that back() passes, and so an immediate back.
 	 */
-	public AnimatorHolder createBackAnimator(int oldPageHide)
+	public AnimatorHolder createBackAnimator(int animType)
 	{
 		AnimatorHolder ret = null;
 
-		switch(oldPageHide)
+		switch(animType)
 		{
 			case 1:
 				ret = new AnimatorHolder()
@@ -1275,10 +1275,10 @@ public class Framework2
 		requestBackAndOpen(context, backSite, false, openSite, resultParams, anchor);
 	}
 
-	public void backAndOpenWithAnimType(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, int oldPageHide)
+	public void backAndOpenWithAnimType(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, int animType)
 	{
 		AnimatorHolder anchor = null;
-		switch(oldPageHide)
+		switch(animType)
 		{
 			case 1:
 				anchor = new AnimatorHolder()
@@ -1379,9 +1379,9 @@ public class Framework2
 		}
 	}
 
-	public void backToWithAnimType(Context context, Object back, HashMap<String, Object> outParams, int oldPageHide)
+	public void backToWithAnimType(Context context, Object back, HashMap<String, Object> outParams, int animType)
 	{
-		requestBackTo(context, back, outParams, createBackAnimator(oldPageHide));
+		requestBackTo(context, back, outParams, createBackAnimator(animType));
 	}
 
 	public void back(Context context, HashMap<String, Object> outParams)
@@ -1389,9 +1389,9 @@ public class Framework2
 		backWithAnimType(context, outParams, 0);
 	}
 
-	public void backWithAnimType(Context context, HashMap<String, Object> outParams, int oldPageHide)
+	public void backWithAnimType(Context context, HashMap<String, Object> outParams, int animType)
 	{
-		backToWithAnimType(context, null, outParams, oldPageHide);
+		backToWithAnimType(context, null, outParams, animType);
 	}
 
 	private void applyBackTo(Context context, int[] backLayer, HashMap<String, Object> outParams)
@@ -1767,9 +1767,9 @@ public class Framework2
 		requestClosePopup(context, outParams, 1, null);
 	}
 
-	public void closePopupWithAnimType(Context context, HashMap<String, Object> outParams, int oldPageHide)
+	public void closePopupWithAnimType(Context context, HashMap<String, Object> outParams, int animType)
 	{
-		closePopupsWithAnimType(context, outParams, 1, oldPageHide);
+		closePopupsWithAnimType(context, outParams, 1, animType);
 	}
 
 	public void requestClosePopup(Context context, HashMap<String, Object> outParams, int number, AnimatorHolder anchor)
@@ -1784,10 +1784,10 @@ public class Framework2
 		}
 	}
 
-	public void closePopupsWithAnimType(Context context, HashMap<String, Object> outParams, int number, int oldPageHide)
+	public void closePopupsWithAnimType(Context context, HashMap<String, Object> outParams, int number, int animType)
 	{
 		AnimatorHolder anchor = null;
-		switch(oldPageHide)
+		switch(animType)
 		{
 			case 1:
 				anchor = new AnimatorHolder()
@@ -2310,15 +2310,15 @@ public class Framework2
 		}
 	}
 
-	public void openWithAnimType(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, int newPageHidePage)
+	public void openWithAnimType(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, int animType)
 	{
-		openClearingWithAnimType(context, false, openSite, resultParams, newPageHidePage);
+		openClearingWithAnimType(context, false, openSite, resultParams, animType);
 	}
 
-	public void openClearingWithAnimType(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int oldPageHide)
+	public void openClearingWithAnimType(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
 		AnimatorHolder anchor = null;
-		switch(oldPageHide)
+		switch(animType)
 		{
 			case 1:
 				anchor = new AnimatorHolder()
@@ -2374,15 +2374,15 @@ public class Framework2
 		requestOpen(context, clearBack, openSite, outParams, anchor);
 	}
 
-	public void requestOpen(Context context, boolean old, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	public void requestOpen(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new OpenAction(context, old, openSite, outParams, anchor));
+			this.pendingActions.add(new OpenAction(context, clearBack, openSite, outParams, anchor));
 		}
 		else
 		{
-			performOpen(context, old, openSite, outParams, anchor);
+			performOpen(context, clearBack, openSite, outParams, anchor);
 		}
 	}
 
@@ -2391,15 +2391,15 @@ public class Framework2
 		openAndClosePopupClearing(context, false, openSite, outParams);
 	}
 
-	public void openAndClosePopupWithAnimType(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int newPageHidePage)
+	public void openAndClosePopupWithAnimType(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
-		openAndClosePopupClearingWithAnimType(context, false, openSite, outParams, newPageHidePage);
+		openAndClosePopupClearingWithAnimType(context, false, openSite, outParams, animType);
 	}
 
-	public void openAndClosePopupsWithAnimType(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int oldPageHide)
+	public void openAndClosePopupsWithAnimType(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
 		AnimatorHolder anchor = null;
-		switch(oldPageHide)
+		switch(animType)
 		{
 			case 1:
 				anchor = new AnimatorHolder()
@@ -2455,21 +2455,21 @@ public class Framework2
 		requestOpenAndClosePopup(context, clearBack, number, openSite, outParams, anchor);
 	}
 
-	public void requestOpenAndClosePopup(Context context, boolean old, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)//number <= 0 closes every popup layer
+	public void requestOpenAndClosePopup(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)//number <= 0 closes every popup layer
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new OpenAndClosePopupAction(context, old, number, openSite, outParams, anchor));
+			this.pendingActions.add(new OpenAndClosePopupAction(context, clearBack, number, openSite, outParams, anchor));
 		}
 		else
 		{
-			performOpenAndClosePopup(context, old, number, openSite, outParams, anchor);
+			performOpenAndClosePopup(context, clearBack, number, openSite, outParams, anchor);
 		}
 	}
 
-	public void openAndClosePopupClearingWithAnimType(Context context, boolean clear, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int oldPageHide)
+	public void openAndClosePopupClearingWithAnimType(Context context, boolean clear, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
-		openAndClosePopupsWithAnimType(context, clear, 1, openSite, outParams, oldPageHide);
+		openAndClosePopupsWithAnimType(context, clear, 1, openSite, outParams, animType);
 	}
 
 	public void openAndClosePopupClearing(Context context, boolean clear, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams)
@@ -2682,10 +2682,10 @@ public class Framework2
 		requestOpen(context, false, openSite, outParams, null);
 	}
 
-	public void popupWithAnimType(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int newPageHidePage)
+	public void popupWithAnimType(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
 		AnimatorHolder anchor = null;
-		switch(newPageHidePage)
+		switch(animType)
 		{
 			case 1:
 				anchor = new AnimatorHolder()
