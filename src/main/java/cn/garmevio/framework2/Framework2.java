@@ -1077,7 +1077,7 @@ public class Framework2
 		}
 	}
 
-	protected void performBackAndOpen(Context context, Class<? extends BaseSite> backSite, boolean inclusive, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	protected void performBackAndOpen(Context context, Class<? extends BaseSite> backSite, boolean inclusive, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		this.busy = true;
 		if(context != null)
@@ -1085,7 +1085,7 @@ public class Framework2
 			int[] backLayer = findBackIndex(backSite);
 			if(backLayer != null)
 			{
-				if(anchor == null)
+				if(holder == null)
 				{
 					// busy is dropped first because backAndOpenImmediately sets it again and
 					// drains the queue itself.
@@ -1145,7 +1145,7 @@ public class Framework2
 				pages[topIndex] = newPage;
 				if(listener != null)
 				{
-					listener.onPageAdded(newPage, anchor.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
+					listener.onPageAdded(newPage, holder.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
 				}
 				newPage.setParams(outParams);
 				newPage.onShow();
@@ -1185,7 +1185,7 @@ public class Framework2
 						runPendingAction();
 					}
 				};
-				anchor.doAnimation(oldPage, newPage, callback);
+				holder.doAnimation(oldPage, newPage, callback);
 				return;
 			}
 		}
@@ -1258,30 +1258,30 @@ public class Framework2
 	/**
 	 * Runs at once when idle; otherwise the action is queued behind earlier requests.
 	 */
-	public void requestBackAndOpen(Context context, Class<? extends BaseSite> backSite, boolean inclusive, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, AnimatorHolder anchor)
+	public void requestBackAndOpen(Context context, Class<? extends BaseSite> backSite, boolean inclusive, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, AnimatorHolder holder)
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new BackAndOpenAction(context, backSite, inclusive, openSite, resultParams, anchor));
+			this.pendingActions.add(new BackAndOpenAction(context, backSite, inclusive, openSite, resultParams, holder));
 		}
 		else
 		{
-			performBackAndOpen(context, backSite, inclusive, openSite, resultParams, anchor);
+			performBackAndOpen(context, backSite, inclusive, openSite, resultParams, holder);
 		}
 	}
 
-	public void backAndOpen(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, AnimatorHolder anchor)
+	public void backAndOpen(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, AnimatorHolder holder)
 	{
-		requestBackAndOpen(context, backSite, false, openSite, resultParams, anchor);
+		requestBackAndOpen(context, backSite, false, openSite, resultParams, holder);
 	}
 
 	public void backAndOpenWithAnimType(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> openSite, HashMap<String, Object> resultParams, int animType)
 	{
-		AnimatorHolder anchor = null;
+		AnimatorHolder holder = null;
 		switch(animType)
 		{
 			case 1:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1291,7 +1291,7 @@ public class Framework2
 				};
 				break;
 			case 8:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1302,7 +1302,7 @@ public class Framework2
 				};
 				break;
 			case 2:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1312,7 +1312,7 @@ public class Framework2
 				};
 				break;
 			case 16:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1322,7 +1322,7 @@ public class Framework2
 				};
 				break;
 			case 4:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1332,7 +1332,7 @@ public class Framework2
 				};
 				break;
 		}
-		backAndOpen(context, backSite, openSite, resultParams, anchor);
+		backAndOpen(context, backSite, openSite, resultParams, holder);
 	}
 
 	protected void backToImmediately(Context context, Object backConfig, HashMap<String, Object> resultParams)
@@ -1349,9 +1349,9 @@ public class Framework2
 		runPendingAction();
 	}
 
-	protected void performBackTo(Context context, Object back, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	protected void performBackTo(Context context, Object back, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
-		if(anchor == null)
+		if(holder == null)
 		{
 			// busy is cleared because backToImmediately sets it itself and drains the queue.
 			this.busy = false;
@@ -1363,19 +1363,19 @@ public class Framework2
 		{
 			int[] backLayer = findIndex(back);
 			recordTransition("BackTo", back == null? null: back.getClass());
-			applyBackToAnimated(context, backLayer, outParams, anchor);
+			applyBackToAnimated(context, backLayer, outParams, holder);
 		}
 	}
 
-	public void requestBackTo(Context context, Object back, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	public void requestBackTo(Context context, Object back, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new BackToAction(context, back, outParams, anchor));
+			this.pendingActions.add(new BackToAction(context, back, outParams, holder));
 		}
 		else
 		{
-			performBackTo(context, back, outParams, anchor);
+			performBackTo(context, back, outParams, holder);
 		}
 	}
 
@@ -1511,7 +1511,7 @@ public class Framework2
 	 * when the animation ends. If the target is already the current site, the old page is put
 	 * back, newPage stays null and no animation runs.
 	 */
-	private void applyBackToAnimated(Context context, int[] backLayer, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	private void applyBackToAnimated(Context context, int[] backLayer, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		IPage newPage = null;
 		if(backLayer == null)
@@ -1562,7 +1562,7 @@ public class Framework2
 								// With AddType.last the revealed page is brought above the leaving
 								// one. Otherwise the leaving page is kept above it while it
 								// animates.
-								if(anchor.getAddType() == AnimatorHolder.AddType.last)
+								if(holder.getAddType() == AnimatorHolder.AddType.last)
 								{
 									newPage.bringToFront();
 									listener.onPageShown(newPage);
@@ -1618,7 +1618,7 @@ public class Framework2
 				pages[topIndex] = newPage;
 				if(listener != null)
 				{
-					listener.onPageAdded(newPage, anchor.getAddType() == AnimatorHolder.AddType.last? -1: 0);
+					listener.onPageAdded(newPage, holder.getAddType() == AnimatorHolder.AddType.last? -1: 0);
 				}
 				newPage.onPageResult(oldSite.siteId, outParams);
 				newPage.setParams(targetSite.resultParams);
@@ -1665,7 +1665,7 @@ public class Framework2
 						runPendingAction();
 					}
 				};
-				anchor.doAnimation(oldPage, newPage, callback);
+				holder.doAnimation(oldPage, newPage, callback);
 				return;
 			}
 			if(listener != null)
@@ -1772,25 +1772,25 @@ public class Framework2
 		closePopupsWithAnimType(context, outParams, 1, animType);
 	}
 
-	public void requestClosePopup(Context context, HashMap<String, Object> outParams, int number, AnimatorHolder anchor)
+	public void requestClosePopup(Context context, HashMap<String, Object> outParams, int number, AnimatorHolder holder)
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new ClosePopupAction(context, outParams, number, anchor));
+			this.pendingActions.add(new ClosePopupAction(context, outParams, number, holder));
 		}
 		else
 		{
-			performClosePopup(context, outParams, number, anchor);
+			performClosePopup(context, outParams, number, holder);
 		}
 	}
 
 	public void closePopupsWithAnimType(Context context, HashMap<String, Object> outParams, int number, int animType)
 	{
-		AnimatorHolder anchor = null;
+		AnimatorHolder holder = null;
 		switch(animType)
 		{
 			case 1:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1801,7 +1801,7 @@ public class Framework2
 				};
 				break;
 			case 8:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1811,7 +1811,7 @@ public class Framework2
 				};
 				break;
 			case 2:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1821,7 +1821,7 @@ public class Framework2
 				};
 				break;
 			case 16:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1831,7 +1831,7 @@ public class Framework2
 				};
 				break;
 			case 4:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -1841,7 +1841,7 @@ public class Framework2
 				};
 				break;
 		}
-		requestClosePopup(context, outParams, number, anchor);
+		requestClosePopup(context, outParams, number, holder);
 	}
 
 	protected void closePopupImmediately(Context context, HashMap<String, Object> outParams, int number)
@@ -1981,7 +1981,7 @@ public class Framework2
 		}
 	}
 
-	protected void performClosePopup(Context context, HashMap<String, Object> outParams, int number, AnimatorHolder anchor)
+	protected void performClosePopup(Context context, HashMap<String, Object> outParams, int number, AnimatorHolder holder)
 	{
 		this.busy = true;
 		if(context != null && topIndex > 0 && topIndex >= number)
@@ -1990,7 +1990,7 @@ public class Framework2
 			{
 				number = topIndex;
 			}
-			if(anchor == null)
+			if(holder == null)
 			{
 				this.busy = false;
 				closePopupImmediately(context, outParams, number);
@@ -2046,7 +2046,7 @@ public class Framework2
 					switch(site.getPopupType())
 					{
 						case gone:
-							if(anchor.getAddType() == AnimatorHolder.AddType.last)
+							if(holder.getAddType() == AnimatorHolder.AddType.last)
 							{
 								newPage.bringToFront();
 								listener.onPageShown(newPage);
@@ -2108,7 +2108,7 @@ public class Framework2
 					runPendingAction();
 				}
 			};
-			anchor.doAnimation(oldPage, newPage, callback);
+			holder.doAnimation(oldPage, newPage, callback);
 			return;
 		}
 		clearTransitionTag();
@@ -2194,12 +2194,12 @@ public class Framework2
 		runPendingAction();
 	}
 
-	protected void performOpen(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	protected void performOpen(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		this.busy = true;
 		if(context != null)
 		{
-			if(anchor == null)
+			if(holder == null)
 			{
 				this.busy = false;
 				openImmediately(context, clearBack, openSite, outParams);
@@ -2250,7 +2250,7 @@ public class Framework2
 			pages[topIndex] = newPage;
 			if(listener != null)
 			{
-				listener.onPageAdded(newPage, anchor.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
+				listener.onPageAdded(newPage, holder.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
 			}
 			newPage.setParams(outParams);
 			newPage.onShow();
@@ -2290,7 +2290,7 @@ public class Framework2
 					runPendingAction();
 				}
 			};
-			anchor.doAnimation(oldPage, newPage, callback);
+			holder.doAnimation(oldPage, newPage, callback);
 			return;
 		}
 		clearTransitionTag();
@@ -2317,11 +2317,11 @@ public class Framework2
 
 	public void openClearingWithAnimType(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
-		AnimatorHolder anchor = null;
+		AnimatorHolder holder = null;
 		switch(animType)
 		{
 			case 1:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2331,7 +2331,7 @@ public class Framework2
 				};
 				break;
 			case 8:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2341,7 +2341,7 @@ public class Framework2
 				};
 				break;
 			case 2:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2351,7 +2351,7 @@ public class Framework2
 				};
 				break;
 			case 16:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2361,7 +2361,7 @@ public class Framework2
 				};
 				break;
 			case 4:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2371,18 +2371,18 @@ public class Framework2
 				};
 				break;
 		}
-		requestOpen(context, clearBack, openSite, outParams, anchor);
+		requestOpen(context, clearBack, openSite, outParams, holder);
 	}
 
-	public void requestOpen(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	public void requestOpen(Context context, boolean clearBack, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new OpenAction(context, clearBack, openSite, outParams, anchor));
+			this.pendingActions.add(new OpenAction(context, clearBack, openSite, outParams, holder));
 		}
 		else
 		{
-			performOpen(context, clearBack, openSite, outParams, anchor);
+			performOpen(context, clearBack, openSite, outParams, holder);
 		}
 	}
 
@@ -2398,11 +2398,11 @@ public class Framework2
 
 	public void openAndClosePopupsWithAnimType(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
-		AnimatorHolder anchor = null;
+		AnimatorHolder holder = null;
 		switch(animType)
 		{
 			case 1:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2412,7 +2412,7 @@ public class Framework2
 				};
 				break;
 			case 8:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2422,7 +2422,7 @@ public class Framework2
 				};
 				break;
 			case 2:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2432,7 +2432,7 @@ public class Framework2
 				};
 				break;
 			case 16:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2442,7 +2442,7 @@ public class Framework2
 				};
 				break;
 			case 4:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2452,18 +2452,18 @@ public class Framework2
 				};
 				break;
 		}
-		requestOpenAndClosePopup(context, clearBack, number, openSite, outParams, anchor);
+		requestOpenAndClosePopup(context, clearBack, number, openSite, outParams, holder);
 	}
 
-	public void requestOpenAndClosePopup(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)//number <= 0 closes every popup layer
+	public void requestOpenAndClosePopup(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder holder)//number <= 0 closes every popup layer
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new OpenAndClosePopupAction(context, clearBack, number, openSite, outParams, anchor));
+			this.pendingActions.add(new OpenAndClosePopupAction(context, clearBack, number, openSite, outParams, holder));
 		}
 		else
 		{
-			performOpenAndClosePopup(context, clearBack, number, openSite, outParams, anchor);
+			performOpenAndClosePopup(context, clearBack, number, openSite, outParams, holder);
 		}
 	}
 
@@ -2558,7 +2558,7 @@ public class Framework2
 		runPendingAction();
 	}
 
-	protected void performOpenAndClosePopup(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	protected void performOpenAndClosePopup(Context context, boolean clearBack, int number, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		this.busy = true;
 		if(context != null)
@@ -2570,14 +2570,14 @@ public class Framework2
 				if(clearBack)
 				{
 					this.busy = false;
-					requestOpen(context, clearBack, openSite, outParams, anchor);
+					requestOpen(context, clearBack, openSite, outParams, holder);
 					return;
 				}
 				if(number <= 0)
 				{
 					number = topIndex;
 				}
-				if(anchor == null)
+				if(holder == null)
 				{
 					this.busy = false;
 					openAndClosePopupImmediately(context, clearBack, number, openSite, outParams);
@@ -2623,7 +2623,7 @@ public class Framework2
 				pages[topIndex] = newPage;
 				if(listener != null)
 				{
-					listener.onPageAdded(newPage, anchor.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
+					listener.onPageAdded(newPage, holder.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
 				}
 				newPage.setParams(outParams);
 				newPage.onShow();
@@ -2662,13 +2662,13 @@ public class Framework2
 						runPendingAction();
 					}
 				};
-				anchor.doAnimation(oldPage, newPage, callback);
+				holder.doAnimation(oldPage, newPage, callback);
 				return;
 			}
 			else if(topIndex >= number)
 			{
 				this.busy = false;
-				requestOpen(context, clearBack, openSite, outParams, anchor);
+				requestOpen(context, clearBack, openSite, outParams, holder);
 				return;
 			}
 		}
@@ -2684,11 +2684,11 @@ public class Framework2
 
 	public void popupWithAnimType(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, int animType)
 	{
-		AnimatorHolder anchor = null;
+		AnimatorHolder holder = null;
 		switch(animType)
 		{
 			case 1:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2698,7 +2698,7 @@ public class Framework2
 				};
 				break;
 			case 8:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2708,7 +2708,7 @@ public class Framework2
 				};
 				break;
 			case 2:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2718,7 +2718,7 @@ public class Framework2
 				};
 				break;
 			case 16:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2728,7 +2728,7 @@ public class Framework2
 				};
 				break;
 			case 4:
-				anchor = new AnimatorHolder()
+				holder = new AnimatorHolder()
 				{
 					@Override
 					public void doAnimation(View oldPage, View newPage, final AnimatorHolder.AnimatorCallback callback)
@@ -2738,22 +2738,22 @@ public class Framework2
 				};
 				break;
 		}
-		requestPopup(context, openSite, outParams, anchor);
+		requestPopup(context, openSite, outParams, holder);
 	}
 
-	public void requestPopup(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	public void requestPopup(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		if(this.busy)
 		{
-			this.pendingActions.add(new PopupAction(context, openSite, outParams, anchor));
+			this.pendingActions.add(new PopupAction(context, openSite, outParams, holder));
 		}
 		else
 		{
-			performPopup(context, openSite, outParams, anchor);
+			performPopup(context, openSite, outParams, holder);
 		}
 	}
 
-	protected void performPopup(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder anchor)
+	protected void performPopup(Context context, Class<? extends BaseSite> openSite, HashMap<String, Object> outParams, AnimatorHolder holder)
 	{
 		this.busy = true;
 		if(context != null)
@@ -2834,7 +2834,7 @@ public class Framework2
 				if(listener != null)
 				{
 					// A missing animator counts as AddType other than pre, so -1 is passed.
-					listener.onPageAdded(newPage, anchor != null && anchor.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
+					listener.onPageAdded(newPage, holder != null && holder.getAddType() == AnimatorHolder.AddType.pre? 0: -1);
 				}
 				newPage.setParams(outParams);
 				newPage.onShow();
@@ -2883,9 +2883,9 @@ public class Framework2
 						runPendingAction();
 					}
 				};
-				if(anchor != null)
+				if(holder != null)
 				{
-					anchor.doAnimation(oldPage, newPage, callback);
+					holder.doAnimation(oldPage, newPage, callback);
 				}
 				else
 				{
