@@ -557,54 +557,54 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		return mSite;
 	}
 
-	public void SITE_Open(Context context, Class<? extends BaseSite> def, HashMap<String, Object> params)
+	public void SITE_Open(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params)
 	{
 		if(mQuit)
 		{
 			return;
 		}
-		mFramework.open(context, def, params);
+		mFramework.open(context, site, params);
 	}
 
 	@Override
-	public void SITE_Open(Context context, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
+	public void SITE_Open(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int animatorType)
 	{
 		if(mQuit)
 		{
 			return;
 		}
-		mFramework.openWithAnimType(context, def, params, animatorType);
+		mFramework.openWithAnimType(context, site, params, animatorType);
 	}
 
 	@Override
-	public void SITE_Open(Context context, boolean mainPage, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
+	public void SITE_Open(Context context, boolean clearBack, Class<? extends BaseSite> site, HashMap<String, Object> params, int animatorType)
 	{
 		if(mQuit)
 		{
 			return;
 		}
-		mFramework.openClearingWithAnimType(context, mainPage, def, params, animatorType);
+		mFramework.openClearingWithAnimType(context, clearBack, site, params, animatorType);
 
 	}
 
 	@Override
-	public void SITE_Open(Context context, boolean clear, Class<? extends BaseSite> def, HashMap<String, Object> params, AnimatorHolder holder)
+	public void SITE_Open(Context context, boolean clear, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder holder)
 	{
 		if(mQuit)
 		{
 			return;
 		}
-		mFramework.requestOpen(context, clear, def, params, holder);
+		mFramework.requestOpen(context, clear, site, params, holder);
 	}
 
-	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, int index, Class<? extends BaseSite> def, HashMap<String, Object> params, AnimatorHolder holder)
+	public void SITE_OpenAndClosePopup(Context context, boolean clearBack, int count, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder holder)
 	{
 		if(mQuit)
 		{
 			return;
 		}
 
-		mFramework.requestOpenAndClosePopup(context, mainPage, index, def, params, holder);
+		mFramework.requestOpenAndClosePopup(context, clearBack, count, site, params, holder);
 	}
 
 	public void SITE_Back(Context context, HashMap<String, Object> params)
@@ -636,7 +636,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	}
 
 	@Override
-	public void SITE_BackTo(Context context, Object index, HashMap<String, Object> params, int animatorType)
+	public void SITE_BackTo(Context context, Object backTo, HashMap<String, Object> params, int animatorType)
 	{
 		if(mQuit)
 		{
@@ -645,11 +645,11 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 		if(!OnQuit(context))
 		{
-			mFramework.backToWithAnimType(context, index, params, animatorType);
+			mFramework.backToWithAnimType(context, backTo, params, animatorType);
 		}
 	}
 
-	public void SITE_BackTo(Context context, Object index, HashMap<String, Object> params, AnimatorHolder holder)
+	public void SITE_BackTo(Context context, Object backTo, HashMap<String, Object> params, AnimatorHolder holder)
 	{
 		if(mQuit)
 		{
@@ -658,44 +658,44 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 
 		if(!OnQuit(context))
 		{
-			mFramework.requestBackTo(context, index, params, holder);
+			mFramework.requestBackTo(context, backTo, params, holder);
 		}
 	}
 
-	public void SITE_BackAndOpen(Context context, Class<? extends BaseSite> index, Class<? extends BaseSite> def, HashMap<String, Object> params, AnimatorHolder holder)
+	public void SITE_BackAndOpen(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder holder)
 	{
 		if(mQuit)
 		{
 			return;
 		}
-		mFramework.backAndOpen(context, index, def, params, holder);
+		mFramework.backAndOpen(context, backSite, site, params, holder);
 	}
 
 	@Override
-	public void SITE_BackAndOpen(Context context, Class<? extends BaseSite> index, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
+	public void SITE_BackAndOpen(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> site, HashMap<String, Object> params, int animatorType)
 	{
 		if(mQuit)
 		{
 			return;
 		}
 
-		mFramework.backAndOpenWithAnimType(context, index, def, params, animatorType);
+		mFramework.backAndOpenWithAnimType(context, backSite, site, params, animatorType);
 	}
 
-	public void SITE_BackAndOpen(Context context, Class<? extends BaseSite> index, boolean mainPage, Class<? extends BaseSite> def, HashMap<String, Object> params, AnimatorHolder holder)
+	public void SITE_BackAndOpen(Context context, Class<? extends BaseSite> backSite, boolean inclusive, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder holder)
 	{
 		if(mQuit)
 		{
 			return;
 		}
 
-		mFramework.requestBackAndOpen(context, index, mainPage, def, params, holder);
+		mFramework.requestBackAndOpen(context, backSite, inclusive, site, params, holder);
 
 	}
 
-	public void SITE_ClearBackLink(Context context, Class<? extends BaseSite> def)
+	public void SITE_ClearBackLink(Context context, Class<? extends BaseSite> backSite)
 	{
-		mFramework.requestClearBack(context, def);
+		mFramework.requestClearBack(context, backSite);
 	}
 
 	@Override
@@ -719,97 +719,97 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 		mFramework.closePopup(context, params);
 	}
 
-	public void SITE_ClosePopup2(Context context, HashMap<String, Object> params, int index, AnimatorHolder holder)
+	public void SITE_ClosePopup2(Context context, HashMap<String, Object> params, int count, AnimatorHolder holder)
 	{
 		if(mQuit)
 		{
 			return;
 		}
 
-		mFramework.requestClosePopup(context, params, index, holder);
+		mFramework.requestClosePopup(context, params, count, holder);
 	}
 
-	public void SITE_ClosePopup2(Context context, HashMap<String, Object> params, int index, int animatorType)
+	public void SITE_ClosePopup2(Context context, HashMap<String, Object> params, int count, int animatorType)
 	{
 		if(mQuit)
 		{
 			return;
 		}
 
-		mFramework.closePopupsWithAnimType(context, params, index, animatorType);
-	}
-
-	@Override
-	public void SITE_Popup(Context context, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
-	{
-		if(mQuit)
-		{
-			return;
-		}
-
-		mFramework.popupWithAnimType(context, def, params, animatorType);
-
-	}
-
-	public void SITE_Popup(Context context, Class<? extends BaseSite> def, HashMap<String, Object> params, AnimatorHolder holder)
-	{
-		if(mQuit)
-		{
-			return;
-		}
-
-		mFramework.requestPopup(context, def, params, holder);
-	}
-
-	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, Class<? extends BaseSite> def, HashMap<String, Object> params)
-	{
-		if(mQuit)
-		{
-			return;
-		}
-
-		mFramework.openAndClosePopupClearing(context, mainPage, def, params);
-	}
-
-	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
-	{
-		if(mQuit)
-		{
-			return;
-		}
-
-		mFramework.openAndClosePopupClearingWithAnimType(context, mainPage, def, params, animatorType);
-	}
-
-	public void SITE_OpenAndClosePopup(Context context, boolean mainPage, int index, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
-	{
-		if(mQuit)
-		{
-			return;
-		}
-
-		mFramework.openAndClosePopupsWithAnimType(context, mainPage, index, def, params, animatorType);
+		mFramework.closePopupsWithAnimType(context, params, count, animatorType);
 	}
 
 	@Override
-	public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> def, HashMap<String, Object> params, int animatorType)
+	public void SITE_Popup(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int animatorType)
 	{
 		if(mQuit)
 		{
 			return;
 		}
 
-		mFramework.openAndClosePopupWithAnimType(context, def, params, animatorType);
+		mFramework.popupWithAnimType(context, site, params, animatorType);
+
 	}
 
-	public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> def, HashMap<String, Object> params)
+	public void SITE_Popup(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder holder)
 	{
 		if(mQuit)
 		{
 			return;
 		}
 
-		mFramework.openAndClosePopup(context, def, params);
+		mFramework.requestPopup(context, site, params, holder);
+	}
+
+	public void SITE_OpenAndClosePopup(Context context, boolean clearBack, Class<? extends BaseSite> site, HashMap<String, Object> params)
+	{
+		if(mQuit)
+		{
+			return;
+		}
+
+		mFramework.openAndClosePopupClearing(context, clearBack, site, params);
+	}
+
+	public void SITE_OpenAndClosePopup(Context context, boolean clearBack, Class<? extends BaseSite> site, HashMap<String, Object> params, int animatorType)
+	{
+		if(mQuit)
+		{
+			return;
+		}
+
+		mFramework.openAndClosePopupClearingWithAnimType(context, clearBack, site, params, animatorType);
+	}
+
+	public void SITE_OpenAndClosePopup(Context context, boolean clearBack, int count, Class<? extends BaseSite> site, HashMap<String, Object> params, int animatorType)
+	{
+		if(mQuit)
+		{
+			return;
+		}
+
+		mFramework.openAndClosePopupsWithAnimType(context, clearBack, count, site, params, animatorType);
+	}
+
+	@Override
+	public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int animatorType)
+	{
+		if(mQuit)
+		{
+			return;
+		}
+
+		mFramework.openAndClosePopupWithAnimType(context, site, params, animatorType);
+	}
+
+	public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params)
+	{
+		if(mQuit)
+		{
+			return;
+		}
+
+		mFramework.openAndClosePopup(context, site, params);
 	}
 
 	// 处于最底层且栈中不足两个site时直接结束activity
