@@ -20,16 +20,16 @@ public interface SiteNavigator {
     void SITE_Open(Context context, Class<? extends BaseSite> site, HashMap<String, Object> param, int animation_type);
 
     void SITE_Open(Context context, boolean
-            queued, Class<? extends BaseSite> site, HashMap<String, Object> param, int animation_type);
+            clearBack, Class<? extends BaseSite> site, HashMap<String, Object> param, int animation_type);
 
-    void SITE_Open(Context context, boolean queue, Class<? extends BaseSite> site,
+    void SITE_Open(Context context, boolean clearBack, Class<? extends BaseSite> site,
                    HashMap<String, Object> params, AnimatorHolder holder);
 
     void SITE_Popup(Context context, Class<? extends BaseSite> site, HashMap<String, Object> param, int animation);
 
     void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> site, HashMap<String, Object> param, int animation);
 
-    void SITE_OpenAndClosePopup(Context context, boolean mainPage, Class<? extends BaseSite> site, HashMap<String, Object> params, int animation);
+    void SITE_OpenAndClosePopup(Context context, boolean clearBack, Class<? extends BaseSite> site, HashMap<String, Object> params, int animation);
 
     void SITE_BackTo(Context context, Object back_to, HashMap<String, Object> param, int animation_type);
 
