@@ -162,11 +162,6 @@ public class PageRouter
 		backToSite(context, null, params, anim);
 	}
 
-	public static void openPage(Context context, HashMap<String, Object> params, int anim)
-	{
-		backToSite(context, null, params, anim);
-	}
-
 	/** Closes the top popup; a site in the lowest layer (opened by a link) goes back instead. */
 	public static void closePage(Context context, HashMap<String, Object> params, int anim)
 	{

@@ -25,7 +25,7 @@ public class ImgEditSaveSite extends BaseSite
 
     public void openPage(Context context, HashMap<String, Object> params)
     {
-        PageRouter.openPage(context, params, 1);
+        PageRouter.back(context, params, 1);
     }
 
     @Override
