@@ -32,10 +32,10 @@ public class PageRouter
 	/** Opens the site as a popup over the current page. */
 	public static void openSite(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_Popup(context, site, params, anim);
+			nav.SITE_Popup(context, site, params, anim);
 		}
 	}
 
@@ -68,47 +68,47 @@ public class PageRouter
 	/** Opens the site in the lowest layer; clear drops the sites before it. */
 	public static void openSite(Context context, boolean clear, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_Open(context, clear, site, params, anim);
+			nav.SITE_Open(context, clear, site, params, anim);
 		}
 	}
 
 	public static void openSiteAnimated(Context context, boolean clear, Class<? extends BaseSite> site, HashMap<String, Object> params, AnimatorHolder holder)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_Open(context, clear, site, params, holder);
+			nav.SITE_Open(context, clear, site, params, holder);
 		}
 	}
 
 	/** Closes the popups and opens the site in the lowest layer. */
 	public static void openSiteWithOption(Context context, boolean clear, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_OpenAndClosePopup(context, clear, site, params, anim);
+			nav.SITE_OpenAndClosePopup(context, clear, site, params, anim);
 		}
 	}
 
 	public static void openPageClass(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_Open(context, site, params, anim);
+			nav.SITE_Open(context, site, params, anim);
 		}
 	}
 
 	public static void switchToPage(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_OpenAndClosePopup(context, site, params, anim);
+			nav.SITE_OpenAndClosePopup(context, site, params, anim);
 		}
 	}
 
@@ -120,20 +120,20 @@ public class PageRouter
 	/** Goes back to backSite and opens site after it. */
 	public static void openWithBase(Context context, Class<? extends BaseSite> backSite, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_BackAndOpen(context, backSite, site, params, anim);
+			nav.SITE_BackAndOpen(context, backSite, site, params, anim);
 		}
 	}
 
 	/** Back to the site of the given class (null: the previous site), handing it params. */
 	public static void backToSite(Context context, Class<? extends BaseSite> site, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.SITE_BackTo(context, site, params, anim);
+			nav.SITE_BackTo(context, site, params, anim);
 		}
 	}
 
@@ -165,30 +165,30 @@ public class PageRouter
 	/** Closes the top popup; a site in the lowest layer (opened by a link) goes back instead. */
 	public static void closePage(Context context, HashMap<String, Object> params, int anim)
 	{
-		SiteNavigator a = host(context);
-		if(a != null && a.GetCurrentIndex() == 0)
+		SiteNavigator nav = host(context);
+		if(nav != null && nav.GetCurrentIndex() == 0)
 		{
-			a.SITE_BackTo(context, null, params, anim);
+			nav.SITE_BackTo(context, null, params, anim);
 		}
-		else if(a != null)
+		else if(nav != null)
 		{
-			a.SITE_ClosePopup(context, params, anim);
+			nav.SITE_ClosePopup(context, params, anim);
 		}
 	}
 
 	public static void requestPermissions(Context context, String[] permissions, PermissionPrompter callback)
 	{
-		SiteNavigator a = host(context);
-		if(a != null)
+		SiteNavigator nav = host(context);
+		if(nav != null)
 		{
-			a.FwRequestPermissions(permissions, true, callback);
+			nav.FwRequestPermissions(permissions, true, callback);
 		}
 	}
 
 	public static IPage getCurrentPage(Context context)
 	{
-		SiteNavigator a = host(context);
-		return a != null ? a.GetTopPage() : null;
+		SiteNavigator nav = host(context);
+		return nav != null ? nav.GetTopPage() : null;
 	}
 
 	/** The resumed site activity, else the given one. */
