@@ -98,7 +98,6 @@ public class MyApplication extends MultiDexApplication {
 
     private void initThirdPartyLibs() {
         CacheDirectory.setCachePath(StoragePaths.getAppRootPath());
-        CacheDirectory.setCachePath(StoragePaths.getAppRootPath());
     }
 
     /**
