@@ -222,7 +222,7 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> {
      * opens the home site instead of leaving.
      */
     @Override
-    public void SITE_BackTo(Context context, Object backPage, HashMap<String, Object> params, int anim) {
+    public void SITE_BackTo(Context context, Object backTo, HashMap<String, Object> params, int anim) {
         // mMyQuit makes onDestroy persist state and exit the process.
         int count = mFramework.getTopIndex();
         ArrayList<BaseSite> s = mFramework.getTopStack();
@@ -234,15 +234,15 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> {
                 CamHomme.this.mFramework.openClearingWithAnimType(context, true, HomeSite.class, params, 1);
             }
         } else
-            super.SITE_BackTo(context, backPage, params, anim);
+            super.SITE_BackTo(context, backTo, params, anim);
     }
 
     /**
      * The extra flag is true when the target is HomeSite or a subclass of it.
      */
     @Override
-    public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> sClass, HashMap<String, Object> params, int flag) {
-        super.SITE_OpenAndClosePopup(context, HomeSite.class.isAssignableFrom(sClass), sClass, params, flag);
+    public void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> sClass, HashMap<String, Object> params, int anim) {
+        super.SITE_OpenAndClosePopup(context, HomeSite.class.isAssignableFrom(sClass), sClass, params, anim);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> {
      * Same logic as the int-anim overload; keep both in step.
      */
     @Override
-    public void SITE_BackTo(Context context, Object back2, HashMap<String, Object> params, AnimatorHolder holder) {
+    public void SITE_BackTo(Context context, Object backTo, HashMap<String, Object> params, AnimatorHolder holder) {
         int count = mFramework.getTopIndex();
         ArrayList<BaseSite> s = mFramework.getTopStack();
         if (count == 0 && (s == null || s.size() < 2)) {
@@ -416,6 +416,6 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> {
                 CamHomme.this.mFramework.openClearingWithAnimType(context, true, HomeSite.class, params, 1);
             }
         } else
-            super.SITE_BackTo(context, back2, params, holder);
+            super.SITE_BackTo(context, backTo, params, holder);
     }
 }
