@@ -109,10 +109,10 @@ public abstract class BaseFwActivity<T extends BaseActivitySite> extends BaseFra
 
     }
 
-    protected void MyRequestPermissions(@NonNull String[] permissions, @NonNull String[] permissionTitle, @NonNull final Runnable onDone) {
+    protected void MyRequestPermissions(@NonNull String[] permissions, @NonNull String[] standby, @NonNull final Runnable onDone) {
         boolean isThirdPath = false;
         // The dialog is forced only when the user has neither agreed nor refused before.
-        // permissions and permissionTitle are not read here.
+        // permissions and standby are not read here.
         if (!AgreementStorage.isAgreed(BaseFwActivity.this)) {
             isThirdPath = true;
             long agreeTime = AgreementStorage.getAgreeTime(BaseFwActivity.this);
