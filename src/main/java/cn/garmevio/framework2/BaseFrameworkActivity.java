@@ -72,7 +72,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	protected boolean mLockUI = false;
 	protected boolean mQuit = false;
 
-	protected PermissionRequester mPermissionFactory = new PermissionRequester();
+	protected PermissionRequester mPermissionRequester = new PermissionRequester();
 
 	// 以下逻辑均为iactivity提供拓展功能======================Start=================
 
@@ -109,11 +109,11 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	{
 		if(hint)
 		{
-			mPermissionFactory.requestWithRationale(this, permissions, callback);
+			mPermissionRequester.requestWithRationale(this, permissions, callback);
 		}
 		else
 		{
-			mPermissionFactory.requestPermissions(this, permissions, callback);
+			mPermissionRequester.requestPermissions(this, permissions, callback);
 		}
 	}
 	/**
@@ -125,7 +125,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 	 */
 	public synchronized void FwStartAppRequestPermissions(boolean hint, String[] startupPermission, String[] standby, @NonNull PermissionPrompter callback)
 	{
-		mPermissionFactory.requestAppPermissions(this, hint, startupPermission, standby, callback);
+		mPermissionRequester.requestAppPermissions(this, hint, startupPermission, standby, callback);
 	}
 
 
@@ -871,7 +871,7 @@ public abstract class BaseFrameworkActivity<T extends BaseActivitySite> extends 
 			// The framework sees the permission result before the requester's callbacks do.
 			mFramework.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
-		mPermissionFactory.onResult(requestCode, permissions, grantResults);
+		mPermissionRequester.onResult(requestCode, permissions, grantResults);
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}

@@ -48,7 +48,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
     protected boolean mLockUI = false;
     protected boolean mQuit = false;
 
-    protected permission.PermissionRequester mPermissionFactory = new permission.PermissionRequester();
+    protected permission.PermissionRequester mPermissionRequester = new permission.PermissionRequester();
 
     protected static XCompatFramework sFramework;
     public static final SparseBooleanArray sRunOnceFlags = new SparseBooleanArray();
@@ -385,7 +385,7 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
     {
         // The requester sees the result first, then the framework, and the framework only after
         // init.
-        mPermissionFactory.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(mInit)
         {
@@ -442,17 +442,17 @@ public abstract class BaseXFrameworkActivity<T extends BaseActivitySite> extends
     {
         if(exitOnFailure)
         {
-            mPermissionFactory.requestPermissionsStrict(this, permissions, callback);
+            mPermissionRequester.requestPermissionsStrict(this, permissions, callback);
         }
         else
         {
-            mPermissionFactory.requestPermissions(this, permissions, callback);
+            mPermissionRequester.requestPermissions(this, permissions, callback);
         }
     }
 
     public synchronized void FwStartAppRequestPermissions(boolean quitOnFailure, String[] requestPermissions, String[] criticalPermissions, @NonNull permission.PermissionResultListener callback)
     {
-        mPermissionFactory.requestStartAppPermissions(this, quitOnFailure, requestPermissions, criticalPermissions, callback);
+        mPermissionRequester.requestStartAppPermissions(this, quitOnFailure, requestPermissions, criticalPermissions, callback);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////
