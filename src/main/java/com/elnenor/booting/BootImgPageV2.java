@@ -213,7 +213,7 @@ public class BootImgPageV2 extends BaseStatusPage {
             this.overlayLayout.setBackgroundColor(-16777216);
             this.logoView = new ImageView(this.getContext());
 
-            this.logoView.setImageResource(2131165369);
+            this.logoView.setImageResource(R.drawable.boot_logo);
             this.logoView.setScaleType(ImageView.ScaleType.CENTER);
             FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
             logoParams.gravity = 17;

@@ -121,7 +121,7 @@ public class MainPage extends BaseStatusPage {
         List<AbsAdRes> pics = new ArrayList<>();
         ClickAdRes clickAdRes = new ClickAdRes();
         // Single bundled background shown until loadAdsAsync supplies the real list.
-        clickAdRes.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131689473"};
+        clickAdRes.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.home_banner_1};
         clickAdRes.mAdType = "img";
         pics.add(clickAdRes);
         pagerAdapter = new MainPagePagerAdapter(bgPager);
@@ -214,15 +214,15 @@ public class MainPage extends BaseStatusPage {
         List<AbsAdRes> pics = CarouselAds.getInstance(getContext()).getAds();
         if (pics.isEmpty()) {
             ClickAdRes clickAdRes = new ClickAdRes();
-            clickAdRes.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131689473"};
+            clickAdRes.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.home_banner_1};
             clickAdRes.mAdType = "img";
             pics.add(clickAdRes);
             ClickAdRes clickAdRes1 = new ClickAdRes();
-            clickAdRes1.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131689474"};
+            clickAdRes1.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.home_banner_2};
             clickAdRes1.mAdType = "img";
             pics.add(clickAdRes1);
             ClickAdRes clickAdRes2 = new ClickAdRes();
-            clickAdRes2.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131689475"};
+            clickAdRes2.mAdm = new String[]{ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.home_banner_3};
             clickAdRes2.mAdType = "img";
             pics.add(clickAdRes2);
         }
