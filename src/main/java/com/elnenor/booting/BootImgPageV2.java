@@ -2,8 +2,10 @@ package com.elnenor.booting;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -152,7 +154,7 @@ public class BootImgPageV2 extends BaseStatusPage {
             if (adContent != null) {
                 // 加载内容
                 this.bootView = new BootView(this.getContext());
-                FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 // Index 0 places the ad beneath any children already on the page.
                 this.addView(this.bootView, 0, adLayoutParams);
                 // The fourth argument shows the ad icon unless mIsHideIcon is set.
@@ -210,19 +212,19 @@ public class BootImgPageV2 extends BaseStatusPage {
         // Built only once. Later calls keep returning the same overlay.
         if (this.overlayLayout == null) {
             this.overlayLayout = new FrameLayout(this.getContext());
-            this.overlayLayout.setBackgroundColor(-16777216);
+            this.overlayLayout.setBackgroundColor(Color.BLACK);
             this.logoView = new ImageView(this.getContext());
 
             this.logoView.setImageResource(R.drawable.boot_logo);
             this.logoView.setScaleType(ImageView.ScaleType.CENTER);
-            FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
-            logoParams.gravity = 17;
+            FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            logoParams.gravity = Gravity.CENTER;
 
             this.overlayLayout.addView(this.logoView, logoParams);
             // 跳过按钮
             if (this.skipAllowed) {
                 this.skipButton = new SkipBtn(this.getContext());
-                FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 skipParams.gravity = 8388629;
                 skipParams.rightMargin = ScreenAdapter.scaleH720(28);
 
@@ -263,11 +265,11 @@ public class BootImgPageV2 extends BaseStatusPage {
      */
     private void showFallbackLogo() {
         this.fallbackContainer = new FrameLayout(this.getContext());
-        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.addView(this.fallbackContainer, containerParams);
         this.logoView = new ImageView(this.getContext());
-        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
-        logoParams.gravity = 17;
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.CENTER;
         this.logoView.setImageResource(R.drawable.ic_booting_icon);
         this.fallbackContainer.addView(this.logoView, logoParams);
         if (!this.noAnimation) {
@@ -279,7 +281,7 @@ public class BootImgPageV2 extends BaseStatusPage {
         if (this.iconRes != 0) {
             this.adIconView = new ImageView(this.getContext());
             this.adIconView.setImageResource(this.iconRes);
-            FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             iconParams.gravity = 81;
             iconParams.bottomMargin = ScreenAdapter.scaleH1280(30);
             this.fallbackContainer.addView(this.adIconView, iconParams);
@@ -380,7 +382,7 @@ public class BootImgPageV2 extends BaseStatusPage {
     }
 
     protected void initBackground() {
-        this.setBackgroundColor(-16777216);
+        this.setBackgroundColor(Color.BLACK);
     }
 
     protected void finishBoot() {

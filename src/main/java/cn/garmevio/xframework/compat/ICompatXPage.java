@@ -52,7 +52,7 @@ public abstract class ICompatXPage<T extends XViewModel> extends XPage<T>
             if(view != null)
             {
                 // -1 is MATCH_PARENT, so the content fills the wrapper.
-                p.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                p.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             page = p;
         }
