@@ -645,14 +645,14 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		ColorUtils2.applyTextPaint(context, style, paint);
 		float measured = (paint.descent() - paint.ascent());
 		int    x        = (int) style.posX;
-		String glyph_1  = text;
-		int    max_1    = glyph_1.length();
-		int    max_2    = style.strokeColor;
-		max_1 = max_2 > max_1 ? max_1 : max_2;
-		int    sy       = alignedY(style.text, (int) style.posY, spacingOf(style), max_1, paint);
+		String chars    = text;
+		int    count    = chars.length();
+		int    maxCount = style.strokeColor;
+		count = maxCount > count ? count : maxCount;
+		int    sy       = alignedY(style.text, (int) style.posY, spacingOf(style), count, paint);
 		float  dy       = 0;
-		for (int i = 0; i < max_1; i++) {
-			String   glyph  = "" + glyph_1.charAt(i);
+		for (int i = 0; i < count; i++) {
+			String   glyph  = "" + chars.charAt(i);
 			if (glyph.equals("$")) {
 				glyph = " ";
 			}
@@ -695,17 +695,17 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		float  maxResX  = style.lineCount;
 		float  me        = spacingOf ( style );
 		String glyph    = text;
-		String[]       glyphs_0 = glyph.split ( "[$]" );
+		String[]       segments = glyph.split ( "[$]" );
 		List < String > list     = new ArrayList <> ( );
-		for (int i = 0; i < glyphs_0.length; i++)
+		for (int i = 0; i < segments.length; i++)
 		{
-			if (glyphs_0[i].length ( ) <= style.backgroundColor)
+			if (segments[i].length ( ) <= style.backgroundColor)
 			{
-				list.add ( glyphs_0[i] );
+				list.add ( segments[i] );
 			}
 			else
 			{
-				String g = glyphs_0[i];
+				String g = segments[i];
 				if (style.backgroundColor > 0)
 				{
 					while (g.length ( ) > style.backgroundColor)
@@ -722,8 +722,8 @@ public class TextGraphic extends CanvasItem implements Cloneable
 			}
 		}
 		int       max      = list.size ( );
-		String[] glyphs_1 = new String[max];
-		list.toArray ( glyphs_1 );
+		String[] lines = new String[max];
+		list.toArray ( lines );
 		int       maxResasY = max;
 		if (maxResasY > style.strokeColor)
 		{
@@ -733,22 +733,22 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		for (int j = 0; j < maxResasY; j++)
 		{
 			float  i_width = paint.measureText ( longest );
-			float  j_width = paint.measureText ( glyphs_1[j] );
+			float  j_width = paint.measureText ( lines[j] );
 			if (i_width > j_width)
 			{
 				continue;
 			}
-			longest = glyphs_1[j];
+			longest = lines[j];
 		}
-		int    y_0    = alignedY ( style.text, (int) style.posY, me, maxResasY, paint );
+		int    y      = alignedY ( style.text, (int) style.posY, me, maxResasY, paint );
 		float  start = 0f;
 		for (int j  = 0; j < maxResasY; j++)
 		{
-			String line  = glyphs_1[j];
+			String line  = lines[j];
 			int    x     = alignedX ( style.text, style.alignment, longest, line, (int) maxResX, (int) style.posX, paint );
 			int    width = (int) (paint.measureText ( line ) + 0.5);
 			x += alignOffset ( style.text, 0, width );
-			RectF  r     = glyphRect ( line, style.text, x, (int) (y_0 + start), paint, false );
+			RectF  r     = glyphRect ( line, style.text, x, (int) (y + start), paint, false );
 			bounds.union ( r );
 			start += measured + me;
 		}
@@ -763,12 +763,12 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		float  measured = (paint.descent ( ) - paint.ascent ( ));
 		int    x        = (int) style.posX;
 		String glyph    = text;
-		int    max_1    = glyph.length ( );
-		int    max_2    = style.strokeColor;
-		max_1 = max_2 > max_1 ? max_1 : max_2;
-		int    sy       = alignedY ( style.text, (int) style.posY, spacingOf ( style ), max_1, paint );
+		int    count    = glyph.length ( );
+		int    maxCount = style.strokeColor;
+		count = maxCount > count ? count : maxCount;
+		int    sy       = alignedY ( style.text, (int) style.posY, spacingOf ( style ), count, paint );
 		float  dy       = 0;
-		for (int i = 0; i < max_1; i++)
+		for (int i = 0; i < count; i++)
 		{
 			String g = "" + glyph.charAt ( i );
 			if (g.equals ( "$" ))
