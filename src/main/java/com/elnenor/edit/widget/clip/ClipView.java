@@ -41,7 +41,7 @@ public class ClipView extends View {
     protected static final int DRAG_RIGHT_BOTTOM = 4;
     protected static final int DRAG_RIGHT_TOP = 2;
     protected static final int DRAG_TOP = 1;
-    protected static final int DRAG_TOP_BOTTOM = 5;
+    protected static final int DRAG_BOTTOM = 5;
     protected static final int HANDLE_COLOR = 0xFFe0e0e0;
     private static final int HANDLE_LENGTH_DP = 5;
     private static final float HANDLE_SCALE = 1.3f;
@@ -637,7 +637,7 @@ public class ClipView extends View {
                 //中下拖动点
                 canvas.save();
                 canvas.translate((rc[0] + rc[2]) / 2, rc[3]);
-                drawBottomHandle(canvas, activeHandle == DRAG_TOP_BOTTOM);
+                drawBottomHandle(canvas, activeHandle == DRAG_BOTTOM);
                 canvas.restore();
                 //左下拖动点
                 canvas.save();
@@ -740,9 +740,9 @@ public class ClipView extends View {
                                     dragBottom(event.getY());
                                 }
                                 break;
-                            case DRAG_TOP_BOTTOM:
+                            case DRAG_BOTTOM:
                                 if (!this.keepAspect) {
-                                    resizeBottom(event.getY(), DRAG_TOP_BOTTOM);
+                                    resizeBottom(event.getY(), DRAG_BOTTOM);
                                 } else {
                                     dragBottom(event.getY());
                                 }
@@ -1008,7 +1008,7 @@ public class ClipView extends View {
         ds[DRAG_RIGHT_TOP] = GeometryUtil.distance(cropRect[2] - x, cropRect[1] - y);
         ds[DRAG_RIGHT] = GeometryUtil.distance(cropRect[2] - x, (cropRect[1] + cropRect[3]) / 2 - y);
         ds[DRAG_RIGHT_BOTTOM] = GeometryUtil.distance(cropRect[2] - x, cropRect[3] - y);
-        ds[DRAG_TOP_BOTTOM] = GeometryUtil.distance((cropRect[0] + cropRect[2]) / 2 - x, cropRect[3] - y);
+        ds[DRAG_BOTTOM] = GeometryUtil.distance((cropRect[0] + cropRect[2]) / 2 - x, cropRect[3] - y);
         ds[DRAG_LEFT_BOTTOM] = GeometryUtil.distance(cropRect[0] - x, cropRect[3] - y);
         ds[DRAG_LEFT] = GeometryUtil.distance(cropRect[0] - x, (cropRect[1] + cropRect[3]) / 2 - y);
         ds[DRAG_MOVE] = GeometryUtil.distance((cropRect[0] + cropRect[2]) / 2 - x, (cropRect[1] + cropRect[3]) / 2 - y);
