@@ -282,47 +282,47 @@ public class MyClipView extends ClipView
         // at the left edge.
         canvas.save();
         canvas.translate(rectF[0], rectF[1]);
-        drawTopLeftHandle(canvas, activeHandle == 0);
+        drawTopLeftHandle(canvas, activeHandle == DRAG_LEFT_TOP);
         canvas.restore();
 
         canvas.save();
         canvas.translate((rectF[0] + rectF[2]) / 2, rectF[1]);
-        drawTopHandle(canvas, activeHandle == 1);
+        drawTopHandle(canvas, activeHandle == DRAG_TOP);
         canvas.restore();
 
         canvas.save();
         canvas.translate(rectF[2], rectF[1]);
-        drawTopRightHandle(canvas, activeHandle == 2);
+        drawTopRightHandle(canvas, activeHandle == DRAG_RIGHT_TOP);
         canvas.restore();
 
 
         canvas.save();
         canvas.translate(rectF[2], (rectF[1] + rectF[3]) / 2);
-        drawRightHandle(canvas, activeHandle == 3);
+        drawRightHandle(canvas, activeHandle == DRAG_RIGHT);
         canvas.restore();
 
 
         canvas.save();
         canvas.translate(rectF[2], rectF[3]);
-        drawBottomRightHandle(canvas, activeHandle == 4);
+        drawBottomRightHandle(canvas, activeHandle == DRAG_RIGHT_BOTTOM);
         canvas.restore();
 
 
         canvas.save();
         canvas.translate((rectF[0] + rectF[2]) / 2, rectF[3]);
-        drawBottomHandle(canvas, activeHandle == 5);
+        drawBottomHandle(canvas, activeHandle == DRAG_BOTTOM);
         canvas.restore();
 
 
         canvas.save();
         canvas.translate(rectF[0], rectF[3]);
-        drawBottomLeftHandle(canvas, activeHandle == 6);
+        drawBottomLeftHandle(canvas, activeHandle == DRAG_LEFT_BOTTOM);
         canvas.restore();
 
 
         canvas.save();
         canvas.translate(rectF[0], (rectF[1] + rectF[3]) / 2);
-        drawLeftHandle(canvas, activeHandle == 7);
+        drawLeftHandle(canvas, activeHandle == DRAG_LEFT);
         canvas.restore();
 
         if (animationListener != null) animationListener.onAnimating(false);
