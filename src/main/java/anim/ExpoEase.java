@@ -5,7 +5,7 @@ public class ExpoEase implements Easing {
     public float easeOut(float time, float begin, float change, float duration) {
         // This returns exactly begin+change at the end. The formula alone stops about 0.1 percent
         // short.
-        return (float) ((time == duration) ? begin + change : begin + change * (-(float) Math.pow(2.0f, -10.0f * time / duration) + 1.0f));
+        return (time == duration) ? begin + change : begin + change * (-(float) Math.pow(2.0f, -10.0f * time / duration) + 1.0f);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class ExpoEase implements Easing {
     @Override
     public float easeIn(float time, float begin, float change, float duration) {
         // Subtracting 0.001*change cancels the 2^-10 the curve has just after t=0.
-        return (float) ((time == 0f) ? begin : change * (float) Math.pow(2.0f, 10.0f * (time / duration - 1.0f)) + begin - change * 0.001f);
+        return (time == 0f) ? begin : change * (float) Math.pow(2.0f, 10.0f * (time / duration - 1.0f)) + begin - change * 0.001f;
     }
 }
