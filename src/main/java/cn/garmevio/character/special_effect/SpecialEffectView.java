@@ -86,7 +86,7 @@ public class SpecialEffectView extends BaseDrawView
 		{
 			if(index >= 0 && index < items.size())
 			{
-				return (SpecialEffectItem)items.get(index);
+				return items.get(index);
 			}
 		}
 		return null;
@@ -123,7 +123,7 @@ public class SpecialEffectView extends BaseDrawView
 	{
 		if(curSelItemIndex >= 0 && curSelItemIndex < items.size())
 		{
-			return ((SpecialEffectItem)items.get(curSelItemIndex)).getDefaultAnimTime(getContext());
+			return items.get(curSelItemIndex).getDefaultAnimTime(getContext());
 		}
 		return -1;
 	}
@@ -132,7 +132,7 @@ public class SpecialEffectView extends BaseDrawView
 	{
 		if(curSelItemIndex >= 0 && curSelItemIndex < items.size())
 		{
-			return ((SpecialEffectItem)items.get(curSelItemIndex)).getSelectEndTime();
+			return items.get(curSelItemIndex).getSelectEndTime();
 		}
 		else
 		{
@@ -144,7 +144,7 @@ public class SpecialEffectView extends BaseDrawView
 	{
 		if(curSelItemIndex >= 0 && curSelItemIndex < items.size())
 		{
-			return ((SpecialEffectItem)items.get(curSelItemIndex)).getSelectStartTime();
+			return items.get(curSelItemIndex).getSelectStartTime();
 		}
 		else
 		{
@@ -175,7 +175,7 @@ public class SpecialEffectView extends BaseDrawView
 		//绘制边框
 		if(curSelItemIndex >= 0 && curSelItemIndex < items.size())
 		{
-			item = (SpecialEffectItem)items.get(curSelItemIndex);
+			item = items.get(curSelItemIndex);
 			if(item.visible && item.isDrawable())
 			{
 				// Editable shows at most a dashed frame; otherwise frame and handles, plus tip
