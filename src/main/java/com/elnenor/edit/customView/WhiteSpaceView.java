@@ -178,7 +178,7 @@ public class WhiteSpaceView extends View implements Handler.Callback {
             //从assets加载模板图片
             InputStream is = null;
             try {
-                is = context.getAssets().open(((String) this.mediaInfo.getPath()));
+                is = context.getAssets().open(this.mediaInfo.getPath());
                 byte[] data = FileUtil.readBytes(0, is);
                 overlayBitmap = MediaUtils2.decodeImage(context, data, 0, -1.0F, -1, -1);
                 sourceWidth = overlayBitmap.getWidth();
