@@ -50,8 +50,8 @@ public class BitmapTextInfo extends TextStyle {
         } else {
             Bitmap bitmap = getBitmap(context);
             if (bitmap instanceof Bitmap) {
-                tempSize[0] = ((Bitmap) bitmap).getWidth();
-                tempSize[1] = ((Bitmap) bitmap).getHeight();
+                tempSize[0] = bitmap.getWidth();
+                tempSize[1] = bitmap.getHeight();
             } else if ((Object) bitmap instanceof Picture) {
                 tempSize[0] = ((Picture) (Object) bitmap).getWidth();
                 tempSize[1] = ((Picture) (Object) bitmap).getHeight();

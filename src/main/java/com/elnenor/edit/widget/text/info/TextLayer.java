@@ -337,7 +337,7 @@ public class TextLayer extends TextStyle {
 
     public String getFirstLine() {
         // Returns null when lines is null or empty.
-        return this.lines != null && this.lines.size() > 0 ? (String) this.lines.get(0) : null;
+        return this.lines != null && this.lines.size() > 0 ? this.lines.get(0) : null;
     }
 
 }
