@@ -25,15 +25,15 @@ import java.io.InputStream;
  * svgBytes.
  */
 public class TextImageLayer extends BaseTextInfo {
-    public String fileName2;
-    public float posX2;
-    public float posY2;
-    public float boundsWidth;
+    public String imageName;
+    public float paddingLeft;
+    public float paddingTop;
+    public float paddingRight;
     public Object cachedDrawable;
     private byte[] svgBytes;
-    public boolean loaded = false;
-    public boolean recycled = false;
-    public float boundsHeight;
+    public boolean fillHorizontal = false;
+    public boolean fillVertical = false;
+    public float paddingBottom;
 
     /**
      * Has no sublayers, so the total is just its own duration.
@@ -46,7 +46,7 @@ public class TextImageLayer extends BaseTextInfo {
 
     // 按文件类型加载：svg 得到 Picture，.9.png 得到 NinePatchDrawable，其余为 Bitmap
     public Object loadDrawable(Context context, String folderPath) {
-        String fullPath = joinPath(this.fileName2, folderPath);
+        String fullPath = joinPath(this.imageName, folderPath);
 
         // With frames, an SVG drawable is dropped on every call so the colour is rebuilt from the
         // current alpha and opacity. The file bytes stay cached in svgBytes.

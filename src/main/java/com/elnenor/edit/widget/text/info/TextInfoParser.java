@@ -122,16 +122,16 @@ public class TextInfoParser {
                 bgImg = new TextImageLayer();
 
                 bgImg.folderPath = folderPath;
-                bgImg.fileName2 = bgImage.getString("bgImg");
-                bgImg.posX2 = Float.parseFloat(bgImage.getString("bgImgPaddingLeft"));
-                bgImg.posY2 = Float.parseFloat(bgImage.getString("bgImgPaddingTop"));
-                bgImg.boundsWidth = Float.parseFloat(bgImage.getString("bgImgPaddingRight"));
-                bgImg.boundsHeight = Float.parseFloat(bgImage.getString("bgImgPaddingBottom"));
+                bgImg.imageName = bgImage.getString("bgImg");
+                bgImg.paddingLeft = Float.parseFloat(bgImage.getString("bgImgPaddingLeft"));
+                bgImg.paddingTop = Float.parseFloat(bgImage.getString("bgImgPaddingTop"));
+                bgImg.paddingRight = Float.parseFloat(bgImage.getString("bgImgPaddingRight"));
+                bgImg.paddingBottom = Float.parseFloat(bgImage.getString("bgImgPaddingBottom"));
                 if (bgImage.has("bgImgFillH")) {
-                    bgImg.loaded = bgImage.getBoolean("bgImgFillH");
+                    bgImg.fillHorizontal = bgImage.getBoolean("bgImgFillH");
                 }
                 if (bgImage.has("bgImgFillV")) {
-                    bgImg.recycled = bgImage.getBoolean("bgImgFillV");
+                    bgImg.fillVertical = bgImage.getBoolean("bgImgFillV");
                 }
                 bgImg.fileName = bgImage.getString("animation_json");
             } catch (Exception e) {

@@ -403,18 +403,18 @@ public class TextRenderer extends TextInfoRenderer {
     public RectF expandBorderRect(RectF rect, TextImageLayer imageLayer) {
         RectF expandedRect = new RectF(rect);
 
-        // Each side grows by its own amount: posX2 to the left, boundsWidth to the right, posY2
-        // upward and boundsHeight downward.
-        expandedRect.left -= imageLayer.posX2;
-        expandedRect.right += imageLayer.boundsWidth;
-        expandedRect.top -= imageLayer.posY2;
-        expandedRect.bottom += imageLayer.boundsHeight;
-        if (imageLayer.loaded){
+        // Each side grows by its own amount: paddingLeft to the left, paddingRight to the right,
+        // paddingTop upward and paddingBottom downward.
+        expandedRect.left -= imageLayer.paddingLeft;
+        expandedRect.right += imageLayer.paddingRight;
+        expandedRect.top -= imageLayer.paddingTop;
+        expandedRect.bottom += imageLayer.paddingBottom;
+        if (imageLayer.fillHorizontal){
             float offset = (canvasWidth - expandedRect.width()) / 2;
             expandedRect.left -= offset;
             expandedRect.right += offset;
         }
-        if (imageLayer.recycled){
+        if (imageLayer.fillVertical){
             float offset = (canvasHeight - expandedRect.height()) / 2;
             expandedRect.top -= offset;
             expandedRect.bottom += offset;

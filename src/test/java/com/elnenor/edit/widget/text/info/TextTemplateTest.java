@@ -87,7 +87,7 @@ public class TextTemplateTest {
         TextRenderer.canvasWidth = 1920;
         TextRenderer.canvasHeight = 1080;
         TextImageLayer bg = new TextImageLayer();
-        bg.loaded = true; // stretched across the canvas width
+        bg.fillHorizontal = true; // stretched across the canvas width
         RectF r = new TextRenderer(0).expandBorderRect(new RectF(910, 515, 1010, 565), bg);
         assertEquals(0f, r.left, 0.01f);
         assertEquals(1920f, r.width(), 0.01f);
