@@ -81,7 +81,7 @@ public class TextImageLayer extends BaseTextInfo {
                             Canvas c = pic.beginRecording(svg.getPicture().getWidth(), svg.getPicture().getHeight());
                             c.translate(-bounds.left, -bounds.top);
                             svg.getPicture().draw(c);
-                            cachedDrawable = (Object) pic;
+                            cachedDrawable = pic;
                             pic.endRecording();
                         }
                     } catch (Exception exception) {
@@ -100,7 +100,7 @@ public class TextImageLayer extends BaseTextInfo {
                         NinePatchDrawable draw = chunk.createDrawable(context.getResources(), null);
                         draw.setDither(true);
                         draw.setFilterBitmap(true);
-                        cachedDrawable = ((Object) draw);
+                        cachedDrawable = draw;
                     }
 
                     // Closed whether or not a chunk was built.
@@ -113,7 +113,7 @@ public class TextImageLayer extends BaseTextInfo {
             } else {
                 // decodeFile reads only real files, so unlike the branches above, an asset-only
                 // path yields null here.
-                this.cachedDrawable = (Object) BitmapFactory.decodeFile(fullPath);
+                this.cachedDrawable = BitmapFactory.decodeFile(fullPath);
             }
         }
 
