@@ -123,8 +123,7 @@ public class TextLayer extends BaseLayer implements Cloneable {
      * Returns an identity matrix, so concatenating it leaves the canvas unchanged.
      */
     private Matrix createMatrix() {
-        Matrix matrix = new Matrix();
-        return matrix;
+        return new Matrix();
     }
 
     public boolean isMoved() {

@@ -40,8 +40,7 @@ public class TextImageLayer extends BaseTextInfo {
      */
     @Override
     public long getTotalDuration() {
-        long total = this.getDuration();
-        return total;
+        return this.getDuration();
     }
 
     // 按文件类型加载：svg 得到 Picture，.9.png 得到 NinePatchDrawable，其余为 Bitmap

@@ -171,14 +171,12 @@ public class VideoTransformView extends BaseCoreView {
 
     @Override
     public int addPendant(CanvasItem item) {
-        int rtn = -1;
         if (item instanceof TextLayer) {
             TextLayer drawable = (TextLayer) item;
             // Called before the item is added.
             drawable.onTransformChanged(null);
         }
-        rtn = super.addPendant(item);
-        return rtn;
+        return super.addPendant(item);
     }
 
     @Override
