@@ -50,8 +50,8 @@ public class ColorUtils2
 	{
 		paint.reset();
 		paint.setAntiAlias(true);
-		paint.setColor(style.style);
-		paint.setTextSize(style.color); // fontSize holds the untinted colour (TextGraphic.setTint)
+		paint.setColor(style.textColor);
+		paint.setTextSize(style.textSize);
 		Typeface typeface = null;
 		if(!TextUtils.isEmpty(style.fontPath))
 		{

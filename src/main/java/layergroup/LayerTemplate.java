@@ -30,16 +30,16 @@ public class LayerTemplate implements Cloneable {
     public static class Element {
         public float posX;
         public float posY;
-        public float shadowRadius = 3;
         public float shadowDx = 3;
-        public float scale = 1;
-        public int strokeWidth;
-        public int color;
+        public float shadowDy = 3;
+        public float shadowRadius = 1;
+        public int chosenRgb;
+        public int textSize;
         public int shadowColor;
         public int type;
         public int flip = 0;
         public String name;
-        public String text;
+        public String anchor;
         public float[] matrixValues;
     }
 
@@ -69,15 +69,15 @@ public class LayerTemplate implements Cloneable {
         public String content;
         public String fontFamily;
         public String fontPath;
-        public int gravity = 0;
-        public int lineCount = 2;
-        public int style;
+        public int lineSpacing = 0;
+        public int letterSpacing = 2;
+        public int textColor;
         public String direction = "横排";
-        public int strokeColor = Color.WHITE;
-        public int backgroundColor = Color.WHITE;
+        public int maxLines = Color.WHITE;
+        public int maxLineLength = Color.WHITE;
         public String alignment;
         public Map<String, String> extras;
-        public int fontSize;
+        public int untintedColor;
         public Paint paint;
 
         /**

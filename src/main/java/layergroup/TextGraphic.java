@@ -75,7 +75,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		if(tint==null){
 			TextElement text   = textLayer;
 			if (text != null) {
-				text.style = ColorUtils2.applyTint(text.style,text.fontSize);
+				text.textColor = ColorUtils2.applyTint(text.textColor,text.untintedColor);
 			}
 			ImageElement image   = imageLayer;
 			if (image != null) {
@@ -87,7 +87,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		}else{
 			TextElement text   = textLayer;
 			if (text != null) {
-				text.style = ColorUtils2.applyTint(text.style,tint);
+				text.textColor = ColorUtils2.applyTint(text.textColor,tint);
 			}
 			ImageElement image   = imageLayer;
 			if (image != null) {
@@ -104,13 +104,13 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		this.alpha=alpha;
 		TextElement text   = textLayer;
 		if (text != null) {
-			text.style = ColorUtils2.applyAlpha(alpha, text.style);
-			text.shadowColor = ColorUtils2.mergeColor(text.strokeWidth, alpha, text.shadowColor);
+			text.textColor = ColorUtils2.applyAlpha(alpha, text.textColor);
+			text.shadowColor = ColorUtils2.mergeColor(text.chosenRgb, alpha, text.shadowColor);
 		}
 		ImageElement image   = imageLayer;
 		if (image != null) {
 			String root = layers.subtitle;
-			image.shadowColor = ColorUtils2.mergeColor(image.strokeWidth, alpha, image.shadowColor);
+			image.shadowColor = ColorUtils2.mergeColor(image.chosenRgb, alpha, image.shadowColor);
 			loadImage(image, root);
 		}
 
@@ -132,20 +132,20 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		return color;
 	}
 	/**
-	 * The chosen RGB is kept in strokeWidth. setAlpha later merges that field with the new alpha,
+	 * The chosen RGB is kept in chosenRgb. setAlpha later merges that field with the new alpha,
 	 * so a later alpha change keeps this colour.
 	 */
 	public void setColorValue(int value){
 		this.color=value;
 		Element text = textLayer;
 		if (text != null) {
-			text.strokeWidth = value;
+			text.chosenRgb = value;
 			text.shadowColor = ColorUtils2.mergeColor(value, alpha, text.shadowColor);
 		}
 		Element image= imageLayer;
 		if (image != null) {
 			String root = layers.subtitle;
-			image.strokeWidth = value;
+			image.chosenRgb = value;
 			image.shadowColor = ColorUtils2.mergeColor(value, alpha, image.shadowColor);
 			loadImage(imageLayer,root);
 		}
@@ -192,7 +192,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 
 	private float spacingOf(TextElement style)
 	{
-		return style.gravity * this.style.getScale ( );
+		return style.lineSpacing * this.style.getScale ( );
 	}
 
 	/**
@@ -554,7 +554,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 						colorFilter=new PorterDuffColorFilter(style.tint,PorterDuff.Mode.SRC_IN);
 						this.paint.setColorFilter(colorFilter);
 					}
-					this.paint.setShadowLayer(style.scale, style.shadowRadius, style.shadowDx, style.shadowColor);
+					this.paint.setShadowLayer(style.shadowRadius, style.shadowDx, style.shadowDy, style.shadowColor);
 					canvas.drawBitmap ( (Bitmap) source, r.left, r.top, paint );
 				} else if (source instanceof Picture) {
 					// Pictures are drawn without the paint. Their tint, opacity and shadow are
@@ -570,9 +570,9 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		style.content = text;
 		ColorUtils2.applyTextPaint(context, style, paint );
 		float measured = (paint.descent() - paint.ascent());
-		float maxResX = style.lineCount;
+		float maxResX = style.letterSpacing;
 		float me       = spacingOf(style);
-		// Lines split on "$", and any segment longer than backgroundColor is cut into chunks of
+		// Lines split on "$", and any segment longer than maxLineLength is cut into chunks of
 		// that length. Worked example: "abcdefg" with limit 3 gives "abc", "def", "g". With a
 		// limit of 0 or less, a non-empty segment is kept whole. String.split drops trailing empty
 		// segments.
@@ -580,20 +580,20 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		List<String> split1     = new ArrayList<> ( );
 		for (int i = 0; i < split.length; i++)
 		{
-			if (split[i].length ( ) <= style.backgroundColor)
+			if (split[i].length ( ) <= style.maxLineLength)
 			{
 				split1.add ( split[i] );
 			}
 			else
 			{
 				String value = split[i];
-				if (style.backgroundColor > 0)
+				if (style.maxLineLength > 0)
 				{
-					while (value.length ( ) > style.backgroundColor)
+					while (value.length ( ) > style.maxLineLength)
 					{
-						String s = value.substring ( 0, style.backgroundColor );
+						String s = value.substring ( 0, style.maxLineLength );
 						split1.add ( s );
-						value = value.substring ( style.backgroundColor );
+						value = value.substring ( style.maxLineLength );
 					}
 				}
 				if (value != null && !value.equals ( "" ))
@@ -606,10 +606,10 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		String[] split2      = new String[ta];
 		split1.toArray ( split2 );
 		int       maxResasY = ta;
-		// strokeColor caps the number of lines drawn.
-		if (maxResasY > style.strokeColor)
+		// maxLines caps the number of lines drawn.
+		if (maxResasY > style.maxLines)
 		{
-			maxResasY = style.strokeColor;
+			maxResasY = style.maxLines;
 		}
 		String longest = "";
 		// Ties go to the later line, since only a strictly wider earlier line is kept.
@@ -623,22 +623,22 @@ public class TextGraphic extends CanvasItem implements Cloneable
 			}
 			longest = split2[j];
 		}
-		int    y      = alignedY ( style.text, (int) style.posY, me, maxResasY, paint );
+		int    y      = alignedY ( style.anchor, (int) style.posY, me, maxResasY, paint );
 		float start  = 0f;
 		for (int j = 0; j < maxResasY; j++)
 		{
 			String line  = split2[j];
-			int    x     = alignedX ( style.text, style.alignment, longest, line, (int) maxResX, (int) style.posX, paint );
+			int    x     = alignedX ( style.anchor, style.alignment, longest, line, (int) maxResX, (int) style.posX, paint );
 			int    width = (int) (paint.measureText ( line ) + 0.5);
-			x += alignOffset ( style.text, 0, width );
-			RectF  r     = glyphRect ( line, style.text, x, (int) (y + start), paint, true );
+			x += alignOffset ( style.anchor, 0, width );
+			RectF  r     = glyphRect ( line, style.anchor, x, (int) (y + start), paint, true );
 			canvas.drawText ( line, r.left, r.top, paint);
 			start += measured + me;
 		}
 	}
 
 	/**
-	 * Each char is one cell, and "$" becomes a blank cell. At most strokeColor chars are drawn.
+	 * Each char is one cell, and "$" becomes a blank cell. At most maxLines chars are drawn.
 	 */
 	protected void drawVertical(Canvas canvas, String text, TextElement style) {
 		style.content = text;
@@ -647,9 +647,9 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		int    x        = (int) style.posX;
 		String chars    = text;
 		int    count    = chars.length();
-		int    maxCount = style.strokeColor;
+		int    maxCount = style.maxLines;
 		count = maxCount > count ? count : maxCount;
-		int    sy       = alignedY(style.text, (int) style.posY, spacingOf(style), count, paint);
+		int    sy       = alignedY(style.anchor, (int) style.posY, spacingOf(style), count, paint);
 		float  dy       = 0;
 		for (int i = 0; i < count; i++) {
 			String   glyph  = "" + chars.charAt(i);
@@ -657,7 +657,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 				glyph = " ";
 			}
 			int      y      = (int) (sy + dy);
-			RectF    r      = glyphRect(glyph, style.text, x, y, paint, true);
+			RectF    r      = glyphRect(glyph, style.anchor, x, y, paint, true);
 			canvas.drawText(glyph, r.left, r.top, paint);
 			dy += measured + spacingOf(style);
 		}
@@ -692,27 +692,27 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		style.content = text;
 		ColorUtils2.applyTextPaint(context, style, paint);
 		float  measured = (paint.descent ( ) - paint.ascent ( ));
-		float  maxResX  = style.lineCount;
+		float  maxResX  = style.letterSpacing;
 		float  me        = spacingOf ( style );
 		String glyph    = text;
 		String[]       segments = glyph.split ( "[$]" );
 		List < String > list     = new ArrayList <> ( );
 		for (int i = 0; i < segments.length; i++)
 		{
-			if (segments[i].length ( ) <= style.backgroundColor)
+			if (segments[i].length ( ) <= style.maxLineLength)
 			{
 				list.add ( segments[i] );
 			}
 			else
 			{
 				String g = segments[i];
-				if (style.backgroundColor > 0)
+				if (style.maxLineLength > 0)
 				{
-					while (g.length ( ) > style.backgroundColor)
+					while (g.length ( ) > style.maxLineLength)
 					{
-						String ge = g.substring ( 0, style.backgroundColor );
+						String ge = g.substring ( 0, style.maxLineLength );
 						list.add ( ge );
-						g = g.substring ( style.backgroundColor );
+						g = g.substring ( style.maxLineLength );
 					}
 				}
 				if (g != null && !g.equals ( "" ))
@@ -725,9 +725,9 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		String[] lines = new String[max];
 		list.toArray ( lines );
 		int       maxResasY = max;
-		if (maxResasY > style.strokeColor)
+		if (maxResasY > style.maxLines)
 		{
-			maxResasY = style.strokeColor;
+			maxResasY = style.maxLines;
 		}
 		String longest = "";
 		for (int j = 0; j < maxResasY; j++)
@@ -740,15 +740,15 @@ public class TextGraphic extends CanvasItem implements Cloneable
 			}
 			longest = lines[j];
 		}
-		int    y      = alignedY ( style.text, (int) style.posY, me, maxResasY, paint );
+		int    y      = alignedY ( style.anchor, (int) style.posY, me, maxResasY, paint );
 		float  start = 0f;
 		for (int j  = 0; j < maxResasY; j++)
 		{
 			String line  = lines[j];
-			int    x     = alignedX ( style.text, style.alignment, longest, line, (int) maxResX, (int) style.posX, paint );
+			int    x     = alignedX ( style.anchor, style.alignment, longest, line, (int) maxResX, (int) style.posX, paint );
 			int    width = (int) (paint.measureText ( line ) + 0.5);
-			x += alignOffset ( style.text, 0, width );
-			RectF  r     = glyphRect ( line, style.text, x, (int) (y + start), paint, false );
+			x += alignOffset ( style.anchor, 0, width );
+			RectF  r     = glyphRect ( line, style.anchor, x, (int) (y + start), paint, false );
 			bounds.union ( r );
 			start += measured + me;
 		}
@@ -764,9 +764,9 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		int    x        = (int) style.posX;
 		String glyph    = text;
 		int    count    = glyph.length ( );
-		int    maxCount = style.strokeColor;
+		int    maxCount = style.maxLines;
 		count = maxCount > count ? count : maxCount;
-		int    sy       = alignedY ( style.text, (int) style.posY, spacingOf ( style ), count, paint );
+		int    sy       = alignedY ( style.anchor, (int) style.posY, spacingOf ( style ), count, paint );
 		float  dy       = 0;
 		for (int i = 0; i < count; i++)
 		{
@@ -776,7 +776,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 				g = " ";
 			}
 			int   y = (int) (sy + dy);
-			RectF r = glyphRect ( g, style.text, x, y, paint, false );
+			RectF r = glyphRect ( g, style.anchor, x, y, paint, false );
 			bounds.union ( r );
 			dy += measured + spacingOf ( style );
 		}
@@ -824,7 +824,7 @@ public class TextGraphic extends CanvasItem implements Cloneable
 				// Worked example: with a tint and alpha 255 the CSS is "*{fill: <hex>;}svg{
 				// opacity: 1.0;}". Alpha 128 gives opacity 0.5019608.
 				options.css(fil.append("svg{").append(" opacity: ").append(alpha/255f).append(";").append("}").toString());
-				source= SvgShadow.render(svg.renderToPicture(options), style.shadowRadius,style.shadowDx, style.scale, style.shadowColor);
+				source= SvgShadow.render(svg.renderToPicture(options), style.shadowDx,style.shadowDy, style.shadowRadius, style.shadowColor);
 			}
 			catch (SVGParseException ex){
 				// On a parse failure source stays null and null is cached, so the next call tries
@@ -853,31 +853,31 @@ public class TextGraphic extends CanvasItem implements Cloneable
 		int resY = 1024;
 		float dy = 0;
 		float dx = 0;
-		if ("a".equals(style.text)) {
+		if ("a".equals(style.anchor)) {
 			dy = 0;
 			dx = 0;
-		} else if ("b".equals(style.text)) {
+		} else if ("b".equals(style.anchor)) {
 			dy = 0;
 			dx = (resX - width) / 2f;
-		} else if ("c".equals(style.text)) {
+		} else if ("c".equals(style.anchor)) {
 			dy = 0;
 			dx = resX - width;
-		} else if ("e".equals(style.text)) {
+		} else if ("e".equals(style.anchor)) {
 			dy = (resY - height) / 2f;
 			dx = (resX - width) / 2f;
-		} else if ("d".equals(style.text)) {
+		} else if ("d".equals(style.anchor)) {
 			dy = (resY - height) / 2f;
 			dx = 0;
-		} else if ("f".equals(style.text)) {
+		} else if ("f".equals(style.anchor)) {
 			dy = (resY - height) / 2f;
 			dx = resX - width;
-		} else if ("g".equals(style.text)) {
+		} else if ("g".equals(style.anchor)) {
 			dy = resY - height;
 			dx = 0;
-		} else if ("h".equals(style.text)) {
+		} else if ("h".equals(style.anchor)) {
 			dy = resY - height;
 			dx = (resX - width) / 2f;
-		} else if ("i".equals(style.text)) {
+		} else if ("i".equals(style.anchor)) {
 			dy = resY - height;
 			dx = resX - width;
 		}

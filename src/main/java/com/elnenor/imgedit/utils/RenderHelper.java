@@ -35,7 +35,7 @@ public class RenderHelper
             template.subtitle = res.GetSaveParentPath() + File.separator + name + ".zip";
             LayerTemplate.ImageElement image = new LayerTemplate.ImageElement();
             image.path = name + "/" + new File(res.m_cover).getName();
-            image.text = "d";
+            image.anchor = "d";
             image.posX = res.m_offsetX;
             image.posY = res.m_offsetY;
             template.elements.add(image);
@@ -44,15 +44,15 @@ public class RenderHelper
         {
             LayerTemplate.TextElement text = new LayerTemplate.TextElement();
             text.content = res.m_name;
-            // TextGraphic's names: style the paint colour, fontSize the colour that a cleared tint
-            // restores, color the text size, text the anchor (d: left, middle; the paint draws from
-            // the left), strokeColor the most lines drawn.
-            text.style = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
-            text.fontSize = text.style;
-            text.color = ScreenUtils.dpToPx(32);
-            text.text = "d";
+            // TextGraphic's names: textColor the paint colour, untintedColor the colour that a cleared tint
+            // restores, textSize the text size, anchor the anchor (d: left, middle; the paint draws from
+            // the left), maxLines the most lines drawn.
+            text.textColor = TextUtils.isEmpty(res.m_titleColor) ? Color.WHITE : Color.parseColor(res.m_titleColor);
+            text.untintedColor = text.textColor;
+            text.textSize = ScreenUtils.dpToPx(32);
+            text.anchor = "d";
             text.alignment = "center";
-            text.strokeColor = 1;
+            text.maxLines = 1;
             text.posX = res.m_offsetX;
             text.posY = res.m_offsetY;
             template.elements.add(text);

@@ -682,7 +682,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         } else if (item instanceof LayerGroup) {
             LayerTemplate.TextElement element = ((LayerGroup) item).getSelectedElement();
             if (element != null) {
-                inputTextView.setInputLimit(element.backgroundColor, element.strokeColor);
+                inputTextView.setInputLimit(element.maxLineLength, element.maxLines);
                 inputTextView.setText2(element.content);
             }
         }

@@ -83,7 +83,7 @@ public class ImgBeautifyPageTest {
         LayerGroup group = (LayerGroup) sticker;
         group.setColor(0xFF0000FF, false);
         group.setColor(null, false);
-        assertEquals(Color.WHITE, ((LayerTemplate.TextElement) group.template.elements.get(1)).style);
+        assertEquals(Color.WHITE, ((LayerTemplate.TextElement) group.template.elements.get(1)).textColor);
     }
 
     @Test
