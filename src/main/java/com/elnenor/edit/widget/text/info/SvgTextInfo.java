@@ -256,13 +256,13 @@ public class SvgTextInfo extends TextStyle {
         return currentCell;
     }
 
-    protected String resolvePath(String fontName) {
+    protected String resolvePath(String name) {
         // An existing file path is returned as is. Otherwise the name is joined to folderPath, or
         // null is returned when there is no folder.
-        if (FileUtils.isExistingFile(fontName)) {
-            return fontName;
+        if (FileUtils.isExistingFile(name)) {
+            return name;
         } else if (!TextUtils.isEmpty(folderPath)) {
-            return folderPath + File.separator + fontName;
+            return folderPath + File.separator + name;
         }
 
         return null;
