@@ -94,7 +94,7 @@ public class CameraHandler extends Handler {
         }
         switch (msg.what) {
             case 16:
-                // Opening discards every message still in the looper queue, flush ticks included,
+                // Closing discards every message still in the looper queue, flush ticks included,
                 // before the controller handles it.
                 removeCallbacksAndMessages(null);
                 camera.processMessage(msg);
@@ -201,15 +201,15 @@ public class CameraHandler extends Handler {
         handleCameraMessage(msg);
     }
 
-    public void open(boolean isBackCamera) {
-        openWithFlags(true, isBackCamera);
+    public void close(boolean isBackCamera) {
+        closeWithFlags(true, isBackCamera);
     }
 
     /**
      * Sets stopped, so enqueue drops every task from here on. arg1 is 1 when isBackCamera is true,
      * and arg2 carries handlerSkipFlag.
      */
-    public void openWithFlags(boolean isBackCamera, boolean handlerSkipFlag) {
+    public void closeWithFlags(boolean isBackCamera, boolean handlerSkipFlag) {
         this.stopped = true;
         removeCallbacksAndMessages(null);
         sendMessage(obtainMessage(16, isBackCamera ? 1 : 0, handlerSkipFlag ? 1 : 0));

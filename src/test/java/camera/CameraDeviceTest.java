@@ -100,7 +100,7 @@ public class CameraDeviceTest {
         CameraHandler handler = thread.getHandler();
         idle();
         Camera camera = thread.getCamera();
-        handler.open(true);
+        handler.close(true);
         handler.setZoom(2);
         thread.join(5000);
         assertTrue(!thread.isAlive());

@@ -211,7 +211,7 @@ public class RenderState<T> implements RenderThread.RenderCallback {
     private void stopCamera() {
         CameraHandler handler = getCameraHandler();
         if (handler != null) {
-            handler.open(true);
+            handler.close(true);
         }
         cameraThread = null;
     }

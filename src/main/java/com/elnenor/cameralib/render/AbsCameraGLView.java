@@ -340,7 +340,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
                     }
                     if (mIsDebug)
                         Log.i(mTag, "render view stopCameraThread release: " + mIsNeedClose);
-                    cameraHandler.open(mIsNeedClose);
+                    cameraHandler.close(mIsNeedClose);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
