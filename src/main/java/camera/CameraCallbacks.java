@@ -8,9 +8,9 @@ import callbacks.VideoFrameListener;
  * Callback setters that every CameraController must also implement.
  */
 public interface CameraCallbacks {
-    void setErrorCallback(VideoFrameListener videoFrameListener);
+    void setFrameListener(VideoFrameListener videoFrameListener);
 
-    void setPreviewCallbackListener(AutoFocusControl autoFocusControl);
+    void setSizeListener(AutoFocusControl autoFocusControl);
 
-    void setShutterCallback(RegionListener regionListener);
+    void setOrientationListener(RegionListener regionListener);
 }

@@ -528,17 +528,17 @@ public class CameraHandlerThread extends HandlerThread implements CameraControll
     }
 
     @Override
-    public void setErrorCallback(VideoFrameListener videoFrameListener) {
+    public void setFrameListener(VideoFrameListener videoFrameListener) {
         frameListener = videoFrameListener;
     }
 
     @Override
-    public void setPreviewCallbackListener(AutoFocusControl autoFocusControl) {
+    public void setSizeListener(AutoFocusControl autoFocusControl) {
         sizeListener = autoFocusControl;
     }
 
     @Override
-    public void setShutterCallback(RegionListener regionListener) {
+    public void setOrientationListener(RegionListener regionListener) {
         orientationListener = regionListener;
     }
 }

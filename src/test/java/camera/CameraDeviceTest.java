@@ -37,8 +37,8 @@ public class CameraDeviceTest {
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         thread = new CameraHandlerThread(RuntimeEnvironment.getApplication());
-        thread.setErrorCallback(frames::add);
-        thread.setPreviewCallbackListener(new AutoFocusControl() {
+        thread.setFrameListener(frames::add);
+        thread.setSizeListener(new AutoFocusControl() {
             @Override
             public void setAutoFocus(boolean af) {
                 sizeChanges++;

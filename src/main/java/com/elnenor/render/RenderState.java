@@ -201,9 +201,9 @@ public class RenderState<T> implements RenderThread.RenderCallback {
         frameKey = 0;
         cameraThread = new CameraHandlerThread(context);
         cameraThread.setCameraId(cameraId);
-        cameraThread.setErrorCallback(renderThread);
-        cameraThread.setPreviewCallbackListener(renderThread);
-        cameraThread.setShutterCallback(renderThread);
+        cameraThread.setFrameListener(renderThread);
+        cameraThread.setSizeListener(renderThread);
+        cameraThread.setOrientationListener(renderThread);
         cameraThread.start();
         cameraThread.openCamera();
     }

@@ -246,9 +246,9 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
         if (mCameraController != null) {
             if (mIsDebug)
                 Log.i(mTag, "render view setCameraCallback: ");
-            mCameraController.setErrorCallback(this);
-            mCameraController.setPreviewCallbackListener(this);
-            mCameraController.setShutterCallback(this);
+            mCameraController.setFrameListener(this);
+            mCameraController.setSizeListener(this);
+            mCameraController.setOrientationListener(this);
         }
     }
 
