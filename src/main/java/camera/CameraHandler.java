@@ -227,16 +227,16 @@ public class CameraHandler extends Handler {
 
     public void setAutoFocus(final boolean on) {
         post(112, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setAutoFocus(on);
+            public void run(CameraController camera) {
+                camera.setAutoFocus(on);
             }
         });
     }
 
     public void setPreviewCallback(final boolean on) {
         post(113, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setPreviewCallback(on);
+            public void run(CameraController camera) {
+                camera.setPreviewCallback(on);
             }
         });
     }
@@ -245,8 +245,8 @@ public class CameraHandler extends Handler {
         // Ignored when surface is null or once closing is set.
         if (!this.closing && surface != null) {
             post(128, new CameraMessage() {
-                void run(CameraController darkPlayer) {
-                    darkPlayer.setPreviewSurfaceHolder(surface);
+                void run(CameraController camera) {
+                    camera.setPreviewSurfaceHolder(surface);
                 }
             });
         }
@@ -254,8 +254,8 @@ public class CameraHandler extends Handler {
 
     public void setPreviewFormat(final int format) {
         post(104, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setPreviewFormat(format);
+            public void run(CameraController camera) {
+                camera.setPreviewFormat(format);
             }
         });
     }
@@ -265,8 +265,8 @@ public class CameraHandler extends Handler {
      */
     public boolean setFaceDetection(final int state) {
         post(120, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setFaceDetection(state);
+            public void run(CameraController camera) {
+                camera.setFaceDetection(state);
             }
         });
         return true;
@@ -278,8 +278,8 @@ public class CameraHandler extends Handler {
 
     public void setSceneModeFlag(final String mode, final boolean boolFlag) {
         post(118, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setSceneModeFlag(mode, boolFlag);
+            public void run(CameraController camera) {
+                camera.setSceneModeFlag(mode, boolFlag);
             }
         });
     }
@@ -294,40 +294,40 @@ public class CameraHandler extends Handler {
      */
     public void setFocusAreaDelayed(int delay, final float left, final float top, final float right, final float bottom, final float weight) {
         enqueue(114, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setFocusArea(left, top, right, bottom, weight);
+            public void run(CameraController camera) {
+                camera.setFocusArea(left, top, right, bottom, weight);
             }
         }, delay);
     }
 
     public void setPictureSize(final int width, final int height, final int quality) {
         post(84, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setPictureSize(width, height, quality);
+            public void run(CameraController camera) {
+                camera.setPictureSize(width, height, quality);
             }
         });
     }
 
     public void setExposure(final int value, final int min, final int max) {
         post(86, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setExposure(value, min, max);
+            public void run(CameraController camera) {
+                camera.setExposure(value, min, max);
             }
         });
     }
 
     public void unlockCamera() {
         post(82, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.unlockCamera();
+            public void run(CameraController camera) {
+                camera.unlockCamera();
             }
         });
     }
 
     public void releaseCamera() {
         post(83, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.close();
+            public void run(CameraController camera) {
+                camera.close();
             }
         });
     }
@@ -342,16 +342,16 @@ public class CameraHandler extends Handler {
 
     public void setZoom(final int val) {
         post(98, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setZoom(val);
+            public void run(CameraController camera) {
+                camera.setZoom(val);
             }
         });
     }
 
     public void setZoomDelayed(final int val, int delay) {
         enqueue(98, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setZoom(val);
+            public void run(CameraController camera) {
+                camera.setZoom(val);
             }
         }, delay);
     }
@@ -362,8 +362,8 @@ public class CameraHandler extends Handler {
      */
     public void queryInt(final ResultCallback<Integer> callback) {
         post(133, new CameraMessage(callback) {
-            public void run(CameraController darkPlayer) {
-                int val = darkPlayer.getRotation();
+            public void run(CameraController camera) {
+                int val = camera.getRotation();
                 if (callback != null) {
                     callback.onResult(Integer.valueOf(val));
                 }
@@ -373,8 +373,8 @@ public class CameraHandler extends Handler {
 
     public void setDisplayOrientation(final int orientation) {
         post(81, new CameraMessage() {
-            public void run(CameraController darkPlayer) {
-                darkPlayer.setDisplayOrientation(orientation);
+            public void run(CameraController camera) {
+                camera.setDisplayOrientation(orientation);
             }
         });
     }
