@@ -360,7 +360,7 @@ public class CameraHandler extends Handler {
      * The callback runs on this handler's thread with getRotation's value. It is never called if
      * the task is dropped.
      */
-    public void queryInt(final ResultCallback<Integer> callback) {
+    public void queryRotation(final ResultCallback<Integer> callback) {
         post(133, new CameraMessage(callback) {
             public void run(CameraController camera) {
                 int val = camera.getRotation();
