@@ -81,7 +81,7 @@ public class CameraHandler extends Handler {
         if (this.cameraRef == null) {
             return null;
         }
-        return (CameraController) this.cameraRef.get();
+        return this.cameraRef.get();
     }
 
     /**
