@@ -56,7 +56,7 @@ public class RateView extends View {
     private float getItemX(int index) {
         // For example, startX 20, itemSpacing 30 and itemPadding 10 put item 2 at 20 + 40 * 2 =
         // 100. This also stores the result in currentX.
-        currentX = (float) (startX + (itemSpacing + itemPadding) * index);
+        currentX = startX + (itemSpacing + itemPadding) * index;
         return currentX;
     }
 

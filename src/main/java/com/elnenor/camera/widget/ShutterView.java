@@ -126,7 +126,7 @@ public class ShutterView extends View {
                 if (isAnimating && animType == 2) {
                     paint.setAlpha(255 - alpha);
                 } else if (isAnimating && animType == 3) {
-                    paint.setAlpha((int) alpha);
+                    paint.setAlpha(alpha);
                 }
             } else {
                 paint.setAlpha(255);
