@@ -102,7 +102,7 @@ public class FaceTransforms
 
         if (face.faceInfo != null)
         {
-            float[] pointsArray = ((PocoFaceInfo) face.faceInfo).getPoints();
+            float[] pointsArray = face.faceInfo.getPoints();
             if (pointsArray != null)
             {
                 int pointCount = pointsArray.length / 2;
@@ -190,7 +190,7 @@ public class FaceTransforms
 
         if (face.faceInfo != null)
         {
-            float[] pointsArray = ((PocoFaceInfo) face.faceInfo).getPoints();
+            float[] pointsArray = face.faceInfo.getPoints();
             if (pointsArray != null)
             {
                 flipPoints(pointsArray, flipMode);
@@ -273,7 +273,7 @@ public class FaceTransforms
 
         if (face.faceInfo != null)
         {
-            float[] pointsArray = ((PocoFaceInfo) face.faceInfo).getPoints();
+            float[] pointsArray = face.faceInfo.getPoints();
             if (pointsArray != null)
             {
                 rotatePoints(pointsArray, rot);
