@@ -179,8 +179,6 @@ public class MRImageDetector extends MRTracker
 
 		PocoFace[] arr = detectFaces(input, trackerOritation, false);
 
-		boolean hasface = arr != null && arr.length > 0;
-
-		return hasface;
+		return arr != null && arr.length > 0;
 	}
 }
