@@ -5,14 +5,14 @@ package face.geometry;
  * order, because each keeps its own counter and sampled baseline.
  */
 public class FaceActionDetector implements FaceActionChecker {
-    private int hFrameCount = 0;
-    private int kFrameCount = 0;
-    private int bFrameCount = 0;
-    private int cFrameCount = 0;
-    private float cLastValue = 0;
-    private float hLastValue = 0;
-    private float bLastValue = 0;
-    private float kLastValue = 0;
+    private int nodFrameCount = 0;
+    private int turnRightFrameCount = 0;
+    private int turnLeftFrameCount = 0;
+    private int raisedHeadFrameCount = 0;
+    private float raisedHeadLastValue = 0;
+    private float nodLastValue = 0;
+    private float turnLeftLastValue = 0;
+    private float turnRightLastValue = 0;
     /**
      * MAX_VALUE makes the first isBrowRaised difference hugely negative, so the first frame never
      * reports a raise.
@@ -79,24 +79,24 @@ public class FaceActionDetector implements FaceActionChecker {
     @Override
     public boolean isTurnLeft(float poseAngle) {
         boolean res = false;
-        bFrameCount++;
+        turnLeftFrameCount++;
         // Wrapping to 0 lands on a multiple of the interval, so the next check takes a fresh
         // baseline.
-        if (bFrameCount > 10000) {
-            bFrameCount = 0;
+        if (turnLeftFrameCount > 10000) {
+            turnLeftFrameCount = 0;
         }
-        if (0 != bFrameCount % sampleInterval) {
-            if (bFrameCount % sampleInterval == sampleInterval - 1) {
-                if (0.0f == bLastValue && poseAngle == 0.0f) {
+        if (0 != turnLeftFrameCount % sampleInterval) {
+            if (turnLeftFrameCount % sampleInterval == sampleInterval - 1) {
+                if (0.0f == turnLeftLastValue && poseAngle == 0.0f) {
                     return res;
                 }
-                if (-(poseAngle - bLastValue) >= pitchThreshold && poseAngle < -0.4) {
-                    bLastValue = 0.0f;
+                if (-(poseAngle - turnLeftLastValue) >= pitchThreshold && poseAngle < -0.4) {
+                    turnLeftLastValue = 0.0f;
                     return true;
                 }
             }
         } else {
-            bLastValue = poseAngle;
+            turnLeftLastValue = poseAngle;
         }
         return res;
     }
@@ -108,22 +108,22 @@ public class FaceActionDetector implements FaceActionChecker {
     @Override
     public boolean isRaisedHead(float poseAngle) {
         boolean res = false;
-        cFrameCount++;
-        if (cFrameCount > 10000) {
-            cFrameCount = 0;
+        raisedHeadFrameCount++;
+        if (raisedHeadFrameCount > 10000) {
+            raisedHeadFrameCount = 0;
         }
-        if (1 != cFrameCount % sampleInterval) {
-            if (cFrameCount % sampleInterval == sampleInterval - 1) {
-                if (0.0f == cLastValue && poseAngle == 0.0f) {
+        if (1 != raisedHeadFrameCount % sampleInterval) {
+            if (raisedHeadFrameCount % sampleInterval == sampleInterval - 1) {
+                if (0.0f == raisedHeadLastValue && poseAngle == 0.0f) {
                     return res;
                 }
-                if (poseAngle - cLastValue >= turnThreshold && poseAngle > 0.3) {
-                    cLastValue = 0.0F;
+                if (poseAngle - raisedHeadLastValue >= turnThreshold && poseAngle > 0.3) {
+                    raisedHeadLastValue = 0.0F;
                     return true;
                 }
             }
         } else {
-            cLastValue = poseAngle;
+            raisedHeadLastValue = poseAngle;
         }
         return res;
     }
@@ -195,7 +195,7 @@ public class FaceActionDetector implements FaceActionChecker {
     }
 
     /**
-     * The counter wraps before incrementing and samples every fifth call. A zero hLastValue means
+     * The counter wraps before incrementing and samples every fifth call. A zero nodLastValue means
      * no baseline, so the first sample, or a pitch of exactly 0, only stores it. Fires on a drop
      * of at least nodThreshold to a negative pitch, e.g. -0.02 to -0.1, and then restarts counter
      * and baseline.
@@ -204,23 +204,23 @@ public class FaceActionDetector implements FaceActionChecker {
     public boolean isNodHead(float pitch) {
 
         boolean res = false;
-        if (hFrameCount > 10000) {
-            hFrameCount = 0;
+        if (nodFrameCount > 10000) {
+            nodFrameCount = 0;
         }
-        if (0 != hFrameCount % sampleInterval) {
-            hFrameCount++;
+        if (0 != nodFrameCount % sampleInterval) {
+            nodFrameCount++;
         } else {
-            hFrameCount++;
-            if (hLastValue == 0.0) {
-                hLastValue = pitch;
+            nodFrameCount++;
+            if (nodLastValue == 0.0) {
+                nodLastValue = pitch;
                 return false;
             }
-            float lastPitch = hLastValue;
-            hLastValue = pitch;
+            float lastPitch = nodLastValue;
+            nodLastValue = pitch;
             if (-(pitch - lastPitch) >= nodThreshold && -pitch > 0.0) {
                 res = true;
-                hLastValue = 0.0f;
-                hFrameCount = 0;
+                nodLastValue = 0.0f;
+                nodFrameCount = 0;
             }
         }
         return res;
@@ -246,14 +246,14 @@ public class FaceActionDetector implements FaceActionChecker {
      */
     @Override
     public void reset() {
-        hFrameCount = 0;
-        kFrameCount = 0;
-        bFrameCount = 0;
-        cFrameCount = 0;
-        cLastValue = 0;
-        hLastValue = 0;
-        bLastValue = 0;
-        kLastValue = 0;
+        nodFrameCount = 0;
+        turnRightFrameCount = 0;
+        turnLeftFrameCount = 0;
+        raisedHeadFrameCount = 0;
+        raisedHeadLastValue = 0;
+        nodLastValue = 0;
+        turnLeftLastValue = 0;
+        turnRightLastValue = 0;
     }
 
     /**
@@ -262,22 +262,22 @@ public class FaceActionDetector implements FaceActionChecker {
     @Override
     public boolean isTurnRight(float poseAngle) {
         boolean res = false;
-        kFrameCount++;
-        if (kFrameCount > 10000) {
-            kFrameCount = 0;
+        turnRightFrameCount++;
+        if (turnRightFrameCount > 10000) {
+            turnRightFrameCount = 0;
         }
-        if (0 != kFrameCount % sampleInterval) {
-            if (kFrameCount % sampleInterval == sampleInterval - 1) {
-                if (0.0f == kLastValue && poseAngle == 0.0f) {
+        if (0 != turnRightFrameCount % sampleInterval) {
+            if (turnRightFrameCount % sampleInterval == sampleInterval - 1) {
+                if (0.0f == turnRightLastValue && poseAngle == 0.0f) {
                     return false;
                 }
-                if (poseAngle - kLastValue >= tiltThreshold && poseAngle > 0.4) {
-                    kLastValue = 0.0f;
+                if (poseAngle - turnRightLastValue >= tiltThreshold && poseAngle > 0.4) {
+                    turnRightLastValue = 0.0f;
                     return true;
                 }
             }
         } else {
-            kLastValue = poseAngle;
+            turnRightLastValue = poseAngle;
         }
         return res;
     }
