@@ -27,9 +27,9 @@ public class FaceActionDetector implements FaceActionChecker {
     private double prevFDistB = Double.MIN_VALUE;
     private int sampleInterval = 5;
     private float nodThreshold = 0.07f;
-    private float turnThreshold = 0.05f;
-    private float pitchThreshold = 0.15f;
-    private float tiltThreshold = 0.15f;
+    private float raisedHeadThreshold = 0.05f;
+    private float turnLeftThreshold = 0.15f;
+    private float turnRightThreshold = 0.15f;
     private float ratioLimit = 4.5f;
     private float moveThreshold = 4.0f;
     private final float SIZE_RATIO = 13;
@@ -73,7 +73,7 @@ public class FaceActionDetector implements FaceActionChecker {
 
     /**
      * With sampleInterval 5 the baseline is taken at multiples of 5 and compared four calls later.
-     * Fires on a fall of at least pitchThreshold to below -0.4, e.g. -0.3 then -0.5. A hit clears
+     * Fires on a fall of at least turnLeftThreshold to below -0.4, e.g. -0.3 then -0.5. A hit clears
      * the baseline, and a zero baseline with a zero angle is skipped.
      */
     @Override
@@ -90,7 +90,7 @@ public class FaceActionDetector implements FaceActionChecker {
                 if (0.0f == turnLeftLastValue && poseAngle == 0.0f) {
                     return res;
                 }
-                if (-(poseAngle - turnLeftLastValue) >= pitchThreshold && poseAngle < -0.4) {
+                if (-(poseAngle - turnLeftLastValue) >= turnLeftThreshold && poseAngle < -0.4) {
                     turnLeftLastValue = 0.0f;
                     return true;
                 }
@@ -103,7 +103,7 @@ public class FaceActionDetector implements FaceActionChecker {
 
     /**
      * Same scheme as isTurnLeft, but the baseline is taken at remainder 1, so the compare comes
-     * three calls later. Fires on a rise of at least turnThreshold to above 0.3.
+     * three calls later. Fires on a rise of at least raisedHeadThreshold to above 0.3.
      */
     @Override
     public boolean isRaisedHead(float poseAngle) {
@@ -117,7 +117,7 @@ public class FaceActionDetector implements FaceActionChecker {
                 if (0.0f == raisedHeadLastValue && poseAngle == 0.0f) {
                     return res;
                 }
-                if (poseAngle - raisedHeadLastValue >= turnThreshold && poseAngle > 0.3) {
+                if (poseAngle - raisedHeadLastValue >= raisedHeadThreshold && poseAngle > 0.3) {
                     raisedHeadLastValue = 0.0F;
                     return true;
                 }
@@ -257,7 +257,7 @@ public class FaceActionDetector implements FaceActionChecker {
     }
 
     /**
-     * Same scheme as isTurnLeft, firing on a rise of at least tiltThreshold to above 0.4.
+     * Same scheme as isTurnLeft, firing on a rise of at least turnRightThreshold to above 0.4.
      */
     @Override
     public boolean isTurnRight(float poseAngle) {
@@ -271,7 +271,7 @@ public class FaceActionDetector implements FaceActionChecker {
                 if (0.0f == turnRightLastValue && poseAngle == 0.0f) {
                     return false;
                 }
-                if (poseAngle - turnRightLastValue >= tiltThreshold && poseAngle > 0.4) {
+                if (poseAngle - turnRightLastValue >= turnRightThreshold && poseAngle > 0.4) {
                     turnRightLastValue = 0.0f;
                     return true;
                 }
