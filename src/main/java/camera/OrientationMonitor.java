@@ -67,7 +67,7 @@ public abstract class OrientationMonitor {
     public OrientationMonitor(Context context, int rate) {
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.rate = rate;
-        this.sensor = this.sensorManager.getDefaultSensor(1);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (this.sensor != null) {
             this.sensorListener = new SensorListener();
         }
