@@ -4,9 +4,9 @@ package app.media;
  * All five are mutable statics that start at zero.
  */
 public class MediaTypes {
-    public static int imageType;
-    public static int videoType;
-    public static int albumType;
-    public static int allType;
-    public static int sortType;
+    public static int folderIndex;
+    public static int tabIndex;
+    public static int scrollPosition;
+    public static int scrollOffset;
+    public static int watermarkIndex;
 }

@@ -396,7 +396,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             tabTextViews[index].setTextColor(0xffffffff);
             currentTab = index;
             // Static and shared. onRestart reads it back to position the indicator.
-            MediaTypes.videoType = index;
+            MediaTypes.tabIndex = index;
             if (index == 1) {
                 if (cameraImage.getVisibility() != GONE) {
                     cameraImage.setVisibility(GONE);
@@ -648,10 +648,10 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
     @Override
     public void onRestart() {
         super.onRestart();
-        // Re-syncs the indicator from the shared MediaTypes.videoType, which may have changed
+        // Re-syncs the indicator from the shared MediaTypes.tabIndex, which may have changed
         // while the page was away.
         if (tabIndicator != null && tabIndicator.getVisibility() == VISIBLE) {
-            if (MediaTypes.videoType == 0) {
+            if (MediaTypes.tabIndex == 0) {
                 tabIndicator.setProgress(0.0f);
             } else {
                 tabIndicator.setProgress(1.0f);
@@ -788,9 +788,9 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
         if (photoStore != null) {
             photoStore.removeListener(photoStoreListener);
         }
-        // Resets the shared media type state to 0 for whichever screen uses it next.
-        MediaTypes.allType = 0;
-        MediaTypes.albumType = 0;
+        // Resets the shared scroll state to 0 for whichever screen uses it next.
+        MediaTypes.scrollOffset = 0;
+        MediaTypes.scrollPosition = 0;
         StatInitializer.onPageStartRes(context, com.elnenor.mancameramini.R.string.照片美化_照片相册页);
     }
 }

@@ -913,14 +913,14 @@ public class PreViewPage extends BaseStatusPage implements Handler.Callback, Whi
         recyclerView.addItemDecoration(itemDecoration);
         String waterMark = PrefCache.getString(context, "cmr_watermark");
         // The saved watermark selects the list position. The pref must parse as an int when it is
-        // set. The position is kept in the shared sortType.
+        // set. The position is kept in the shared watermarkIndex.
         if (!TextUtils.isEmpty(waterMark))
         {
-            MediaTypes.sortType = WaterMarkRecyclerAdapter.getWaterMarkPosition(context, Integer.parseInt(waterMark));
+            MediaTypes.watermarkIndex = WaterMarkRecyclerAdapter.getWaterMarkPosition(context, Integer.parseInt(waterMark));
         }
-        waterMarkAdapter.setSelectedIndex(MediaTypes.sortType);
+        waterMarkAdapter.setSelectedIndex(MediaTypes.watermarkIndex);
         recyclerView.setAdapter(waterMarkAdapter);
-        layoutManager.scrollToPosition(MediaTypes.sortType);
+        layoutManager.scrollToPosition(MediaTypes.watermarkIndex);
 
         bottomLayout.setVisibility(GONE);
         whiteSpaceLayout.setVisibility(View.VISIBLE);

@@ -168,15 +168,15 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The saved choice is stored as a string. A missing or empty value keeps the current
-        // MediaTypes.sortType, and a non-numeric value makes parseInt throw NumberFormatException.
+        // MediaTypes.watermarkIndex, and a non-numeric value makes parseInt throw NumberFormatException.
         String index = PrefCache.getString(context, "cmr_watermark");
 
         if (!TextUtils.isEmpty(index))
-            MediaTypes.sortType = WaterMarkRecyclerAdapter.getWaterMarkPosition(context, Integer.parseInt(index));
+            MediaTypes.watermarkIndex = WaterMarkRecyclerAdapter.getWaterMarkPosition(context, Integer.parseInt(index));
 
 
         // Scrolls so that the current choice is in view when the list first lays out.
-        manager.scrollToPosition(MediaTypes.sortType);
+        manager.scrollToPosition(MediaTypes.watermarkIndex);
         adapter = new WaterMarkRecyclerAdapter(context, false);
         adapter.setWaterSelectListener(new WaterMarkRecyclerAdapter.OnWaterSelectListener() {
             @Override
@@ -184,9 +184,9 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
                 if (fromSelect) {
                     StatInitializer.onEventRes(context, R.string.照片美化_照片水印_水印编辑_选择照片水印);
                 }
-                // The choice is kept in the shared MediaTypes.sortType, not written to PrefCache
+                // The choice is kept in the shared MediaTypes.watermarkIndex, not written to PrefCache
                 // here.
-                MediaTypes.sortType = position;
+                MediaTypes.watermarkIndex = position;
                 // Position 0 shows the plain drawable. Every other position shows the same
                 // decorated bitmap.
                 if (position == 0) {

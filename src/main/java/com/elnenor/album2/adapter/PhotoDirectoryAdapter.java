@@ -68,7 +68,7 @@ public class PhotoDirectoryAdapter extends RecyclerView.Adapter<PhotoDirectoryAd
     private void onItemClick(PhotoDirectoryVH holder, View view) {
         // The chosen index is stored in the static field before the listener runs. All rows are
         // rebound afterwards.
-        MediaTypes.imageType = holder.getAdapterPosition();
+        MediaTypes.folderIndex = holder.getAdapterPosition();
         if (listener != null) {
             listener.onDirectoryClick(holder.folderName.getText().toString(), holder.getAdapterPosition());
         }

@@ -193,10 +193,10 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // When scrolling stops, saves the first visible position and its top edge,
                     // shifted by 132dp, so bindData can return to the same spot.
-                    MediaTypes.albumType = layoutManager.findFirstVisibleItemPosition();
-                    View firstVisibleItemView = layoutManager.findViewByPosition(MediaTypes.albumType);
+                    MediaTypes.scrollPosition = layoutManager.findFirstVisibleItemPosition();
+                    View firstVisibleItemView = layoutManager.findViewByPosition(MediaTypes.scrollPosition);
                     if (firstVisibleItemView != null) {
-                        MediaTypes.allType = firstVisibleItemView.getTop() - ScreenUtils.dpToPx(132.0F);
+                        MediaTypes.scrollOffset = firstVisibleItemView.getTop() - ScreenUtils.dpToPx(132.0F);
                     }
                 }
             }
@@ -246,11 +246,11 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
             // Only albums with more than 15 items prefetch here. When the list is not empty, album
             // must already be set, as reloadAlbum does.
             if (15 < album.getCount()) {
-                if (MediaTypes.albumType + 15 >= photoList.size()){
+                if (MediaTypes.scrollPosition + 15 >= photoList.size()){
                     // Loads pages until the saved first-visible position plus 15 rows is covered,
                     // so the scroll restore below lands on loaded items. It stops on an empty page
                     // or once that position reaches the album count.
-                    while (MediaTypes.albumType + 15 >= photoList.size() && MediaTypes.albumType < album.getCount()) {
+                    while (MediaTypes.scrollPosition + 15 >= photoList.size() && MediaTypes.scrollPosition < album.getCount()) {
                         List<ThumbnailCache.ThumbItem> data = photoStore.queryMediaPageWithOffset(album.getId(), photoList.size(), photoStore.getPageSize(), showType);
                         if (data.size() == 0) {
                             break;
@@ -281,7 +281,7 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
 
             // Restores the position and offset saved in onScrollStateChanged, which are kept in
             // static fields of MediaTypes.
-            layoutManager.scrollToPositionWithOffset(MediaTypes.albumType, MediaTypes.allType);
+            layoutManager.scrollToPositionWithOffset(MediaTypes.scrollPosition, MediaTypes.scrollOffset);
 
         } else {
             if (showNoPicLayout) {
