@@ -20,39 +20,39 @@ public class MediaUtils {
      * Only a non-empty path naming an existing file of at least one byte counts, so zero-byte
      * files are treated as missing.
      */
-    public static boolean isFileExist(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isFileExist(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         return file.exists() && file.length() > 0;
     }
 
     /**
      * These MIME checks are prefix matches and case-sensitive. A null or empty type gives false.
      */
-    public static boolean isAudio(String str) {
-        return !TextUtils.isEmpty(str) && str.startsWith("audio/");
+    public static boolean isAudio(String mimeType) {
+        return !TextUtils.isEmpty(mimeType) && mimeType.startsWith("audio/");
     }
 
-    public static boolean isVideo(String str) {
-        return !TextUtils.isEmpty(str) && str.startsWith("video/");
+    public static boolean isVideo(String mimeType) {
+        return !TextUtils.isEmpty(mimeType) && mimeType.startsWith("video/");
     }
 
-    public static boolean isImage(String str) {
-        return !TextUtils.isEmpty(str) && str.startsWith("image/");
+    public static boolean isImage(String mimeType) {
+        return !TextUtils.isEmpty(mimeType) && mimeType.startsWith("image/");
     }
 
     /**
      * Returns 0 on any failure, including a missing metadata value, because Long.parseLong(null)
      * throws. The retriever is released on both paths.
      */
-    public static long getDurationFromVideo(String str) {
-        long j;
+    public static long getDurationFromVideo(String path) {
+        long duration;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(str);
-            j = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            mediaMetadataRetriever.setDataSource(path);
+            duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
         } catch (Throwable th) {
             try {
                 th.printStackTrace();
@@ -70,38 +70,38 @@ public class MediaUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return duration;
     }
 
     /**
      * Returns null only when neither EXIF nor the asset fallback produced a media. Sizes that are
      * still non-positive get one more bounds decode below.
      */
-    public static <ALBUM extends IAlbum, MEDIA extends IMedia> MEDIA getImageInfo(Context context, String str, MediaCenter.Callback<ALBUM, MEDIA> callback) {
+    public static <ALBUM extends IAlbum, MEDIA extends IMedia> MEDIA getImageInfo(Context context, String path, MediaCenter.Callback<ALBUM, MEDIA> callback) {
         MEDIA media = null;
         try {
-            ExifInterface exifInterface = new ExifInterface(str);
+            ExifInterface exifInterface = new ExifInterface(path);
             media = callback.newMedia("image/jpg");
-            media.setPath(str);
+            media.setPath(path);
             media.setWidth(exifInterface.getAttributeInt("ImageWidth", 0));
             media.setHeight(exifInterface.getAttributeInt("ImageLength", 0));
             media.setRotation(exifInterface.getRotationDegrees());
         } catch (Exception e) {
             e.printStackTrace();
             // Files bundled in assets cannot be read by ExifInterface; decode their bounds instead
-            if (context != null && str != null && str.startsWith("file:///android_asset/")) {
+            if (context != null && path != null && path.startsWith("file:///android_asset/")) {
                 try {
                     // AssetManager.open expects a name relative to the assets root, so the URI
                     // prefix is stripped.
-                    String replace = str.replace("file:///android_asset/", "");
+                    String assetName = path.replace("file:///android_asset/", "");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 1;
                     // Reads only the header dimensions without allocating pixels. On a decode
                     // error outWidth and outHeight come back as -1.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(context.getAssets().open(replace), null, options);
+                    BitmapFactory.decodeStream(context.getAssets().open(assetName), null, options);
                     media = callback.newMedia("image/jpg");
-                    media.setPath(str);
+                    media.setPath(path);
                     media.setWidth(options.outWidth);
                     media.setHeight(options.outHeight);
                     media.setRotation(0);
@@ -131,21 +131,21 @@ public class MediaUtils {
      * Returns null if any of the four values is missing or not an integer, since parseInt then
      * throws and the half-filled media is dropped. The duration must fit in an int.
      */
-    public static <ALBUM extends IAlbum, MEDIA extends IMedia> MEDIA getVideoInfo(String str, MediaCenter.Callback<ALBUM, MEDIA> callback) {
+    public static <ALBUM extends IAlbum, MEDIA extends IMedia> MEDIA getVideoInfo(String path, MediaCenter.Callback<ALBUM, MEDIA> callback) {
         MEDIA media;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(str);
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(18);
-            String extractMetadata2 = mediaMetadataRetriever.extractMetadata(19);
-            String extractMetadata3 = mediaMetadataRetriever.extractMetadata(9);
-            String extractMetadata4 = mediaMetadataRetriever.extractMetadata(24);
+            mediaMetadataRetriever.setDataSource(path);
+            String widthText = mediaMetadataRetriever.extractMetadata(18);
+            String heightText = mediaMetadataRetriever.extractMetadata(19);
+            String durationText = mediaMetadataRetriever.extractMetadata(9);
+            String rotationText = mediaMetadataRetriever.extractMetadata(24);
             media = callback.newMedia("video/mp4");
-            media.setPath(str);
-            media.setWidth(Integer.parseInt(extractMetadata));
-            media.setHeight(Integer.parseInt(extractMetadata2));
-            media.setRotation(Integer.parseInt(extractMetadata4));
-            media.setDuration(Integer.parseInt(extractMetadata3));
+            media.setPath(path);
+            media.setWidth(Integer.parseInt(widthText));
+            media.setHeight(Integer.parseInt(heightText));
+            media.setRotation(Integer.parseInt(rotationText));
+            media.setDuration(Integer.parseInt(durationText));
         } catch (Exception e) {
             e.printStackTrace();
             media = null;
@@ -163,8 +163,8 @@ public class MediaUtils {
      * Result codes: 1 wider than tall as displayed, 2 taller, 3 square, 0 when a side is zero or
      * the ratio is negative. Example: 1920x1080 at rotation 90 gives 0.5625, so 2.
      */
-    public static int getRatioTypeFromMedia(int i, int i2, int i3) {
-        float ratioWithRotation = getRatioWithRotation(i, i2, i3);
+    public static int getRatioTypeFromMedia(int width, int height, int rotation) {
+        float ratioWithRotation = getRatioWithRotation(width, height, rotation);
         if (ratioWithRotation > 0.0f) {
             if (ratioWithRotation > 1.0f) {
                 return 1;
@@ -183,10 +183,10 @@ public class MediaUtils {
      * Rotations of 90 and 270 swap the axes. Any other value, such as -90, is treated as
      * unrotated. Example: 1080x1920 gives 0.5625 at 0 and 1.778 at 90.
      */
-    public static float getRatioWithRotation(int i, int i2, int i3) {
-        if (i == 0 || i2 == 0) {
+    public static float getRatioWithRotation(int width, int height, int rotation) {
+        if (width == 0 || height == 0) {
             return 0.0f;
         }
-        return (i3 == 90 || i3 == 270) ? (i2 * 1.0f) / i : (i * 1.0f) / i2;
+        return (rotation == 90 || rotation == 270) ? (height * 1.0f) / width : (width * 1.0f) / height;
     }
 }
