@@ -52,7 +52,7 @@ public class MediaUtils {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(path);
-            duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Throwable th) {
             try {
                 th.printStackTrace();
@@ -136,10 +136,10 @@ public class MediaUtils {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(path);
-            String widthText = mediaMetadataRetriever.extractMetadata(18);
-            String heightText = mediaMetadataRetriever.extractMetadata(19);
-            String durationText = mediaMetadataRetriever.extractMetadata(9);
-            String rotationText = mediaMetadataRetriever.extractMetadata(24);
+            String widthText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String heightText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String rotationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             media = callback.newMedia("video/mp4");
             media.setPath(path);
             media.setWidth(Integer.parseInt(widthText));
