@@ -15,6 +15,7 @@ import androidx.paging.rxjava3.RxPagingSource;
 
 import com.elnenor.mediastore.cache.MediaCache;
 import com.elnenor.mediastore.config.AlbumConfig;
+import com.elnenor.mediastore.config.Config;
 import com.elnenor.mediastore.config.MediaConfig;
 import com.elnenor.mediastore.model.Album;
 import com.elnenor.mediastore.model.IAlbum;
@@ -389,7 +390,7 @@ public class MediaPagingSource<ALBUM extends IAlbum, MEDIA extends IMedia> imple
                         int ratioByMedia = MediaUtils.getRatioTypeFromMedia(item.getWidth(), item.getHeight(), item.getRotation());
                         int ratioType = mMediaConfig.getRatioType();
                         // A ratioType of 0 means no restriction.
-                        if (ratioType != 0 && ratioType != ratioByMedia) {
+                        if (ratioType != Config.RATIO_ALL && ratioType != ratioByMedia) {
                             continue;
                         }
                         medias.add(item);

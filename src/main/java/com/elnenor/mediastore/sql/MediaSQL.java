@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elnenor.mediastore.config.AlbumConfig;
+import com.elnenor.mediastore.config.Config;
 import com.elnenor.mediastore.config.MediaConfig;
 import com.elnenor.mediastore.model.IAlbum;
 
@@ -235,7 +236,7 @@ public class MediaSQL extends BaseSQL {
         Where where = null;
         // Ratio 0 returns null, meaning no filter. Any ratio other than 1, 2 or 3 also ends with
         // null.
-        if (ratio != 0) {
+        if (ratio != Config.RATIO_ALL) {
             // Unknown dimensions (0) pass every ratio, so such items are not dropped.
             Where where1 = new Where(MediaStore.Files.FileColumns.WIDTH, "0");
             Where where2 = new Where(MediaStore.Files.FileColumns.HEIGHT, "0");
@@ -258,19 +259,19 @@ public class MediaSQL extends BaseSQL {
             OrWhere orWhere3 = null;
             // Landscape example: a stored 1080x1920 row with orientation 90 is shown 1920 wide, so
             // it matches through width<height.
-            if (ratio == 1) {
+            if (ratio == Config.RATION_HORIZONTAL) {
                 AndWhere andWhere2 = new AndWhere(orWhere2, where_width_lt_height);
                 AndWhere andWhere3 = new AndWhere(andWhere1, where_width_gt_height);
                 orWhere3 = new OrWhere(andWhere2, andWhere3);
             }
-            else if (ratio == 2) {
+            else if (ratio == Config.RATION_VERTICAL) {
                 // Portrait is the mirror of ratio 1: rotated rows need width>height, and unrotated
                 // rows need width<height.
                 AndWhere andWhere2 = new AndWhere(orWhere2, where_width_gt_height);
                 AndWhere andWhere3 = new AndWhere(andWhere1, where_width_lt_height);
                 orWhere3 = new OrWhere(andWhere2, andWhere3);
             }
-            else if (ratio == 3) {
+            else if (ratio == Config.RATION_SQUARE) {
                 // For squares, rotation makes no difference, so both arms test width=height.
                 AndWhere andWhere2 = new AndWhere(orWhere2, where_width_eq_height);
                 AndWhere andWhere3 = new AndWhere(andWhere1, where_width_eq_height);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.elnenor.mediastore.MediaCenter;
+import com.elnenor.mediastore.config.Config;
 import com.elnenor.mediastore.model.IAlbum;
 import com.elnenor.mediastore.model.IMedia;
 
@@ -167,13 +168,13 @@ public class MediaUtils {
         float ratioWithRotation = getRatioWithRotation(width, height, rotation);
         if (ratioWithRotation > 0.0f) {
             if (ratioWithRotation > 1.0f) {
-                return 1;
+                return Config.RATION_HORIZONTAL;
             }
             if (ratioWithRotation < 1.0f) {
-                return 2;
+                return Config.RATION_VERTICAL;
             }
             if (ratioWithRotation == 1.0f) {
-                return 3;
+                return Config.RATION_SQUARE;
             }
         }
         return 0;
