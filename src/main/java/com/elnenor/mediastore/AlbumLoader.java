@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.elnenor.mediastore.config.AlbumConfig;
+import com.elnenor.mediastore.config.Config;
 import com.elnenor.mediastore.model.IAlbum;
 import com.elnenor.mediastore.model.IMedia;
 import com.elnenor.mediastore.sql.AlbumSQL;
@@ -227,9 +228,9 @@ public final class AlbumLoader {
 
                 // 全部视频
                 if (allVideoAlbumEnable) {
-                    // setMediaType(2) is called on the new config object, not on albumConfig.
+                    // setMediaType(TYPE_VIDEO) is called on the new config object, not on albumConfig.
                     AlbumConfig videoAlbumConfig = new AlbumConfig(albumConfig);
-                    videoAlbumConfig.setMediaType(2);
+                    videoAlbumConfig.setMediaType(Config.TYPE_VIDEO);
                     tempCursor = AlbumSQL.loadAlbum(context, videoAlbumConfig, null);
 
                     if (tempCursor != null) {

@@ -290,7 +290,7 @@ public class MediaCenter<ALBUM extends IAlbum, MEDIA extends IMedia> {
         assertMainThread();
         if (mAlbumConfig.isAllAlbumEnable() != isAddAllAlbum) {
             reset();
-            mAlbumConfig.setExtraAlbumType(8, isAddAllAlbum);
+            mAlbumConfig.setExtraAlbumType(AlbumConfig.ALBUM_ALL, isAddAllAlbum);
             return true;
         }
         return false;
