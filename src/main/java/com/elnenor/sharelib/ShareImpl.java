@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.OAuthInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
@@ -366,13 +367,13 @@ public final class ShareImpl implements HelperCallback {
             }
         }
         if (PlatformFactory.getPlatform(channel) == Platform.UNKNOWN) {
-            this.internalShareListener.onFail(channel, new ErrorInfo(2, "不支持的渠道"));
+            this.internalShareListener.onFail(channel, new ErrorInfo(ErrorCode.UNKNOWN_CHANNEL, "不支持的渠道"));
         } else if (mediaObj == null) {
-            this.internalShareListener.onFail(channel, new ErrorInfo(3, "分享数据为空"));
+            this.internalShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_MEDIA_OBJ_IS_NULL, "分享数据为空"));
         } else {
             this.platform = getPlatformInInternal(channel);
             if (this.platform == null) {
-                this.internalShareListener.onFail(channel, new ErrorInfo(4, "AppKey或AppSecret错误"));
+                this.internalShareListener.onFail(channel, new ErrorInfo(ErrorCode.PLATFORM_INFO_ERROR, "AppKey或AppSecret错误"));
             } else {
                 // Platforms are cached across sends, so the callback, context and listeners are
                 // set again on every send.
@@ -381,7 +382,7 @@ public final class ShareImpl implements HelperCallback {
                 this.platform.setOAuthListener(this.internalOAuthListener);
                 this.platform.setShareListener(this.internalShareListener);
                 if (!this.platform.isAppInstalled()) {
-                    this.internalShareListener.onFail(channel, new ErrorInfo(5, "未安装客户端"));
+                    this.internalShareListener.onFail(channel, new ErrorInfo(ErrorCode.PLATFORM_CLIENT_NOT_INSTALLED, "未安装客户端"));
                 } else {
                     ErrorInfo checkMediaObj = this.platform.checkMediaObj(channel, mediaObj);
                     if (checkMediaObj == null) {

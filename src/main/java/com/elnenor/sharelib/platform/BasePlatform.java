@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.elnenor.sharelib.HelperCallback;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
 import com.elnenor.sharelib.listener.OAuthListener;
@@ -153,7 +154,7 @@ public abstract class BasePlatform implements IPlatform
     {
         // Code 16 means unsupported share type. InstagramPlatform falls back to it for anything
         // other than image or video.
-        return new ErrorInfo(16, "不支持的分享类型");
+        return new ErrorInfo(ErrorCode.MEDIA_TYPE_UNSUPPORTED, "不支持的分享类型");
     }
 
     @Override

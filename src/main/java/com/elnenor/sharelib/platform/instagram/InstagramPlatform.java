@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.elnenor.sharelib.content.MediaContentType;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
 import com.elnenor.sharelib.platform.BasePlatform;
@@ -58,7 +59,7 @@ public class InstagramPlatform extends BasePlatform
                 // Image and video both report code 19; only the message differs.
                 if (!ShareFileUtils.isFileExists(path))
                 {
-                    errorInfo = new ErrorInfo(19, "图片路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 }
                 break;
 
@@ -68,7 +69,7 @@ public class InstagramPlatform extends BasePlatform
 
                 if (!ShareFileUtils.isFileExists(path))
                 {
-                    errorInfo = new ErrorInfo(19, "视频路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "视频路径为空");
                 }
                 break;
 
@@ -129,7 +130,7 @@ public class InstagramPlatform extends BasePlatform
                 // No matching activity means nothing is started, and code 35 is reported.
                 if (null == imageActivityName)
                 {
-                    mShareListener.onFail(channel, new ErrorInfo(35, "发送到Instagram失败"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.OTHER_ERROR, "发送到Instagram失败"));
                     return;
                 }else{
                     intentImage.setComponent(new ComponentName(INSTAGRAM_PACKAGE_NAME, imageActivityName));
@@ -165,7 +166,7 @@ public class InstagramPlatform extends BasePlatform
 
                 if (null == videoActivityName)
                 {
-                    mShareListener.onFail(channel, new ErrorInfo(35, "发送到Instagram失败"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.OTHER_ERROR, "发送到Instagram失败"));
                     return;
                 }else{
                     intentVideo.setComponent(new ComponentName(INSTAGRAM_PACKAGE_NAME, videoActivityName));
@@ -195,7 +196,7 @@ public class InstagramPlatform extends BasePlatform
                 if (null != mShareListener)
                 {
                     // 4098 is the code for a content type this platform cannot send.
-                    mShareListener.onFail(channel, new ErrorInfo(4098, "分享失败", "不支持此类型分享"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", "不支持此类型分享"));
                 }
             }
 

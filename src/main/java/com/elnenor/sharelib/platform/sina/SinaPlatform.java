@@ -14,6 +14,7 @@ import com.elnenor.sharelib.ShareImpl;
 import com.elnenor.sharelib.content.MediaContentType;
 import com.elnenor.sharelib.content.MediaObj;
 import com.elnenor.sharelib.http.ShareApiServiceImpl;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.OAuthInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
@@ -94,7 +95,7 @@ public class SinaPlatform extends BasePlatform {
 
         if (mPlatformInfo.getAppId() == null || mPlatformInfo.getAppId().length() <= 0) {
             if (mOAuthListener != null) {
-                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(259, "其他错误"));
+                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(ErrorCode.BIND_ACCOUNT_UNKNOWN_ERROR, "其他错误"));
                 mOAuthListener = null;
             }
             return;
@@ -103,7 +104,7 @@ public class SinaPlatform extends BasePlatform {
         // authorizeClient needs an Activity, and the delayed task casts context to one.
         if (!(context instanceof Activity)) {
             if (mOAuthListener != null) {
-                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(259, "其他错误"));
+                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(ErrorCode.BIND_ACCOUNT_UNKNOWN_ERROR, "其他错误"));
                 mOAuthListener = null;
             }
             return;
@@ -113,7 +114,7 @@ public class SinaPlatform extends BasePlatform {
         // accepts.
         if (!isAppInstalled(context)) {
             if (mOAuthListener != null) {
-                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(5, "没有安装客户端"));
+                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(ErrorCode.PLATFORM_CLIENT_NOT_INSTALLED, "没有安装客户端"));
                 mOAuthListener = null;
             }
             return;
@@ -122,7 +123,7 @@ public class SinaPlatform extends BasePlatform {
         // mIWBAPI is only set by init(), so a bind before init ends here with code 6.
         if (mIWBAPI == null) {
             if (mOAuthListener != null) {
-                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(6, "未初始化"));
+                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(ErrorCode.PLATFORM_INSTANCE_NOT_INIT, "未初始化"));
                 mOAuthListener = null;
             }
             return;
@@ -190,7 +191,7 @@ public class SinaPlatform extends BasePlatform {
                                                     // A missing result and one that fails isValid() both
                                                     // map to the generic code 259.
                                                     if (finalOAuthInfo == null || !finalOAuthInfo.isValid()) {
-                                                        mOAuthListener.onFail(Channel.SINA, new ErrorInfo(259, "其他错误"));
+                                                        mOAuthListener.onFail(Channel.SINA, new ErrorInfo(ErrorCode.BIND_ACCOUNT_UNKNOWN_ERROR, "其他错误"));
                                                     } else {
                                                         //授权成功
                                                         mOAuthListener.onSuccess(Channel.SINA, finalOAuthInfo);
@@ -210,7 +211,7 @@ public class SinaPlatform extends BasePlatform {
                         @Override
                         public void onCancel() {
                             if (mOAuthListener != null) {
-                                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(257, "用户自己取消"));
+                                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(ErrorCode.BIND_ACCOUNT_CANCEL, "用户自己取消"));
                                 mOAuthListener = null;
                             }
                         }
@@ -218,7 +219,7 @@ public class SinaPlatform extends BasePlatform {
                         @Override
                         public void onError(UiError uiError) {
                             if (mOAuthListener != null) {
-                                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(259, "其他错误"));
+                                mOAuthListener.onFail(Channel.SINA, new ErrorInfo(ErrorCode.BIND_ACCOUNT_UNKNOWN_ERROR, "其他错误"));
                                 mOAuthListener = null;
                             }
                         }
@@ -284,23 +285,23 @@ public class SinaPlatform extends BasePlatform {
             case TEXT:
                 //文字为空
                 if (TextUtils.isEmpty(mediaObj.getContent())) {
-                    return new ErrorInfo(17, "内容为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_CONTENT_IS_NULL, "内容为空");
                 }
                 break;
             case TEXT_LINK:
                 //文字为空
                 if (TextUtils.isEmpty(mediaObj.getContent())) {
-                    return new ErrorInfo(17, "内容为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_CONTENT_IS_NULL, "内容为空");
                 }
 
                 //link为空
                 if (TextUtils.isEmpty(mediaObj.getLink())) {
-                    return new ErrorInfo(18, "链接为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_LINK_ERROR, "链接为空");
                 }
 
                 //用户所选图片
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())){
-                    return new ErrorInfo(19, "图片路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 }
 
                 // Builds a 100x100 JPEG thumbnail at quality 90. It is stored on mediaObj before
@@ -315,7 +316,7 @@ public class SinaPlatform extends BasePlatform {
                 // The thumbnail must be 1 to 32767 bytes. handleShare applies the same bound and
                 // otherwise sends the text without the web page.
                 if (thumbData.length <= 0 || thumbData.length >= 32768) {
-                    return new ErrorInfo(22, "缩略图大小错误");
+                    return new ErrorInfo(ErrorCode.MEDIA_IMAGE_SIZE_TOO_LARGE, "缩略图大小错误");
                 }
 
                 // Defaults apply only to null. An empty title or description is kept as is.
@@ -333,25 +334,25 @@ public class SinaPlatform extends BasePlatform {
             case TEXT_IMAGE:
                 //文字为空
                 if (TextUtils.isEmpty(mediaObj.getContent())) {
-                    return new ErrorInfo(17, "内容为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_CONTENT_IS_NULL, "内容为空");
                 }
 
                 //图片路径为空
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())){
-                    return new ErrorInfo(19, "图片路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 }
                 break;
             case IMAGE:
             case IMAGE_GIF:
                 //图片路径为空
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())){
-                    return new ErrorInfo(19, "图片路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 }
                 break;
             case VIDEO:
                 //文件路径为空
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())){
-                    return new ErrorInfo(19, "视频路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "视频路径为空");
                 }
 
                 // Keeps the video's TextObject text non-null.

@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import com.elnenor.sharelib.ShareImpl;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
+import com.elnenor.sharelib.info.ResultCode;
 import com.elnenor.sharelib.info.ResultInfo;
 import com.elnenor.sharelib.platform.Platform;
 import com.elnenor.sharelib.platform.ShareBaseActivity;
@@ -50,7 +52,7 @@ public class SinaRequestActivity extends ShareBaseActivity implements WbShareCal
             mWBAPI = WBAPIFactory.createWBAPI(this);
             mWBAPI.registerApp(this, au);
         }else{
-            ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(4098, "platformInfo is null"));
+            ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(ErrorCode.SHARE_FAIL, "platformInfo is null"));
             finish();
             return;
         }
@@ -70,7 +72,7 @@ public class SinaRequestActivity extends ShareBaseActivity implements WbShareCal
 
             // Null means an unsupported type or an unreadable image.
             if (result == null){
-                ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(4098, "分享失败"));
+                ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
                 finish();
                 return;
             }
@@ -79,7 +81,7 @@ public class SinaRequestActivity extends ShareBaseActivity implements WbShareCal
                 mWBAPI.shareMessage(this, (WeiboMultiMessage)result, true);
             }
         } else {
-            ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(4098, "mediaObj is null"));
+            ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(ErrorCode.SHARE_FAIL, "mediaObj is null"));
             finish();
         }
     }
@@ -117,20 +119,20 @@ public class SinaRequestActivity extends ShareBaseActivity implements WbShareCal
 
     @Override
     public void onComplete() {
-        ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ResultInfo(1, "分享成功"));
+        ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ResultInfo(ResultCode.OK, "分享成功"));
         finish();
     }
 
     @Override
     public void onError(UiError error) {
-        ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(4098, "分享失败"));
+        ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
         finish();
     }
 
     @Override
     public void onCancel() {
         // Cancel uses 4097, which keeps it apart from the 4098 used for failures.
-        ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(4097, "取消分享"));
+        ShareImpl.getInstance().onRequestResponse(Platform.SINA, new ErrorInfo(ErrorCode.SHARE_CANCEL, "取消分享"));
         finish();
     }
 

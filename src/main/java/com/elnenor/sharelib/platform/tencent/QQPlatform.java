@@ -9,8 +9,10 @@ import android.text.TextUtils;
 
 import com.elnenor.sharelib.content.MediaContentType;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
+import com.elnenor.sharelib.info.ResultCode;
 import com.elnenor.sharelib.info.ResultInfo;
 import com.elnenor.sharelib.platform.BasePlatform;
 import com.elnenor.sharelib.platform.Channel;
@@ -78,7 +80,7 @@ public class QQPlatform extends BasePlatform {
         switch (type) {
             case TEXT:
                 if (TextUtils.isEmpty(obj.getContent())) {
-                    return new ErrorInfo(17, "内容为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_CONTENT_IS_NULL, "内容为空");
                 } else if (TextUtils.isEmpty(obj.getTitle())) {
                     // A missing title on plain text becomes "", never null.
                     obj.setTitle("");
@@ -87,19 +89,19 @@ public class QQPlatform extends BasePlatform {
             case IMAGE:
             case IMAGE_GIF:
                 if (!ShareFileUtils.isFileExists(obj.getPath())) {
-                    return new ErrorInfo(19, "图片路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 }
                 break;
             case VIDEO:
                 if (!ShareFileUtils.isFileExists(obj.getPath())) {
-                    return new ErrorInfo(19, "视频路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "视频路径为空");
                 }
                 break;
             case TEXT_LINK:
                 if (TextUtils.isEmpty(obj.getLink())) {
-                    return new ErrorInfo(18, "链接为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_LINK_ERROR, "链接为空");
                 } else if (channel == Channel.QQ_ZONE && !ShareFileUtils.isFileExists(obj.getPath())) {
-                    return new ErrorInfo(20, "图片路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_THUMB_ERROR, "图片路径为空");
                 } else if (TextUtils.isEmpty(obj.getTitle())) {
                     obj.setTitle(obj.getLink());
                 }
@@ -203,10 +205,10 @@ public class QQPlatform extends BasePlatform {
                         }
                         if (mShareListener != null) {
                             if (ret == 0) {
-                                mShareListener.onSuccess(channel, new ResultInfo(1, "分享成功"));
+                                mShareListener.onSuccess(channel, new ResultInfo(ResultCode.OK, "分享成功"));
                             } else {
                                 mShareListener.onFail(channel,
-                                        new ErrorInfo(4098, "分享失败"));
+                                        new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
                             }
                         }
                     }
@@ -219,7 +221,7 @@ public class QQPlatform extends BasePlatform {
                                     + "msg=" + uiError.errorMessage + ","
                                     + "detail=" + uiError.errorDetail;
                             mShareListener.onFail(channel,
-                                    new ErrorInfo(4098, "分享失败", errorMessage));
+                                    new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", errorMessage));
                         }
                     }
 
@@ -227,7 +229,7 @@ public class QQPlatform extends BasePlatform {
                     public void onCancel() {
                         if (mShareListener != null) {
                             mShareListener.onFail(channel,
-                                    new ErrorInfo(4097, "取消分享"));
+                                    new ErrorInfo(ErrorCode.SHARE_CANCEL, "取消分享"));
                         }
                     }
 
@@ -240,7 +242,7 @@ public class QQPlatform extends BasePlatform {
             } else {
                 if (mShareListener != null) {
                     mShareListener.onFail(channel,
-                            new ErrorInfo(4098, "分享失败", "不支持此类型分享"));
+                            new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", "不支持此类型分享"));
                 }
             }
         }
@@ -303,10 +305,10 @@ public class QQPlatform extends BasePlatform {
                         }
                         if (mShareListener != null) {
                             if (ret == 0) {
-                                mShareListener.onSuccess(channel, new ResultInfo(1, "分享成功"));
+                                mShareListener.onSuccess(channel, new ResultInfo(ResultCode.OK, "分享成功"));
                             } else {
                                 mShareListener.onFail(channel,
-                                        new ErrorInfo(4098, "分享失败"));
+                                        new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
                             }
                         }
                     }
@@ -319,7 +321,7 @@ public class QQPlatform extends BasePlatform {
                                     + "msg=" + uiError.errorMessage + ","
                                     + "detail=" + uiError.errorDetail;
                             mShareListener.onFail(channel,
-                                    new ErrorInfo(4098, "分享失败", errorMessage));
+                                    new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", errorMessage));
                         }
                     }
 
@@ -327,7 +329,7 @@ public class QQPlatform extends BasePlatform {
                     public void onCancel() {
                         if (mShareListener != null) {
                             mShareListener.onFail(channel,
-                                    new ErrorInfo(4097, "取消分享"));
+                                    new ErrorInfo(ErrorCode.SHARE_CANCEL, "取消分享"));
                         }
                     }
 
@@ -346,7 +348,7 @@ public class QQPlatform extends BasePlatform {
             } else {
                 if (mShareListener != null) {
                     mShareListener.onFail(channel,
-                            new ErrorInfo(4098, "分享失败", "不支持此类型分享"));
+                            new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", "不支持此类型分享"));
                 }
             }
         }
@@ -370,11 +372,11 @@ public class QQPlatform extends BasePlatform {
             activity.startActivity(intent);
 
             if (mShareListener != null) {
-                mShareListener.onSuccess(channel, new ResultInfo(1, "分享成功", "isClientProcess"));
+                mShareListener.onSuccess(channel, new ResultInfo(ResultCode.OK, "分享成功", "isClientProcess"));
             }
         } else {
             if (mShareListener != null) {
-                mShareListener.onFail(channel, new ErrorInfo(4098, "分享失败"));
+                mShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
             }
         }
     }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.elnenor.sharelib.ShareImpl;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.platform.Platform;
 import com.elnenor.sharelib.platform.ShareBaseActivity;
@@ -90,10 +91,10 @@ public class QQRequestActivity extends ShareBaseActivity {
         // on to ShareImpl. The activity finishes in every case.
         if (resultCode == Activity.RESULT_CANCELED) {
             ShareImpl.getInstance().onRequestResponse(Platform.QQ,
-                    new ErrorInfo(4097, "取消分享"));
+                    new ErrorInfo(ErrorCode.SHARE_CANCEL, "取消分享"));
         } else if (data == null) {
             ShareImpl.getInstance().onRequestResponse(Platform.QQ,
-                    new ErrorInfo(4098, "分享失败"));
+                    new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
         } else {
             ShareImpl.getInstance().onActivityResult(this, requestCode, resultCode, data);
         }

@@ -15,9 +15,11 @@ import com.elnenor.sharelib.ShareImpl;
 import com.elnenor.sharelib.content.MediaContentType;
 import com.elnenor.sharelib.content.MediaObj;
 import com.elnenor.sharelib.http.ShareApiServiceImpl;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.OAuthInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
+import com.elnenor.sharelib.info.ResultCode;
 import com.elnenor.sharelib.info.ResultInfo;
 import com.elnenor.sharelib.listener.OAuthListener;
 import com.elnenor.sharelib.platform.BasePlatform;
@@ -76,7 +78,7 @@ public class WXPlatform extends BasePlatform {
             // The app is registered before each auth request.
             mIWXAPI.registerApp(mPlatformInfo.getAppId());
             if (mIWXAPI == null) {
-                listener.onFail(Channel.WX_FRIEND, new ErrorInfo(258, "WXAPI为null"));
+                listener.onFail(Channel.WX_FRIEND, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "WXAPI为null"));
                 return;
             }
             // Stored before sendReq so the response arriving through handleIntent finds the
@@ -87,7 +89,7 @@ public class WXPlatform extends BasePlatform {
             req.state = "login_state";
             mIWXAPI.sendReq(req);
         } else {
-            listener.onFail(Channel.WX_FRIEND, new ErrorInfo(5, "没有安装客户端"));
+            listener.onFail(Channel.WX_FRIEND, new ErrorInfo(ErrorCode.PLATFORM_CLIENT_NOT_INSTALLED, "没有安装客户端"));
         }
     }
 
@@ -114,20 +116,20 @@ public class WXPlatform extends BasePlatform {
                     tokenParams.put("grant_type", "authorization_code");
                     OAuthInfo oAuthInfo = ShareApiServiceImpl.getWechatOAuthInfo(context, tokenParams);
                     if (oAuthInfo == null) {
-                        mOAuthListener.onFail(channel, new ErrorInfo(258, "oAuthInfo is null"));
+                        mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "oAuthInfo is null"));
                     } else {
                         if (oAuthInfo.getErrCode() != null) {
-                            mOAuthListener.onFail(channel, new ErrorInfo(258, "ErrCode:" + oAuthInfo.getErrCode()));
+                            mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "ErrCode:" + oAuthInfo.getErrCode()));
                         } else {
                             Map<String, String> userParams = new HashMap<>();
                             userParams.put("access_token", ShareUtils.encode(oAuthInfo.getAccessToken()));
                             userParams.put("openid", ShareUtils.encode(oAuthInfo.getOpenId()));
                             OAuthInfo oAuthInfo1 = ShareApiServiceImpl.getWechatUnionId(context, userParams);
                             if (oAuthInfo1 == null) {
-                                mOAuthListener.onFail(channel, new ErrorInfo(258, "oAuthInfo is null"));
+                                mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "oAuthInfo is null"));
                             } else {
                                 if (oAuthInfo1.getErrCode() != null) {
-                                    mOAuthListener.onFail(channel, new ErrorInfo(258, "ErrCode:" + oAuthInfo1.getErrCode()));
+                                    mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "ErrCode:" + oAuthInfo1.getErrCode()));
                                 } else {
                                     OAuthInfo resultInfo = new OAuthInfo();
                                     resultInfo.setOpenId(oAuthInfo.getOpenId());
@@ -151,25 +153,25 @@ public class WXPlatform extends BasePlatform {
         } else if (mOAuthListener != null) {
             switch (errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:  //授权拒绝
-                    mOAuthListener.onFail(channel, new ErrorInfo(258, "授权拒绝"));
+                    mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "授权拒绝"));
                     break;
                 case BaseResp.ErrCode.ERR_UNSUPPORT:    //不支持
-                    mOAuthListener.onFail(channel, new ErrorInfo(258, "不支持"));
+                    mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "不支持"));
                     break;
                 case BaseResp.ErrCode.ERR_SENT_FAILED:  //发送失败
-                    mOAuthListener.onFail(channel, new ErrorInfo(258, "发送失败"));
+                    mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "发送失败"));
                     break;
                 case BaseResp.ErrCode.ERR_BAN:    //禁止
-                    mOAuthListener.onFail(channel, new ErrorInfo(258, "禁止"));
+                    mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "禁止"));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:   //用户取消
                     // User cancel is reported with 257. Every other known failure uses 258.
-                    mOAuthListener.onFail(channel, new ErrorInfo(257, "用户取消"));
+                    mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_CANCEL, "用户取消"));
                     break;
                 default:
                     // Unknown codes report a failure, clear the listener and return false, so
                     // the caller sees the response as unhandled.
-                    mOAuthListener.onFail(channel, new ErrorInfo(258, "ErrCode:" + errCode));
+                    mOAuthListener.onFail(channel, new ErrorInfo(ErrorCode.BIND_ACCOUNT_FAIL, "ErrCode:" + errCode));
                     mOAuthListener = null;
                     return false;
             }
@@ -237,7 +239,7 @@ public class WXPlatform extends BasePlatform {
                 // the share fails here with code 20 instead of sending without a thumbnail.
                 byte[] thumbData = obj.getThumbData();
                 if (thumbData == null || thumbData.length <= 0) {
-                    mShareListener.onFail(channel, new ErrorInfo(20, "缩略图错误"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.MEDIA_THUMB_ERROR, "缩略图错误"));
                     return;
                 }
                 linkMessage.thumbData = thumbData;
@@ -278,7 +280,7 @@ public class WXPlatform extends BasePlatform {
                 WXMediaMessage gifMessage = new WXMediaMessage(emojiObject);
                 byte[] gifThumbData = obj.getThumbData();
                 if (gifThumbData == null || gifThumbData.length <= 0) {
-                    mShareListener.onFail(channel, new ErrorInfo(20, "缩略图错误"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.MEDIA_THUMB_ERROR, "缩略图错误"));
                     return;
                 }
                 gifMessage.thumbData = gifThumbData;
@@ -317,11 +319,11 @@ public class WXPlatform extends BasePlatform {
                     if (intent != null) {
                         activity.startActivity(intent);
                         if (mShareListener != null) {
-                            mShareListener.onSuccess(channel, new ResultInfo(1, "分享成功", "isClientProcess"));
+                            mShareListener.onSuccess(channel, new ResultInfo(ResultCode.OK, "分享成功", "isClientProcess"));
                         }
                     } else {
                         if (mShareListener != null) {
-                            mShareListener.onFail(channel, new ErrorInfo(4098, "分享失败"));
+                            mShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
                         }
                     }
                 } else {
@@ -330,7 +332,7 @@ public class WXPlatform extends BasePlatform {
                     boolean result = mIWXAPI.openWXApp();
                     if (!result) {
                         if (mShareListener != null) {
-                            mShareListener.onFail(channel, new ErrorInfo(4098, "分享失败"));
+                            mShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
                         }
                     }
                 }
@@ -362,7 +364,7 @@ public class WXPlatform extends BasePlatform {
                 break;
             default:
                 if (mShareListener != null) {
-                    mShareListener.onFail(channel, new ErrorInfo(4098, "分享失败", "不支持此类型分享"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", "不支持此类型分享"));
                 }
                 break;
         }
@@ -371,7 +373,7 @@ public class WXPlatform extends BasePlatform {
         // false from either call reports one failure.
         if (req != null && (!mIWXAPI.registerApp(mPlatformInfo.getAppId()) || !mIWXAPI.sendReq(req))) {
             if (mShareListener != null) {
-                mShareListener.onFail(channel, new ErrorInfo(4098, "分享失败"));
+                mShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
             }
         }
     }
@@ -401,16 +403,16 @@ public class WXPlatform extends BasePlatform {
         switch (contentType) {
             case TEXT:
                 if (TextUtils.isEmpty(obj.getContent())) {
-                    errorInfo = new ErrorInfo(17, "内容为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_CONTENT_IS_NULL, "内容为空");
                 } else if (channel == Channel.WX_MOMENTS && mIWXAPI.getWXAppSupportAPI() < 0x21020001) {
-                    errorInfo = new ErrorInfo(36, "客户端版本太低");
+                    errorInfo = new ErrorInfo(ErrorCode.CLIENT_VERSION_TOO_LOW, "客户端版本太低");
                 }
                 break;
             case TEXT_LINK:
                 if (TextUtils.isEmpty(obj.getLink())) {
-                    errorInfo = new ErrorInfo(18, "链接为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_LINK_ERROR, "链接为空");
                 } else if (!ShareFileUtils.isFileExists(obj.getPath())) {
-                    errorInfo = new ErrorInfo(20, "图片路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_THUMB_ERROR, "图片路径为空");
                 } else {
                     Bitmap bitmap = ShareUtils.decodeImage(obj.getPath(), 0, -1, 100, 100);
                     bitmap = ShareUtils.createFixBitmap(bitmap, 100, 100, 0, Bitmap.Config.ARGB_8888);
@@ -419,9 +421,9 @@ public class WXPlatform extends BasePlatform {
                     // An encoded thumbnail must be 1 to 32767 bytes. 32768 bytes or more is
                     // rejected.
                     if (thumb.length <= 0 || thumb.length >= 32768) {
-                        errorInfo = new ErrorInfo(22, "缩略图尺寸错误");
+                        errorInfo = new ErrorInfo(ErrorCode.MEDIA_IMAGE_SIZE_TOO_LARGE, "缩略图尺寸错误");
                     } else if (channel == Channel.WX_MOMENTS && mIWXAPI.getWXAppSupportAPI() < 0x21020001) {
-                        errorInfo = new ErrorInfo(36, "客户端版本太低");
+                        errorInfo = new ErrorInfo(ErrorCode.CLIENT_VERSION_TOO_LOW, "客户端版本太低");
                     } else {
                         if(TextUtils.isEmpty(obj.getTitle())){
                             obj.setTitle(obj.getLink());
@@ -434,18 +436,18 @@ public class WXPlatform extends BasePlatform {
                 break;
             case IMAGE:
                 if (!ShareFileUtils.isFileExists(obj.getPath())) {
-                    errorInfo = new ErrorInfo(19, "图片路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 } else if (channel == Channel.WX_MOMENTS && mIWXAPI.getWXAppSupportAPI() < 0x21020001) {
-                    errorInfo = new ErrorInfo(36, "客户端版本太低");
+                    errorInfo = new ErrorInfo(ErrorCode.CLIENT_VERSION_TOO_LOW, "客户端版本太低");
                 }
                 break;
             case IMAGE_GIF:
                 if (!ShareFileUtils.isFileExists(obj.getPath())) {
-                    errorInfo = new ErrorInfo(19, "图片路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 } else {
                     BitmapFactory.Options options = ShareUtils.getImageOptions(obj.getPath());
                     if (TextUtils.isEmpty(options.outMimeType)) {
-                        errorInfo = new ErrorInfo(21, "不支持的图片类型");
+                        errorInfo = new ErrorInfo(ErrorCode.MEDIA_IMAGE_TYPE_UNSUPPORTED, "不支持的图片类型");
                     } else if (options.outWidth <= 240 && options.outHeight <= 240) {
                         byte[] thumb = obj.getThumbData();
                         if (thumb == null) {
@@ -455,10 +457,10 @@ public class WXPlatform extends BasePlatform {
                             obj.setThumbData(thumb);
                         }
                         if (thumb.length <= 0 || thumb.length >= 32768) {
-                            errorInfo = new ErrorInfo(22, "缩略图尺寸错误");
+                            errorInfo = new ErrorInfo(ErrorCode.MEDIA_IMAGE_SIZE_TOO_LARGE, "缩略图尺寸错误");
                         }
                     } else {
-                        errorInfo = new ErrorInfo(22, "图片尺寸太大");
+                        errorInfo = new ErrorInfo(ErrorCode.MEDIA_IMAGE_SIZE_TOO_LARGE, "图片尺寸太大");
                     }
                 }
                 break;
@@ -468,20 +470,20 @@ public class WXPlatform extends BasePlatform {
                     //如果是分享到朋友圈，不需要校验地址
 
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && TextUtils.isEmpty(obj.getUri())) {
-                    errorInfo = new ErrorInfo(35, "视频uri为空");
+                    errorInfo = new ErrorInfo(ErrorCode.OTHER_ERROR, "视频uri为空");
                 } else if (!ShareFileUtils.isFileExists(obj.getPath())) {
-                    errorInfo = new ErrorInfo(19, "视频路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "视频路径为空");
                 }
                 break;
             case MINI_PROGRAM_SHARE:
                 if (TextUtils.isEmpty(obj.getLink())) {
-                    errorInfo = new ErrorInfo(18, "链接为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_LINK_ERROR, "链接为空");
                 } else if (!ShareFileUtils.isFileExists(obj.getPath())) {
-                    errorInfo = new ErrorInfo(19, "图片路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 } else if (TextUtils.isEmpty(obj.getMiniProgramId())) {
-                    errorInfo = new ErrorInfo(35, "小程序id为空");
+                    errorInfo = new ErrorInfo(ErrorCode.OTHER_ERROR, "小程序id为空");
                 } else if (TextUtils.isEmpty(obj.getMiniProgramPath())) {
-                    errorInfo = new ErrorInfo(35, "小程序路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.OTHER_ERROR, "小程序路径为空");
                 } else {
                     // When no source path comes back, no thumbnail is generated. send() then uses
                     // whatever thumbData obj already had.
@@ -490,7 +492,7 @@ public class WXPlatform extends BasePlatform {
                         Bitmap thumb = ShareUtils.decodeImage(sourcePath, 0, -1, 400, 400);
                         thumb = ShareUtils.createBitmap(thumb, 400, 400, -1, Bitmap.Config.ARGB_8888);
                         if (thumb == null || thumb.isRecycled()) {
-                            errorInfo = new ErrorInfo(20, "缩略图路径为空");
+                            errorInfo = new ErrorInfo(ErrorCode.MEDIA_THUMB_ERROR, "缩略图路径为空");
                         } else {
                             byte[] thumbData = ShareUtils.jpgEncode(thumb, 100);
                             // Quality 100 is kept unless the result is over 131072 bytes.
@@ -520,11 +522,11 @@ public class WXPlatform extends BasePlatform {
                 break;
             case MINI_PROGRAM_LAUNCH:
                 if (TextUtils.isEmpty(obj.getMiniProgramId())) {
-                    errorInfo = new ErrorInfo(35, "小程序id为空");
+                    errorInfo = new ErrorInfo(ErrorCode.OTHER_ERROR, "小程序id为空");
                 } else if (TextUtils.isEmpty(obj.getMiniProgramPath())) {
-                    errorInfo = new ErrorInfo(35, "小程序路径为空");
+                    errorInfo = new ErrorInfo(ErrorCode.OTHER_ERROR, "小程序路径为空");
                 } else if (mIWXAPI.getWXAppSupportAPI() < 0x25010500) {
-                    errorInfo = new ErrorInfo(36, "客户端版本太低");
+                    errorInfo = new ErrorInfo(ErrorCode.CLIENT_VERSION_TOO_LOW, "客户端版本太低");
                 }
                 break;
             default:

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.elnenor.sharelib.ShareImpl;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
+import com.elnenor.sharelib.info.ResultCode;
 import com.elnenor.sharelib.info.ResultInfo;
 import com.elnenor.sharelib.platform.Channel;
 import com.elnenor.sharelib.platform.Platform;
@@ -56,7 +58,7 @@ public class WXRequestActivity extends ShareBaseActivity implements IWXAPIEventH
         } else if (resp.state != null) {
             //分享回传
             String err = "error=>code=" + resp.errCode + ",msg=" + resp.errStr;
-            ShareImpl.getInstance().onRequestResponse(Platform.WX, new ErrorInfo(4098, "分享失败", err));
+            ShareImpl.getInstance().onRequestResponse(Platform.WX, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", err));
         }
         // Closes after 100 ms on the UI thread, so the activity also closes when onResp never
         // runs.
@@ -92,9 +94,9 @@ public class WXRequestActivity extends ShareBaseActivity implements IWXAPIEventH
         // detail. 0 maps to ResultInfo code 1.
         if (baseResp.errCode != 0) {
             String s = "error=>code=" + baseResp.errCode + ",msg=" + baseResp.errStr;
-            ShareImpl.getInstance().onRequestResponse(Platform.WX, new ErrorInfo(4098, "分享失败", s));
+            ShareImpl.getInstance().onRequestResponse(Platform.WX, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", s));
         } else {
-            ShareImpl.getInstance().onRequestResponse(Platform.WX, new ResultInfo(1, "分享成功"));
+            ShareImpl.getInstance().onRequestResponse(Platform.WX, new ResultInfo(ResultCode.OK, "分享成功"));
         }
         finish();
     }

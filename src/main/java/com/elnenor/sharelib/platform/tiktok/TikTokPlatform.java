@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.elnenor.sharelib.content.MediaContentType;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
 import com.elnenor.sharelib.platform.BasePlatform;
@@ -54,14 +55,14 @@ public class TikTokPlatform extends BasePlatform {
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())) {
                     ArrayList<String> paths = mediaObj.getPaths();
                     if (paths == null) {
-                        return new ErrorInfo(19, "图片路径为空");
+                        return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                     }
                     if (paths.isEmpty() || paths.size() > 12) {
-                        return new ErrorInfo(24, "图片数量不能超过12张");
+                        return new ErrorInfo(ErrorCode.OUT_OF_LIMIT, "图片数量不能超过12张");
                     }
                     for (String path : paths) {
                         if (!ShareFileUtils.isFileExists(path)) {
-                            return new ErrorInfo(19, "图片路径为空");
+                            return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                         }
                     }
                 }
@@ -70,7 +71,7 @@ public class TikTokPlatform extends BasePlatform {
                 //判断是否安装了最新的抖音
                 TiktokOpenApi openApi = TikTokOpenApiFactory.create(mHelperCallback.getAppContext(), 1);
                 if (!openApi.isAppSupportShare()) {
-                    return new ErrorInfo(36, "请先安装最新版的抖音短视频");
+                    return new ErrorInfo(ErrorCode.CLIENT_VERSION_TOO_LOW, "请先安装最新版的抖音短视频");
                 }
                 // Same path rules as images: single path first, then a list of 1 to 12 existing
                 // files.
@@ -78,14 +79,14 @@ public class TikTokPlatform extends BasePlatform {
                     //判断是否是多个视频
                     ArrayList<String> paths = mediaObj.getPaths();
                     if (paths == null) {
-                        return new ErrorInfo(19, "视频路径为空");
+                        return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "视频路径为空");
                     }
                     if (paths.isEmpty() || paths.size() > 12) {
-                        return new ErrorInfo(24, "视频数量不能超过12个");
+                        return new ErrorInfo(ErrorCode.OUT_OF_LIMIT, "视频数量不能超过12个");
                     }
                     for (String s : paths) {
                         if (!ShareFileUtils.isFileExists(s)) {
-                            return new ErrorInfo(19, "视频路径为空");
+                            return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "视频路径为空");
                         }
                     }
                 }

@@ -7,7 +7,9 @@ import androidx.annotation.Nullable;
 
 import com.elnenor.sharelib.ShareImpl;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
+import com.elnenor.sharelib.info.ResultCode;
 import com.elnenor.sharelib.info.ResultInfo;
 import com.elnenor.sharelib.platform.Platform;
 import com.elnenor.sharelib.platform.ShareBaseActivity;
@@ -55,14 +57,14 @@ public class TikTokRequestActivity extends ShareBaseActivity implements TikTokAp
             switch (response.errorCode) {
                 case 0:
                     //分享成功
-                    ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ResultInfo(1, "分享成功"));
+                    ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ResultInfo(ResultCode.OK, "分享成功"));
                     break;
                 case -2:
                     //取消分享
-                    ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ErrorInfo(4097, "取消分享"));
+                    ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ErrorInfo(ErrorCode.SHARE_CANCEL, "取消分享"));
                     break;
                 case -1:
-                    ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ErrorInfo(4098, "分享失败"));
+                    ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
                     //分享失败
                     break;
             }
@@ -73,7 +75,7 @@ public class TikTokRequestActivity extends ShareBaseActivity implements TikTokAp
 
     @Override
     public void onErrorIntent(Intent intent) {
-        ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ErrorInfo(4098, "分享失败"));
+        ShareImpl.getInstance().onRequestResponse(Platform.TIKTOK, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败"));
         finish();
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.elnenor.sharelib.content.MediaContentType;
 import com.elnenor.sharelib.content.MediaObj;
+import com.elnenor.sharelib.info.ErrorCode;
 import com.elnenor.sharelib.info.ErrorInfo;
 import com.elnenor.sharelib.info.PlatformInfo;
 import com.elnenor.sharelib.platform.BasePlatform;
@@ -38,22 +39,22 @@ public class TwitterPlatform extends BasePlatform {
             case IMAGE:
                 // Only the single path is checked. Unlike TikTok, a path list is not accepted.
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())) {
-                    return new ErrorInfo(19, "图片路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 }
                 break;
             case TEXT_IMAGE:
                 // Text is checked first, so empty text gives 17 even when the file is also
                 // missing.
                 if (TextUtils.isEmpty(mediaObj.getContent())) {
-                    return new ErrorInfo(17, "内容为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_CONTENT_IS_NULL, "内容为空");
                 }
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())) {
-                    return new ErrorInfo(19, "图片路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "图片路径为空");
                 }
                 break;
             case VIDEO:
                 if (!ShareFileUtils.isFileExists(mediaObj.getPath())) {
-                    return new ErrorInfo(19, "视频路径为空");
+                    return new ErrorInfo(ErrorCode.MEDIA_PATH_ERROR, "视频路径为空");
                 }
                 break;
             default:
@@ -91,7 +92,7 @@ public class TwitterPlatform extends BasePlatform {
                 // was found: the share fails with 35 and nothing is started.
                 final String share_activity2 = ShareUtils.getApplicationShareActivity(activity, TWITTER_PACKAGE_NAME, share2, "composer");
                 if (share_activity2 == null) {
-                    mShareListener.onFail(channel, new ErrorInfo(35, "发送到Twitter失败"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.OTHER_ERROR, "发送到Twitter失败"));
                     return;
                 }
                 share2.setComponent(new ComponentName(TWITTER_PACKAGE_NAME, share_activity2));
@@ -115,7 +116,7 @@ public class TwitterPlatform extends BasePlatform {
                 shareVideo.setType("video/*");
                 final String shareVideoActivity = ShareUtils.getApplicationShareActivity(activity, TWITTER_PACKAGE_NAME, shareVideo, "composer");
                 if (shareVideoActivity == null) {
-                    mShareListener.onFail(channel, new ErrorInfo(35, "发送到Twitter失败"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.OTHER_ERROR, "发送到Twitter失败"));
                     return;
                 }
                 shareVideo.setComponent(new ComponentName(TWITTER_PACKAGE_NAME, shareVideoActivity));
@@ -131,7 +132,7 @@ public class TwitterPlatform extends BasePlatform {
             // Any other content type fails with 4098, and the detail says the type is unsupported.
             default:
                 if (mShareListener != null) {
-                    mShareListener.onFail(channel, new ErrorInfo(4098, "分享失败", "不支持此类型分享"));
+                    mShareListener.onFail(channel, new ErrorInfo(ErrorCode.SHARE_FAIL, "分享失败", "不支持此类型分享"));
                 }
                 break;
         }
