@@ -235,10 +235,10 @@ public final class ShareImpl implements HelperCallback {
         }
     }
 
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         IPlatform iPlatform = this.platform;
         if (iPlatform != null) {
-            iPlatform.onActivityResult(activity, i, i2, intent);
+            iPlatform.onActivityResult(activity, requestCode, resultCode, intent);
         }
     }
 
@@ -264,12 +264,12 @@ public final class ShareImpl implements HelperCallback {
         // lets a later call retry.
         if (!this.init) {
             if (context != null) {
-                Context applicationContext2 = context.getApplicationContext();
-                NetworkUtils.registerNetworkCallback(applicationContext2);
+                Context appContext = context.getApplicationContext();
+                NetworkUtils.registerNetworkCallback(appContext);
                 ApplicationInfo applicationInfo = null;
                 try {
                     // 128 is PackageManager.GET_META_DATA; without it metaData is null.
-                    applicationInfo = applicationContext2.getPackageManager().getApplicationInfo(applicationContext2.getPackageName(), 128);
+                    applicationInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -281,25 +281,25 @@ public final class ShareImpl implements HelperCallback {
                             try {
                                 // Manifest keys are the platform prefix plus "_APP_KEY",
                                 // "_APP_SECRET" and "_CALLBACK_URL".
-                                StringBuilder append = new StringBuilder().append(platform.getPrefix());
-                                append.append("_APP_KEY");
-                                String string = baseBundle.getString(append.toString(), null);
-                                StringBuilder append2 = new StringBuilder().append(platform.getPrefix());
-                                append2.append("_APP_SECRET");
-                                String string2 = baseBundle.getString(append2.toString(), null);
-                                StringBuilder append3 = new StringBuilder().append(platform.getPrefix());
-                                append3.append("_CALLBACK_URL");
-                                String string3 = baseBundle.getString(append3.toString(), null);
+                                StringBuilder appKeyName = new StringBuilder().append(platform.getPrefix());
+                                appKeyName.append("_APP_KEY");
+                                String appKey = baseBundle.getString(appKeyName.toString(), null);
+                                StringBuilder appSecretName = new StringBuilder().append(platform.getPrefix());
+                                appSecretName.append("_APP_SECRET");
+                                String appSecret = baseBundle.getString(appSecretName.toString(), null);
+                                StringBuilder callbackUrlName = new StringBuilder().append(platform.getPrefix());
+                                callbackUrlName.append("_CALLBACK_URL");
+                                String callbackUrl = baseBundle.getString(callbackUrlName.toString(), null);
                                 // Key and secret lose their first three characters. A shorter
                                 // value throws, is caught below, and only that platform is
                                 // skipped.
-                                if (string != null) {
-                                    string = string.substring(3);
+                                if (appKey != null) {
+                                    appKey = appKey.substring(3);
                                 }
-                                if (string2 != null) {
-                                    string2 = string2.substring(3);
+                                if (appSecret != null) {
+                                    appSecret = appSecret.substring(3);
                                 }
-                                platformInfo = new PlatformInfo(platform, string, string2, string3);
+                                platformInfo = new PlatformInfo(platform, appKey, appSecret, callbackUrl);
                             } catch (Exception exception2) {
                                 exception2.printStackTrace();
                             }
@@ -324,9 +324,9 @@ public final class ShareImpl implements HelperCallback {
         runOnUIThread(runnable, 0);
     }
 
-    public void runOnUIThread(Runnable runnable, long j) {
+    public void runOnUIThread(Runnable runnable, long delayMillis) {
         if (this.handler != null && runnable != null) {
-            this.handler.postDelayed(runnable, j);
+            this.handler.postDelayed(runnable, delayMillis);
         }
     }
 
@@ -398,14 +398,14 @@ public final class ShareImpl implements HelperCallback {
         }
     }
 
-    public synchronized ShareImpl setDebugEnable(boolean z) {
-        this.debugEnable = z;
+    public synchronized ShareImpl setDebugEnable(boolean enable) {
+        this.debugEnable = enable;
         return sInstance;
     }
 
-    public void showMsgTip(Channel channel, String str) {
+    public void showMsgTip(Channel channel, String msg) {
         if (this.debugEnable) {
-            Log.i(TAG, "showMsgTip: channel=" + channel.getName() + ", msg=" + str);
+            Log.i(TAG, "showMsgTip: channel=" + channel.getName() + ", msg=" + msg);
         }
     }
 }
