@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -268,8 +269,8 @@ public final class ShareImpl implements HelperCallback {
                 NetworkUtils.registerNetworkCallback(appContext);
                 ApplicationInfo applicationInfo = null;
                 try {
-                    // 128 is PackageManager.GET_META_DATA; without it metaData is null.
-                    applicationInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128);
+                    // Without GET_META_DATA, metaData is null.
+                    applicationInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
