@@ -44,15 +44,15 @@ public class PhotoGridDivide extends RecyclerView.ItemDecoration {
         l = (int) (itemWidth + 0.5f);
         // With equal spacings, the bottom is 3 times l, close to horizontalSpacing, e.g. 12 for
         // 12.
-        b = horizontalSpacing == verticalSpacing ? (int) (l * 3) : verticalSpacing;
+        b = horizontalSpacing == verticalSpacing ? l * 3 : verticalSpacing;
         // A value of 1 marks the first column and 0 the last.
         switch ((position + 1) % spanCount) {
             case 0:
-                l = (int) (l * 2);
+                l = l * 2;
                 r = 0;
                 break;
             case 1:
-                r = (int) (l * 2);
+                r = l * 2;
                 l = 0;
                 break;
             default:
