@@ -66,7 +66,7 @@ public class OrderBy {
 
         // On API 29 this text holds LIMIT, and Query also puts QUERY_ARG_LIMIT in the bundle. A
         // negative offset becomes 0.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (mLimit > 0) {
                 builder.append(" LIMIT ");
                 builder.append(mLimit);

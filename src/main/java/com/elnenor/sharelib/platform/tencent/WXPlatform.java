@@ -309,7 +309,7 @@ public class WXPlatform extends BasePlatform {
                         // API 30 and above uses the caller's content Uri string. Older releases
                         // build a provider Uri from the file path. checkMediaObj requires the Uri
                         // on R and later.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(obj.getUri()));
                         } else {
                             intent.putExtra(Intent.EXTRA_STREAM, getFileUri(mHelperCallback.getAppContext(), obj.getPath()));
