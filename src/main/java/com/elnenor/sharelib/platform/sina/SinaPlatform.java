@@ -272,7 +272,7 @@ public class SinaPlatform extends BasePlatform {
                 intent.putExtra("checkAccountStatus", true);
                 intent.putExtra("mediaObj", mediaObj);
                 intent.putExtra("platformInfo", mPlatformInfo);
-                activity.startActivityForResult(intent, 256);
+                activity.startActivityForResult(intent, ACTIVITY_REQUEST_CODE);
             }
         }, 200L);
     }

@@ -123,7 +123,7 @@ public class QQPlatform extends BasePlatform {
     public void send(Activity activity, Channel channel, MediaObj obj) {
         Intent intent = new Intent(activity, QQRequestActivity.class);
         intent.putExtra("mediaObj", obj);
-        activity.startActivityForResult(intent, 256);
+        activity.startActivityForResult(intent, ACTIVITY_REQUEST_CODE);
     }
 
     @Override
