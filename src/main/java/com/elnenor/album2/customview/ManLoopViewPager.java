@@ -138,14 +138,14 @@ public class ManLoopViewPager<DATA_TYPE extends ManLoopViewPager.ItemFactory> ex
         if (this.uiEnabled) {
             // ACTION_DOWN (0) pauses auto scrolling. UP (1), CANCEL (3) and OUTSIDE (4) resume it.
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (this.autoScroll && this.autoScroller != null) {
                         this.autoScroller.stop();
                     }
                     break;
-                case 1:
-                case 3:
-                case 4:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
                     if (this.autoScroll && this.autoScroller != null) {
                         this.autoScroller.start();
                     }
