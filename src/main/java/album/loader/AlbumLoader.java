@@ -10,6 +10,7 @@ import com.elnenor.album.model.info.MultiMediaInfo;
 import com.elnenor.exception.MyApplication;
 import com.elnenor.mediastore.MediaCenter;
 import com.elnenor.mediastore.MediaLifecycleObserver;
+import com.elnenor.mediastore.config.Config;
 import com.elnenor.mediastore.model.Album;
 
 import java.util.ArrayList;
@@ -159,11 +160,11 @@ public class AlbumLoader {
         // Values 1 to 3 pass through; anything else, negative values included, becomes 0.
         switch (ratioType) {
             default:
-            case 0:
-                return 0;
-            case 1:
-            case 2:
-            case 3:
+            case Config.RATIO_ALL:
+                return Config.RATIO_ALL;
+            case Config.RATION_HORIZONTAL:
+            case Config.RATION_VERTICAL:
+            case Config.RATION_SQUARE:
                 return ratioType;
         }
     }
