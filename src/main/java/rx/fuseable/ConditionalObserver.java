@@ -3,7 +3,7 @@ package rx.fuseable;
 import io.reactivex.FlowableSubscriber;
 
 /**
- * Adds a boolean-returning delivery method to what g_2 already declares.
+ * Adds a boolean-returning delivery method to what FlowableSubscriber already declares.
  */
 public interface ConditionalObserver<T> extends FlowableSubscriber<T> {
     boolean tryOnNext(T next);

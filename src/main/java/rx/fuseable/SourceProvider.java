@@ -4,7 +4,7 @@ import io.reactivex.ObservableSource;
 
 public interface SourceProvider<T> {
     /**
-     * Hands back an l_2 with the same element type T.
+     * Hands back an ObservableSource with the same element type T.
      */
     ObservableSource<T> source();
 }
