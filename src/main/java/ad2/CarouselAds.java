@@ -137,7 +137,7 @@ public class CarouselAds extends AdRequestTask
 	public void cacheMonitorUrls(ArrayList<AdGroup> adGroups)
 	{
 		// A null or empty group list keeps the previous monitorUrls. Otherwise the first group's
-		// urls replace them, and each url is passed to MediaUtils2.deleteFile.
+		// urls replace them, and each url is passed to MediaUtils2.sendReport.
 		if(adGroups != null && adGroups.size() > 0)
 		{
 			AdGroup adGroup = adGroups.get(0);
@@ -150,7 +150,7 @@ public class CarouselAds extends AdRequestTask
 				{
 					final String url = monitorUrls[i];
 
-					MediaUtils2.deleteFile(MyApplication.getInstance(), url);
+					MediaUtils2.sendReport(MyApplication.getInstance(), url);
 				}
 			}
 		}

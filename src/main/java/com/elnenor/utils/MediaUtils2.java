@@ -599,11 +599,11 @@ public class MediaUtils2
 	}
 
 	/**
-	 * Only forwards to AdMacroReporter.sendReport with the given path.
+	 * Only forwards to AdMacroReporter.sendReport with the given url.
 	 */
-	public static void deleteFile(Context context, String path)
+	public static void sendReport(Context context, String url)
 	{
-		AdMacroReporter.sendReport(context, path);
+		AdMacroReporter.sendReport(context, url);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class SchemeRouter {
 	public static void openAll(Context context, String[] fileNames) {
 		if (fileNames != null) {
 			for (String fileName : fileNames) {
-				MediaUtils2.deleteFile(context, fileName);
+				MediaUtils2.sendReport(context, fileName);
 			}
 		}
 	}
