@@ -136,7 +136,7 @@ public class BootImgPageV2 extends BaseStatusPage {
 
         if (BootImgPageV2.this.adRes != null) {
             // 上传展示事件
-            SchemeRouter.openAll(this.getContext(), this.adRes.mShowTjs);
+            SchemeRouter.sendReports(this.getContext(), this.adRes.mShowTjs);
             String adContent = null;
             // 广告内容
             boolean isDspMode = "dsp_mode".equals(this.adRes.mContentMode);

@@ -104,10 +104,10 @@ public class SchemeRouter {
 		return source;
 	}
 
-	public static void openAll(Context context, String[] fileNames) {
-		if (fileNames != null) {
-			for (String fileName : fileNames) {
-				MediaUtils2.sendReport(context, fileName);
+	public static void sendReports(Context context, String[] urls) {
+		if (urls != null) {
+			for (String url : urls) {
+				MediaUtils2.sendReport(context, url);
 			}
 		}
 	}

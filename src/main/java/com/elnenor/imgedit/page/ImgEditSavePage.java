@@ -130,7 +130,7 @@ public class ImgEditSavePage extends BaseStatusPage
                     ClickAdRes clickAdRes = adList.get(position);
                     if(clickAdRes.mShowTjs != null && clickAdRes.mShowTjs.length > 0)
                     {
-                        SchemeRouter.openAll(getContext(), clickAdRes.mShowTjs);
+                        SchemeRouter.sendReports(getContext(), clickAdRes.mShowTjs);
                     }
                 }
             }
