@@ -150,8 +150,7 @@ public class StoragePaths {
      * Returns exactly the same value as getCameraPathOrDefault.
      */
     public static String getCameraPath() {
-        String path = getCameraPathOrDefault();
-        return path;
+        return getCameraPathOrDefault();
     }
 
     public static String getCameraPathOrDefault() {
