@@ -38,17 +38,14 @@ public class CalleLiaLoader extends AdClickHandler {
     * stored. Synchronized on the class together with writeBootFlag.
     */
    public static synchronized boolean readBootFlag(Context context) {
-      boolean flag;
       if(context != null) {
          SharedPreferences prefs = context.getSharedPreferences("boot_ad", 0);
          if(prefs != null) {
-            flag = prefs.getBoolean("boot", false);
-            return flag;
+            return prefs.getBoolean("boot", false);
          }
       }
 
-      flag = false;
-      return flag;
+      return false;
    }
 
    /**
