@@ -39,7 +39,7 @@ public class CalleLiaLoader extends AdClickHandler {
     */
    public static synchronized boolean readBootFlag(Context context) {
       if(context != null) {
-         SharedPreferences prefs = context.getSharedPreferences("boot_ad", 0);
+         SharedPreferences prefs = context.getSharedPreferences("boot_ad", Context.MODE_PRIVATE);
          if(prefs != null) {
             return prefs.getBoolean("boot", false);
          }
@@ -83,7 +83,7 @@ public class CalleLiaLoader extends AdClickHandler {
     */
    public static synchronized void writeBootFlag(Context context, boolean flag) {
       if(context != null) {
-         SharedPreferences prefs = context.getSharedPreferences("boot_ad", 0);
+         SharedPreferences prefs = context.getSharedPreferences("boot_ad", Context.MODE_PRIVATE);
          if(prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("boot", flag);
