@@ -199,7 +199,7 @@ public class MyApplication extends MultiDexApplication {
      */
     private void initDebugSettings() {
         if (FileUtil.isAgreementAccepted()) {
-            TempFileManager.initRootDir(StoragePaths.TEMP_FOLDER, true);
+            TempFileManager.initRootDir(StoragePaths.tempFolder, true);
         }
     }
 

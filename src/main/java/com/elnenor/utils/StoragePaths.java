@@ -63,7 +63,6 @@ public class StoragePaths {
 
     /*临时数据*/
     public static final String tempFolder = appRoot + "/appdata/resource/temp";
-    public static final String TEMP_FOLDER = tempFolder;
 
     /*主题贴纸*/
     public static final String themeFolder = appRoot + "/appdata/resource/theme";
