@@ -83,8 +83,4 @@ public class AdClickHandler {
             }
         }
     }
-
-    public static void handleClick(Context context, String[] clickUrls, int[] touchArea) {
-        reportClick(context, clickUrls, touchArea);
-    }
 }

@@ -105,7 +105,7 @@ public class ImgEditSavePage extends BaseStatusPage
                     // mClick happens either way.
                     if(clickAdRes.mClickTjs != null && clickAdRes.mClickTjs.length > 0)
                     {
-                        AdClickHandler.handleClick(getContext(), clickAdRes.mClickTjs, point);
+                        AdClickHandler.reportClick(getContext(), clickAdRes.mClickTjs, point);
                     }
                     SchemeRouter.route("where_edit_page", clickAdRes.mClick);
                 }
