@@ -3,7 +3,7 @@ package rx.fuseable;
 import io.reactivex.internal.fuseable.SimpleQueue;
 
 /**
- * Extends FuseableBase with a single handshake that takes and returns an int mode.
+ * Extends SimpleQueue with a single handshake that takes and returns an int mode.
  */
 public interface FuseableObserver<T> extends SimpleQueue<T> {
     int requestFusion(int requestedMode);
