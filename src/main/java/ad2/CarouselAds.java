@@ -171,7 +171,7 @@ public class CarouselAds extends AdRequestTask
 	@Override
 	protected Object readFromMemory(Context appInfo, AdRequestParams params)
 	{
-		// Returns null on any failure, and parseAds turns null into an empty group list. The
+		// Returns null on any failure, and convert turns null into an empty group list. The
 		// optional fields (ua, mac, aid) are filled best-effort, so one failing does not stop the
 		// request.
 		byte[] bytes = null;

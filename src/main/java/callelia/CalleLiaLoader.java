@@ -27,7 +27,7 @@ public class CalleLiaLoader extends AdClickHandler {
    }
 
    /**
-    * Static accessor used by the listener built in setAdListener.
+    * Static accessor used by the listener built in loadAsync.
     */
    static boolean isForceRefresh(CalleLiaLoader loader) {
       return loader.forceRefresh;
