@@ -169,7 +169,7 @@ public class CarouselAds extends AdRequestTask
 	 * 签名请求，从服务器获取广告数据
 	 */
 	@Override
-	protected Object readFromMemory(Context appInfo, AdRequestParams params)
+	protected Object fetchFromServer(Context appInfo, AdRequestParams params)
 	{
 		// Returns null on any failure, and convert turns null into an empty group list. The
 		// optional fields (ua, mac, aid) are filled best-effort, so one failing does not stop the

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads data through memory, disk and a timed refresh. Subclasses supply the storage and the
+ * Loads data through the server, disk and a timed refresh. Subclasses supply the storage and the
  * conversion.
  */
 public abstract class CachedLoader<ResType, ResArrType> {
@@ -64,7 +64,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
     }
 
     /**
-     * Only memory is read here. A hit is written to disk and stamps lastLoadTime. With sync true
+     * Only the server is asked here. A response is written to disk and stamps lastLoadTime. With sync true
      * the result is always null, even after a successful save.
      */
     public ResArrType refresh(Context context, AdRequestParams reqData, boolean sync) {
@@ -73,7 +73,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
 
             // Lock order is refreshLock, then fetchLock (via saveToCache). Keep that order in new
             // code to avoid deadlock.
-            Object resObj = readFromMemory(context, reqData);
+            Object resObj = fetchFromServer(context, reqData);
 
             if (resObj != null) {
                 saveToCache(context, reqData, resObj);
@@ -126,7 +126,7 @@ public abstract class CachedLoader<ResType, ResArrType> {
         return resType;
     }
 
-    protected abstract Object readFromMemory(Context context, AdRequestParams reqData);
+    protected abstract Object fetchFromServer(Context context, AdRequestParams reqData);
 
     protected abstract Object readFromDisk(Context context, AdRequestParams reqData);
 

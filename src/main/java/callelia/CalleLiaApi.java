@@ -82,7 +82,7 @@ public class CalleLiaApi extends AdRequestTask {
    }
 
    @Override
-   protected Object readFromMemory(Context context, AdRequestParams params) {
+   protected Object fetchFromServer(Context context, AdRequestParams params) {
       byte[] data;
       try {
          // A null or empty override falls back to the default host, and that value is passed as

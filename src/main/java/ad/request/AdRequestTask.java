@@ -51,7 +51,7 @@ public abstract class AdRequestTask extends CachedLoader<AdGroup, ArrayList<AdGr
     }
 
     @Override
-    protected Object readFromMemory(Context context, AdRequestParams params) {
+    protected Object fetchFromServer(Context context, AdRequestParams params) {
         try {
             String urlOverride = this.params.getUrlOverride();
             // A null or empty override falls back to the default host.
