@@ -169,7 +169,7 @@ public class CarouselAds extends AdRequestTask
 	 * 签名请求，从服务器获取广告数据
 	 */
 	@Override
-	protected Object fetchFromServer(Context appInfo, AdRequestParams params)
+	protected Object fetchFromServer(Context context, AdRequestParams params)
 	{
 		// Returns null on any failure, and convert turns null into an empty group list. The
 		// optional fields (ua, mac, aid) are filled best-effort, so one failing does not stop the
@@ -177,17 +177,17 @@ public class CarouselAds extends AdRequestTask
 		byte[] bytes = null;
 		try
 		{
-			AppInfo info = AppInfo.getInstance(appInfo);
+			AppInfo info = AppInfo.getInstance(context);
 			JSONObject adData = new JSONObject();
 
 			adData.put("pos", getPosition());
 
-			ScreenUtils.init(appInfo);
+			ScreenUtils.init(context);
 			String resolution = ScreenUtils.screenWidth + "x" + ScreenUtils.screenHeight;
 
 			adData.put("resolution", resolution);
 			adData.put("density", ScreenUtils.density);
-			String ua = info.getUserAgent(appInfo);
+			String ua = info.getUserAgent(context);
 			if(ua == null)
 			{
 				try 
@@ -201,15 +201,15 @@ public class CarouselAds extends AdRequestTask
 			}
 			
 			adData.put("ua", ua);
-			adData.put("conn", "" + AdMacroReporter.getNetworkType(appInfo));
-			adData.put("carrier", "" + FileUtil.getCarrier(appInfo));
+			adData.put("conn", "" + AdMacroReporter.getNetworkType(context));
+			adData.put("carrier", "" + FileUtil.getCarrier(context));
 			adData.put("os", "0");
 			adData.put("osv", Build.VERSION.RELEASE);
 			adData.put("ip", FileUtil.getIpAddress());
 			
 			try
 			{
-				String mac = FileUtil.getMac(appInfo);
+				String mac = FileUtil.getMac(context);
 				adData.put("mac", mac);
 			}
 			catch(Throwable e)
@@ -217,12 +217,12 @@ public class CarouselAds extends AdRequestTask
 				e.printStackTrace();
 			}
 
-			adData.put("device_type", isTablet(appInfo) ? "pad" : "phone");
+			adData.put("device_type", isTablet(context) ? "pad" : "phone");
 			adData.put("imeio", info.getImei());
 
 			try
 			{
-            	String androidId = FileUtil.getAndroidId(appInfo);
+            	String androidId = FileUtil.getAndroidId(context);
             	adData.put("aid", androidId);
 			}
 			catch(Throwable e)
@@ -230,7 +230,7 @@ public class CarouselAds extends AdRequestTask
 				e.printStackTrace();
 			}
 
-            adData.put("user_id", info.getAppId(appInfo));
+            adData.put("user_id", info.getAppId(context));
 			String channelName = ChannelConfig.getChannelLogoUrl();
 			if (!TextUtils.isEmpty(channelName)) {
 				// Keeps the text after the first "_", so "abc_xyz" sends "xyz". With no "_",
@@ -248,7 +248,7 @@ public class CarouselAds extends AdRequestTask
 			}
 
 			HashMap<String, String> headers = new HashMap<String, String>();
-			headers.put("User-Agent", FileUtil.getUserAgent(appInfo));
+			headers.put("User-Agent", FileUtil.getUserAgent(context));
 
 			bytes = SignedRequestUtils.requestBytes(info.getHost(null), deviceId, info.getSecret(), false, info.getImei(), adData, headers);
 		}
@@ -304,7 +304,7 @@ public class CarouselAds extends AdRequestTask
 	 * 生成缓存路径
 	 */
 	@Override
-	protected String getCachePath(Context appInfo) {
+	protected String getCachePath(Context context) {
 		return ResPathConfig.getInstance().teachLineDir + "/carousel.txt";
 	}
 
@@ -312,7 +312,7 @@ public class CarouselAds extends AdRequestTask
 	 * 从 Object 中取出广告数据，格式化为广告组
 	 */
 	@Override
-	protected ArrayList<AdGroup> convert(Context appInfo, AdRequestParams params, Object object)
+	protected ArrayList<AdGroup> convert(Context context, AdRequestParams params, Object object)
 	{
 		// Never returns null. A code other than 200 or a nonzero ret_code still yields one empty
 		// group. An exception outside the per-ad loop drops the whole group.
@@ -382,13 +382,13 @@ public class CarouselAds extends AdRequestTask
 	/**
 	 * 重新加载广告，得到广告组，填充到 carouselAds 中
 	 */
-	public void reload(Context appInfo)
+	public void reload(Context context)
 	{
 		// The list stays empty until fillCarousel runs below. The groups returned by getAndRefresh
 		// fill it now, and LoadCallback refills it later, when it runs.
 		this.carouselAds.clear();
 
-		ArrayList<AdGroup> adGroups = (ArrayList<AdGroup>) getAndRefresh(appInfo, null, new adrequest.LoadCallback<>(new LoadCallback(this)));
+		ArrayList<AdGroup> adGroups = (ArrayList<AdGroup>) getAndRefresh(context, null, new adrequest.LoadCallback<>(new LoadCallback(this)));
 		cacheMonitorUrls(adGroups);
 		fillCarousel(this.carouselAds, adGroups);
 	}
