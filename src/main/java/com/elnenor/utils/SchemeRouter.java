@@ -124,7 +124,7 @@ public class SchemeRouter {
 	}
 
 	public static int handleIntent(Context context, Intent intent) {
-		int b = 0;
+		int handled = 0;
 
 		if (intent != null) {
 			Uri uri = intent.getData();
@@ -137,7 +137,7 @@ public class SchemeRouter {
 						&& !TextUtils.isEmpty(host) && host.equals("goto")) {
 					register("where_from_web_page", new ProtocolRouter(context));
 					route("where_from_web_page", uri.toString());
-					b = 1;
+					handled = 1;
 				} else {
 					RouteParams params = new RouteParams();
 					fillParams(null, uri, params);
@@ -145,7 +145,7 @@ public class SchemeRouter {
 			}
 		}
 
-		return b;
+		return handled;
 	}
 
 	public static void route(String source, String url) {
