@@ -41,22 +41,22 @@ public class StatReporter extends StatInitializer {
 
 
     /**
-     * renderer must not be null. Empty values are skipped, so either map may be sent empty.
+     * statBean must not be null. Empty values are skipped, so either map may be sent empty.
      */
-    public static void reportCameraSave(Context context, CamStatBean renderer) {
+    public static void reportCameraSave(Context context, CamStatBean statBean) {
         // 必传数据
         Map<String, String> data = new HashMap<>();
         // The Chinese keys are the reported parameter names; renaming them changes the field that
         // is reported.
-        if (!TextUtils.isEmpty(renderer.getFrameSize())) data.put("画幅尺寸", renderer.getFrameSize());
-        if (!TextUtils.isEmpty(renderer.getCameraMode())) data.put("相机模式", renderer.getCameraMode());
-        if (!TextUtils.isEmpty(renderer.getFaceShape())) data.put("脸型", renderer.getFaceShape());
+        if (!TextUtils.isEmpty(statBean.getFrameSize())) data.put("画幅尺寸", statBean.getFrameSize());
+        if (!TextUtils.isEmpty(statBean.getCameraMode())) data.put("相机模式", statBean.getCameraMode());
+        if (!TextUtils.isEmpty(statBean.getFaceShape())) data.put("脸型", statBean.getFaceShape());
         // 估值数据
         Map<String, String> estimatedData = new HashMap<>();
-        if (!TextUtils.isEmpty(renderer.getBackgroundId())) estimatedData.put("Background_ID", renderer.getBackgroundId());
-        if (!TextUtils.isEmpty(renderer.getFilterId())) estimatedData.put("Filter_ID", renderer.getFilterId());
-        if (!TextUtils.isEmpty(renderer.getLineId())) estimatedData.put("Line_ID", renderer.getLineId());
-        if (!TextUtils.isEmpty(renderer.getTemplateId())) estimatedData.put("Moban_ID", renderer.getTemplateId());
+        if (!TextUtils.isEmpty(statBean.getBackgroundId())) estimatedData.put("Background_ID", statBean.getBackgroundId());
+        if (!TextUtils.isEmpty(statBean.getFilterId())) estimatedData.put("Filter_ID", statBean.getFilterId());
+        if (!TextUtils.isEmpty(statBean.getLineId())) estimatedData.put("Line_ID", statBean.getLineId());
+        if (!TextUtils.isEmpty(statBean.getTemplateId())) estimatedData.put("Moban_ID", statBean.getTemplateId());
         onEventWithParams(context, "Camera_Save", data, estimatedData);
     }
 }
