@@ -77,7 +77,7 @@ public class ProtocolRouter implements SchemeRouter.RouteCallback
     public void onInnerWeb(String url,HashMap<String, Object> params) {
         // A null or empty URL opens nothing.
         if (!TextUtils.isEmpty(url)) {
-            String fileUrl = MediaUtils2.resolveFilePath(context, url);
+            String fileUrl = MediaUtils2.replaceMacros(context, url);
             openUrlPage(fileUrl,params);
         }
     }

@@ -98,7 +98,7 @@ public class BootImgPageV2 extends BaseStatusPage {
         @Override
         public void onInnerWeb(String url, HashMap<String, Object> params) {
             clickedAd = true;
-            String realUrl = MediaUtils2.resolveFilePath(getContext(), url);
+            String realUrl = MediaUtils2.replaceMacros(getContext(), url);
             params.put("key_show_url", realUrl);
             site.openMainPage(params);
             skipAllowed = false;
@@ -112,7 +112,7 @@ public class BootImgPageV2 extends BaseStatusPage {
         public void onOuterWeb(String url, HashMap<String, Object> params) {
             // The user left for an outside URL. onRestart relaunches when they come back.
             clickedProtocol = true;
-            String realUrl = MediaUtils2.resolveFilePath(getContext(), url);
+            String realUrl = MediaUtils2.replaceMacros(getContext(), url);
             FileUtil.openUrl(getContext(), realUrl);
         }
     };

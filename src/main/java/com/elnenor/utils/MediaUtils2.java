@@ -369,9 +369,9 @@ public class MediaUtils2
 		densityDpi = metrics.densityDpi;
 	}
 
-	public static String resolveFilePath(Context context, String filepath)
+	public static String replaceMacros(Context context, String url)
 	{
-		return AdMacroReporter.replaceMacros(context, filepath);
+		return AdMacroReporter.replaceMacros(context, url);
 	}
 
 	public static Uri addImageToGallery(Context context, String filePath)

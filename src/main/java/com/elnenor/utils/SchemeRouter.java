@@ -292,7 +292,7 @@ public class SchemeRouter {
 
 	public static void openWebUrl(Context context, String url) {
 		if (!TextUtils.isEmpty(url)) {
-			FileUtil.openFile(context, MediaUtils2.resolveFilePath(context, url));
+			FileUtil.openFile(context, MediaUtils2.replaceMacros(context, url));
 		}
 	}
 
