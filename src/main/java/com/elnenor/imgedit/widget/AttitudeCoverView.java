@@ -676,7 +676,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
         if (item instanceof ShapeExeGroup) {
             TextStyle style = ((ShapeExeGroup) item).getTextStyle();
             if (style instanceof TextLayer) {
-                inputTextView.setInputLimit(((TextLayer) style).fillColor, ((TextLayer) style).strokeColor);
+                inputTextView.setInputLimit(((TextLayer) style).maxLineLength, ((TextLayer) style).maxLines);
                 inputTextView.setText2(((TextLayer) style).getFirstLine());
             }
         } else if (item instanceof LayerGroup) {

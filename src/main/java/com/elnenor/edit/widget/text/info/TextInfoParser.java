@@ -396,13 +396,13 @@ public class TextInfoParser {
                 }
 
                 try {
-                    txt.fillColor = element.getInt("maxNum");
+                    txt.maxLineLength = element.getInt("maxNum");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    txt.strokeColor = element.getInt("maxLine");
+                    txt.maxLines = element.getInt("maxLine");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -412,13 +412,13 @@ public class TextInfoParser {
                 // limit, so both become Integer.MAX_VALUE. Otherwise only the first non-positive
                 // one is raised to 1. For example, maxNum 5 with maxLine 0 gives 5 and 1, and
                 // maxNum 0 with maxLine 3 gives 1 and 3.
-                if (txt.fillColor == 0 && txt.strokeColor == 0) {
-                    txt.fillColor = Integer.MAX_VALUE;
-                    txt.strokeColor = Integer.MAX_VALUE;
-                } else if (txt.fillColor <= 0) {
-                    txt.fillColor = 1;
-                } else if (txt.strokeColor <= 0) {
-                    txt.strokeColor = 1;
+                if (txt.maxLineLength == 0 && txt.maxLines == 0) {
+                    txt.maxLineLength = Integer.MAX_VALUE;
+                    txt.maxLines = Integer.MAX_VALUE;
+                } else if (txt.maxLineLength <= 0) {
+                    txt.maxLineLength = 1;
+                } else if (txt.maxLines <= 0) {
+                    txt.maxLines = 1;
                 }
 
                 txt.horizontalAlign = txt.paintAlign = element.getString("align");

@@ -63,8 +63,8 @@ public class TextLayer extends TextStyle {
 
     public int textSize = 56;
     public String orientation = "横排";
-    public int strokeColor = Color.WHITE;
-    public int fillColor = Color.WHITE;
+    public int maxLines = Color.WHITE;
+    public int maxLineLength = Color.WHITE;
     public String horizontalAlign = "left";
     public String paintAlign = "left";
     public int textColor = -15654230;

@@ -326,17 +326,17 @@ public class TextRenderer extends TextInfoRenderer {
 
         //按字数截断
         for (int i = 0; i < temp.length; i++) {
-            if (temp[i].length() <= layer.fillColor) {
-                if (lines.size() < layer.strokeColor) {
+            if (temp[i].length() <= layer.maxLineLength) {
+                if (lines.size() < layer.maxLines) {
                     lines.add(temp[i]);
                 }
             } else {
                 String co = temp[i];
-                while (co.length() > layer.fillColor && lines.size() < layer.strokeColor) {
-                    lines.add(co.substring(0, layer.fillColor));
-                    co = co.substring(layer.fillColor);
+                while (co.length() > layer.maxLineLength && lines.size() < layer.maxLines) {
+                    lines.add(co.substring(0, layer.maxLineLength));
+                    co = co.substring(layer.maxLineLength);
                 }
-                if (!co.equals("") && lines.size() < layer.strokeColor) {
+                if (!co.equals("") && lines.size() < layer.maxLines) {
                     lines.add(co);
                 }
             }
@@ -749,14 +749,14 @@ public class TextRenderer extends TextInfoRenderer {
         int textLength = text.length();
         int lineCount = 0;
         // Each character is one row, so line breaks are not counted. The row count passed to
-        // computeStartY is capped at strokeColor.
+        // computeStartY is capped at maxLines.
         for (int i = 0; i < text.length(); i++) {
             String c = text.charAt(i) + "";
             if (!c.equals("[$]") && !c.equals("\n") && !c.equals("\r")) {
                 lineCount++;
             }
         }
-        int wc1 = layer.strokeColor;
+        int wc1 = layer.maxLines;
         int wc = wc1 > lineCount ? lineCount : wc1;
         float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, wc, paint);
         Matrix matrix = new Matrix();
@@ -800,7 +800,7 @@ public class TextRenderer extends TextInfoRenderer {
                 lineCount++;
             }
         }
-        int wc1 = layer.strokeColor;
+        int wc1 = layer.maxLines;
         int wc = wc1 > lineCount ? lineCount : wc1;
         float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, wc, paint);
         float offsetY = 0;
