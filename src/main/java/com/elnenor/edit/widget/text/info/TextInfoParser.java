@@ -429,7 +429,7 @@ public class TextInfoParser {
                             ("blurRadius"));
                     // The blur radius is halved too, so blurRadius "8" gives 4.0.
                     txt.blurRadius2 = halve(txt.blurRadius2);
-                    txt.textColor = ColorParser.parseColor(element.getString("blurColor"));
+                    txt.blurColor = ColorParser.parseColor(element.getString("blurColor"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -67,7 +67,7 @@ public class TextLayer extends TextStyle {
     public int maxLineLength = Color.WHITE;
     public String horizontalAlign = "left";
     public String paintAlign = "left";
-    public int textColor = -15654230;
+    public int blurColor = -15654230;
     public float blurRadius2 = 1.0F;
     public int effectType = 0;
 

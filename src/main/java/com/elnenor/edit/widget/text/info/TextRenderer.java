@@ -681,9 +681,9 @@ public class TextRenderer extends TextInfoRenderer {
             if (layer.blurRadius2 > 0.0F) {
                 Paint tempPaint = new Paint();
                 tempPaint.set(paint);
-                int shadowColor = ColorParser.withAlpha((int) (layer.alpha * layer.opacity), layer.textColor);
+                int shadowColor = ColorParser.withAlpha((int) (layer.alpha * layer.opacity), layer.blurColor);
                 tempPaint.setColor(shadowColor);
-                // OUTER draws the blur only outside the glyph, giving a glow in textColor. It is
+                // OUTER draws the blur only outside the glyph, giving a glow in blurColor. It is
                 // drawn only for blurType 1 with a positive radius.
                 MaskFilter maskFilter = new BlurMaskFilter(layer.blurRadius2, BlurMaskFilter.Blur.OUTER);
                 tempPaint.setMaskFilter(maskFilter);
