@@ -384,12 +384,12 @@ public class TextInfoParser {
                 // and skips the later ones.
                 try {
                     txt.layerIndex = Integer.parseInt(element.getString("effect_id"));
-                    txt.skewX = txt.offsetX = Float.parseFloat(element.getString("font_x_off"));
-                    txt.shadowRadius2 = txt.offsetY = Float.parseFloat(element.getString
+                    txt.fontOffsetX = txt.offsetX = Float.parseFloat(element.getString("font_x_off"));
+                    txt.fontOffsetY = txt.offsetY = Float.parseFloat(element.getString
                             ("font_y_off"));
-                    txt.shadowDx2 = txt.scaleX2 = Float.parseFloat(element.getString
+                    txt.fontOffsetW = txt.offsetW = Float.parseFloat(element.getString
                             ("font_w_off"));
-                    txt.shadowDy2 = txt.scaleY2 = Float.parseFloat(element.getString
+                    txt.fontOffsetH = txt.offsetH = Float.parseFloat(element.getString
                             ("font_h_off"));
                 } catch (Exception e) {
                     e.printStackTrace();

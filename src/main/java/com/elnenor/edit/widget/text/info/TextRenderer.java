@@ -376,10 +376,10 @@ public class TextRenderer extends TextInfoRenderer {
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
-        // A negative inset grows the rect, e.g. shadowDx2 20 widens it by 10 on each side. The
-        // offset then shifts it left by skewX and down by shadowRadius2.
-        totalBounds.inset(-layer.shadowDx2 / 2.0F, -layer.shadowDy2 / 2.0F);
-        totalBounds.offset(-layer.skewX, layer.shadowRadius2);
+        // A negative inset grows the rect, e.g. fontOffsetW 20 widens it by 10 on each side. The
+        // offset then shifts it left by fontOffsetX and down by fontOffsetY.
+        totalBounds.inset(-layer.fontOffsetW / 2.0F, -layer.fontOffsetH / 2.0F);
+        totalBounds.offset(-layer.fontOffsetX, layer.fontOffsetY);
         // textBounds holds the text alone and sets the pivot of the draw matrix. bounds also
         // covers the background and decorations, which are computed from the adjusted totalBounds.
         layer.textBounds = new RectF(totalBounds);
@@ -815,8 +815,8 @@ public class TextRenderer extends TextInfoRenderer {
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
-        totalBounds.inset(-layer.shadowDx2 / 2.0F, -layer.shadowDy2 / 2.0F);
-        totalBounds.offset(-layer.skewX, layer.shadowRadius2);
+        totalBounds.inset(-layer.fontOffsetW / 2.0F, -layer.fontOffsetH / 2.0F);
+        totalBounds.offset(-layer.fontOffsetX, layer.fontOffsetY);
         layer.textBounds = new RectF(totalBounds);
         layer.bounds = new RectF(layer.textBounds);
         if (layer.imageLayer != null) {
