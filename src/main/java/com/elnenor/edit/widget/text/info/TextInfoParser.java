@@ -335,14 +335,14 @@ public class TextInfoParser {
 
                 try {
 
-                    txt.letterSpacing = txt.rotation2 = Float.parseFloat(element.getString
+                    txt.letterSpacing = txt.wordSpace = Float.parseFloat(element.getString
                             ("wordspace"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    txt.strokeWidth = txt.lineSpacing2 = Float.parseFloat(element.getString
+                    txt.verticalSpacing = txt.lineSpacing2 = Float.parseFloat(element.getString
                             ("verticalspacing"));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,14 +31,14 @@ public class TextLayer extends TextStyle {
     public float[] charWidths;
     public int[] textColors;
     public int[] shadowColors;
-    public float strokeWidth;
+    public float verticalSpacing;
     public float fontSize;
     public float letterSpacing;
     public float lineSpacing2;
     public float fontOffsetX;
     public float offsetW;
     public float offsetH;
-    public float rotation2;
+    public float wordSpace;
     public float fontOffsetY;
     public float fontOffsetW;
     public float fontOffsetH;

@@ -360,11 +360,11 @@ public class TextRenderer extends TextInfoRenderer {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(maxLineWidth);
         }
-        if (layer.rotation2!=0){
+        if (layer.wordSpace!=0){
             float charSpace = layer.getTextWidth(context);
-            // setLetterSpacing takes ems, so the spacing in rotation2 is divided by
+            // setLetterSpacing takes ems, so the spacing in wordSpace is divided by
             // getTextWidth(context).
-            paint.setLetterSpacing(layer.rotation2 / charSpace);
+            paint.setLetterSpacing(layer.wordSpace / charSpace);
         }
         float lineHeight = Math.abs(paint.ascent()) + Math.abs(paint.descent());
         float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, lines.size(), paint);
@@ -585,7 +585,7 @@ public class TextRenderer extends TextInfoRenderer {
         drawRightDecoration(context, canvas, layer.strokeLayer);
 
         float charSpace = layer.getTextWidth(context);
-        paint.setLetterSpacing(layer.rotation2 / charSpace);
+        paint.setLetterSpacing(layer.wordSpace / charSpace);
         float lineHeight = Math.abs(paint.ascent()) + Math.abs(paint.descent());
 
         setTransformMatrix(layer,  layer.textBounds, matrix);
