@@ -447,18 +447,18 @@ public class TextInfoParser {
                     if (strokes != null && strokes.length() > 0) {
                         // The four arrays always share the strokes length. A stroke missing "size"
                         // or "color" throws to the outer catch and drops the whole text element.
-                        txt.charWidths = new float[strokes.length()];
-                        txt.lineMaxWidths = new float[strokes.length()];
-                        txt.gradientColors = new int[strokes.length()];
-                        txt.colorStops = new int[strokes.length()];
+                        txt.outlineWidths = new float[strokes.length()];
+                        txt.strokeWidths = new float[strokes.length()];
+                        txt.outlineColors = new int[strokes.length()];
+                        txt.strokeColors = new int[strokes.length()];
                         for (int i = 0; i < strokes.length(); i += 1) {
                             JSONObject stroke = strokes.getJSONObject(i);
-                            txt.lineMaxWidths[i] = stroke.getInt("size");
+                            txt.strokeWidths[i] = stroke.getInt("size");
                             // A stroke size of 6 is stored as 3.0 in both width arrays.
-                            txt.lineMaxWidths[i] = halve(txt.lineMaxWidths[i]);
-                            txt.charWidths[i] = txt.lineMaxWidths[i];
-                            txt.colorStops[i] = ColorParser.parseColor(stroke.getString("color"));
-                            txt.gradientColors[i] = txt.colorStops[i];
+                            txt.strokeWidths[i] = halve(txt.strokeWidths[i]);
+                            txt.outlineWidths[i] = txt.strokeWidths[i];
+                            txt.strokeColors[i] = ColorParser.parseColor(stroke.getString("color"));
+                            txt.outlineColors[i] = txt.strokeColors[i];
                         }
                     }
                 }

@@ -27,8 +27,8 @@ public class TextLayer extends TextStyle {
     public String textContent;
     public ArrayList<String> lines;
     public RectF textBounds;
-    public float[] lineMaxWidths;
-    public float[] charWidths;
+    public float[] strokeWidths;
+    public float[] outlineWidths;
     public int[] textColors;
     public int[] shadowColors;
     public float verticalSpacing;
@@ -55,8 +55,8 @@ public class TextLayer extends TextStyle {
     public TextImageLayer imageLayer;
     public String fontName2 = "";
     public String con;
-    public int[] colorStops;
-    public int[] gradientColors;
+    public int[] strokeColors;
+    public int[] outlineColors;
     public float offsetX, offsetY;
     public int shadowColorB;
     public float shadowDxB, shadowDyB, shadowRadiusB;
@@ -300,14 +300,14 @@ public class TextLayer extends TextStyle {
         return (float) Integer.valueOf(this.textSize + "");
     }
 
-    public float getMaxLineWidth() {
+    public float getMaxStrokeWidth() {
         // Returns 0 when there are no widths. Widths of 0 or below never raise the result.
         float maxWidth = 0.0F;
-        if (this.lineMaxWidths != null && this.lineMaxWidths.length > 0) {
-            for (int i = 0; i < this.lineMaxWidths.length; ++i) {
-                float lineWidth = this.lineMaxWidths[i];
-                if (maxWidth < lineWidth) {
-                    maxWidth = lineWidth;
+        if (this.strokeWidths != null && this.strokeWidths.length > 0) {
+            for (int i = 0; i < this.strokeWidths.length; ++i) {
+                float strokeWidth = this.strokeWidths[i];
+                if (maxWidth < strokeWidth) {
+                    maxWidth = strokeWidth;
                 }
             }
         }

@@ -98,7 +98,7 @@ public class TextRenderer extends TextInfoRenderer {
      * 创建用于绘制阴影的透明画笔（有描边时使用最大描边宽度）
      */
     private TextPaint createStrokePaint(TextLayer layer, Paint basePaint) {
-        if (layer.lineMaxWidths != null && layer.lineMaxWidths.length > 0) {
+        if (layer.strokeWidths != null && layer.strokeWidths.length > 0) {
             TextPaint paint = new TextPaint();
             paint.set(basePaint);
 
@@ -113,9 +113,9 @@ public class TextRenderer extends TextInfoRenderer {
             float strokeWidth = 0.0F;
             // The stroke width is the widest positive width times 0.65, e.g. widths 10 and 20 give
             // 13.
-            for (int i = 0; i < layer.lineMaxWidths.length; i++) {
-                if (layer.lineMaxWidths[i] > 0.0F) {
-                    strokeWidth = Math.max(strokeWidth, scaleStrokeWidth(layer.lineMaxWidths[i]));
+            for (int i = 0; i < layer.strokeWidths.length; i++) {
+                if (layer.strokeWidths[i] > 0.0F) {
+                    strokeWidth = Math.max(strokeWidth, scaleStrokeWidth(layer.strokeWidths[i]));
                     paint.setStrokeWidth(strokeWidth);
                 }
             }
@@ -353,12 +353,12 @@ public class TextRenderer extends TextInfoRenderer {
         RectF totalBounds = new RectF(canvasWidth, canvasHeight, 0, 0);
 
         ArrayList<String> lines = splitTextLines(layer, text);
-        float maxLineWidth = layer.getMaxLineWidth();
-        if (maxLineWidth > 0) {
+        float maxStrokeWidth = layer.getMaxStrokeWidth();
+        if (maxStrokeWidth > 0) {
             // While measuring, the paint becomes a stroke of the widest outline. Afterwards it is
             // always left as FILL with width 0, whatever style it had before.
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(maxLineWidth);
+            paint.setStrokeWidth(maxStrokeWidth);
         }
         if (layer.wordSpace!=0){
             float charSpace = layer.getTextWidth(context);
@@ -716,7 +716,7 @@ public class TextRenderer extends TextInfoRenderer {
     }
 
     protected void drawStroke(Canvas canvas, TextLayer layer, String lineText, float[] baseLinePoint, Paint paint) {
-        if (layer.lineMaxWidths == null || layer.lineMaxWidths.length <= 0){
+        if (layer.strokeWidths == null || layer.strokeWidths.length <= 0){
             return;
         }
         Paint strokePaint = new TextPaint();
@@ -726,16 +726,16 @@ public class TextRenderer extends TextInfoRenderer {
 
         strokePaint.setShadowLayer(0.0F, 0.0F, 0.0F, Color.TRANSPARENT);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
-        for (int i = 0; i < layer.lineMaxWidths.length; i++){
-            if (layer.lineMaxWidths[i] > 0.0F) {
+        for (int i = 0; i < layer.strokeWidths.length; i++){
+            if (layer.strokeWidths[i] > 0.0F) {
                 strokePaint.setStyle(Paint.Style.STROKE);
-                strokePaint.setStrokeWidth(scaleStrokeWidth(layer.lineMaxWidths[i]));
-                // colorStops needs an entry for every index of lineMaxWidths. Positive widths are
+                strokePaint.setStrokeWidth(scaleStrokeWidth(layer.strokeWidths[i]));
+                // strokeColors needs an entry for every index of strokeWidths. Positive widths are
                 // drawn in index order, so later strokes cover earlier ones.
-                strokePaint.setColor(layer.colorStops[i]);
+                strokePaint.setColor(layer.strokeColors[i]);
                 // alpha * opacity is treated as 0 to 255 and multiplied into the stop's own alpha,
                 // e.g. 128 with an opaque stop gives 128.
-                strokePaint.setAlpha((int) (layer.alpha * layer.opacity / 255f * Color.alpha(layer.colorStops[i])));
+                strokePaint.setAlpha((int) (layer.alpha * layer.opacity / 255f * Color.alpha(layer.strokeColors[i])));
                 canvas.drawText(lineText, baseLinePoint[0], baseLinePoint[1], strokePaint);
             }
         }
@@ -785,10 +785,10 @@ public class TextRenderer extends TextInfoRenderer {
     protected RectF layoutVertical(Context context, Paint paint, String text, TextLayer layer) {
         RectF totalBounds = new RectF(canvasWidth, canvasHeight, 0, 0);
 
-        float maxLineWidth = layer.getMaxLineWidth();
-        if (maxLineWidth > 0) {
+        float maxStrokeWidth = layer.getMaxStrokeWidth();
+        if (maxStrokeWidth > 0) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(maxLineWidth);
+            paint.setStrokeWidth(maxStrokeWidth);
         }
         float lineHeight = Math.abs(paint.ascent()) + Math.abs(paint.descent());
 
