@@ -480,15 +480,15 @@ public class TextInfoParser {
                 }
                 //\u8fd9\u4e9b\u5b57\u6bb5\u53ef\u4ee5\u7f3a\u7701
                 if (element.has("bgImg")) {
-                    txt.imageLayer = parseBgImage(context, element.getJSONObject("bgImg"),
+                    txt.backgroundLayer = parseBgImage(context, element.getJSONObject("bgImg"),
                             folderPath);
                 }
                 if (element.has("headerImg")) {
-                    txt.fillLayer = parseHeaderImage(element.getJSONObject("headerImg"), context,
+                    txt.headerLayer = parseHeaderImage(element.getJSONObject("headerImg"), context,
                             folderPath);
                 }
                 if (element.has("tailerImg")) {
-                    txt.strokeLayer = parseHeaderImage(element.getJSONObject("tailerImg"), context,
+                    txt.tailLayer = parseHeaderImage(element.getJSONObject("tailerImg"), context,
                             folderPath);
                 }
                 return txt;

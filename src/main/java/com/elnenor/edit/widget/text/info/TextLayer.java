@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Text layer with optional fill, stroke and image sublayers. Timing and update calls are forwarded
+ * Text layer with optional header, tail and background sublayers. Timing and update calls are forwarded
  * to every non-null sublayer.
  */
 public class TextLayer extends TextStyle {
@@ -50,9 +50,9 @@ public class TextLayer extends TextStyle {
     public String layoutName;
     public String backgroundPath;
     public String imageFile;
-    public SvgTextInfo fillLayer;
-    public SvgTextInfo strokeLayer;
-    public TextImageLayer imageLayer;
+    public SvgTextInfo headerLayer;
+    public SvgTextInfo tailLayer;
+    public TextImageLayer backgroundLayer;
     public String fontName2 = "";
     public String con;
     public int[] strokeColors;
@@ -86,24 +86,24 @@ public class TextLayer extends TextStyle {
     @Override
     public long getTotalDuration() {
         long total = this.getDuration();
-        if (this.imageLayer != null) {
-            long imgDur = this.imageLayer.getTotalDuration();
-            if (total <= imgDur) {
-                total = imgDur;
+        if (this.backgroundLayer != null) {
+            long backgroundDur = this.backgroundLayer.getTotalDuration();
+            if (total <= backgroundDur) {
+                total = backgroundDur;
             }
         }
 
-        if (this.fillLayer != null) {
-            long fillDur = this.fillLayer.getTotalDuration();
-            if (total <= fillDur) {
-                total = fillDur;
+        if (this.headerLayer != null) {
+            long headerDur = this.headerLayer.getTotalDuration();
+            if (total <= headerDur) {
+                total = headerDur;
             }
         }
 
-        if (this.strokeLayer != null) {
-            long strokeDur = this.strokeLayer.getTotalDuration();
-            if (total <= strokeDur) {
-                total = strokeDur;
+        if (this.tailLayer != null) {
+            long tailDur = this.tailLayer.getTotalDuration();
+            if (total <= tailDur) {
+                total = tailDur;
             }
         }
 
@@ -114,16 +114,16 @@ public class TextLayer extends TextStyle {
     public void update(Context context, long time, int width, int height) {
         // The base state is updated first, then each sublayer with the same time and size.
         super.update(context, time, width, height);
-        if (this.fillLayer != null) {
-            this.fillLayer.update(context, time, width, height);
+        if (this.headerLayer != null) {
+            this.headerLayer.update(context, time, width, height);
         }
 
-        if (this.strokeLayer != null) {
-            this.strokeLayer.update(context, time, width, height);
+        if (this.tailLayer != null) {
+            this.tailLayer.update(context, time, width, height);
         }
 
-        if (this.imageLayer != null) {
-            this.imageLayer.update(context, time, width, height);
+        if (this.backgroundLayer != null) {
+            this.backgroundLayer.update(context, time, width, height);
         }
 
     }
@@ -132,16 +132,16 @@ public class TextLayer extends TextStyle {
     public void setEndTime(long time) {
         // Sublayers receive the same end time so they stay aligned with this layer.
         super.setEndTime(time);
-        if (this.fillLayer != null) {
-            this.fillLayer.setEndTime(time);
+        if (this.headerLayer != null) {
+            this.headerLayer.setEndTime(time);
         }
 
-        if (this.strokeLayer != null) {
-            this.strokeLayer.setEndTime(time);
+        if (this.tailLayer != null) {
+            this.tailLayer.setEndTime(time);
         }
 
-        if (this.imageLayer != null) {
-            this.imageLayer.setEndTime(time);
+        if (this.backgroundLayer != null) {
+            this.backgroundLayer.setEndTime(time);
         }
 
     }
@@ -150,16 +150,16 @@ public class TextLayer extends TextStyle {
     public void setStartTime(long time) {
         // Sublayers receive the same start time so they stay aligned with this layer.
         super.setStartTime(time);
-        if (this.fillLayer != null) {
-            this.fillLayer.setStartTime(time);
+        if (this.headerLayer != null) {
+            this.headerLayer.setStartTime(time);
         }
 
-        if (this.strokeLayer != null) {
-            this.strokeLayer.setStartTime(time);
+        if (this.tailLayer != null) {
+            this.tailLayer.setStartTime(time);
         }
 
-        if (this.imageLayer != null) {
-            this.imageLayer.setStartTime(time);
+        if (this.backgroundLayer != null) {
+            this.backgroundLayer.setStartTime(time);
         }
 
     }

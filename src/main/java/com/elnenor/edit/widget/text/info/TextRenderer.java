@@ -384,43 +384,43 @@ public class TextRenderer extends TextInfoRenderer {
         // covers the background and decorations, which are computed from the adjusted totalBounds.
         layer.textBounds = new RectF(totalBounds);
         layer.bounds =  new RectF(layer.textBounds);
-        if (layer.imageLayer != null) {
-            RectF expandedBounds = expandBorderRect(layer.textBounds, layer.imageLayer);
+        if (layer.backgroundLayer != null) {
+            RectF expandedBounds = expandBorderRect(layer.textBounds, layer.backgroundLayer);
             layer.bounds.union(expandedBounds);
         }
-        if (layer.fillLayer != null) {
-            RectF leftRect = computeLeftDecorationRect(context, totalBounds, layer.fillLayer);
+        if (layer.headerLayer != null) {
+            RectF leftRect = computeLeftDecorationRect(context, totalBounds, layer.headerLayer);
             layer.bounds.union(leftRect);
         }
-        if (layer.strokeLayer != null) {
-            RectF rightRect = computeDecorationRect(context, totalBounds, layer.strokeLayer, true);
+        if (layer.tailLayer != null) {
+            RectF rightRect = computeDecorationRect(context, totalBounds, layer.tailLayer, true);
             layer.bounds.union(rightRect);
         }
 
         return totalBounds;
     }
 
-    public RectF expandBorderRect(RectF rect, TextImageLayer imageLayer) {
+    public RectF expandBorderRect(RectF rect, TextImageLayer backgroundLayer) {
         RectF expandedRect = new RectF(rect);
 
         // Each side grows by its own amount: paddingLeft to the left, paddingRight to the right,
         // paddingTop upward and paddingBottom downward.
-        expandedRect.left -= imageLayer.paddingLeft;
-        expandedRect.right += imageLayer.paddingRight;
-        expandedRect.top -= imageLayer.paddingTop;
-        expandedRect.bottom += imageLayer.paddingBottom;
-        if (imageLayer.fillHorizontal){
+        expandedRect.left -= backgroundLayer.paddingLeft;
+        expandedRect.right += backgroundLayer.paddingRight;
+        expandedRect.top -= backgroundLayer.paddingTop;
+        expandedRect.bottom += backgroundLayer.paddingBottom;
+        if (backgroundLayer.fillHorizontal){
             float offset = (canvasWidth - expandedRect.width()) / 2;
             expandedRect.left -= offset;
             expandedRect.right += offset;
         }
-        if (imageLayer.fillVertical){
+        if (backgroundLayer.fillVertical){
             float offset = (canvasHeight - expandedRect.height()) / 2;
             expandedRect.top -= offset;
             expandedRect.bottom += offset;
         }
         // drawBackground reads this rect, so layout must run before the background is drawn.
-        imageLayer.bounds = expandedRect;
+        backgroundLayer.bounds = expandedRect;
         return expandedRect;
     }
 
@@ -458,16 +458,16 @@ public class TextRenderer extends TextInfoRenderer {
         }
     }
 
-    protected RectF computeLeftDecorationRect(Context context, RectF lastRect, SvgTextInfo bottomLayer) {
+    protected RectF computeLeftDecorationRect(Context context, RectF lastRect, SvgTextInfo headerLayer) {
         RectF rect = new RectF();
-        int[] bottomSize = bottomLayer.getSize(context);
+        int[] headerSize = headerLayer.getSize(context);
         // This decoration sits left of the text: its right edge is svgWidth left of the block and
         // its top is svgHeight below the block's top, with size from getSize.
-        rect.right = lastRect.left - bottomLayer.svgWidth;
-        rect.top = lastRect.top + bottomLayer.svgHeight;
-        rect.bottom = rect.top + bottomSize[1];
-        rect.left = rect.right - bottomSize[0];
-        bottomLayer.bounds = rect;
+        rect.right = lastRect.left - headerLayer.svgWidth;
+        rect.top = lastRect.top + headerLayer.svgHeight;
+        rect.bottom = rect.top + headerSize[1];
+        rect.left = rect.right - headerSize[0];
+        headerLayer.bounds = rect;
         return rect;
     }
 
@@ -482,22 +482,22 @@ public class TextRenderer extends TextInfoRenderer {
         return r;
     }
 
-    protected RectF computeDecorationRect(Context context, RectF lastRect, SvgTextInfo topLayer, boolean isRightDecoration) {
+    protected RectF computeDecorationRect(Context context, RectF lastRect, SvgTextInfo tailLayer, boolean isRightDecoration) {
         RectF rect = new RectF();
-        int[] topSize = topLayer.getSize(context);
+        int[] tailSize = tailLayer.getSize(context);
 
         if (isRightDecoration) {
-            rect.top = lastRect.top + topLayer.svgHeight;
-            rect.bottom = rect.top + topSize[1];
-            rect.left = lastRect.right + topLayer.svgWidth;
-            rect.right = rect.left + topSize[0];
+            rect.top = lastRect.top + tailLayer.svgHeight;
+            rect.bottom = rect.top + tailSize[1];
+            rect.left = lastRect.right + tailLayer.svgWidth;
+            rect.right = rect.left + tailSize[0];
         } else {
-            rect.top = lastRect.bottom + topLayer.svgHeight;
-            rect.right = lastRect.left + topLayer.svgWidth;
-            rect.bottom = rect.top + topSize[1];
-            rect.left = rect.right - topSize[0];
+            rect.top = lastRect.bottom + tailLayer.svgHeight;
+            rect.right = lastRect.left + tailLayer.svgWidth;
+            rect.bottom = rect.top + tailSize[1];
+            rect.left = rect.right - tailSize[0];
         }
-        topLayer.bounds = rect;
+        tailLayer.bounds = rect;
         return rect;
     }
 
@@ -567,10 +567,10 @@ public class TextRenderer extends TextInfoRenderer {
         canvas.restore();
     }
 
-    protected void drawLeftDecoration(Context context, Canvas canvas, SvgTextInfo topLayer) {
-        if (topLayer != null) {
+    protected void drawLeftDecoration(Context context, Canvas canvas, SvgTextInfo headerLayer) {
+        if (headerLayer != null) {
             Paint paint = new Paint();
-            drawSvg(context, canvas, paint, topLayer);
+            drawSvg(context, canvas, paint, headerLayer);
         }
     }
 
@@ -580,9 +580,9 @@ public class TextRenderer extends TextInfoRenderer {
 
         // Background and decorations are drawn before the layer matrix is applied, so they are
         // placed only by the bounds set during layout.
-        drawBackground(context, canvas, layer, layer.imageLayer);
-        drawLeftDecoration(context, canvas, layer.fillLayer);
-        drawRightDecoration(context, canvas, layer.strokeLayer);
+        drawBackground(context, canvas, layer, layer.backgroundLayer);
+        drawLeftDecoration(context, canvas, layer.headerLayer);
+        drawRightDecoration(context, canvas, layer.tailLayer);
 
         float charSpace = layer.getTextWidth(context);
         paint.setLetterSpacing(layer.wordSpace / charSpace);
@@ -605,10 +605,10 @@ public class TextRenderer extends TextInfoRenderer {
         canvas.restore();
     }
 
-    protected void drawRightDecoration(Context context, Canvas canvas, SvgTextInfo bottomLayer) {
-        if (bottomLayer != null) {
+    protected void drawRightDecoration(Context context, Canvas canvas, SvgTextInfo tailLayer) {
+        if (tailLayer != null) {
             Paint paint = new Paint();
-            drawSvg(context, canvas, paint, bottomLayer);
+            drawSvg(context, canvas, paint, tailLayer);
         }
     }
 
@@ -761,9 +761,9 @@ public class TextRenderer extends TextInfoRenderer {
         float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, wc, paint);
         Matrix matrix = new Matrix();
 
-        drawBackground(context, canvas, layer, layer.imageLayer);
-        drawLeftDecoration(context, canvas, layer.fillLayer);
-        drawRightDecoration(context, canvas, layer.strokeLayer);
+        drawBackground(context, canvas, layer, layer.backgroundLayer);
+        drawLeftDecoration(context, canvas, layer.headerLayer);
+        drawRightDecoration(context, canvas, layer.tailLayer);
 
         setTransformMatrix(layer, layer.textBounds, matrix);
         canvas.save();
@@ -819,20 +819,20 @@ public class TextRenderer extends TextInfoRenderer {
         totalBounds.offset(-layer.fontOffsetX, layer.fontOffsetY);
         layer.textBounds = new RectF(totalBounds);
         layer.bounds = new RectF(layer.textBounds);
-        if (layer.imageLayer != null) {
-            RectF expandedBounds = expandBorderRect(layer.textBounds, layer.imageLayer);
+        if (layer.backgroundLayer != null) {
+            RectF expandedBounds = expandBorderRect(layer.textBounds, layer.backgroundLayer);
             layer.bounds.union(expandedBounds);
         }
 
-        if (layer.fillLayer != null) {
-            RectF leftRect = computeLeftDecorationRect(context, totalBounds, layer.fillLayer);
+        if (layer.headerLayer != null) {
+            RectF leftRect = computeLeftDecorationRect(context, totalBounds, layer.headerLayer);
             layer.bounds.union(leftRect);
         }
 
-        if (layer.strokeLayer != null) {
-            // In vertical text the strokeLayer decoration sits below the block, with its right
+        if (layer.tailLayer != null) {
+            // In vertical text the tailLayer decoration sits below the block, with its right
             // edge svgWidth right of the block's left edge.
-            RectF rightRect = computeDecorationRect(context, totalBounds, layer.strokeLayer, false);
+            RectF rightRect = computeDecorationRect(context, totalBounds, layer.tailLayer, false);
             layer.bounds.union(rightRect);
         }
         return totalBounds;
