@@ -17,7 +17,7 @@ public class TextInfoParser {
 
 
     public static GroupTextInfo parseTemplate(Context context, Object stream, String
-            folderPath, String ztjText) {
+            folderPath, String fontFolder) {
         String source;
         // stream must be an InputStream or a String. Anything else fails the cast before the try,
         // and the exception reaches the caller.
@@ -49,7 +49,7 @@ public class TextInfoParser {
                 // Each class is matched by two spellings. Unknown classes, and children whose
                 // parser returns null, are left out.
                 if ("\u6587\u5b57".equals(clz) || "Text".equals(clz)) {
-                    basic = parseTextElement(context, child, folderPath, ztjText);
+                    basic = parseTextElement(context, child, folderPath, fontFolder);
                 } else if ("Custom".equals(clz) || "\u81ea\u5b9a\u4e49".equals(clz)) {
                     basic = parseCustomElement(context, child, folderPath);
                 } else if ("\u56fe\u7247".equals(clz) || "Image".equals(clz)) {
@@ -97,7 +97,7 @@ public class TextInfoParser {
      * @param folderPath \u5b57\u4f53\u6a21\u7248\u6240\u5728\u5b58\u50a8\u8def\u5f84
      */
     public static GroupTextInfo loadTemplate(Context context, String layoutName, String folderPath,
-                                             String ztjText) {
+                                             String fontFolder) {
         // Returns null when either name is empty or the file could not be read.
         if (TextUtils.isEmpty(folderPath) || TextUtils.isEmpty(layoutName)) {
             return null;
@@ -109,7 +109,7 @@ public class TextInfoParser {
             return null;
         }
         return parseTemplate(context, content, folderPath,
-                ztjText);
+                fontFolder);
     }
 
     protected static TextImageLayer parseBgImage(Context context, JSONObject bgImage, String
@@ -284,7 +284,7 @@ public class TextInfoParser {
 
     protected static TextLayer parseTextElement(Context context, JSONObject element, String
             folderPath,
-                                                String ztjText) {
+                                                String fontFolder) {
         if (null != element) {
             TextLayer txt = new TextLayer();
             try {
@@ -302,7 +302,7 @@ public class TextInfoParser {
                 txt.height = Float.parseFloat(element.getString("refH"));
 
                 txt.folderPath = folderPath;
-                txt.textContent = ztjText;
+                txt.fontFolder = fontFolder;
                 JSONArray contentArray = element.getJSONArray("wenan");
                 int length = contentArray.length();
                 txt.lines = new ArrayList<>();
@@ -319,7 +319,7 @@ public class TextInfoParser {
                     txt.lines.add(tempStr);
                 }
 
-                txt.layoutName = txt.fontName2 = element.getString("font");
+                txt.fontFile = txt.fontName2 = element.getString("font");
 
                 try {
                     txt.textSize = element.getInt("size");
@@ -328,7 +328,7 @@ public class TextInfoParser {
                 }
 
                 try {
-                    txt.effectType = element.getInt("autoSize");
+                    txt.autoSize = element.getInt("autoSize");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * to every non-null sublayer.
  */
 public class TextLayer extends TextStyle {
-    public String textContent;
+    public String fontFolder;
     public ArrayList<String> lines;
     public RectF textBounds;
     public float[] strokeWidths;
@@ -47,8 +47,8 @@ public class TextLayer extends TextStyle {
     public float lineHeight;
     public int fontStyle2;
     public int blurType;
-    public String layoutName;
-    public String backgroundPath;
+    public String fontFile;
+    public String displayText;
     public String imageFile;
     public SvgTextInfo headerLayer;
     public SvgTextInfo tailLayer;
@@ -69,7 +69,7 @@ public class TextLayer extends TextStyle {
     public String paintAlign = "left";
     public int blurColor = -15654230;
     public float blurRadius2 = 1.0F;
-    public int effectType = 0;
+    public int autoSize = 0;
 
     protected TextPaint textPaint;
 
@@ -78,7 +78,7 @@ public class TextLayer extends TextStyle {
     /**
      * Stays 45 until the paint is first created and the ideographic space is measured.
      */
-    private float measuredWidth = 45.0F;
+    private float spaceWidth = 45.0F;
 
     /**
      * Largest of its own duration and each sublayer's, e.g. own 2000 and image 3000 give 3000.
@@ -196,7 +196,7 @@ public class TextLayer extends TextStyle {
     public Paint getPaint(Context context) {
         if (this.textPaint == null) {
             this.initPaint(context);
-            this.measuredWidth = this.textPaint.measureText("　");
+            this.spaceWidth = this.textPaint.measureText("　");
         }
         this.textPaint.setColor(ColorParser.applyAlpha(255, this.outlineColor));
         // Alpha is opacity × alpha / 255 × the outline colour's alpha, e.g. 1 × 255 / 255 × 128 =
@@ -317,11 +317,11 @@ public class TextLayer extends TextStyle {
 
     /**
      * Returns the width of one ideographic space, measured when the paint was first built, not the
-     * width of textContent.
+     * width of the text.
      */
-    public float getTextWidth(Context context) {
+    public float getSpaceWidth(Context context) {
         this.getPaint(context);
-        return this.measuredWidth;
+        return this.spaceWidth;
     }
 
 

@@ -291,21 +291,21 @@ public class TextRenderer extends TextInfoRenderer {
 
     protected String getDisplayText(TextLayer layer) {
         // Only the first entry of layer.lines is shown, and the result is also stored in
-        // layer.backgroundPath. Empty text becomes a fixed placeholder when layoutMode is 0, and a
+        // layer.displayText. Empty text becomes a fixed placeholder when layoutMode is 0, and a
         // space otherwise.
         String text = null;
         if (layer.lines != null && !layer.lines.isEmpty()) {
             text = layer.lines.get(0);
         }
-        layer.backgroundPath = text;
-        if (TextUtils.isEmpty(layer.backgroundPath)) {
+        layer.displayText = text;
+        if (TextUtils.isEmpty(layer.displayText)) {
             if (layoutMode == 0) {
-                layer.backgroundPath = "\u8bf7\u8f93\u5165\u6587\u5b57";
+                layer.displayText = "\u8bf7\u8f93\u5165\u6587\u5b57";
             } else {
-                layer.backgroundPath = " ";
+                layer.displayText = " ";
             }
         }
-        return layer.backgroundPath;
+        return layer.displayText;
     }
 
     protected ArrayList<String> splitTextLines(TextLayer layer, String text) {
@@ -361,9 +361,9 @@ public class TextRenderer extends TextInfoRenderer {
             paint.setStrokeWidth(maxStrokeWidth);
         }
         if (layer.wordSpace!=0){
-            float charSpace = layer.getTextWidth(context);
+            float charSpace = layer.getSpaceWidth(context);
             // setLetterSpacing takes ems, so the spacing in wordSpace is divided by
-            // getTextWidth(context).
+            // getSpaceWidth(context).
             paint.setLetterSpacing(layer.wordSpace / charSpace);
         }
         float lineHeight = Math.abs(paint.ascent()) + Math.abs(paint.descent());
@@ -439,7 +439,7 @@ public class TextRenderer extends TextInfoRenderer {
         // This branch fits the text to width: textSize is scaled so the block matches layer.width.
         // For example, width 300, size 40 and block width 600 give 20. A change under 1 is
         // ignored, the size is capped at getTextSize(), and layout reruns.
-        if (layer.effectType == 1) {
+        if (layer.autoSize == 1) {
             float textSize = layer.getPaint(context).getTextSize();
             float scale = layer.width * textSize / layer.textBounds.width();
             if (Math.abs(scale - textSize) >= 1) {
@@ -584,7 +584,7 @@ public class TextRenderer extends TextInfoRenderer {
         drawLeftDecoration(context, canvas, layer.headerLayer);
         drawRightDecoration(context, canvas, layer.tailLayer);
 
-        float charSpace = layer.getTextWidth(context);
+        float charSpace = layer.getSpaceWidth(context);
         paint.setLetterSpacing(layer.wordSpace / charSpace);
         float lineHeight = Math.abs(paint.ascent()) + Math.abs(paint.descent());
 
