@@ -293,11 +293,11 @@ public class ShapeExeGroup extends CanvasItem implements AttitudePendant, Clonea
 		if(ownColors == null)
 		{
 			ownColors = new int[list.size()];
-			for(int i = 0; i < ownColors.length; i++) ownColors[i] = list.get(i).outlineColor;
+			for(int i = 0; i < ownColors.length; i++) ownColors[i] = list.get(i).color;
 		}
 		for(int i = 0; i < list.size() && i < ownColors.length; i++)
 		{
-			list.get(i).outlineColor = color != null ? color : ownColors[i];
+			list.get(i).color = color != null ? color : ownColors[i];
 		}
 	}
 

@@ -167,7 +167,7 @@ public class TextInfoParser {
                 info.folderPath = folderPath;
 
 
-                info.outlineColor = ColorParser.parseColor(element.getString("color"));
+                info.color = ColorParser.parseColor(element.getString("color"));
                 info.shadowColor = ColorParser.parseColor(element.getString("shadow_c"));
                 info.shadowDx = Float.parseFloat(element.getString("shadow_x"));
                 info.shadowDy = Float.parseFloat(element.getString("shadow_y"));
@@ -215,7 +215,7 @@ public class TextInfoParser {
 
 
                 info.folderPath = folderPath;
-                info.outlineColor = ColorParser.parseColor(element.getString("color"));
+                info.color = ColorParser.parseColor(element.getString("color"));
                 info.shadowColor = ColorParser.parseColor(element.getString("shadow_c"));
                 info.shadowDx = Float.parseFloat(element.getString("shadow_x"));
                 info.shadowDy = Float.parseFloat(element.getString("shadow_y"));
@@ -355,7 +355,7 @@ public class TextInfoParser {
                     e.printStackTrace();
                 }
 
-                txt.outlineColor = ColorParser.parseColor(element.getString
+                txt.color = ColorParser.parseColor(element.getString
                         ("color"));
 
                 txt.orientation = element.getString("typeset");

@@ -165,9 +165,9 @@ public class TextInfoRenderer {
             paint.setFilterBitmap(true);
             // For example, alpha 255 with opacity 0.5 gives 127.
             paint.setAlpha((int) (info.alpha * info.opacity));
-            if (info.outlineColor != 0) {
-                // SRC_IN keeps the image's alpha and replaces its color with outlineColor.
-                paint.setColorFilter(colorFilter = new PorterDuffColorFilter(info.outlineColor, PorterDuff.Mode.SRC_IN));
+            if (info.color != 0) {
+                // SRC_IN keeps the image's alpha and replaces its color with the layer's color.
+                paint.setColorFilter(colorFilter = new PorterDuffColorFilter(info.color, PorterDuff.Mode.SRC_IN));
             }
             //--------------计算变换--------------
             {

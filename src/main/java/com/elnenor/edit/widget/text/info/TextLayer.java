@@ -198,10 +198,10 @@ public class TextLayer extends TextStyle {
             this.initPaint(context);
             this.spaceWidth = this.textPaint.measureText("　");
         }
-        this.textPaint.setColor(ColorParser.applyAlpha(255, this.outlineColor));
-        // Alpha is opacity × alpha / 255 × the outline colour's alpha, e.g. 1 × 255 / 255 × 128 =
+        this.textPaint.setColor(ColorParser.applyAlpha(255, this.color));
+        // Alpha is opacity × alpha / 255 × the colour's alpha, e.g. 1 × 255 / 255 × 128 =
         // 128.
-        this.textPaint.setAlpha((int) (this.opacity * this.alpha / 255.0F * (float) Color.alpha(this.outlineColor)));
+        this.textPaint.setAlpha((int) (this.opacity * this.alpha / 255.0F * (float) Color.alpha(this.color)));
 
         return this.textPaint;
     }

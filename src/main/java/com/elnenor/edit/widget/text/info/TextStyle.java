@@ -9,7 +9,7 @@ public abstract class TextStyle extends BaseTextInfo{
     public String fileSpec;
     public String fontPath;
     public int fontStyle;
-    public int outlineColor;
+    public int color;
     public int outlineWidth;
     public int shadowColor;        // 阴影颜色
     public float shadowDx;          // 阴影 X 偏移

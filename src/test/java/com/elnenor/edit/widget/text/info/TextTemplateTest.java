@@ -59,7 +59,7 @@ public class TextTemplateTest {
         assertNotNull(info);
         assertEquals(1, info.children.size());
         TextLayer text = (TextLayer) info.children.get(0);
-        assertEquals(0xFFFF0000, text.outlineColor);
+        assertEquals(0xFFFF0000, text.color);
         assertEquals(30f, text.rotationAngle, 0f);
         assertEquals(Collections.singletonList("Hello"), text.lines);
 
@@ -77,9 +77,9 @@ public class TextTemplateTest {
         pendant.setText("Bye");
         assertEquals(Collections.singletonList("Bye"), pendant.getTexts());
         pendant.setColor(0xFF00FF00, false);
-        assertEquals(0xFF00FF00, text.outlineColor);
+        assertEquals(0xFF00FF00, text.color);
         pendant.setColor(null, false);
-        assertEquals(0xFFFF0000, text.outlineColor);
+        assertEquals(0xFFFF0000, text.color);
     }
 
     @Test
