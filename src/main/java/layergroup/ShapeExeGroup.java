@@ -119,9 +119,9 @@ public class ShapeExeGroup extends CanvasItem implements AttitudePendant, Clonea
 		{
 			all = new RectF(0, 0, 1, 1);
 		}
-		if(textData.animation != null)
+		if(textData.background != null)
 		{
-			all.union(renderer.expandBorderRect(new RectF(all), textData.animation));
+			all.union(renderer.expandBorderRect(new RectF(all), textData.background));
 		}
 		bounds = all;
 		float cx = x + centerX, cy = y + centerY;
@@ -153,7 +153,7 @@ public class ShapeExeGroup extends CanvasItem implements AttitudePendant, Clonea
 		Context context = context();
 		canvas.save();
 		canvas.concat(contentMatrix());
-		renderer.drawBackground(context, canvas, textData, textData.animation);
+		renderer.drawBackground(context, canvas, textData, textData.background);
 		if(textData.children != null)
 		{
 			for(TextStyle child : textData.children)

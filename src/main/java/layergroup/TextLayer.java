@@ -151,14 +151,14 @@ public class TextLayer extends BaseLayer implements Cloneable {
 
 
     /**
-     * The mode is read from textData.shadowColor: 2 counts as rotated and 0 as no mode.
+     * The mode is read from textData.mode: 2 counts as rotated and 0 as no mode.
      */
     public boolean isRotated() {
-        return textData.shadowColor == 2;
+        return textData.mode == 2;
     }
 
     public boolean hasMode() {
-        return textData.shadowColor != 0;
+        return textData.mode != 0;
     }
 
     public void onTransformChanged(VideoTransformView.AnimCallBack animCallBack) {
@@ -224,7 +224,7 @@ public class TextLayer extends BaseLayer implements Cloneable {
         canvas.concat(transform);
         resetMatrix(textMatrix);
         canvas.concat(textMatrix);
-        textRenderer.drawBackground(context, canvas, textData, textData.animation);
+        textRenderer.drawBackground(context, canvas, textData, textData.background);
         if (textData.children != null) {
             for (TextStyle baseTextInfo : textData.children) {
                 if (baseTextInfo instanceof SvgTextInfo) {
@@ -269,7 +269,7 @@ public class TextLayer extends BaseLayer implements Cloneable {
     public float getScale() {
         float scale = 1;
         if (textData != null) {
-            if (textData.shadowColor == 2) {
+            if (textData.mode == 2) {
                 scale = textData.scale;
             }
         }

@@ -64,7 +64,7 @@ public class TextItemFactory
         {
             // Zero shadow values are replaced with defaults, so an explicit zero radius or offset
             // cannot be kept.
-            textInfo.shadowColor = 1;
+            textInfo.mode = 1;
             for (TextStyle style : textInfo.children)
             {
                 if (style.shadowRadius == 0)

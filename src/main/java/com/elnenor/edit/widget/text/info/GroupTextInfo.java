@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Groups child styles with an optional animation layer. Timing and updates are passed down to all
+ * Groups child styles with an optional background layer. Timing and updates are passed down to all
  * of them.
  */
 public class GroupTextInfo extends BaseTextInfo implements Cloneable {
@@ -16,15 +16,15 @@ public class GroupTextInfo extends BaseTextInfo implements Cloneable {
      */
     public ArrayList<TextStyle> children;
     /**
-     * 动画
+     * 背景图
      */
-    public TextImageLayer animation;
+    public TextImageLayer background;
     /**
      * 标签
      */
     public Object tag;
 
-    public int shadowColor = 0;
+    public int mode = 0;
 
     public GroupTextInfo() {
         // Play mode 0 makes the group's own update wait for keyframes, but children are still
@@ -35,13 +35,13 @@ public class GroupTextInfo extends BaseTextInfo implements Cloneable {
 
     @Override
     public long getTotalDuration() {
-        // The longest of the group's keyframes, its animation and all children. An empty group
+        // The longest of the group's keyframes, its background and all children. An empty group
         // gives 40.
         long max = getFrameListDuration();
-        if (animation != null) {
-            long animDuration = animation.getTotalDuration();
-            if (max <= animDuration) {
-                max = animDuration;
+        if (background != null) {
+            long backgroundDuration = background.getTotalDuration();
+            if (max <= backgroundDuration) {
+                max = backgroundDuration;
             }
         }
 
@@ -62,7 +62,7 @@ public class GroupTextInfo extends BaseTextInfo implements Cloneable {
 
     @Override
     public void update(Context context, long time, int canvasWidth, int canvasHeight) {
-        // Even if the base update returns early, children and the animation are still updated with
+        // Even if the base update returns early, children and the background are still updated with
         // the same time.
         super.update(context, time, canvasWidth, canvasHeight);
         if (children != null) {
@@ -73,14 +73,14 @@ public class GroupTextInfo extends BaseTextInfo implements Cloneable {
             }
         }
 
-        if (animation != null) {
-            animation.update(context, time, canvasWidth, canvasHeight);
+        if (background != null) {
+            background.update(context, time, canvasWidth, canvasHeight);
         }
     }
 
     @Override
     public void setEndTime(long endTime) {
-        // Every child and the animation share the group's end time, and the same holds for start
+        // Every child and the background share the group's end time, and the same holds for start
         // time below.
         super.setEndTime(endTime);
         if (children != null) {
@@ -91,8 +91,8 @@ public class GroupTextInfo extends BaseTextInfo implements Cloneable {
             }
         }
 
-        if (animation != null) {
-            animation.setEndTime(endTime);
+        if (background != null) {
+            background.setEndTime(endTime);
         }
     }
 
@@ -107,17 +107,17 @@ public class GroupTextInfo extends BaseTextInfo implements Cloneable {
             }
         }
 
-        if (animation != null) {
-            animation.setStartTime(startTime);
+        if (background != null) {
+            background.setStartTime(startTime);
         }
     }
 
     @Override
     public GroupTextInfo clone() {
-        // children and animation are copied one by one. frames, bounds and tag stay shared.
+        // children and background are copied one by one. frames, bounds and tag stay shared.
         GroupTextInfo clone = (GroupTextInfo) super.clone();
-        if (animation != null) {
-            clone.animation = (TextImageLayer) animation.clone();
+        if (background != null) {
+            clone.background = (TextImageLayer) background.clone();
         }
 
         if (children != null) {

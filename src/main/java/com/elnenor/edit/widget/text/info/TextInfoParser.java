@@ -75,7 +75,7 @@ public class TextInfoParser {
             layout.playMode = Integer.parseInt(object.getString("animation_id"));
             layout.fileName = object.getString("animation_json");
             if (object.has("bgImg")) {
-                layout.animation = parseBgImage(context, object.getJSONObject("bgImg"), folderPath);
+                layout.background = parseBgImage(context, object.getJSONObject("bgImg"), folderPath);
             }
             // adjustScale has its own try, so a missing or malformed value only leaves blurRadius
             // at its default.
