@@ -18,7 +18,7 @@ import app.imagecache.Keyframe;
  */
 public abstract class BaseTextInfo implements Cloneable {
     public int cid;
-    public int layerIndex;
+    public int effectId;
     public float posX;
     public float posY;
     public float width;
@@ -49,7 +49,7 @@ public abstract class BaseTextInfo implements Cloneable {
     public ArrayList<Keyframe> frames = new ArrayList<>();
     public String folderPath;//文件目录
     protected long currentTime; //当前播放的时间
-    public float blurRadius = 2; //模糊半径
+    public float adjustScale = 2; // the template's adjustScale
     protected long startTime;
     protected long endTime;
     private final boolean initialized;

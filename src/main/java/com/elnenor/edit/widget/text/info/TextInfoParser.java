@@ -71,16 +71,16 @@ public class TextInfoParser {
             }
 
 
-            layout.layerIndex = Integer.parseInt(object.getString("effect_id"));
+            layout.effectId = Integer.parseInt(object.getString("effect_id"));
             layout.playMode = Integer.parseInt(object.getString("animation_id"));
             layout.fileName = object.getString("animation_json");
             if (object.has("bgImg")) {
                 layout.background = parseBgImage(context, object.getJSONObject("bgImg"), folderPath);
             }
-            // adjustScale has its own try, so a missing or malformed value only leaves blurRadius
+            // adjustScale has its own try, so a missing or malformed value only leaves adjustScale
             // at its default.
             try {
-                layout.blurRadius = Float.parseFloat(object.getString("adjustScale"));
+                layout.adjustScale = Float.parseFloat(object.getString("adjustScale"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -383,7 +383,7 @@ public class TextInfoParser {
                 // As with the shadow group, a bad key here keeps the earlier fields of this block
                 // and skips the later ones.
                 try {
-                    txt.layerIndex = Integer.parseInt(element.getString("effect_id"));
+                    txt.effectId = Integer.parseInt(element.getString("effect_id"));
                     txt.fontOffsetX = txt.offsetX = Float.parseFloat(element.getString("font_x_off"));
                     txt.fontOffsetY = txt.offsetY = Float.parseFloat(element.getString
                             ("font_y_off"));
