@@ -40,8 +40,8 @@ public class SvgTextInfo extends TextStyle {
      * calls that also pass cache true.
      */
     protected byte[] rawBytes; //降低读取操作
-    public float svgWidth;
-    public float svgHeight;
+    public float paddingX;
+    public float paddingY;
 
     /**
      * Clears the cached data of every frame sequence before the newly loaded bitmap is stored.

@@ -250,8 +250,8 @@ public class TextInfoParser {
         if (null != element) {
             try {
                 info = new SvgTextInfo();
-                info.svgWidth = Float.parseFloat(element.getString("paddingX"));
-                info.svgHeight = Float.parseFloat(element.getString("paddingY"));
+                info.paddingX = Float.parseFloat(element.getString("paddingX"));
+                info.paddingY = Float.parseFloat(element.getString("paddingY"));
 
                 info.fileSpec = element.getString("file");
                 if (!info.fileSpec.contains(".jpg") && !info.fileSpec.contains(".png") &&

@@ -461,10 +461,10 @@ public class TextRenderer extends TextInfoRenderer {
     protected RectF computeLeftDecorationRect(Context context, RectF lastRect, SvgTextInfo headerLayer) {
         RectF rect = new RectF();
         int[] headerSize = headerLayer.getSize(context);
-        // This decoration sits left of the text: its right edge is svgWidth left of the block and
-        // its top is svgHeight below the block's top, with size from getSize.
-        rect.right = lastRect.left - headerLayer.svgWidth;
-        rect.top = lastRect.top + headerLayer.svgHeight;
+        // This decoration sits left of the text: its right edge is paddingX left of the block and
+        // its top is paddingY below the block's top, with size from getSize.
+        rect.right = lastRect.left - headerLayer.paddingX;
+        rect.top = lastRect.top + headerLayer.paddingY;
         rect.bottom = rect.top + headerSize[1];
         rect.left = rect.right - headerSize[0];
         headerLayer.bounds = rect;
@@ -487,13 +487,13 @@ public class TextRenderer extends TextInfoRenderer {
         int[] tailSize = tailLayer.getSize(context);
 
         if (isRightDecoration) {
-            rect.top = lastRect.top + tailLayer.svgHeight;
+            rect.top = lastRect.top + tailLayer.paddingY;
             rect.bottom = rect.top + tailSize[1];
-            rect.left = lastRect.right + tailLayer.svgWidth;
+            rect.left = lastRect.right + tailLayer.paddingX;
             rect.right = rect.left + tailSize[0];
         } else {
-            rect.top = lastRect.bottom + tailLayer.svgHeight;
-            rect.right = lastRect.left + tailLayer.svgWidth;
+            rect.top = lastRect.bottom + tailLayer.paddingY;
+            rect.right = lastRect.left + tailLayer.paddingX;
             rect.bottom = rect.top + tailSize[1];
             rect.left = rect.right - tailSize[0];
         }
@@ -831,7 +831,7 @@ public class TextRenderer extends TextInfoRenderer {
 
         if (layer.tailLayer != null) {
             // In vertical text the tailLayer decoration sits below the block, with its right
-            // edge svgWidth right of the block's left edge.
+            // edge paddingX right of the block's left edge.
             RectF rightRect = computeDecorationRect(context, totalBounds, layer.tailLayer, false);
             layer.bounds.union(rightRect);
         }
