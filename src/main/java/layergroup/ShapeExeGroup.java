@@ -102,7 +102,7 @@ public class ShapeExeGroup extends CanvasItem implements AttitudePendant, Clonea
 				}
 				else if(child instanceof SvgTextInfo)
 				{
-					renderer.drawSvgBounds(context, (SvgTextInfo) child);
+					renderer.layoutSvg(context, (SvgTextInfo) child);
 				}
 				else if(child instanceof BitmapTextInfo)
 				{

@@ -21,9 +21,6 @@ import app.imagecache.Region;
 public class TextInfoRenderer {
     protected PorterDuffColorFilter colorFilter;
 
-    /**
-     * Only sets bounds and draws nothing. A zero size leaves any previous bounds unchanged.
-     */
     /** Text layers are laid out and drawn by TextRenderer; the base renderer draws only images. */
     public void layoutText(Context context, TextLayer layer) {
     }
@@ -31,7 +28,10 @@ public class TextInfoRenderer {
     public void drawText(Context context, Canvas canvas, Paint paint, TextLayer layer) {
     }
 
-    public void drawSvgBounds(Context context, SvgTextInfo info) {
+    /**
+     * Only sets bounds and draws nothing. A zero size leaves any previous bounds unchanged.
+     */
+    public void layoutSvg(Context context, SvgTextInfo info) {
         int[] size = info.getSize(context);
         int width = size[0];
         int height = size[1];
