@@ -194,12 +194,12 @@ public class TextInfoRenderer {
                 float centerY = (dst[1] + dst[5]) / 2.0f;
 
                 //对齐文字中点到基准点
-                float dx = info.scaleX;
-                float dy = info.scaleY;
+                float scaleX = info.scaleX;
+                float scaleY = info.scaleY;
                 // The center is taken before the animation offset, so scale and rotation pivot on
                 // the untranslated center.
                 matrix.postTranslate(info.translateX, info.translateY);
-                matrix.postScale(dx, dy, centerX, centerY);
+                matrix.postScale(scaleX, scaleY, centerX, centerY);
                 matrix.postRotate(info.rotation, centerX, centerY);
             }
             //--------------绘制图片--------------
@@ -240,10 +240,10 @@ public class TextInfoRenderer {
                 //平移到目标区域左上角
                 matrix.postTranslate(bounds.left, bounds.top);
                 int size2 = size[0];
-                float centerX2 = bounds.left;
+                float originX = bounds.left;
                 int size3 = size[1];
-                float centerY2 = bounds.top;
-                matrix.postScale(1, 1, centerX2, centerY2);
+                float originY = bounds.top;
+                matrix.postScale(1, 1, originX, originY);
 
                 //计算文字的中点坐标
                 float center[] = {src[0] = 0, src[1] = 0,
@@ -255,10 +255,10 @@ public class TextInfoRenderer {
                 float centerY = (dst[1] + dst[5]) / 2.0f;
 
                 //对齐文字中点到基准点
-                float dx = info.scaleX;
-                float dy = info.scaleY;
+                float scaleX = info.scaleX;
+                float scaleY = info.scaleY;
                 matrix.postTranslate(info.translateX, info.translateY);
-                matrix.postScale(dx, dy, centerX, centerY);
+                matrix.postScale(scaleX, scaleY, centerX, centerY);
                 matrix.postRotate(info.rotation, centerX, centerY);
                 // The matrix is applied to the canvas, so the bitmap is drawn in layer-local
                 // coordinates starting at 0,0.
@@ -297,10 +297,10 @@ public class TextInfoRenderer {
                     float centerY = (dst[1] + dst[5]) / 2.0f;
 
                     //对齐文字中点到基准点
-                    float dx = info.scaleX;
-                    float dy = info.scaleY;
+                    float scaleX = info.scaleX;
+                    float scaleY = info.scaleY;
                     matrix.postTranslate(info.translateX, info.translateY);
-                    matrix.postScale(dx, dy, centerX, centerY);
+                    matrix.postScale(scaleX, scaleY, centerX, centerY);
                     matrix.postRotate(info.rotation, centerX, centerY);
                     canvas.concat(matrix);
                 }
