@@ -331,13 +331,13 @@ public class TextRenderer extends TextInfoRenderer {
                     lines.add(temp[i]);
                 }
             } else {
-                String co = temp[i];
-                while (co.length() > layer.maxLineLength && lines.size() < layer.maxLines) {
-                    lines.add(co.substring(0, layer.maxLineLength));
-                    co = co.substring(layer.maxLineLength);
+                String rest = temp[i];
+                while (rest.length() > layer.maxLineLength && lines.size() < layer.maxLines) {
+                    lines.add(rest.substring(0, layer.maxLineLength));
+                    rest = rest.substring(layer.maxLineLength);
                 }
-                if (!co.equals("") && lines.size() < layer.maxLines) {
-                    lines.add(co);
+                if (!rest.equals("") && lines.size() < layer.maxLines) {
+                    lines.add(rest);
                 }
             }
         }
@@ -636,9 +636,9 @@ public class TextRenderer extends TextInfoRenderer {
                     currentRect.left = originalRect.left;
                     break;
                 case CENTER:
-                    float Width = currentRect.width();
-                    currentRect.left = originalRect.left + (originalRect.width() - Width) / 2.0F;
-                    currentRect.right = currentRect.left + Width;
+                    float lineWidth = currentRect.width();
+                    currentRect.left = originalRect.left + (originalRect.width() - lineWidth) / 2.0F;
+                    currentRect.right = currentRect.left + lineWidth;
                     break;
                 case RIGHT:
                     currentRect.right = originalRect.right;
@@ -756,9 +756,9 @@ public class TextRenderer extends TextInfoRenderer {
                 lineCount++;
             }
         }
-        int wc1 = layer.maxLines;
-        int wc = wc1 > lineCount ? lineCount : wc1;
-        float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, wc, paint);
+        int maxLines = layer.maxLines;
+        int rowCount = maxLines > lineCount ? lineCount : maxLines;
+        float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, rowCount, paint);
         Matrix matrix = new Matrix();
 
         drawBackground(context, canvas, layer, layer.backgroundLayer);
@@ -800,9 +800,9 @@ public class TextRenderer extends TextInfoRenderer {
                 lineCount++;
             }
         }
-        int wc1 = layer.maxLines;
-        int wc = wc1 > lineCount ? lineCount : wc1;
-        float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, wc, paint);
+        int maxLines = layer.maxLines;
+        int rowCount = maxLines > lineCount ? lineCount : maxLines;
+        float startY = computeStartY(layer.align, layer.posY, layer.lineSpacing2, rowCount, paint);
         float offsetY = 0;
         for (int i = 0; i < textLength; i++) {
             String c = text.charAt(i) + "";
