@@ -440,7 +440,7 @@ public class TextInfoParser {
                     e.printStackTrace();
                 }
                 //\u85fa\u672f\u6587\u5b57\u8d34\u56fe
-                txt.imageFile = element.getString("textureImg");
+                txt.textureImage = element.getString("textureImg");
 
                 if (element.has("strokes")) {
                     JSONArray strokes = element.getJSONArray("strokes");

@@ -49,7 +49,7 @@ public class TextLayer extends TextStyle {
     public int blurType;
     public String fontFile;
     public String displayText;
-    public String imageFile;
+    public String textureImage;
     public SvgTextInfo headerLayer;
     public SvgTextInfo tailLayer;
     public TextImageLayer backgroundLayer;
@@ -325,10 +325,10 @@ public class TextLayer extends TextStyle {
     }
 
 
-    public Bitmap getTextBitmap(Context context) {
+    public Bitmap getTextureBitmap(Context context) {
         // Cached after the first successful load. A null result is retried on the next call.
         if (this.cachedBitmap == null) {
-            String bitmapPath = this.joinPath(this.imageFile, this.folderPath);
+            String bitmapPath = this.joinPath(this.textureImage, this.folderPath);
             this.cachedBitmap = this.loadBitmap(context, bitmapPath);
         }
 

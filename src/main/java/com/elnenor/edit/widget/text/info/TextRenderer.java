@@ -659,15 +659,15 @@ public class TextRenderer extends TextInfoRenderer {
 
         drawStroke(canvas, textInfo, lineText, baselinePosition, paint);
 
-        Bitmap gradientBitmap = textInfo.getTextBitmap(context);
-        if (gradientBitmap != null) {
+        Bitmap textureBitmap = textInfo.getTextureBitmap(context);
+        if (textureBitmap != null) {
             // 使用SRC_IN混合模式以位图填充文字
             int layer = canvas.saveLayer(currentRect, null);
             canvas.drawText(lineText, baselinePosition[0], baselinePosition[1], paint);
             tempPaint.reset();
             tempPaint.setAntiAlias(true);
             tempPaint.setXfermode(srcInXfermode);
-            BitmapShader shader = new BitmapShader(gradientBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            BitmapShader shader = new BitmapShader(textureBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             tempPaint.setShader(shader);
             canvas.drawRect(currentRect, tempPaint);
             canvas.restoreToCount(layer);
