@@ -618,7 +618,7 @@ public class AttitudeCoverView extends BaseAnimCoverView {
 
     /**
      * The edited pendant and its original texts are captured only when the input view is first
-     * created. Later calls reuse them and just refill the text and colors.
+     * created. Later calls reuse them and just refill the text and its limits.
      */
     public void showInputText() {
         if (inputTextView == null) {

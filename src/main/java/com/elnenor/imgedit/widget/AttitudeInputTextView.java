@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -102,10 +103,14 @@ public class AttitudeInputTextView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** The text shows in the sticker's fill colour, outlined by its stroke colour. */
-    public void setInputLimit(int fillColor, int strokeColor) {
-        editText.setTextColor(fillColor);
-        editText.setShadowLayer(2f, 0f, 0f, strokeColor);
+    /**
+     * As much text as the sticker shows: maxLines lines of maxLineLength characters (no cap on the
+     * length when either is not positive).
+     */
+    public void setInputLimit(int maxLineLength, int maxLines) {
+        editText.setFilters(maxLineLength > 0 && maxLines > 0
+                ? new InputFilter[]{new InputFilter.LengthFilter(maxLineLength * maxLines)} : new InputFilter[0]);
+        editText.setMaxLines(Math.max(maxLines, 1));
     }
 
     /** Fills the field and opens the keyboard. */

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.widget.EditText;
 
 import cn.garmevio.graphics.CanvasItem;
 
 import com.elnenor.framework.PageRouter;
 import com.elnenor.imgedit.widget.AdjustCoverView;
+import com.elnenor.imgedit.widget.AttitudeCoverView;
 import com.elnenor.imgedit.widget.BeautyCoverView;
 import com.elnenor.imgedit.widget.ImgTransformView;
 import com.elnenor.mancamera2017.AppStart;
+import com.elnenor.mancameramini.R;
 import com.elnenor.resource.MaterialServerRule;
 import com.elnenor.resource.ResType;
 
@@ -77,13 +80,21 @@ public class ImgBeautifyPageTest {
 
     @Test
     public void bundledTextAddsAStickerWithASize() throws Exception {
-        CanvasItem sticker = addBundledText(openEditor());
+        AppStart app = openEditor();
+        CanvasItem sticker = addBundledText(app);
         assertTrue(sticker.width > 0 && sticker.height > 0);
         // a colour, then None: the text gets its own colour back
         LayerGroup group = (LayerGroup) sticker;
         group.setColor(0xFF0000FF, false);
         group.setColor(null, false);
         assertEquals(Color.WHITE, ((LayerTemplate.TextElement) group.template.elements.get(1)).textColor);
+        // its text selected, as a tap on the text does (text has no size without native graphics):
+        // the input takes the text's line limit, not its colours
+        ReflectionHelpers.setField(group, "selectedIndex", 1);
+        app.findView(AttitudeCoverView.class).showInputText();
+        EditText input = app.activity.findViewById(R.id.edt_text);
+        assertEquals(1, input.getMaxLines());
+        assertEquals(Color.WHITE, input.getCurrentTextColor());
     }
 
     @Test
