@@ -79,6 +79,12 @@ public class BeautyFeatureSet {
             return (flag & flags) != 0;
         }
 
+        public FeatureSetBuilder setFlags(int flags) {
+            this.flags = flags;
+
+            return this;
+        }
+
         public FeatureSetBuilder setType(int type) {
             this.type = type;
 
