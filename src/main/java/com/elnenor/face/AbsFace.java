@@ -110,12 +110,12 @@ public abstract class AbsFace<FACE_INFO extends FaceInfo, ACTION_INFO extends Fa
 
     @Override
     public float[] getEyeballCenter() {
-        return eyeBallCounter;
+        return eyeBallCenter;
     }
 
     @Override
     public float[] getEyeballContour() {
-        return eyeBallCenter;
+        return eyeBallCounter;
     }
 
     @Override
