@@ -162,6 +162,11 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
         this.clickListener = photoSelectListener;
     }
 
+    public void setMode(int mode) {
+        this.mode = mode;
+        notifyDataSetChanged();
+    }
+
     public interface OnPhotoSelectListener {
 
         void onPhotoClick(View anchor, String photoPath, int position);
