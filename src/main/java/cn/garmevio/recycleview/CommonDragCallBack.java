@@ -19,6 +19,11 @@ public class CommonDragCallBack <DATA> extends ItemTouchHelper.Callback {
     private RecyclerView.Adapter adapter;
     private List<DATA> data;
 
+    public CommonDragCallBack(RecyclerView.Adapter adapter, List<DATA> data) {
+        this.adapter = adapter;
+        this.data = data;
+    }
+
     public void setSwapListener(SwapListener listener) {
 
     }
