@@ -25,6 +25,10 @@ public class ColorRecyclerViewAdapter extends RecyclerView.Adapter<ColorRecycler
 
     public ArrayList<ColorItem> colors;
 
+    public ColorRecyclerViewAdapter(com.elnenor.camera.util.PressScaleTouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
 
     @Override
     public void onItemMoved(int fromPos, int toPos) {
