@@ -133,8 +133,8 @@ public class BeautifyFilter extends DefaultFilter {
     }
 
     /**
-     * Returns 1 when drawn and 0 when the filter is absent, not group + 1. Callers take the result
-     * as the new pass count.
+     * Returns group + 1 when drawn and group when the filter is absent. Callers take the result as
+     * the new pass count.
      */
     private int drawEyeSmile(int group, float[] gLCubeBuffer, FloatBuffer gLVertexBuffer,
                              int coordsPerVertex, int vertexStride,
@@ -155,9 +155,9 @@ public class BeautifyFilter extends DefaultFilter {
                     multiTextureCount, multiTextureStride,
                     gLTextureBuffer, gLVertexBuffer2,
                     textureId, cameraTextureId);
-            return 1;
+            return group + 1;
         }
-        return 0;
+        return group;
     }
 
     private int drawFacialFeature(int group, float[] gLCubeBuffer, FloatBuffer gLVertexBuffer,
