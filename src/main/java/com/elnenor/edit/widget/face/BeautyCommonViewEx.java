@@ -731,12 +731,12 @@ public class BeautyCommonViewEx extends BeautyViewEx {
 
     @Override
     protected void onTouchUp(MotionEvent event) {
-        // tapPending is cleared and the long-press callback removed only when a listener is set.
+        // Lifting ends any long press and cancels the pending long-press callback.
         dragged = false;
+        tapPending = false;
+        removeCallbacks(longPressRunnable);
         if (listener != null) {
             listener.onTouchUp();
-            tapPending = false;
-            removeCallbacks(longPressRunnable);
         }
         // A tap counts only if no second pointer or drag happened and no animation is running.
         if (tapEnabled && animationDone) {
