@@ -2,14 +2,14 @@ package app.reactive;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.operators.observable.ObservablePublishAlt;
 import io.reactivex.internal.operators.observable.ObservablePublishClassic;
 import io.reactivex.internal.operators.observable.ObservableRefCount;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import app.plugins.RxPlugins;
-import app.util.function.Consumer;
-
-public abstract class SharedObservable<T> extends Observable<T> {
+public abstract class SharedObservable<T> extends ConnectableObservable<T> {
 
     public abstract void connect(Consumer<? super Disposable> connection);
 
@@ -17,9 +17,9 @@ public abstract class SharedObservable<T> extends Observable<T> {
      * An ObservablePublishClassic is replaced by an ObservablePublishAlt over the same source. Any
      * other subclass is returned as is.
      */
-    private SharedObservable<T> makeShareable() {
+    private ConnectableObservable<T> makeShareable() {
         if (this instanceof ObservablePublishClassic) {
-            return RxPlugins.onConnectableAssembly(new ObservablePublishAlt<T>(((ObservablePublishClassic<T>) this).publishSource()));
+            return RxJavaPlugins.onAssembly(new ObservablePublishAlt<T>(((ObservablePublishClassic<T>) this).publishSource()));
         }
 
         return this;
@@ -29,9 +29,9 @@ public abstract class SharedObservable<T> extends Observable<T> {
      * Wraps the shareable form in RxJava's ObservableRefCount.
      */
     public Observable<T> refCount() {
-        SharedObservable<T> observable = makeShareable();
+        ConnectableObservable<T> observable = makeShareable();
 
-        return RxPlugins.onAssembly(new ObservableRefCount<T>(observable));
+        return RxJavaPlugins.onAssembly(new ObservableRefCount<T>(observable));
     }
 
 }
