@@ -50,8 +50,8 @@ public class HttpResponseDataString extends HttpResponseData<String> implements 
                     }
                 } catch (Exception e) {
                     // If a value cannot be read, such as a non-numeric ret_code or a null ret_msg,
-                    // the object is returned with only the fields set before that point.
-                    e.printStackTrace();
+                    // parsing fails instead of returning the fields set before that point.
+                    throw new JsonParseException(e);
                 }
                 return responseData;
             }
