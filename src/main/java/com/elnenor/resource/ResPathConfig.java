@@ -111,6 +111,7 @@ public class ResPathConfig extends ResourceLoader
 		this.effectDir = StoragePaths.bannerFolder;
 		this.textDir = StoragePaths.fontFolder;
 		this.teachLineDir = StoragePaths.noMediaFolder;
+		this.stickerDir = StoragePaths.animationStickerFolder;
 		this.templateDir = StoragePaths.myLogoFolder;
 		this.musicDir = StoragePaths.filterFolder;
 		this.frameDir = StoragePaths.teachlineFolder;

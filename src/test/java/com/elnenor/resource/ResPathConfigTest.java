@@ -48,6 +48,13 @@ public class ResPathConfigTest {
     }
 
     @Test
+    public void theStickerFolderIsSetAndMade() {
+        String stickerDir = ResPathConfig.getInstance().stickerDir;
+        assertNotNull(stickerDir);
+        assertTrue(new java.io.File(stickerDir).isDirectory());
+    }
+
+    @Test
     public void aMissingZipStoresNothing() throws Exception {
         FilterRes res = new FilterRes();
         res.m_id = 11999;
