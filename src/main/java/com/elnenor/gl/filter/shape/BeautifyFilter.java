@@ -339,9 +339,10 @@ public class BeautifyFilter extends DefaultFilter {
                                         textureId, cameraTextureId);
                                 group = smileGroup == featureGroup ? 1 : 0;
                             } else {
-                                // A missing face still advances the buffer after the first
-                                // iteration, so the copy lands in the chain.
-                                if (i > 0) {
+                                // A missing face still advances the buffer once a pass has
+                                // drawn (makeup or an earlier face), so the copy reads that
+                                // output and lands in the chain.
+                                if (i + group > 0) {
                                     mGLFramebuffer.bindNext(true);
                                     textureId = mGLFramebuffer.getPreviousTextureId();
                                 }

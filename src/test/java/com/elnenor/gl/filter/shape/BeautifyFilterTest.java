@@ -7,6 +7,8 @@ import android.content.Context;
 
 import cn.garmevio.image.PocoFace;
 
+import com.elnenor.face.IFace;
+import com.elnenor.gl.face.FaceDataHelper;
 import com.elnenor.gl.filter.base.DefaultFilter;
 import com.elnenor.gl.filter.base.GLFramebuffer;
 import com.elnenor.gl.filter.data.makeup.BeautyMakeUpsData;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.FloatBuffer;
+import java.util.ArrayList;
 
 /** The beauty chain: each shape pass reads the output of the passes drawn before it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,44 @@ public class BeautifyFilterTest {
         filter.onDraw(null, quad, 2, 8, 0, 8, null, quad, 77, 0);
 
         assertEquals(ring.getTextureIdByIndex(0), feature[0]);
+    }
+
+    @Test
+    public void copyForAMissingFirstFaceReadsTheMakeup() {
+        Context context = RuntimeEnvironment.getApplication();
+        int[] copied = {0};
+        // The tracker's batch holds one slot with no face in it.
+        ArrayList<IFace> faces = new ArrayList<>();
+        faces.add(null);
+        FaceDataHelper.getInstance().setFaceData(faces);
+        FaceDataHelper.getInstance().checkAndConvertData();
+        GLFramebuffer ring = new GLFramebuffer(2, 8, 8);
+        ring.bind(true);
+        // The plain copy binds the texture it reads.
+        BeautifyFilter filter = new BeautifyFilter(context) {
+            @Override
+            protected void bindTexture(int textureId) {
+                copied[0] = textureId;
+            }
+        };
+        filter.setFilterGroups(new BeautifyFilterGroup(context) {
+            @Override
+            protected DefaultFilter initFilterById(int filterId) {
+                return null;
+            }
+        });
+        filter.setFramebuffer(ring);
+        filter.setMakeUpWrapFilter(new MakeUpWrapFilter(context));
+        filter.setMakeUpsData(new BeautyMakeUpsData());
+        filter.setShapeData(new ShapeDataImpl());
+
+        FloatBuffer quad = FloatBuffer.wrap(new float[8]);
+        try {
+            filter.onDraw(null, quad, 2, 8, 0, 8, null, quad, 77, 0);
+        } finally {
+            FaceDataHelper.getInstance().clearAll();
+        }
+
+        assertEquals(ring.getTextureIdByIndex(0), copied[0]);
     }
 }
