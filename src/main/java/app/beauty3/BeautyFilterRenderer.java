@@ -110,6 +110,11 @@ public class BeautyFilterRenderer {
         }
         this.config = callback;
         createFilters();
+        // Filters and groups just added have no size yet, and setViewSize skips an unchanged
+        // size, so the current size is applied again. Before the first sizing both stay 0.
+        int width = this.viewWidth;
+        this.viewWidth = 0;
+        setViewSize(width, this.viewHeight);
     }
 
     public void prepare(FrameInput input) {
@@ -482,9 +487,8 @@ public class BeautyFilterRenderer {
 }
 
 /**
- * Non-positive or unchanged sizes are ignored. Filters added after the last size change are
- * therefore not sized here until the size changes again. The filter shared by slots 0 and 12 is
- * sized twice with the same values.
+ * Non-positive or unchanged sizes are ignored. Filters added later by setConfig are sized there
+ * with the current size. The filter shared by slots 0 and 12 is sized twice with the same values.
  */
 public void setViewSize(int width, int height) {
     if (width <= 0 || height <= 0) {
