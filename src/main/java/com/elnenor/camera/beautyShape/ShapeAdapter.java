@@ -104,7 +104,7 @@ public class ShapeAdapter extends BaseExAdapter
                         @Override
                         public void onAnimationProgress(float fraction)
                         {
-                            if (clickEnabled && expandedChild != 1)
+                            if (clickEnabled && expandedChild != -1)
                                 centerView(item1);
                             else
                                 scrollToView(container.group, fraction);
