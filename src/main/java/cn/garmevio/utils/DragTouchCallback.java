@@ -1,5 +1,6 @@
 package cn.garmevio.utils;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 /** A TouchCallback whose long press may start a drag (startLongPress) that lasts until the touch ends. */
@@ -21,6 +22,13 @@ public class DragTouchCallback extends TouchCallback {
 
 	@Override
 	public void onTouchEnd(View v) { dragging = false; }
+
+	/** A move past the view's edge cancels the touch, but not a drag under way. */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (dragging && event.getActionMasked() == MotionEvent.ACTION_MOVE) return true;
+		return super.onTouch(v, event);
+	}
 
 	@Override
 	public void cancelTouch() {

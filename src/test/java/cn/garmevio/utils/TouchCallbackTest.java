@@ -61,6 +61,19 @@ public class TouchCallbackTest {
     }
 
     @Test
+    public void dragFromLongPressLastsPastTheViewEdgeUntilTheTouchEnds() {
+        DragTouchCallback cb = new DragTouchCallback() {
+            @Override protected boolean onLongPress(View v) { startLongPress(); return true; }
+        };
+        touch(cb, MotionEvent.ACTION_DOWN, 50, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(cb, MotionEvent.ACTION_MOVE, 150, 50);
+        assertEquals(true, cb.isDragging());
+        touch(cb, MotionEvent.ACTION_UP, 150, 50);
+        assertEquals(false, cb.isDragging());
+    }
+
+    @Test
     public void buttonShrinksWhilePressedAndClicksOnRelease() {
         SimpleTouchListener l = new SimpleTouchListener() {
             @Override public void onTouch(View v) { log.append("touch"); }
