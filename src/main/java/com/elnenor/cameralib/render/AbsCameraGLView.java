@@ -388,7 +388,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
             // matches this size.
             mPreviewExpectedLength = (long) (1.5F * cameraSize.area());
             mCameraId = mCameraController.getCameraId();
-            mOrientation = mCameraController.getZoom();
+            mOrientation = ((CameraHandlerThread) mCameraController).getExtraRotation();
             int tmpRotation = (mDeviceRotation + 270) % 360;
             if (mCameraId == 1) {
                 // Front camera turns the device angle into quarter turns. With mDeviceRotation 90,
@@ -396,8 +396,8 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
                 // 270, giving 0.
                 mPreviewRotation = ((360 - ((tmpRotation + 90) % 360)) % 360) / 90;
                 if (mOrientation != 0) {
-                    // mOrientation (from getZoom) adds whole quarter turns modulo 4, so 90 adds 1
-                    // and 3 wraps to 0.
+                    // mOrientation (the front sensor's extra rotation) adds whole quarter turns
+                    // modulo 4, so 180 adds 2.
                     mPreviewRotation = (mPreviewRotation + (mOrientation / 90)) % 4;
                 }
             } else {
