@@ -472,6 +472,9 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
         int tmpRotation = (deviceRotation + 270) % 360;
         if (mCameraId == 1) {
             mPreviewRotation = ((360 - ((tmpRotation + 90) % 360)) % 360) / 90;
+            if (mOrientation != 0) {
+                mPreviewRotation = (mPreviewRotation + (mOrientation / 90)) % 4;
+            }
         } else {
             mPreviewRotation = ((450 - tmpRotation) % 360) / 90;
         }
